@@ -1,0 +1,8 @@
+package com.norrovex.app.activities
+
+internal class AdapterUpdateRunnable(private val activity: CommentsActivity) : Runnable {
+    override fun run() {
+        // Appends the load-more row; a null adapter skips it.
+        activity.commentsAdapter?.addLoadMoreItem()
+    }
+}

@@ -1,0 +1,14 @@
+package com.norrovex.app.activities
+
+import android.view.View
+
+internal class GifButtonClickListener(val activity: CommentsActivity) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        activity.binding.gifLayout.visibility = View.VISIBLE
+        activity.gifType = "gifs"
+        activity.searchGifs(null, true)
+        // Posted so focus and the keyboard are requested after gifLayout becomes visible.
+        activity.binding.gifSearch.post(ShowKeyboardRunnable(this))
+    }
+}

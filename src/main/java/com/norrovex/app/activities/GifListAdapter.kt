@@ -1,0 +1,50 @@
+package com.norrovex.app.activities
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.norrovex.app.R
+import com.norrovex.app.adapter.ItemListAdapter
+import com.norrovex.app.databinding.GifiLayoutBinding
+import com.norrovex.app.helper.AppHelper
+import com.norrovex.app.model.GiphyBaseModel
+import kotlin.math.roundToInt
+
+/** Gif List Adapter */
+class GifListAdapter internal constructor(
+    private val activity: CommentsActivity,
+    layoutId: Int,
+    variableId: Int
+) : ItemListAdapter<GiphyBaseModel?>(layoutId, variableId) {
+    override fun onBindViewHolder(holder: ItemListAdapter.ViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+        if (holder.binding is GifiLayoutBinding) {
+            val gifAdapter: ItemListAdapter<GiphyBaseModel?>? = activity.gifAdapter
+            // Reads the model through activity.gifAdapter rather than this adapter, so the two
+            // must hold the same list.
+            val model: GiphyBaseModel? = gifAdapter?.getItem(position)
+            val thisBinding: GifiLayoutBinding = holder.binding as GifiLayoutBinding
+            val layoutParams: ViewGroup.LayoutParams = thisBinding.main.getLayoutParams()
+            // The cast throws unless the cell's parent is a LinearLayout.
+            layoutParams as LinearLayout.LayoutParams
+            // A missing model or width falls back to 50 dp; a non-numeric width string throws
+            // NumberFormatException.
+            layoutParams.width =
+                AppHelper.dpToPx(
+                        (model?.giphyModel?.preview?.width ?: "50").toInt(), activity)
+                    .roundToInt()
+            thisBinding.main.setLayoutParams(layoutParams)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemListAdapter.ViewHolder {
+        // View type 1 is the horizontal loading row; every other type uses the base layout.
+        return if (viewType == 1) {
+            val view: View =
+                LayoutInflater.from(parent.context)
+                    .inflate(R.layout.layout_loading_horizontal_item, parent, false)
+            ItemListAdapter.ViewHolder(view)
+        } else super.onCreateViewHolder(parent, viewType)
+    }
+}

@@ -1,0 +1,8 @@
+package com.norrovex.app.activities
+
+internal class ScrollToLastItemRunnable(private val activity: CommentsActivity) : Runnable {
+    override fun run() {
+        // Requires a set adapter; with zero items the target position is -1.
+        activity.binding.commentsRecycler.smoothScrollToPosition(activity.commentsAdapter!!.itemCount - 1)
+    }
+}

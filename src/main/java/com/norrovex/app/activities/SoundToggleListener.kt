@@ -1,0 +1,14 @@
+package com.norrovex.app.activities
+
+import android.widget.CompoundButton
+import com.norrovex.app.App
+
+/**
+ * Every change of the switch is saved straight to the sound setting.
+ */
+internal object SoundToggleListener : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        if (isChecked) App.getInstance().getHelper().settings().setSoundEnabled(true)
+        else App.getInstance().getHelper().settings().setSoundEnabled(false)
+    }
+}

@@ -1,0 +1,482 @@
+package com.norrovex.app.model;
+
+import java.util.List;
+
+import unnamed.ConstructorMarker;
+import unnamed.JsonExposed;
+import unnamed.JsonKey;
+
+/**
+ * One row of the notification list. The post fields (post_*) and the other user's fields
+ * (potential_user_*) arrive flattened into this one object. getPostsModel and getPotentalUserModel
+ * regroup them into their own models.
+ */
+public final class NotificationListModel {
+
+    @JsonKey("notification_id")
+    private int notificationId;
+
+
+    @JsonKey("post_id")
+    private int postId;
+
+    @JsonKey("post_user_id")
+    private int postUserId;
+
+    @JsonKey("post_user_image")
+    private String postUserImage;
+    @JsonKey("post_user_name")
+    private String postUsername;
+
+    @JsonKey("post_content")
+    private String content;
+
+    /**
+     * Read from "post_content_type", not "post_type"; the "post_type" value lands in
+     * serverPostType. getPostsModel passes the two to PostsModel separately, so swapping these
+     * keys would swap the two values there.
+     */
+    @JsonKey("post_content_type")
+    private int postType;
+
+
+    @JsonKey("post_type")
+    private int serverPostType;
+
+
+    @JsonKey("post_image1")
+    private String image1;
+
+    @JsonKey("post_image2")
+    private String image2;
+
+    @JsonKey("post_image3")
+    private String image3;
+
+    @JsonKey("post_image4")
+    private String image4;
+
+
+    @JsonKey("post_image_height")
+    private int imageHeight;
+
+
+    @JsonKey("post_image_width")
+    private int imageWidth;
+
+
+    @JsonKey("post_timestamp")
+    private String postTimestamp;
+
+    @JsonKey("post_background_type")
+    private String postBackgroundType;
+
+    @JsonKey("post_font_type")
+    private int postFontType;
+
+    @JsonExposed
+    @JsonKey("options")
+    private List<PollModel> options;
+
+    /**
+     * Boxed so it can hold a JSON null. It starts at 0, and getPostsModel turns a null into 0
+     * before handing it on.
+     */
+    @JsonKey("total_likes")
+    private Integer likes = 0;
+
+
+    @JsonExposed
+    @JsonKey("post_hidden")
+    private int postHidden;
+
+
+    @JsonKey("notification_type")
+    private int notificationType;
+
+
+    @JsonKey("notification_timestamp")
+    private String notificationTimestamp;
+
+
+    @JsonKey("user_id")
+    private int userId;
+
+    @JsonKey("potential_user_name")
+    private String potentialUserName;
+
+    @JsonKey("potential_user_image")
+    private String potentialUserImage;
+
+    @JsonKey("potential_user_cover_image")
+    private String potentialUserCoverImage;
+
+    @JsonKey("potential_user_timestamp")
+    private String potentialUserTimestamp;
+
+
+    @JsonKey("potential_user_type")
+    private int potentialUserType;
+
+    @JsonKey("potential_user_status")
+    private int potentialUserStatus;
+
+
+    @JsonKey("potential_user_id")
+    private int potentialUserId;
+
+    @JsonKey("is_read")
+    private int read;
+
+
+    @JsonKey("user_status")
+    private int userStatus;
+
+
+    /**
+     * Starts at 1, so an instance that never receives this key reports 1 rather than the int
+     * default 0.
+     */
+    @JsonExposed
+    @JsonKey("post_comment_type")
+    private int postCommentType = 1;
+
+    /**
+     * Read-flag value 1, for comparison with getRead().
+     */
+    public static final int IS_READ = 1;
+    /**
+     * Single shared instance; Companion carries no state.
+     */
+    public static final Companion Companion = new Companion(null);
+
+    public final String getContent() {
+        return this.content;
+    }
+
+    public final String getImage1() {
+        return this.image1;
+    }
+
+    public final String getImage2() {
+        return this.image2;
+    }
+
+    public final String getImage3() {
+        return this.image3;
+    }
+
+    public final String getImage4() {
+        return this.image4;
+    }
+
+    public final int getImageHeight() {
+        return this.imageHeight;
+    }
+
+    public final int getImageWidth() {
+        return this.imageWidth;
+    }
+
+    public final Integer getLikes() {
+        return this.likes;
+    }
+
+    public final int getNotificationId() {
+        return this.notificationId;
+    }
+
+    public final String getNotificationTimestamp() {
+        return this.notificationTimestamp;
+    }
+
+    public final int getNotificationType() {
+        return this.notificationType;
+    }
+
+    public final List<PollModel> getOptions() {
+        return this.options;
+    }
+
+    public final String getPostBackgroundType() {
+        return this.postBackgroundType;
+    }
+
+    public final int getPostCommentType() {
+        return this.postCommentType;
+    }
+
+    public final int getPostFontType() {
+        return this.postFontType;
+    }
+
+    public final int getPostHidden() {
+        return this.postHidden;
+    }
+
+    public final int getPostId() {
+        return this.postId;
+    }
+
+    public final String getPostTimestamp() {
+        return this.postTimestamp;
+    }
+
+    public final int getPostType() {
+        return this.postType;
+    }
+
+    public final int getPostUserId() {
+        return this.postUserId;
+    }
+
+    public final String getPostUserImage() {
+        return this.postUserImage;
+    }
+
+    public final String getPostUsername() {
+        return this.postUsername;
+    }
+
+    /**
+     * Builds a new PostsModel on every call from the post_* fields, so changes made to it do not
+     * write back here. postUserId, userId, userStatus, read and the notification fields are not
+     * carried over.
+     */
+    public final PostsModel getPostsModel() {
+        PostsModel postsModel = new PostsModel();
+        postsModel.setPostId(this.postId);
+        postsModel.setContent(this.content);
+        postsModel.setImage1(this.image1);
+        postsModel.setImage2(this.image2);
+        postsModel.setImage3(this.image3);
+        postsModel.setImage4(this.image4);
+        postsModel.setPostTimestamp(this.postTimestamp);
+        postsModel.setImageHeight(this.imageHeight);
+        postsModel.setImageWidth(this.imageWidth);
+
+        postsModel.setServerPostType(this.serverPostType);
+        postsModel.setPostType(this.postType);
+        postsModel.setUserName(this.postUsername);
+        postsModel.setUserImage(this.postUserImage);
+        postsModel.setPostBackgroundType(this.postBackgroundType);
+        postsModel.setPostFontType(this.postFontType);
+        postsModel.setOptions(this.options);
+        postsModel.setPostHidden(this.postHidden);
+        postsModel.setPostCommentType(this.postCommentType);
+        // A null count, e.g. from "total_likes": null, becomes 0 here instead of failing on
+        // unboxing.
+        Integer likes = this.likes;
+        postsModel.setTotalLikes(likes != null ? likes.intValue() : 0);
+        return postsModel;
+    }
+
+    /**
+     * Builds a new UserModel on every call from the potential_user_* fields only. userId
+     * ("user_id") and userStatus ("user_status") are not used; the status given to the UserModel
+     * comes from potentialUserStatus.
+     */
+    public final UserModel getPotentalUserModel() {
+        UserModel userModel = new UserModel();
+        userModel.setName(this.potentialUserName);
+        userModel.setImage(this.potentialUserImage);
+
+        userModel.setCoverImage(this.potentialUserCoverImage);
+        userModel.setUserTimestamp(this.potentialUserTimestamp);
+        userModel.setUserType(this.potentialUserType);
+
+        userModel.setUserStatus(this.potentialUserStatus);
+        userModel.setUserId(this.potentialUserId);
+        return userModel;
+    }
+
+    public final String getPotentialUserCoverImage() {
+        return this.potentialUserCoverImage;
+    }
+
+    public final int getPotentialUserId() {
+        return this.potentialUserId;
+    }
+
+    public final String getPotentialUserImage() {
+        return this.potentialUserImage;
+    }
+
+    public final String getPotentialUserName() {
+        return this.potentialUserName;
+    }
+
+    public final int getPotentialUserStatus() {
+        return this.potentialUserStatus;
+    }
+
+    public final String getPotentialUserTimestamp() {
+        return this.potentialUserTimestamp;
+    }
+
+    public final int getPotentialUserType() {
+        return this.potentialUserType;
+    }
+
+    public final int getRead() {
+        return this.read;
+    }
+
+    public final int getServerPostType() {
+        return this.serverPostType;
+    }
+
+    public final int getUserId() {
+        return this.userId;
+    }
+
+    public final int getUserStatus() {
+        return this.userStatus;
+    }
+
+    public final void setContent(String content) {
+        this.content = content;
+    }
+
+    public final void setImage1(String image1) {
+        this.image1 = image1;
+    }
+
+    public final void setImage2(String image2) {
+        this.image2 = image2;
+    }
+
+    public final void setImage3(String image3) {
+        this.image3 = image3;
+    }
+
+    public final void setImage4(String image4) {
+        this.image4 = image4;
+    }
+
+    public final void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
+    }
+
+    public final void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
+    }
+
+    public final void setLikes(Integer likes) {
+        this.likes = likes;
+    }
+
+    public final void setNotificationId(int notificationId) {
+        this.notificationId = notificationId;
+    }
+
+    public final void setNotificationTimestamp(String notificationTimestamp) {
+        this.notificationTimestamp = notificationTimestamp;
+    }
+
+    public final void setNotificationType(int notificationType) {
+        this.notificationType = notificationType;
+    }
+
+    public final void setOptions(List<PollModel> options) {
+        this.options = options;
+    }
+
+    public final void setPostBackgroundType(String postBackgroundType) {
+        this.postBackgroundType = postBackgroundType;
+    }
+
+    public final void setPostCommentType(int postCommentType) {
+        this.postCommentType = postCommentType;
+    }
+
+    public final void setPostFontType(int postFontType) {
+        this.postFontType = postFontType;
+    }
+
+    public final void setPostHidden(int postHidden) {
+        this.postHidden = postHidden;
+    }
+
+    public final void setPostId(int postId) {
+        this.postId = postId;
+    }
+
+    public final void setPostTimestamp(String postTimestamp) {
+        this.postTimestamp = postTimestamp;
+    }
+
+    public final void setPostType(int postType) {
+        this.postType = postType;
+    }
+
+    public final void setPostUserId(int postUserId) {
+        this.postUserId = postUserId;
+    }
+
+    public final void setPostUserImage(String postUserImage) {
+        this.postUserImage = postUserImage;
+    }
+
+    public final void setPostUsername(String postUsername) {
+        this.postUsername = postUsername;
+    }
+
+    public final void setPotentialUserCoverImage(String potentialUserCoverImage) {
+        this.potentialUserCoverImage = potentialUserCoverImage;
+    }
+
+    public final void setPotentialUserId(int potentialUserId) {
+        this.potentialUserId = potentialUserId;
+    }
+
+    public final void setPotentialUserImage(String potentialUserImage) {
+        this.potentialUserImage = potentialUserImage;
+    }
+
+    public final void setPotentialUserName(String potentialUserName) {
+        this.potentialUserName = potentialUserName;
+    }
+
+    public final void setPotentialUserStatus(int potentialUserStatus) {
+        this.potentialUserStatus = potentialUserStatus;
+    }
+
+    public final void setPotentialUserTimestamp(String potentialUserTimestamp) {
+        this.potentialUserTimestamp = potentialUserTimestamp;
+    }
+
+    public final void setPotentialUserType(int potentialUserType) {
+        this.potentialUserType = potentialUserType;
+    }
+
+    public final void setRead(int read) {
+        this.read = read;
+    }
+
+    public final void setServerPostType(int serverPostType) {
+        this.serverPostType = serverPostType;
+    }
+
+    public final void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public final void setUserStatus(int userStatus) {
+        this.userStatus = userStatus;
+    }
+
+
+    /**
+     * Has no members. The ConstructorMarker overload only forwards to the private constructor and
+     * exists to create the Companion field above.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.norrovex.app.provider;
+
+import com.norrovex.app.Decryptor;
+
+import unnamed.Function0;
+import unnamed.LambdaBase;
+
+/**
+ * Initializer for the fourth value. It reads the second and third values, so computing it also
+ * forces those two Lazies to initialize.
+ */
+final class FourthValueInit extends LambdaBase<String> implements Function0<String> {
+    public static final FourthValueInit INSTANCE = new FourthValueInit();
+
+    FourthValueInit() {
+        super(0);
+    }
+
+    @Override
+    public final String invoke() {
+        Decryptor decryptor = Decryptor.instance;
+        Bdjfldjfkjsoiuer.Companion companion = Bdjfldjfkjsoiuer.companion;
+        // The arguments go in a fixed order: the native result first, then the second value, then
+        // the third value.
+        return decryptor.decrypt(Bdjfldjfkjsoiuer.Companion.invokeJaljfdlksjaf(companion), companion.getSecondValue(), companion.getThirdValue());
+    }
+}

@@ -1,0 +1,21 @@
+package com.norrovex.app.provider;
+
+import unnamed.Function0;
+import unnamed.LambdaBase;
+
+/**
+ * Initializer for the second value. It returns the native result unchanged, and FourthValueInit
+ * also reads it.
+ */
+final class SecondValueInit extends LambdaBase<String> implements Function0<String> {
+    public static final SecondValueInit INSTANCE = new SecondValueInit();
+
+    SecondValueInit() {
+        super(0);
+    }
+
+    @Override
+    public final String invoke() {
+        return Bdjfldjfkjsoiuer.Companion.invokeJdsklfjsdlf(Bdjfldjfkjsoiuer.companion);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.Arrays;
+
+public final class DurationFormat {
+  public static final String formatDuration(float duration) {
+    // Seconds are truncated and minutes never wrap: 3725.9 gives "62:05".
+    int min = (int) (duration / 60);
+    float sec = (float) (duration % 60);
+    StringCompanion stringCompanion = StringCompanion.INSTANCE;
+    Object[] objArr = {Integer.valueOf(min), Integer.valueOf((int) sec)};
+    String format = String.format("%d:%02d", Arrays.copyOf(objArr, objArr.length));
+    NullChecks.checkNotNullValue(format, "java.lang.String.format(format, *args)");
+    return format;
+  }
+}

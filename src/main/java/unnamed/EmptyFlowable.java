@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * A Flowable that completes immediately when subscribed to.
+ */
+public final class EmptyFlowable extends Flowable<Object> implements TypedCallable<Object> {
+    /**
+     * Holds no state, so one shared instance serves every subscriber.
+     */
+    public static final EmptyFlowable INSTANCE = new EmptyFlowable();
+
+    @Override
+    protected void subscribeActual(Observer<? super Object> s) {
+        EmptySubscription.complete(s);
+    }
+
+    @Override
+    public Object call() {
+        // no value: the source is empty
+        return null;
+    }
+}
