@@ -41,8 +41,8 @@ unpack() { # $1 = aar dir, $2 = classes dir
         grep -rl '"@+id/' "$d/res/layout"* 2>/dev/null | xargs -r sed -i 's/"@id\//"@+id\//g' || true
       fi
     fi
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -le 11 ]
-    for j in "$d"/libs/*.jar; do unzip -qo "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -le 11 ]; done
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2" 2>/dev/null || [ $? -le 11 ]
+    for j in "$d"/libs/*.jar; do unzip -qo "$j" -d "$2" 2>/dev/null || [ $? -le 11 ]; done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       res_dirs+=(-S "$d/res")
       if [ -s "$d/R.txt" ]; then
@@ -59,7 +59,7 @@ unpack "$T/aars/test" "$T/test-classes"
 mkdir -p "$T/generated-sources/r"
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "${RES_DIR:-src/main/res}" "${res_dirs[@]}" \
   "${assets[@]}" -I "$FRAMEWORK" -J "$T/generated-sources/r" ${extra:+--extra-packages "$extra"} \
   -F "$T/resources.ap_"
 

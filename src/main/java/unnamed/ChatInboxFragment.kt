@@ -19,7 +19,6 @@ import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.model.ChatInboxListModel
 import com.norrovex.app.response.InboxResponse
 import com.norrovex.app.room.InboxViewModel
-import kotlinx.android.synthetic.main.fragment_chat.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -46,7 +45,7 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed. With no
         // signed-in user the list is always cleared, whatever is cached.
         viewModel.chatInboxList.observe(viewLifecycleOwner) { genreList ->
-            if (App.instance.helper.currentUser == null) {
+            if (App.instance.helper.user == null) {
                 adapter?.clearItems()
                 return@observe
             }
@@ -55,7 +54,7 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
                 binding?.emptyLayout?.visibility = View.GONE
             } else {
                 if (inboxCall != null) {
-                    if (!inboxCall!!.S()) {
+                    if (!inboxCall!!.isExecuted) {
                         binding?.emptyLayout?.visibility=View.VISIBLE
                         adapter?.clearItems()
                         return@observe
@@ -78,7 +77,7 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
         // Any pending reload is cancelled and the swipe gate closed, so a refresh cannot redraw
         // the list while items are being selected.
         inboxJob?.cancel()
-        val refresh = swipeLayout
+        val refresh = binding!!.swipeLayout
         refresh.isRefreshing = false
         (activity as HomeActivity).onChatSelected(model, pos, adapter, binding?.recyclerView)
         binding?.swipeLayout?.isEnabled =(false)
@@ -93,13 +92,13 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
             return
         }
         val senderUserId = model.senderId
-        if (senderUserId == App.instance.helper.currentUser?.userId &&
-            model.recipientId == App.instance.helper.currentUser?.userId) {
+        if (senderUserId == App.instance.helper.user?.userId &&
+            model.recipientId == App.instance.helper.user?.userId) {
             AppHelper.logMessage("fault same user ids")
         }
         // The other party is whichever id is not the current user. If both ids match the current
         // user, the recipient id is used and the case is only logged.
-        val recipientUserId = if (senderUserId == App.instance.helper.currentUser?.userId) {
+        val recipientUserId = if (senderUserId == App.instance.helper.user?.userId) {
             model.recipientId
         } else {
             model.senderId
@@ -109,10 +108,10 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
         if (model.chatSeen == 0) {
             GlobalScope.launch(Dispatchers.Main) {
                 val chatModel =
-                    App.getDatabaseWithContext(activity).chatDao().getLastChatByUser(model.senderId)
+                    App.getDatabase().getChatDao().getLastChatByUser(model.senderId)
                 if (chatModel != null) {
                     chatModel.chatSeen = 1
-                    App.getDatabaseWithContext(activity).chatDao().insertChat(chatModel)
+                    App.getDatabase().getChatDao().insertChat(chatModel)
                 }
             }
         }
@@ -194,7 +193,7 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
         if (activity != null) {
             val selectedItems = (activity as HomeActivity).selectedItems
             // No reload while items are selected, so the selection is not reset by fresh data.
-            if (App.instance.helper.currentUser != null && selectedItems.size == 0) {
+            if (App.instance.helper.user != null && selectedItems.size == 0) {
                 getInboxList(false)
             }
 
@@ -234,9 +233,9 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
             if (chatModels.isNotEmpty()) {
                 // The cache is replaced as a whole, and the observer redraws from it. An empty
                 // response leaves the cache untouched and only shows the empty layout.
-                App.database.chatDao().deleteAll()
-                App.database.chatDao().insertAll(chatModels)
-                val userId = App.instance.helper.currentUser
+                App.getDatabase().getChatDao().deleteAll()
+                App.getDatabase().getChatDao().insertAll(chatModels)
+                val userId = App.instance.helper.user
                 // Notify about the first unseen incoming message, or clear notifications if there is none
                 for (i in chatModels.indices) {
                     if (userId != null && chatModels[i].senderId != userId.userId &&

@@ -22,18 +22,18 @@ object ChatRepo {
 
     suspend fun deleteChatInbox(inboxId: String): BaseResponse {
         try {
-            return WebService.instance.getInstance().deleteInboxItem(inboxId)
+            return WebService.getInstance().deleteInboxItem(inboxId)
         } catch (itr: Exception) {
             // A certificate failure is recognised only by this text in the exception message. If
             // the message wording changes, it falls through to the generic error.
             val errorMsg: String? = itr.message
             if (errorMsg != null && errorMsg.contains("java.security.cert.CertPathValidatorException")) {
                 // Certificate rejected: fetch it again and retry once with a rebuilt API
-                val isReFetched = WebService.instance.fetchCer(true)
-                if (isReFetched && WebService.instance.fetchCer(true)) {
-                    WebService.instance.refreshApi()
+                val isReFetched = WebService.fetchCer(true)
+                if (isReFetched && WebService.fetchCer(true)) {
+                    WebService.instance.initRetrofit()
                     try {
-                        return WebService.instance.getInstance().deleteInboxItem(inboxId)
+                        return WebService.getInstance().deleteInboxItem(inboxId)
                     } catch (ignored: Throwable) {
                         // The retry catches Throwable, which is wider than the outer Exception, so
                         // nothing escapes from the second attempt.
@@ -67,16 +67,16 @@ object ChatRepo {
 
     suspend fun getChatInboxList(): DataResponse<List<ChatInboxListModel>> {
         try {
-            return WebService.instance.getInstance().getInboxList()
+            return WebService.getInstance().getInboxList()
         } catch (itr: Exception) {
             val errorMsg: String? = itr.message
             if (errorMsg != null && errorMsg.contains("java.security.cert.CertPathValidatorException")) {
                 // Certificate rejected: fetch it again and retry once with a rebuilt API
-                val isReFetched = WebService.instance.fetchCer(true)
-                if (isReFetched && WebService.instance.fetchCer(true)) {
-                    WebService.instance.refreshApi()
+                val isReFetched = WebService.fetchCer(true)
+                if (isReFetched && WebService.fetchCer(true)) {
+                    WebService.instance.initRetrofit()
                     try {
-                        return WebService.instance.getInstance().getInboxList()
+                        return WebService.getInstance().getInboxList()
                     } catch (ignored: Throwable) {
                         // The raw DataResponse instance is cast unchecked. Its data stays unset,
                         // so callers must check error before reading it.
@@ -110,16 +110,16 @@ object ChatRepo {
         page: Int
     ): DataResponse<List<ChatModel>> {
         try {
-            return WebService.instance.getInstance().getChatMessages(userId, chatId, page)
+            return WebService.getInstance().getChatMessages(userId, chatId, page)
         } catch (itr: Exception) {
             val errorMsg: String? = itr.message
             if (errorMsg != null && errorMsg.contains("java.security.cert.CertPathValidatorException")) {
                 // Certificate rejected: fetch it again and retry once with a rebuilt API
-                val isReFetched = WebService.instance.fetchCer(true)
-                if (isReFetched && WebService.instance.fetchCer(true)) {
-                    WebService.instance.refreshApi()
+                val isReFetched = WebService.fetchCer(true)
+                if (isReFetched && WebService.fetchCer(true)) {
+                    WebService.instance.initRetrofit()
                     try {
-                        return WebService.instance.getInstance().getChatMessages(userId, chatId, page)
+                        return WebService.getInstance().getChatMessages(userId, chatId, page)
                     } catch (ignored: Throwable) {
                         return (DataResponse::class.java.newInstance() as DataResponse<List<ChatModel>>).apply {
                             error = 503
@@ -150,11 +150,11 @@ object ChatRepo {
 
     suspend fun addMessage(
         userTo: Int,
-        chatContent: String,
+        chatContent: String?,
         lastChatId: Int,
         tempChatId: Long,
         chatType: Int,
-        file: String,
+        file: String?,
         isGiphy: Boolean,
         chatId: Int,
         richViewData: RichViewData?,
@@ -164,7 +164,7 @@ object ChatRepo {
         try {
             // The params are built inside the try, so an exception from reading the file is
             // handled like a network error.
-            return WebService.instance.getInstance().addChatMessage(
+            return WebService.getInstance().addChatMessage(
                 buildParams(
                     userTo,
                     chatContent,
@@ -182,14 +182,14 @@ object ChatRepo {
             val errorMsg: String? = itr.message
             if (errorMsg != null && errorMsg.contains("java.security.cert.CertPathValidatorException")) {
                 // Certificate rejected: fetch it again and retry once with a rebuilt API
-                val isReFetched = WebService.instance.fetchCer(true)
-                if (isReFetched && WebService.instance.fetchCer(true)) {
-                    WebService.instance.refreshApi()
+                val isReFetched = WebService.fetchCer(true)
+                if (isReFetched && WebService.fetchCer(true)) {
+                    WebService.instance.initRetrofit()
                     try {
                         // The params are built again for the retry instead of reusing the first
                         // map, so the second attempt gets new request bodies with the same
                         // tempChatId.
-                        return WebService.instance.getInstance().addChatMessage(
+                        return WebService.getInstance().addChatMessage(
                             buildParams(
                                 userTo,
                                 chatContent,
@@ -239,11 +239,11 @@ object ChatRepo {
      */
     private fun buildParams(
         userTo: Int,
-        chatContent: String,
+        chatContent: String?,
         lastChatId: Int,
         tempChatId: Long,
         chatType: Int,
-        file: String,
+        file: String?,
         isGiphy: Boolean,
         chatId: Int,
         richViewData: RichViewData?,
@@ -271,7 +271,7 @@ object ChatRepo {
         // or handed to AppHelper under the key file to become file parts.
         if (!isGiphy) {
             val map = HashMap<String, String>()
-            map["file"] = file
+            map["file"] = file ?: ""
             requestBodyMap.putAll(AppHelper.buildFileRequestBodies(map, context))
         } else {
             requestBodyMap["giphy"] = createTextPart(file)

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norrovex.app.R;
-import com.norrovex.app.adapter.BindingAdapters;
+import com.norrovex.app.adapter.ImageLoader;
 import com.norrovex.app.model.GiphyBaseModel;
 
 /**
@@ -131,7 +131,7 @@ public class GiphyItemBinding extends BaseGiphyItemBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            BindingAdapters.loadImageWithOptionalSpinner(this.imageLayout, modelGiphyModelPreviewUrl);
+            ImageLoader.loadImageWithOptionalSpinner(this.imageLayout, modelGiphyModelPreviewUrl);
         }
     }
 }

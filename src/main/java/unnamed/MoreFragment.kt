@@ -136,7 +136,7 @@ class MoreFragment : Fragment() {
     }
 
     private fun bindProfile() {
-        val user = App.requireInstance().helper.userData
+        val user = App.requireInstance().helper.user
         if (user == null) {
             // No signed-in user: the menu is left unbound
             requireView().findViewById<TextView>(AppIds.guestText)
@@ -154,7 +154,7 @@ class MoreFragment : Fragment() {
             user.loginType?.let { normalize(it) }
         // Only the dark theme is applied at bind time; the light colours are set only in
         // onActivityResult after settings.
-        if (App.Companion.requireInstance().helper.isDarkMode) {
+        if (App.Companion.requireInstance().helper.isTheme()) {
             applyTextColor(R.color.colorWhite)
             requireView().findViewById<RelativeLayout>(AppIds.headerLayout)
                 .setBackgroundResource(R.drawable.more_header_dark_shape)
@@ -188,7 +188,7 @@ class MoreFragment : Fragment() {
 
         // The blocked-user row is shown and clickable only when user data is present; otherwise it
         // is hidden.
-        if (App.requireInstance().helper.userData != null) {
+        if (App.requireInstance().helper.user != null) {
             requireView().findViewById<LinearLayout>(AppIds.blockedUserLayout)?.visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(AppIds.blockedUserLayout)
                 ?.setOnClickListener {
@@ -199,7 +199,7 @@ class MoreFragment : Fragment() {
         }
 
         requireView().findViewById<LinearLayout>(AppIds.moreOptionLayout)
-            ?.setOnClickListener { (activity as HomeActivity).handleMoreOption() }
+            ?.setOnClickListener { HomeActivity.openMarket(activity as HomeActivity) }
 
         requireView().findViewById<LinearLayout>(AppIds.logoutLayout)?.visibility = View.VISIBLE
         // No safe call here, so the layout must contain logoutLayout or binding throws.
@@ -211,17 +211,17 @@ class MoreFragment : Fragment() {
 
         // If the billing helper instance is null, the premium row stays visible.
         val billing =AppBillingHelper.Companion.getInstance()
-        if (billing != null && billing.isPurchased()) {
+        if (billing != null && billing.isPurchaseActive()) {
             requireView().findViewById<LinearLayout>(AppIds.premiumLayout)?.visibility = View.GONE
         } else {
             requireView().findViewById<LinearLayout>(AppIds.premiumLayout)?.visibility = View.VISIBLE
         }
         requireView().findViewById<LinearLayout>(AppIds.premiumLayout)?.setOnClickListener {
             // The instance is fetched again on tap; if it is null the tap does nothing.
-            AppBillingHelper.Companion.getInstance()?.purchase(requireActivity())
+            AppBillingHelper.Companion.getInstance()?.subscribe(requireActivity())
         }
         requireView().findViewById<MaterialButton>(AppIds.editProfileButton).setOnClickListener {
-            startActivityForResult(EditProfileActivity.launcher.createIntent(requireActivity()), 56)
+            startActivityForResult(EditProfileActivity.createIntent(requireActivity()), 56)
         }
     }
 
@@ -230,7 +230,7 @@ class MoreFragment : Fragment() {
         // Both branches run because settings may have switched the theme either way. Results other
         // than OK from request 99 leave the screen unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 99) {
-            if (App.requireInstance().helper.isDarkMode) {
+            if (App.requireInstance().helper.isTheme()) {
                 view?.findViewById<RelativeLayout>(AppIds.headerLayout)
                     ?.setBackgroundResource(R.drawable.more_header_dark_shape)
                 applyTextColor(R.color.colorWhite)
@@ -253,7 +253,7 @@ class MoreFragment : Fragment() {
                 // left untouched.
                 applyTextColor(R.color.textSecondary)
             }
-            (activity as HomeActivity).onSettingsChanged()
+            (activity as HomeActivity).applyTheme2()
         }
     }
 }

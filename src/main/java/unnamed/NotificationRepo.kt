@@ -8,15 +8,15 @@ object NotificationRepo {
     suspend fun getNotificationCounter(): DataResponse<Int> {
         // Any Exception becomes a DataResponse with error 503 instead of being thrown.
         return try {
-            return WebService.getApi().getNotificationCounter()
+            return WebService.getInstance().getNotificationCounter()
         } catch (e: Exception) {
             // Certificate failures are recognised by message text. The second fetchCer only runs
             // if the first returns true.
             if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                 if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
-                    WebService.reinitialize()
+                    WebService.initRetrofit()
                     try {
-                        return WebService.getApi().getNotificationCounter()
+                        return WebService.getInstance().getNotificationCounter()
                     } catch (retryError: Throwable) {
                         // the retry failed; answer with a generic error below
                     }

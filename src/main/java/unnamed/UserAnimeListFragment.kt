@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.DialogInterface
@@ -71,7 +72,7 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
         // Without an "id" argument the grid stays empty and addMore keeps its layout visibility.
         if (bundle != null && bundle.containsKey("id")) {
             // Requires the host activity to be ProfileActivity, otherwise the !! throws.
-            setAnimeList((activity as ProfileActivity?)!!.getAnimeList())
+            setAnimeList((activity as ProfileActivity?)!!.animeList)
             val userId: Int = bundle.getInt("id", 0)
             val user = App.requireInstance().getHelper().getUser()!!
             // Editing is offered only when the profile id matches the signed-in user.

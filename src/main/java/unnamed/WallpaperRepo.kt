@@ -97,7 +97,7 @@ object WallpaperRepo {
                 val connection = WebService.instance.fetchCer(true)
                 if (connection && WebService.instance.fetchCer(true)) {
                     // The retry runs only after both fetches succeeded and the cache was reset.
-                    WebService.instance.resetCache()
+                    WebService.instance.initRetrofit()
                     // A failure of the retry is swallowed, including Errors, and falls through to
                     // the generic 503 response. There is no second retry.
                     try {
@@ -143,7 +143,7 @@ object WallpaperRepo {
                 // the certificate is fetched twice, both fetches have to succeed
                 val connection = WebService.instance.fetchCer(true)
                 if (connection && WebService.instance.fetchCer(true)) {
-                    WebService.instance.resetCache()
+                    WebService.instance.initRetrofit()
                     try {
                         return WebService.instance.getInstance()
                             .deleteWallpaper(wallpaperId)
@@ -178,7 +178,7 @@ object WallpaperRepo {
                 // the certificate is fetched twice, both fetches have to succeed
                 val connection = WebService.instance.fetchCer(true)
                 if (connection && WebService.instance.fetchCer(true)) {
-                    WebService.instance.resetCache()
+                    WebService.instance.initRetrofit()
                     try {
                         return WebService.instance.getInstance().getUserWallpapers(page,id)
                     } catch (e: Throwable) {
@@ -216,7 +216,7 @@ object WallpaperRepo {
                 // the certificate is fetched twice, both fetches have to succeed
                 val connection = WebService.instance.fetchCer(true)
                 if (connection && WebService.instance.fetchCer(true)) {
-                    WebService.instance.resetCache()
+                    WebService.instance.initRetrofit()
                     try {
                         return WebService.instance.getInstance()
                             .getWallpapers(category, page, limit)
@@ -251,7 +251,7 @@ object WallpaperRepo {
                 // the certificate is fetched twice, both fetches have to succeed
                 val connection = WebService.instance.fetchCer(true)
                 if (connection && WebService.instance.fetchCer(true)) {
-                    WebService.instance.resetCache()
+                    WebService.instance.initRetrofit()
                     try {
                         return WebService.instance.getInstance().reportWallpaper(wallpaperId)
                     } catch (e: Throwable) {
@@ -290,7 +290,7 @@ object WallpaperRepo {
                 // the certificate is fetched twice, both fetches have to succeed
                 val connection = WebService.instance.fetchCer(true)
                 if (connection && WebService.instance.fetchCer(true)) {
-                    WebService.instance.resetCache()
+                    WebService.instance.initRetrofit()
                     try {
                         return WebService.instance.getInstance()
                             .recordWallpaperImpression(wallpaperId, deviceId)

@@ -11,16 +11,16 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.gms.security.ProviderInstaller
 import com.google.firebase.messaging.FirebaseMessaging
 import com.vanniktech.emoji.EmojiManager
+import com.vanniktech.emoji.google.GoogleEmojiProvider
+import androidx.multidex.MultiDexApplication
+import com.facebook.FacebookSdk
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
-import unnamed.i91
-import unnamed.s7
-import unnamed.va1
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-open class App : s7() {
+open class App : MultiDexApplication() {
     private val helperLazy = lazy { PrefsManager(this) }
     val helper: PrefsManager by helperLazy
     protected var okHttpClientBuilder: OkHttpClient.Builder? = null
@@ -42,8 +42,27 @@ open class App : s7() {
             return imagePath
         }
 
+        /** Other names callers use for the instance and the database. */
+        @JvmName("getInstanceApp")
+        fun getInstance(): App = instance
+
+        fun getOkHttpClient(): App = instance
+
+        @get:JvmName("okHttpClientApp")
+        val okHttpClient: App
+            get() = instance
+
         @JvmStatic
-        fun getDatabase() = AppDataBase.getInstance()
+        fun getAppContext(): Context = instance.applicationContext
+
+        @JvmStatic
+        fun getDatabase(): AppDataBase = AppDataBase.companion.getInstance()
+
+        @get:JvmName("databaseProperty")
+        val database: AppDataBase
+            get() = getDatabase()
+
+        fun getAppDatabase() = getDatabase()
 
         fun getDatabaseWithContext(context: Context) = getDatabase()
 
@@ -65,9 +84,9 @@ open class App : s7() {
         // Assigned first so requireInstance works for everything below, including
         // PushTokenListener callbacks.
         instance = this
-        AppBillingHelper.initialize(this)
-        EmojiManager.install(i91())
-        va1.X(this)
+        AppBillingHelper.init(this)
+        EmojiManager.install(GoogleEmojiProvider())
+        FacebookSdk.sdkInitialize(this)
         initFirebaseMessaging()
         // Only API 20 and below update the security provider; failures are logged and startup
         // continues.

@@ -2,11 +2,11 @@ package com.norrovex.app;
 
 import android.util.Base64;
 
-import unnamed.bn1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Base64Decoder {
     public final byte[] decodeBase64(String adfsadf) {
-        bn1.e(adfsadf, "adfsadf");
+        Intrinsics.checkNotNullParameter(adfsadf, "adfsadf");
         // Same decoding as the other decoders: default flags, and the trailing newline is skipped.
         return Base64.decode(adfsadf + "\n", 0);
     }

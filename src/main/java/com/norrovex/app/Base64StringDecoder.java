@@ -5,27 +5,27 @@ import android.util.Base64;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.CollectionUtils;
-import unnamed.bn1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Base64StringDecoder {
 
     public final byte[] decodeBase64(String adfasdfa) {
-        bn1.e(adfasdfa, "adfasdfa");
+        Intrinsics.checkNotNullParameter(adfasdfa, "adfasdfa");
         // Same decoding as Base64TextDecoder, including the trailing newline being skipped.
         return Base64.decode(adfasdfa + "\n", 0);
     }
 
     public final String decodeToString(String dsjf) {
-        bn1.e(dsjf, "dsjf");
+        Intrinsics.checkNotNullParameter(dsjf, "dsjf");
         byte[] dafsdf = decodeBase64(dsjf);
-        bn1.d(dafsdf, "dafsdf(dsjf)");
+        Intrinsics.checkNotNullExpressionValue(dafsdf, "dafsdf(dsjf)");
         // Sign-extending byte-to-char mapping; bytes from 0x80 upward become U+FF80 to U+FFFF.
         Collection arrayList = new ArrayList(dafsdf.length);
         for (byte b : dafsdf) {
             arrayList.add(byteToChar(b));
         }
-        return CollectionUtils.join(arrayList, "", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null);
     }
 
     public final byte charToByte(char adfasd) {

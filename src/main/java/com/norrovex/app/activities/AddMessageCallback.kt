@@ -11,7 +11,6 @@ import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.ImageSizeParser
 
 /**
  * Handles the server reply for a message sent under tempChatId by swapping the temporary row for
@@ -31,22 +30,22 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
         // timestamp for tempChatId.
         if (resp == null) {
             AppHelper.showShortToast(activity.getString(R.string.try_later))
-            activity.applyLastTimestamp(tempChatId)
+            activity.onFailedToSend(tempChatId ?: 0)
             return
         }
 
         // Remove selection
-        activity.selectedMessageIds.remove(resp.tempChatId)
+        activity.pendingIds.remove(resp.tempChatId)
 
         // Cleanup DB for temp
         activity.lifecycleScope.launch {
-            App.getDatabase().chatDao().deleteByTempChatId(resp.tempChatId)
+            App.getDatabase().groupChatDao().deleteByKey(resp.tempChatId)
         }
 
         if (resp.success && resp.data != null) {
             // Play message sent sound if needed
-            val h = App.getInstance().getHelper()
-            if (!h.settings().soundEnabled() && !h.settings().soundEnabled() && activity.isAtBottom()) {
+            val h = App.getInstance().helper
+            if (!h.isMessageSentSound && !h.isMessageSentSound && activity.isAdmin) {
                 activity.soundPool?.play(
                     activity.unreadCount2,
                     0.99f,
@@ -59,15 +58,15 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
 
             // Update UI and DB
             val chatModel = resp.data!!
-            val groupChatModel1 = activity.groupChatModel
+            val groupChatModel1 = activity.findFirstChatWithId()
             chatModel.shapeType = 7
             var lastID: Int? = if (groupChatModel1 != null) groupChatModel1.chatId else null
             var found = false
-            val chatModels: ArrayList<GroupChatModel?> = ArrayList<GroupChatModel?>()
+            val chatModels: ArrayList<GroupChatModel> = ArrayList<GroupChatModel>()
 
             // Fast path for when the pending message is the first adapter item.
-            if (activity.adapter.itemCount > 0 && resp.tempChatId == activity.adapter.getItem(0)?.tempChatId) {
-                val previousModel: GroupChatModel = activity.adapter.getItem(0)!!
+            if (activity.adapter.itemCount > 0 && resp.tempChatId == activity.adapter.getMessageAt(0)?.tempChatId) {
+                val previousModel: GroupChatModel = activity.adapter.getMessageAt(0)!!
                 // Copy local image path
                 chatModel.tempImagePath = previousModel.tempImagePath
                 for (model in resp.chatModels) {
@@ -78,13 +77,13 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
                         // path.
                         if (model.chatType == 3) {
                             if (!TextUtils.isEmpty(model.filePath)) {
-                                model.imageSize = ImageSizeParser.parse(model.filePath!!)
+                                model.imageSize = AppHelper.parseImageSize(model.filePath!!)
                             }
                         }
                         // chatModel is added once, ahead of the first kept model with a lower
                         // chatId; for example, ids 12 and 9 with chatModel 10 give 12, 10, 9.
                         if (!found && (model.chatId ?: 0) < (chatModel.chatId ?: 0)) {
-                            activity.adapter.setSelectedIndex(0)
+                            activity.adapter.removeMessageAt(0)
                             found = true
                             chatModels.add(chatModel)
                         }
@@ -94,33 +93,33 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
                 // If no kept model has a lower chatId, chatModel is not in chatModels, so it is
                 // stored and replaces the temporary row in place.
                 if (!found) {
-                    App.getDatabase().chatDao().insert(chatModel)
-                    activity.adapter.replaceAt(chatModel, 0)
+                    activity.lifecycleScope.launch { App.getDatabase().groupChatDao().insertGroupChat(chatModel) }
+                    activity.adapter.updateMessageAt(chatModel, 0)
                 }
                 activity.lifecycleScope.launch {
-                    activity.addMessage(chatModels, false)
-                    activity.adapter.updateList(chatModels)
-                    activity.binding?.messageList?.scrollToPosition(0)
+                    activity.insertIntoDb(chatModels, false)
+                    activity.adapter.prependMessages(chatModels)
+                    activity.binding?.chatRecyclerView?.scrollToPosition(0)
                 }
             } else {
                 for (model in resp.chatModels) {
                     if ((model.chatId ?: 0) > (lastID ?: 0)) {
                         if (model.chatType == 3) {
                             if (!TextUtils.isEmpty(model.filePath)) {
-                                model.imageSize = ImageSizeParser.parse(model.filePath!!)
+                                model.imageSize = AppHelper.parseImageSize(model.filePath!!)
                             }
                         }
                         if (!found && (model.chatId ?: 0) < (chatModel.chatId ?: 0)) {
                             // Find the temporary row by tempChatId to keep its local image path
                             // and select it; with no match the selection is left as is.
-                            var itemList = activity.adapter.items
+                            var itemList = activity.adapter.messageList
                             val size = itemList.size
                             for (i in 0..<size) {
                                 val chat = itemList[i]
                                 if (chat != null) {
                                     if (resp.tempChatId == chat.tempChatId) {
                                         chatModel.tempImagePath = itemList[i].tempImagePath
-                                        activity.adapter.setSelectedIndex(i)
+                                        activity.adapter.removeMessageAt(i)
                                         break
                                     }
                                 }
@@ -135,25 +134,25 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
 
 
                 if (!found) {
-                    App.getDatabase().chatDao().insert(chatModel)
+                    activity.lifecycleScope.launch { App.getDatabase().groupChatDao().insertGroupChat(chatModel) }
                     // Same in-place replacement as the fast path, but the temporary row can be at
                     // any position.
-                    var itemList = activity.adapter.items
+                    var itemList = activity.adapter.messageList
                     val size = itemList.size
                     for (i in 0..<size) {
                         val chat = itemList[i]
                         if (chat != null) {
                             if (resp.tempChatId == chat.tempChatId) {
                                 chatModel.tempImagePath = itemList[i].tempImagePath
-                                activity.adapter.replaceAt(chatModel, i)
+                                activity.adapter.updateMessageAt(chatModel, i)
                                 break
                             }
                         }
                     }
                 }
                 activity.lifecycleScope.launch {
-                    activity.addMessage(chatModels, false)
-                    activity.adapter.updateList(chatModels)
+                    activity.insertIntoDb(chatModels, false)
+                    activity.adapter.prependMessages(chatModels)
                 }
             }
             return
@@ -171,7 +170,7 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
         // A non-empty server message replaces the default text.
         if (!TextUtils.isEmpty(resp.msg)) msg = resp.msg!!
         if (!activity.isFinishing() && activity.binding != null) AppHelper.showShortToast(msg)
-        activity.applyLastTimestamp(tempChatId)
+        activity.onFailedToSend(tempChatId ?: 0)
     }
 
     /**
@@ -179,6 +178,6 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
      */
     override fun onFailure(call: Call<GroupChatAddResponse?>, t: Throwable) {
         if (activity.isFinishing()) return
-        activity.applyLastTimestamp(tempChatId)
+        activity.onFailedToSend(tempChatId ?: 0)
     }
 }

@@ -2,7 +2,7 @@ package com.norrovex.app.activities
 
 import android.content.DialogInterface
 import com.norrovex.app.model.PostsModel
-import unnamed.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 
 class AdminMenuClickListener(private val activity: StreamViewActivity, private val model: PostsModel) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {

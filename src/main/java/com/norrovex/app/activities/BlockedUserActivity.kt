@@ -13,9 +13,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.norrovex.app.App
 import com.norrovex.app.R
-import com.norrovex.app.adapter.BlockedUserAdapter
+import com.norrovex.app.adapter.BlockListAdapter
 import com.norrovex.app.api.WebService
-import com.norrovex.app.databinding.ActivityBlockedUserBinding
+import unnamed.ActivityBlockedUserBinding
 import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.model.BlockModel
 import com.norrovex.app.response.BaseResponse
@@ -26,10 +26,10 @@ import kotlinx.coroutines.launch
  * This activity lists the users the current user has blocked and offers a confirm dialog to
  * unblock each one.
  */
-class BlockedUserActivity : BaseActivity(), BlockedUserAdapter.BlockedUserClickListener, View.OnTouchListener {
+class BlockedUserActivity : BaseActivity(), BlockListAdapter.OnBlockClickListener, View.OnTouchListener {
 
     private lateinit var binding: ActivityBlockedUserBinding
-    private var adapter: BlockedUserAdapter? = null
+    private var adapter: BlockListAdapter? = null
     private var dialog: Dialog? = null
     private var blockModelList = ArrayList<BlockModel>()
     private var cancelButton: TextView? = null
@@ -46,9 +46,9 @@ class BlockedUserActivity : BaseActivity(), BlockedUserAdapter.BlockedUserClickL
             } catch (e: Exception) {
                 // On a certificate failure the client is refreshed and the request is tried once more
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-                    if (WebService.instance.handleCertificateError(true)) {
-                        if (WebService.instance.handleCertificateError(true)) {
-                            WebService.instance.rebuildClient()
+                    if (WebService.instance.fetchCer(true)) {
+                        if (WebService.instance.fetchCer(true)) {
+                            WebService.instance.initRetrofit()
                             runCatching {
                                 WebService.instance.getInstance().getBlockedUsers(user.userId, user.authToken!!)
                             }.getOrNull() ?: DataResponse::class.java.newInstance().apply {
@@ -80,7 +80,7 @@ class BlockedUserActivity : BaseActivity(), BlockedUserAdapter.BlockedUserClickL
             if (response.success) {
 
                 val list = response.data as List<BlockModel>
-                adapter!!.updateList(list)
+                adapter!!.updateBlocks(list)
 
             } else {
                 AppHelper.showShortToast(getString(R.string.try_later))
@@ -154,9 +154,9 @@ class BlockedUserActivity : BaseActivity(), BlockedUserAdapter.BlockedUserClickL
                 } catch (e: Exception) {
                     // On a certificate failure the client is refreshed and the request is tried once more
                     if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-                        if (WebService.instance.handleCertificateError(true)) {
-                            if (WebService.instance.handleCertificateError(true)) {
-                                WebService.instance.rebuildClient()
+                        if (WebService.instance.fetchCer(true)) {
+                            if (WebService.instance.fetchCer(true)) {
+                                WebService.instance.initRetrofit()
                                 runCatching {
                                     WebService.instance.getInstance().unblockUser(blockModel.potentialUserId, BlockModel.BLOCK_TYPE_SELF)
                                 }.getOrNull() ?: BaseResponse::class.java.newInstance().apply {
@@ -195,7 +195,7 @@ class BlockedUserActivity : BaseActivity(), BlockedUserAdapter.BlockedUserClickL
     /**
      * The position argument is not used. The dialog works from blockModel alone.
      */
-    override fun onUnblockClick(position: Int, blockModel: BlockModel) {
+    override fun onBlockClick(position: Int, blockModel: BlockModel) {
         showUnblockDialog(blockModel)
     }
 
@@ -207,7 +207,7 @@ class BlockedUserActivity : BaseActivity(), BlockedUserAdapter.BlockedUserClickL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_blocked_user)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_blocked_user)
-        adapter = BlockedUserAdapter(ArrayList(), this, this)
+        adapter = BlockListAdapter(ArrayList(), this, this)
         binding.blockesUserRecyclerview.layoutManager = LinearLayoutManager(this)
         binding.blockesUserRecyclerview.setEmptyView(binding.emptyView)
         binding.blockesUserRecyclerview.setHasFixedSize(true)

@@ -1,10 +1,10 @@
 package com.norrovex.app.activities
 
-import android.view.View
+import android.content.DialogInterface
 
-class CancelClickListener(private val activity: CommentsActivity) : View.OnClickListener {
-    override fun onClick(view: View) {
-        // Throws if getDialog returns null, unlike DismissClickListener.
-        CommentsActivity.getDialog(activity)!!.dismiss()
-    }
+object CancelClickListener : DialogInterface.OnClickListener {
+    /**
+     * cancel() rather than dismiss(), so the dialog's cancel listener also runs.
+     */
+    override fun onClick(dialog: DialogInterface, which: Int) = dialog.cancel()
 }

@@ -14,8 +14,8 @@ suspend fun clearProfileRequest(v: Int, v2: Int) {
     } catch (e: Exception) {
         if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
             // Certificate validation failed: retry once with a reset client if both checks pass
-            if (WebService.checkCertificates(true) && WebService.checkCertificates(true)) {
-                WebService.resetClient()
+            if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
+                WebService.initRetrofit()
                 runCatching {
                     WebService.getInstance().removeProfileImage(v, v2)
                 }.getOrNull() ?: BaseResponse().apply {

@@ -42,7 +42,6 @@ import com.norrovex.app.R
 import com.norrovex.app.adapter.BindingListAdapter
 import com.norrovex.app.adapter.CommentAdapter
 import com.norrovex.app.adapter.GiphyAdapter
-import com.norrovex.app.databinding.ActivityCommentsBinding
 import com.norrovex.app.event.RefreshComment
 import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.helper.CustomRecyclerView
@@ -63,7 +62,8 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.AlertDialogBuilder
+import unnamed.ActivityCommentsBinding
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import unnamed.AppRepo
 import unnamed.CommentsRepo
 import unnamed.PostRepo
@@ -111,6 +111,15 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         @get:JvmName(name = "getCurrentPostId")
         var currentPostId = 0
             private set
+
+        // Static-style accessors for the listener classes beside this file.
+        fun getDialog(activity: CommentsActivity): Dialog? = activity.currentDialog
+        fun getCommentsAdapter(activity: CommentsActivity): CommentAdapter? = activity.commentsAdapter
+        fun getEmojiPopup(activity: CommentsActivity): EmojiPopup? = activity.emojiPopup
+        fun getGifAdapter(activity: CommentsActivity): GiphyAdapter<GiphyBaseModel>? = activity.gifAdapter
+        fun getGifQuery(activity: CommentsActivity): String? = activity.gifQuery
+        fun hideMessage(activity: CommentsActivity) = activity.hideMessageView()
+        fun searchGiphy(activity: CommentsActivity, query: String?, clear: Boolean) = activity.fetchGifs(query, clear)
     }
 
     lateinit var binding: ActivityCommentsBinding
@@ -122,32 +131,34 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
     private var openedDirectly = false
     private var isDataLoaded = false
     private var isLikeInProgress = false
-    private var currentDialog: Dialog? = null
+    internal var currentDialog: Dialog? = null
+    internal val dialog: Dialog? get() = currentDialog
     private var pageSize = 20
     private var toast: Toast? = null
     private var lastCommentId = 0
     private var isPosting = false
-    private var isRefreshing = false
+    internal var isRefreshing = false
     private var isKeyboardOpen = false
     private var commentsOffset = 0
-    private var commentsAdapter: CommentAdapter? = null
-    private var pendingId = 0
-    private var pendingStart = 0
-    private var emojiPopup: EmojiPopup? = null
+    internal var commentsAdapter: CommentAdapter? = null
+    internal var pendingId = 0
+    internal var pendingStart = 0
+    internal var emojiPopup: EmojiPopup? = null
     private var gifOffset = 0
-    private var gifAdapter: GiphyAdapter<GiphyBaseModel>? = null
-    private var gifType = "gifs"
+    internal var gifAdapter: GiphyAdapter<GiphyBaseModel>? = null
+    internal var gifType = "gifs"
     private var scrollListener: EndlessScrollListener? = null
-    private var isGifLoading = false
-    private var gifQuery: String? = null
-    private lateinit var namesAdapter: BindingListAdapter<String>
-    private val handler = Handler()
-    private var isPollVoted = false
+    internal var isGifLoading = false
+    internal var gifQuery: String? = null
+    internal lateinit var namesAdapter: BindingListAdapter<String>
+    internal val handler = Handler()
+    internal var isPollVoted = false
+    internal var isDataChanged = false
     private var soundPool: SoundPool? = null
     private var soundId = 0
-    private val gifSearchRunnable: Runnable = GifSearchRunnable(this)
+    internal val gifSearchRunnable: Runnable = GifSearchRunnable(this)
     private val resultIntent = Intent()
-    private var loadOffset = 0
+    internal var loadOffset = 0
     private var totalComments = 0
 
     private class GifSearchRunnable(private val activity: CommentsActivity) : Runnable {
@@ -172,7 +183,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
             commentsAdapter.notifyDataSetChanged()
             val count = commentsAdapter.itemCount
 
-            activity.binding.recyclerView.i1(count - 1)
+            activity.binding.recyclerView.scrollToPosition(count - 1)
         }
 
     }
@@ -229,7 +240,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         override fun run() {
             val c = aRef.get() ?: return
             c.apply {
-                binding.recyclerView.i1(commentsAdapter!!.itemCount - 1)
+                binding.recyclerView.scrollToPosition(commentsAdapter!!.itemCount - 1)
             }
         }
 
@@ -238,7 +249,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
     private class ScrollToBottomRunnable(private val activity: CommentsActivity) : Runnable {
         override fun run() {
             val adapter = activity.commentsAdapter ?: return
-            activity.binding.recyclerView.i1(adapter.itemCount - 1)
+            activity.binding.recyclerView.scrollToPosition(adapter.itemCount - 1)
         }
     }
 
@@ -308,7 +319,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
      */
     private class MentionSelectedListener(private val activity: CommentsActivity) :
         BindingListAdapter.OnItemClickListener<String> {
-        override fun onItemClick(view: View, item: String?) {
+        override fun onItemClick(view: View, item: String?, position: Int) {
             val editText = activity.binding.commentText
             val cursor = editText.selectionStart
             val lineStart = editText.layout.getLineStart(editText.layout.getLineForOffset(cursor))
@@ -412,7 +423,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         private val aRef = WeakReference(activity)
         override fun onGifGetSelected(gif: GiphyBaseModel?) {
             val a = aRef.get() ?: return
-            val url = gif!!.images!!.fixed_height!!.url
+            val url = gif!!.giphyModel.preview!!.url
             if (url.isNullOrEmpty()) {
                 return
             }
@@ -446,9 +457,9 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         layoutManager: RecyclerView.LayoutManager?,
         private val lm: WrapContentLinearLayoutManager
     ) :
-        EndlessScrollListener(layoutManager) {
+        EndlessScrollListener(lm) {
         private val aRef = WeakReference(activity)
-        override fun onLoadMore(page: Int, totalItemsCount: Int, recyclerView: RecyclerView?) {
+        override fun onLoadMore(page: Int, totalItemsCount: Int, recyclerView: RecyclerView) {
             val a = aRef.get() ?: return
             a.apply {
                 // The flag keeps scroll callbacks from starting overlapping page requests.
@@ -506,7 +517,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
             layoutManager,
             layoutManager
         )
-        binding.gifRecyclerView.k(scrollListener!!)
+        binding.gifRecyclerView.addOnScrollListener(scrollListener!!)
         binding.gifSearchText.addTextChangedListener(
             GifSearchTextWatcher(
                 this
@@ -565,7 +576,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
      * Options for type-1 comments. A GIF comment gets the layout without an edit entry. Report is
      * hidden and delete is shown.
      */
-    private fun showCommentOptions(commentsModel: PostCommentModel, position: Int) {
+    internal fun showCommentOptions(commentsModel: PostCommentModel, position: Int) {
         currentDialog = Dialog(this, R.style.MaterialDialogSheetAnimComment)
         if (TextUtils.isEmpty(commentsModel.giphyLink)) {
             currentDialog?.setContentView(R.layout.layout_comment_click)
@@ -641,7 +652,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
     /**
      * Options for any other comment type. Only copy, report and cancel stay visible.
      */
-    private fun showOtherCommentOptions(commentsModel: PostCommentModel, position: Int) {
+    internal fun showOtherCommentOptions(commentsModel: PostCommentModel, position: Int) {
         currentDialog = Dialog(this, R.style.MaterialDialogSheetAnimComment)
         currentDialog!!.setContentView(R.layout.layout_comment_click)
 
@@ -750,7 +761,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 if (names.size > 0) {
-                    activity.namesAdapter.setItems(names)
+                    activity.namesAdapter.updateItems(names)
                     activity.binding.usersHintList.visibility = View.VISIBLE
                 } else {
                     activity.binding.usersHintList.visibility = View.GONE
@@ -761,7 +772,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun loadComments(postId: Int, start: Int, showBar: Boolean) {
+    internal fun loadComments(postId: Int, start: Int, showBar: Boolean) {
         if (post == null) {
             return
         }
@@ -780,7 +791,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
 
             if (postId == 0 && start == 1) {
                 if (commentsAdapter!!.itemCount > 1) {
-                    binding.recyclerView.i1(1)
+                    binding.recyclerView.scrollToPosition(1)
                 }
             }
         }
@@ -839,7 +850,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
                     // refresh is tried instead. A second failure is swallowed so a bad notify
                     // cannot crash the screen.
                     try {
-                        commentsAdapter?.o(1, data.size)
+                        commentsAdapter?.notifyItemRangeInserted(1, data.size)
                     } catch (e: Exception) {
                         binding.recyclerView.itemAnimator = null
 
@@ -855,7 +866,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
                         binding.recyclerView.post(AdapterUpdateRunnable(this))
                     }
 
-                    binding.recyclerView.i1(data.size + 2)
+                    binding.recyclerView.scrollToPosition(data.size + 2)
                 } else if (data.isEmpty() && commentsAdapter!!.itemCount <= 2) {
                     // An empty result with at most the post and one other item gets a type-32 item
                     // instead of comments.
@@ -917,13 +928,13 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
                         val totalComments = commentsAdapter?.itemCount ?: 0
 
                         if (totalComments >= 5) {
-                            binding.recyclerView.i1(commentsAdapter!!.itemCount - 1)
+                            binding.recyclerView.scrollToPosition(commentsAdapter!!.itemCount - 1)
                         } else if (totalComments == 4) {
-                            binding.recyclerView.i1(3)
+                            binding.recyclerView.scrollToPosition(3)
                         } else if (totalComments == 3) {
-                            binding.recyclerView.i1(2)
+                            binding.recyclerView.scrollToPosition(2)
                         } else if (totalComments == 2) {
-                            binding.recyclerView.i1(1)
+                            binding.recyclerView.scrollToPosition(1)
                         }
                     }
                 }
@@ -958,7 +969,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
                     pendingStart = start
 
                     commentsAdapter?.addRetryItem()
-                    binding.recyclerView.i1(commentsAdapter!!.itemCount - 1)
+                    binding.recyclerView.scrollToPosition(commentsAdapter!!.itemCount - 1)
                 } else {
                     // Failures with any other start only refresh and toast; there is nothing to
                     // retry from.
@@ -980,7 +991,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         isKeyboardOpen = false
     }
 
-    private fun hideMessageView() {
+    internal fun hideMessageView() {
         val animationPopupHide = AnimationUtils.loadAnimation(applicationContext, R.anim.popup_hide)
         binding.messageLayout.startAnimation(animationPopupHide)
         animationPopupHide.setAnimationListener(HideMessageAnimationListener(this))
@@ -1041,6 +1052,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_comments)
         binding.messageLayout.setOnClickListener(this)
+        binding.btnSendMessage.setOnClickListener(this)
         applyTheme()
 
         // API 21+ builds the pool from audio attributes; older levels fall back to the ring
@@ -1099,7 +1111,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         commentsAdapter = CommentAdapter(this)
         commentsAdapter!!.setListener(PostsItemListener())
         val mLayoutManager = LinearLayoutManager(this)
-        mLayoutManager.B2(false)
+        mLayoutManager.reverseLayout = false
         binding.downButton.setOnClickListener(this)
         binding.recyclerView.layoutManager = mLayoutManager
         binding.recyclerView.adapter = commentsAdapter
@@ -1117,7 +1129,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         // Initial load: cursor 0 with start 1 asks for 5 comments and shows a loading row.
         loadComments(0, 1, true)
         binding.commentText.addTextChangedListener(MentionTextWatcher(this))
-        binding.recyclerView.k(CommentsScrollListener(this, mLayoutManager))
+        binding.recyclerView.addOnScrollListener(CommentsScrollListener(this, mLayoutManager))
         setupGifs()
         binding.emojiButton.setOnClickListener(EmojiToggleListener(this))
     }
@@ -1158,7 +1170,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
      * Shows the comment at once with a null timestamp, which marks it as pending for
      * sendCommentRequest. It then sends it. A GIF comment passes empty text and the GIF url.
      */
-    private fun postComment(postId: Int, text: String, giphy: String) {
+    internal fun postComment(postId: Int, text: String, giphy: String) {
         // Drops a second send while one is still in flight. onAdShowEvent also waits on this flag.
         if (isPosting) {
             return
@@ -1271,7 +1283,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
      * A non-cancelable progress dialog blocks input until the server answers. It is dismissed
      * whatever the result, and only 503 shows a message.
      */
-    private suspend fun deleteComment(commentsModel: PostCommentModel, position: Int) {
+    internal suspend fun deleteComment(commentsModel: PostCommentModel, position: Int) {
         val progress = ProgressDialog.show(
             this@CommentsActivity,
             null,
@@ -1293,7 +1305,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
     /**
      * Clears the like and lowers the count locally before the request.
      */
-    private suspend fun unlikePost(model: PostsModel) {
+    internal suspend fun unlikePost(model: PostsModel) {
         if (isLikeInProgress || post == null) {
             return
         }
@@ -1304,7 +1316,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         val commentsModel = CommentsModel()
         commentsModel.type = model.postType
         commentsModel.postsModel = model
-        commentsAdapter!!.m(0)
+        commentsAdapter!!.notifyItemChanged(0)
 
         val baseResponse = PostRepo.likeDislikePost(model.postId, 1)
 
@@ -1321,7 +1333,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
      * The like is shown before the request, and the caller's result is updated right away. A
      * failed request is only reported for 503.
      */
-    private suspend fun likePost(model: PostsModel) {
+    internal suspend fun likePost(model: PostsModel) {
         if (isLikeInProgress || post == null) {
             return
         }
@@ -1332,7 +1344,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         val commentsModel = CommentsModel()
         commentsModel.type = model.postType
         commentsModel.postsModel = model
-        commentsAdapter!!.m(0)
+        commentsAdapter!!.notifyItemChanged(0)
         resultIntent.putExtra("like_count", model.totalLikes)
         resultIntent.putExtra("action", true)
         setResult(RESULT_OK, resultIntent)
@@ -1347,13 +1359,13 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
     /**
      * The local text changes only on success, and only item `position` is rebound.
      */
-    private suspend fun editComment(message: String, model: PostCommentModel, position: Int) {
+    internal suspend fun editComment(message: String, model: PostCommentModel, position: Int) {
         val progress = ProgressDialog.show(this, null, "Loading...", true, false)
         val baseResponse = CommentsRepo.editComment(model.postCommentId, message)
 
         if (baseResponse.success) {
             model.comment = message
-            commentsAdapter!!.m(position)
+            commentsAdapter!!.notifyItemChanged(position)
             Toast.makeText(this, "comment successfully edited!", Toast.LENGTH_SHORT).show()
         } else if (baseResponse.error == 503) {
             AppHelper.showShortToast(getString(R.string.try_again_later))
@@ -1362,7 +1374,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         progress.dismiss()
     }
 
-    private suspend fun reportComment(model: PostCommentModel) {
+    internal suspend fun reportComment(model: PostCommentModel) {
         val progress = ProgressDialog.show(this, null, "Reporting Comment...", true, false)
         val baseResponse = CommentsRepo.reportComment(model.postCommentId)
 
@@ -1375,7 +1387,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         progress.dismiss()
     }
 
-    private fun showEditDialog(model: PostCommentModel, position: Int) {
+    internal fun showEditDialog(model: PostCommentModel, position: Int) {
         currentDialog = Dialog(this, R.style.MaterialDialogSheetAnimEditComment)
         currentDialog!!.setContentView(R.layout.layout_comment_edit_dialog)
 
@@ -1444,7 +1456,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         Runnable {
         override fun run() {
             val adapter = activity.commentsAdapter ?: return
-            activity.binding.recyclerView.i1(adapter.itemCount - 1)
+            activity.binding.recyclerView.scrollToPosition(adapter.itemCount - 1)
         }
     }
 
@@ -1539,7 +1551,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
      * An empty query falls back to "Anime". A clearing fetch restarts from offset 0 with the
      * spinner. A paging fetch adds a loading row instead.
      */
-    private fun fetchGifs(query: String?, clear: Boolean) {
+    internal fun fetchGifs(query: String?, clear: Boolean) {
         var query2 = query
 
         if (TextUtils.isEmpty(query2)) {
@@ -1563,11 +1575,11 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
      * Pages are 20 GIFs. The first page sets the offset to 20, and each later page adds 20 (20 →
      * 40 → 60). A null result leaves the offset and items unchanged.
      */
-    private suspend fun fetchGifPage(
+    internal suspend fun fetchGifPage(
         query: String?, clear: Boolean
     ) {
         val dataResponse = AppRepo.giphySearch(
-                gifType, query, Bdjfldjfkjsoiuer.getGiphyKey(), 20, this.gifOffset)
+                gifType, query ?: "", Bdjfldjfkjsoiuer.getGiphyKey(), 20, this.gifOffset)
 
         dataResponse.data?.let {
             if (clear) {
@@ -1591,7 +1603,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
      * are recycled after saving, so saveImage must be done with them by then. Any failure is only
      * logged.
      */
-    private fun shareScreenshot(view: View) {
+    internal fun shareScreenshot(view: View) {
         try {
             val view1: Bitmap = WallFragment.captureView(view)!!
 
@@ -1728,7 +1740,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
 
     private class ScrollToTopRunnable(private val activity: CommentsActivity) : Runnable {
         override fun run() {
-            activity.binding.recyclerView.i1(0)
+            activity.binding.recyclerView.scrollToPosition(0)
         }
     }
 

@@ -14,7 +14,7 @@ internal class CreateDialogSendClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Enabling Giphy Mode
-        activity.isGiphyMode = true
+        activity.isGifMode = true
         // Stays an empty string, never null, when the field is empty or only whitespace.
         var mContent: String? = ""
         if (!TextUtils.isEmpty(binding.emojiconEditText.text)) {
@@ -27,7 +27,7 @@ internal class CreateDialogSendClickListener(
         }
         // Dispatchers.Main queues this block, so addMessage runs after onClick returns, which is
         // after the dialog is dismissed.
-        activity.messageJob = GlobalScope.launch(Dispatchers.Main) {
+        activity.job = GlobalScope.launch(Dispatchers.Main) {
             activity.addMessage(
                 mContent,
                 tag,
@@ -35,6 +35,6 @@ internal class CreateDialogSendClickListener(
             )
         }
         // Dismiss dialog
-        activity.dialog!!.dismiss()
+        activity.progressDialog!!.dismiss()
     }
 }

@@ -410,18 +410,18 @@ class CreateGroupActivity : BaseActivity() {
         showLoader(binding?.contentLayout, "Creating a group please wait...", false)
         lifecycleScope.launch {
             val response: BaseResponse = try {
-                WebService.getApi().createGroup(buildCreateGroupParams(groupName, groupUsers))
+                WebService.getInstance().createGroup(buildCreateGroupParams(groupName, groupUsers))
             } catch (e: Exception) {
                 // Certificate failures are recognized only by this text in the exception message.
                 // Both refresh calls must return true before the single retry is attempted.
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                     // Certificate validation failed: refresh and retry the request once
-                    if (WebService.refreshCertificates(true) && WebService.refreshCertificates(true)) {
+                    if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                         // The client is rebuilt so the retry uses the refreshed certificates. A
                         // failed retry becomes a 503 response rather than an exception.
-                        WebService.rebuildClient()
+                        WebService.initRetrofit()
                         runCatching {
-                            WebService.getApi().createGroup(buildCreateGroupParams(groupName, groupUsers))
+                            WebService.getInstance().createGroup(buildCreateGroupParams(groupName, groupUsers))
                         }.getOrNull() ?: BaseResponse::class.java.newInstance().apply {
                             error = 503
                             msg = "Some thing went wrong please try again later!"

@@ -16,7 +16,7 @@ suspend fun deleteMessageCoroutine(model: GroupChatModel) {
         if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
             // Refresh the certificate and retry once; the retry's result is not used for the reply below
             if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
-                WebService.resetClient()
+                WebService.initRetrofit()
                 runCatching {
                     WebService.getInstance().deleteGroupChatMessage(model.chatId ?: 0)
                 }.getOrNull() ?: BaseResponse().also {

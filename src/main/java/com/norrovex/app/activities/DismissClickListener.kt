@@ -1,10 +1,13 @@
 package com.norrovex.app.activities
 
+import android.app.Dialog
 import android.view.View
 
-class DismissClickListener(private val activity: CommentsActivity) : View.OnClickListener {
-    override fun onClick(view: View) {
-        // Does nothing when getDialog returns null.
-        CommentsActivity.getDialog(activity)?.dismiss()
+/**
+ * Closes the given dialog on any click of the view it is attached to.
+ */
+class DismissClickListener constructor(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismiss()
     }
 }

@@ -1,16 +1,14 @@
 package com.norrovex.app.activities
 
+import android.app.Dialog
 import android.view.View
-import com.norrovex.app.model.PostCommentModel
 
-internal class DismissDialogClickListener(
-    private val activity: CommentsActivity,
-    private val model: PostCommentModel,
-    private val position: Int
-) : View.OnClickListener {
-    override fun onClick(view: View) {
-        // The open dialog is closed first, so only the edit dialog remains shown.
-        activity.dialog?.dismiss()
-        activity.showEditDialog(model, position)
+/**
+ * Listens for a click and dismisses the dialog associated with it.
+ */
+class DismissDialogClickListener(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Ignores which view was clicked and always dismisses the dialog passed in.
+        dialog.dismiss()
     }
 }

@@ -33,9 +33,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.ActivityProfileEditBinding
-import unnamed.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import unnamed.MenuSheet
-import unnamed.RequestBody
+import okhttp3.RequestBody
 import java.io.File
 import java.util.Locale
 
@@ -137,7 +137,7 @@ class EditProfileActivity : BaseActivity() {
         showLoader(binding.mainLayout, getString(R.string.changing_name), false)
         lifecycleScope.launch {
             val baseResponse = executeRequest(BaseResponse::class.java) {
-                WebService.getApi().updateName(changed)
+                WebService.getInstance().updateName(changed)
             }
             if (baseResponse.success) {
                 val model = App.requireInstance().helper.getUser()
@@ -156,7 +156,7 @@ class EditProfileActivity : BaseActivity() {
      * A null value throws here rather than sending an empty part.
      */
     private fun createTextPart(value: String?): RequestBody =
-        RequestBody.create(MediaType.d("multipart/form-data"), value!!)
+        RequestBody.create("multipart/form-data".toMediaTypeOrNull(), value!!)
 
     /**
      * Every upload carries user_id and auth_token from the stored user, plus the file under the
@@ -250,15 +250,15 @@ class EditProfileActivity : BaseActivity() {
             CropImage.startPickImageActivity(this@EditProfileActivity)
         } else {
             val imagePicker = ImagePicker.create(this@EditProfileActivity)
-            imagePicker.o(true)
-            imagePicker.m()
-            imagePicker.l(1)
-            imagePicker.i(true)
-            imagePicker.r(getString(R.string.app_name))
-            imagePicker.j(false)
-            imagePicker.q(R.style.AppThemeSplash)
-            imagePicker.d(false)
-            imagePicker.p()
+            imagePicker.folderMode(true)
+            imagePicker.single()
+            imagePicker.limit(1)
+            imagePicker.showCamera(true)
+            imagePicker.toolbarFolderTitle(getString(R.string.app_name))
+            imagePicker.includeVideo(false)
+            imagePicker.theme(R.style.AppThemeSplash)
+            imagePicker.enableLog(false)
+            imagePicker.start()
         }
     }
 
@@ -269,7 +269,7 @@ class EditProfileActivity : BaseActivity() {
     private fun updatePrivacy(privacy: Int) {
         lifecycleScope.launch {
             val baseResponse = executeRequest(BaseResponse::class.java) {
-                WebService.getApi().updateFollowersPrivacy(privacy)
+                WebService.getInstance().updateFollowersPrivacy(privacy)
             }
             if (baseResponse.success) {
                 val model = App.requireInstance().helper.getUser()!!
@@ -282,9 +282,9 @@ class EditProfileActivity : BaseActivity() {
     private fun uploadCoverImage(imagePath: String) {
         binding.coverProgress.visibility = View.VISIBLE
         // Runs in GlobalScope, so the upload is not cancelled when the activity finishes.
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val dataResponse = executeRequest(DataResponse::class.java) {
-                WebService.getApi().updateCoverImage(buildUploadParams(imagePath))
+                WebService.getInstance().updateCoverImage(buildUploadParams(imagePath))
             }
             if (dataResponse.success && dataResponse.data != null) {
                 setCoverImage((dataResponse.data!! as UserModel).coverImage)
@@ -309,7 +309,7 @@ class EditProfileActivity : BaseActivity() {
         binding.progress.visibility = View.VISIBLE
         lifecycleScope.launch {
             val dataResponse = executeRequest(DataResponse::class.java) {
-                WebService.getApi().updateImage(buildUploadParams(imagePath))
+                WebService.getInstance().updateImage(buildUploadParams(imagePath))
             }
             if (dataResponse.success && dataResponse.data != null) {
                 setProfileImage((dataResponse.data!! as UserModel).image)
@@ -331,7 +331,7 @@ class EditProfileActivity : BaseActivity() {
         } catch (e: Exception) {
             if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                 if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
-                    WebService.resetClient()
+                    WebService.initRetrofit()
                     runCatching { block() }.getOrNull()
                         ?: errorResponse(type, "Some thing went wrong please try again later!")
                 }
@@ -363,10 +363,10 @@ class EditProfileActivity : BaseActivity() {
             // Pick results are cropped to 1:1 for the profile image and to 5:3 for the cover.
             if (requestCode == 200 && !isCoverUpload) {
                 val imageUri = CropImage.getPickImageResultUri(this@EditProfileActivity, data)
-                CropImage.activity(imageUri).c(1, 1).start(this)
+                CropImage.activity(imageUri).setAspectRatio(1, 1).start(this)
             } else if (requestCode == 200) {
                 val imageUri = CropImage.getPickImageResultUri(this@EditProfileActivity, data)
-                CropImage.activity(imageUri).c(5, 3).start(this)
+                CropImage.activity(imageUri).setAspectRatio(5, 3).start(this)
             } else if (requestCode == 203) {
                 val result = CropImage.getActivityResult(data)
                 val uri: String?

@@ -6,9 +6,9 @@ import com.norrovex.app.R
 
 class EmojiKeyboardTouchListener(private val activity: CommentsActivity) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        activity.binding.btnEmoji.setImageResource(R.drawable.ic_add_reaction_gray_24dp)
-        if (activity.emojiPopup?.c() == true) {
-            activity.emojiPopup?.b()
+        activity.binding.emojiButton.setImageResource(R.drawable.ic_add_reaction_gray_24dp)
+        if (activity.emojiPopup?.isShowing == true) {
+            activity.emojiPopup?.dismiss()
         }
         // Returning false leaves the touch unconsumed, so the view still handles it normally.
         return false

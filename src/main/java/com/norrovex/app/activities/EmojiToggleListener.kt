@@ -2,18 +2,22 @@ package com.norrovex.app.activities
 
 import android.view.View
 import com.norrovex.app.R
+import com.vanniktech.emoji.EmojiPopup
+import unnamed.SelectImageBinding
 
-class EmojiToggleListener(private val activity: CommentsActivity) : View.OnClickListener {
-    override fun onClick(view: View) {
-        // The !! throws when no emoji popup exists.
-        if (CommentsActivity.getEmojiPopup(activity)!!.isShowing) {
-            // The icon changes with the toggle: solid when closing the popup, outline when opening
-            // it.
-            activity.binding.emojiButton.setImageResource(R.drawable.ic_smile_solid)
-            CommentsActivity.getEmojiPopup(activity)?.dismiss()
+internal class EmojiToggleListener(
+    private val emojiPopup: EmojiPopup,
+    private val selectImageBinding: SelectImageBinding
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The icon shows what the next tap does: the emoji icon while the popup is open, the
+        // keyboard icon while it is closed.
+        if (emojiPopup.isShowing) {
+            selectImageBinding.emojiButton.setImageResource(R.drawable.ic_baseline_emoji_emotions_24)
+            emojiPopup.dismiss()
         } else {
-            activity.binding.emojiButton.setImageResource(R.drawable.ic_smile)
-            CommentsActivity.getEmojiPopup(activity)?.show()
+            selectImageBinding.emojiButton.setImageResource(R.drawable.baseline_keyboard_24)
+            emojiPopup.toggle()
         }
     }
 }

@@ -3,6 +3,6 @@ package com.norrovex.app.activities
 internal class FocusInputRunnable(private val listener: HideGifLayoutClickListener) : Runnable {
     override fun run() {
         // Moves focus to the back button once the gif layout is hidden.
-        listener.activity.binding.gifBackButton.requestFocus()
+        listener.activity.binding.hideGifButton.requestFocus()
     }
 }

@@ -7,16 +7,16 @@ import com.google.firebase.database.ValueEventListener
 
 class FollowStatusListener(private val activity: HomeActivity) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
-        for (followModel: FollowModel in activity.followModels) {
+        for (followModel: FollowModel in activity.getFollowList()) {
             // Only follows whose profile status is 1 are checked against the snapshot.
             if (followModel.userProfilStatus == 1) {
                 if (dataSnapshot.exists() && dataSnapshot.child(followModel.followerUserId.toString()).exists()) {
-                    val position: Int? = HomeActivity.getAdapter(activity)?.findPositionById(followModel.followerId)
+                    val position: Int? = HomeActivity.getAdapter(activity)?.updateUserStatus(followModel.followerId, 4)
                     // A missing adapter or a -1 position skips the row.
                     if (position != null && position != -1) {
                         // The refresh is posted to run later on the UI thread. If the binding is
                         // null, the row is not refreshed.
-                        HomeActivity.getFollowBinding(activity)?.listContainer?.post {
+                        HomeActivity.getBinding(activity)?.listContainer?.post {
                             HomeActivity.getAdapter(activity)?.notifyItemChanged(position)
                         }
                     }

@@ -515,15 +515,15 @@ class FullScreenImageActivity : BaseActivity() {
         // straight away.
         GlobalScope.launch {
             try {
-                WebService.getApiService().postImpression(post.postId, 1)
+                WebService.getInstance().postImpression(post.postId, 1)
             } catch (e: Exception) {
                 // Certificate failures get one retry with a fresh client
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-                    if (WebService.updateSecurityProvider(true)) {
-                        if (WebService.updateSecurityProvider(true)) {
-                            WebService.resetClient()
+                    if (WebService.fetchCer(true)) {
+                        if (WebService.fetchCer(true)) {
+                            WebService.initRetrofit()
                             runCatching {
-                                WebService.getApiService().postImpression(post.postId, 1)
+                                WebService.getInstance().postImpression(post.postId, 1)
                             }.getOrNull() ?: (DataResponse::class.java.newInstance() as BaseResponse).apply {
                                 error = 503
                                 msg = "Some thing went wrong please try again later!"
@@ -576,15 +576,15 @@ class FullScreenImageActivity : BaseActivity() {
             )
             lifecycleScope.launch {
                 val resp: BaseResponse = try {
-                    WebService.getApiService().reportPost(o.postId, reportReason)
+                    WebService.getInstance().reportPost(o.postId, reportReason)
                 } catch (t: Exception) {
                     // Certificate failures get one retry with a fresh client
                     if (t.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-                        if (WebService.updateSecurityProvider(true)) {
-                            if (WebService.updateSecurityProvider(true)) {
-                                WebService.resetClient()
+                        if (WebService.fetchCer(true)) {
+                            if (WebService.fetchCer(true)) {
+                                WebService.initRetrofit()
                                 runCatching {
-                                    WebService.getApiService().reportPost(o.postId, reportReason)
+                                    WebService.getInstance().reportPost(o.postId, reportReason)
                                 }.getOrNull() ?: BaseResponse::class.java.newInstance().apply {
                                     error = 503
                                     msg = "Some thing went wrong please try again later!"

@@ -7,8 +7,8 @@ internal class GifButtonClickListener(val activity: CommentsActivity) :
     override fun onClick(view: View) {
         activity.binding.gifLayout.visibility = View.VISIBLE
         activity.gifType = "gifs"
-        activity.searchGifs(null, true)
+        activity.fetchGifs(null, true)
         // Posted so focus and the keyboard are requested after gifLayout becomes visible.
-        activity.binding.gifSearch.post(ShowKeyboardRunnable(this))
+        activity.binding.gifSearchText.post(ShowKeyboardRunnable(this))
     }
 }

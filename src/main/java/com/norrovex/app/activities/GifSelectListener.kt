@@ -10,7 +10,7 @@ internal class GifSelectListener(private val activity: CommentsActivity) :
         activity.binding.gifLayout.visibility = View.GONE
         // Sends the gif as a comment with empty text; its preview URL carries the width and height
         // as query parameters.
-        activity.postCommentStatic(
+        activity.postComment(
             activity.post!!.postId,
             "",
             model!!.giphyModel.preview!!.url +

@@ -555,13 +555,13 @@ class GroupInfoActivity : BaseActivity() {
         // T needs a public no-argument constructor, because failures are returned as a new T made
         // by reflection. Every failure path returns error 503, and only msg differs.
         return try {
-            call(WebService.getApi())
+            call(WebService.getInstance())
         } catch (e: Exception) {
             if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-                if (WebService.recoverConnection(true)) {
-                    if (WebService.recoverConnection(true)) {
-                        WebService.resetClient()
-                        runCatching { call(WebService.getApi()) }.getOrNull()
+                if (WebService.fetchCer(true)) {
+                    if (WebService.fetchCer(true)) {
+                        WebService.initRetrofit()
+                        runCatching { call(WebService.getInstance()) }.getOrNull()
                             ?: T::class.java.newInstance().apply {
                                 error = 503
                                 msg = "Some thing went wrong please try again later!"

@@ -7,6 +7,6 @@ internal class HideGifLayoutClickListener(val activity: CommentsActivity) :
     override fun onClick(view: View) {
         activity.binding.gifLayout.visibility = View.GONE
         // Posted so focus moves only after the GONE visibility change is applied.
-        activity.binding.gifBackButton.post(FocusInputRunnable(this))
+        activity.binding.hideGifButton.post(FocusInputRunnable(this))
     }
 }

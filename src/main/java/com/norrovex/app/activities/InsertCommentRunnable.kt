@@ -13,6 +13,6 @@ internal class InsertCommentRunnable(
         activity.commentsAdapter?.insertComment(model, activity.commentsAdapter!!.itemCount)
         if ((activity.commentsAdapter?.itemCount ?: 0) > 3)
             // Scrolls only past three items, and is posted so it runs after the insert.
-            activity.binding.commentsRecycler.post(ScrollToLastRunnable(this))
+            activity.binding.recyclerView.post(ScrollToLastRunnable(this))
     }
 }

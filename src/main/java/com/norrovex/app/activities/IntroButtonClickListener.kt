@@ -29,8 +29,8 @@ class IntroButtonClickListener(
                         // swapped while it is off screen.
                         activity.introStep = activity.introStep + 1
                         // groups must not be null at step 2, or this throws.
-                        activity.showGroups(groups!!)
-                        activity.slideIn(R.anim.enter_from_left)
+                        activity.setupIntroGroups(groups!!)
+                        activity.animateContent(R.anim.enter_from_left)
                     }
                     override fun onAnimationRepeat(animation: Animation) {}
                     override fun onAnimationStart(animation: Animation) {}
@@ -41,7 +41,7 @@ class IntroButtonClickListener(
             3 -> {
                 // finishIntro runs in the activity's lifecycle scope and is cancelled if the
                 // activity is destroyed.
-                activity.lifecycleScope.launch { activity.finishIntro() }
+                activity.lifecycleScope.launch { activity.onIntroShown() }
                 dialog.dismiss()
             }
             else -> {
@@ -49,8 +49,8 @@ class IntroButtonClickListener(
                 exitAnim.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationEnd(animation: Animation) {
                         activity.introStep = activity.introStep + 1
-                        activity.showMembers(members)
-                        activity.slideIn(R.anim.enter_from_left)
+                        activity.showIntroMembers(members!!)
+                        activity.animateContent(R.anim.enter_from_left)
                     }
                     override fun onAnimationRepeat(animation: Animation) {}
                     override fun onAnimationStart(animation: Animation) {}

@@ -35,15 +35,15 @@ class IntroSubmitClickListener(
                             membersId + "," + member.userId
                     }
                     // The save is launched and not awaited, so the slide-out starts immediately.
-                    activity.lifecycleScope.launch { activity.saveMembersSelection(membersId) }
+                    activity.lifecycleScope.launch { activity.submitValue(membersId) }
                 }
                 val exitAnim = AnimationUtils.loadAnimation(activity, R.anim.exit_to_right)
                 exitAnim.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationEnd(animation: Animation) {
                         activity.introStep = activity.introStep + 1
                         // groups must not be null here, or the animation end throws.
-                        activity.showGroups(groups!!)
-                        activity.slideIn(R.anim.enter_from_left)
+                        activity.setupIntroGroups(groups!!)
+                        activity.animateContent(R.anim.enter_from_left)
                     }
                     override fun onAnimationRepeat(animation: Animation) {}
                     override fun onAnimationStart(animation: Animation) {}
@@ -53,7 +53,7 @@ class IntroSubmitClickListener(
             3 -> {
                 // finishIntro and the group save are separate launches, and neither waits for the
                 // other.
-                activity.lifecycleScope.launch { activity.finishIntro() }
+                activity.lifecycleScope.launch { activity.onIntroShown() }
                 if (groups != null) {
                     var groupsId = ""
                     for (groupsModel in groups) {
@@ -66,7 +66,7 @@ class IntroSubmitClickListener(
                                 groupsId + "," + groupsModel.groupId
                         }
                     }
-                    activity.lifecycleScope.launch { activity.saveGroupSelection(groupsId) }
+                    activity.lifecycleScope.launch { activity.sendToken(groupsId) }
                 }
                 // The dialog is dismissed right after the launches. The coroutines outlive the
                 // dialog but not the activity's lifecycle.
@@ -77,8 +77,8 @@ class IntroSubmitClickListener(
                 exitAnim.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationEnd(animation: Animation) {
                         activity.introStep = activity.introStep + 1
-                        activity.showMembers(members)
-                        activity.slideIn(R.anim.enter_from_left)
+                        activity.showIntroMembers(members!!)
+                        activity.animateContent(R.anim.enter_from_left)
                     }
                     override fun onAnimationRepeat(animation: Animation) {}
                     override fun onAnimationStart(animation: Animation) {}

@@ -5,7 +5,7 @@ internal class LoadMoreRunnable(private val listener: LoadMoreScrollListener) : 
         // Nothing here clears isGifLoading, so further pages wait until it is reset.
         if (!listener.activity.isGifLoading) {
             listener.activity.isGifLoading = true
-            listener.activity.searchGifs(listener.activity.gifQuery, false)
+            listener.activity.fetchGifs(listener.activity.gifQuery, false)
         }
     }
 }

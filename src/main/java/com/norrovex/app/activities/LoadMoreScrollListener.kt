@@ -9,10 +9,10 @@ class LoadMoreScrollListener internal constructor(
     val activity: CommentsActivity,
     manager: WrapContentLinearLayoutManager?,
     manager1: LinearLayoutManager?
-) : EndlessScrollListener(manager1) {
+) : EndlessScrollListener(manager1!!) {
     override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // Posts the next gif page load to loadMoreView; page and totalItemsCount are not passed
         // on.
-        activity.binding.loadMoreView.post(LoadMoreRunnable(this))
+        activity.binding.gifRecyclerView.post(LoadMoreRunnable(this))
     }
 }

@@ -39,6 +39,7 @@ import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.GraphRequest
+import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.facebook.login.widget.LoginButton
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -68,6 +69,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
+import unnamed.ActivityLoginBinding
+import unnamed.DialogAgreementBinding
 
 class LoginActivity : BaseActivity(), View.OnClickListener {
 
@@ -239,7 +242,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // no stored user or no name, the !! throws, only a log line is written, and currentName
         // stays.
         try {
-            val user: UserModel = App.requireInstance().getHelper().getUser()!!
+            val user: UserModel = App.requireInstance().helper.getUser()!!
             val userName = user.getName()
             name.setText(userName)
             name.setSelection(userName!!.length)
@@ -276,22 +279,22 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val auth: FirebaseAuth = FirebaseAuth.getInstance()
         // preLoginApi stores this email after the link is sent, and a successful login clears it.
         // With no stored email, an incoming link does nothing.
-        val email = App.requireInstance().getHelper().getEmail()
+        val email = App.requireInstance().helper.getEmail()
 
-        if (auth.f(emailLink) && (!TextUtils.isEmpty(email))) {
+        if (auth.isSignInWithEmailLink(emailLink) && (!TextUtils.isEmpty(email))) {
             showLoader(binding?.rootLayout, "Trying to login with email...")
-            auth.j(email, emailLink)
+            auth.signInWithEmailLink(email, emailLink)
                 .addOnCompleteListener { task ->
-                    if (task.r()) {
+                    if (task.isSuccessful) {
                         loginApiCall(
                             email,
-                            task.result?.user?.j0(),
+                            task.result?.user?.uid,
                             "",
                             "",
                             "email"
                         )
                         try {
-                            FirebaseAuth.getInstance().k()
+                            FirebaseAuth.getInstance().signOut()
                         } catch (ignored: IOException) {
                         }
                     } else {
@@ -323,7 +326,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         // A user already stored means there is nothing to sign in to.
-        if (App.requireInstance().getHelper().user != null) {
+        if (App.requireInstance().helper.user != null) {
             AppHelper.showShortToast(getString(R.string.already_login))
             finish()
         }
@@ -343,7 +346,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         binding?.googleLayout?.setOnClickListener(this)
         binding?.facebookLayout?.setOnClickListener(this)
         binding?.emailLayout?.setOnClickListener {
-            if (!App.requireInstance().getHelper().isAgreement())
+            if (!App.requireInstance().helper.getAgreement())
                 showAgreementDialog(View.OnClickListener { showEnterEmailDialog() })
             else
                 showEnterEmailDialog()
@@ -351,8 +354,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
         setupFacebookLogin()
 
-        val signInOptionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.v)
-        signInOptionsBuilder.b()
+        val signInOptionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        signInOptionsBuilder.requestEmail()
         googleSignInClient = GoogleSignIn.getClient(this, signInOptionsBuilder.build())
 
         // Opens the agreement read-only, with no skip buttons and an empty accept action.
@@ -391,14 +394,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * null. Any exception falls through to the error toast.
      */
     private fun handleGoogleSignIn(completedTask: Task<GoogleSignInAccount>?): Boolean {
-        if (completedTask != null && completedTask.r()) {
+        if (completedTask != null && completedTask.isSuccessful) {
             try {
                 val account = completedTask.getResult(
                     ApiException::class.java
                 )
                 if (account != null) {
-                    val name: String = if (!TextUtils.isEmpty(account.f0())) {
-                        account.f0()
+                    val name: String = if (!TextUtils.isEmpty(account.displayName)) {
+                        account.displayName!!
                     } else {
                         ""
                     }
@@ -409,13 +412,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         profileImageUrl = account.photoUrl!!.toString()
                     }
                     loginApiCall(
-                        account.g0(),
-                        account.k0(),
+                        account.email,
+                        account.idToken,
                         name,
                         profileImageUrl,
                         "google"
                     )
-                    googleSignInClient?.q()
+                    googleSignInClient?.signOut()
                 } else {
                     AppHelper.showShortToast("Something went wrong try again later.")
                 }
@@ -472,7 +475,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     ) {
                         // retry with new cer; the outcome is not used for the response
                         if (WebService.instance.fetchCer(true)) {
-                            WebService.instance.rebuildClient()
+                            WebService.instance.initRetrofit()
                             runCatching {
                                 WebService.instance.getInstance()
                                     .login(email!!, name, imageUrl, loginMode, token!!, androidId!!)
@@ -500,18 +503,18 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 }
             val userResponse: DataResponse<UserModel> = response as DataResponse<UserModel>
             if (userResponse.getSuccess() && userResponse.getData() != null) {
-                App.requireInstance().getHelper().saveUser(userResponse.getData()!!)
+                App.requireInstance().helper.saveUser(userResponse.getData()!!)
                 lifecycleScope.launch {
                     CrashlyticsLogger.logMessage("login success")
                 }
                 startActivity(
-                    HomeActivity.newIntent(
+                    HomeActivity.createIntent(
                         this@LoginActivity
                     )
                 )
                 // Clearing the stored email makes any later email link a no-op in
                 // loginWithEmailLink.
-                App.requireInstance().getHelper().setEmail("")
+                App.requireInstance().helper.setEmail("")
                 finish()
             } else if (userResponse.getError() == 10) {
                 hideLoadingIndicator()
@@ -557,17 +560,17 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             val response: BaseResponse =
                 try {
                     WebService.instance.getInstance()
-                        .preLogin(App.requireInstance().getHelper().getFcmToken())
+                        .preLogin(App.requireInstance().helper.getFcmToken())
                 } catch (e: Exception) {
                     if (e.message?.contains("java.security.cert.CertPathValidatorException") == true
                         && WebService.instance.fetchCer(true)
                     ) {
                         // retry with new cer; the outcome is not used for the response
                         if (WebService.instance.fetchCer(true)) {
-                            WebService.instance.rebuildClient()
+                            WebService.instance.initRetrofit()
                             runCatching {
                                 WebService.instance.getInstance()
-                                    .preLogin(App.requireInstance().getHelper().getFcmToken())
+                                    .preLogin(App.requireInstance().helper.getFcmToken())
                             }.getOrNull() ?: DataResponse<String>().apply {
                                 setError(503)
                                 setMsg("Some thing went wrong please try again later!")
@@ -600,7 +603,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 actionCodeSettings.setHandleCodeInApp(true)
 
                 val continueUrl = "https://auth.example/session.php?token=" + userResponse.getData()
-                actionCodeSettings.d(continueUrl)
+                actionCodeSettings.setUrl(continueUrl)
                 actionCodeSettings.setAndroidPackageName(this@LoginActivity.packageName, true, "45")
                 val acs: ActionCodeSettings = actionCodeSettings.build()
                 val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -611,10 +614,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         CrashlyticsLogger.logMessage("email login failed: " + email + " <-_-_-> " + e.message)
                     }
                     .addOnCompleteListener { task ->
-                        if (task.r()) {
+                        if (task.isSuccessful) {
                             hideLoader(binding?.rootLayout)
 
-                            App.requireInstance().getHelper().setEmail(
+                            App.requireInstance().helper.setEmail(
                                 email
                             )
                             AppHelper.showToastWithDuration(
@@ -655,7 +658,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.googleLayout -> {
-                if (!App.requireInstance().getHelper().isAgreement())
+                if (!App.requireInstance().helper.getAgreement())
                     showAgreementDialog(View.OnClickListener {
                         showLoader(binding?.rootLayout, "Connecting please wait..")
                         binding?.googleSignInButton?.performClick()
@@ -671,7 +674,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 onBackPressed()
             }
             R.id.facebookLayout -> {
-                if (!App.requireInstance().getHelper().isAgreement())
+                if (!App.requireInstance().helper.getAgreement())
                     showAgreementDialog(View.OnClickListener {
                         facebookLoginButton?.performClick()
                     })
@@ -712,7 +715,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                 } else {
                                     ""
                                 }
-                                val tkn = loginResult.accessToken.r()
+                                val tkn = loginResult.accessToken.token
                                 val imageUrl = "http://graph.facebook.com/$tkn/picture?type=large"
                                 loginApiCall(
                                     email,
@@ -722,7 +725,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                     "facebook"
                                 )
 
-                                com.facebook.login.m.e().m()
+                                LoginManager.getInstance().logOut()
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                                 AppHelper.showShortToast("You can't login with this id.")
@@ -732,7 +735,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     val parameters = Bundle()
                     parameters.putString("fields", "id,name,email")
                     request.parameters = parameters
-                    request.i()
+                    request.executeAsync()
                 }
 
                 override fun onCancel() {
@@ -782,7 +785,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             it.isEnabled = false
             val emailText = view.findViewById<TextInputEditText>(R.id.email).text.toString()
             val emailString = emailText.trim()
-            if (TextUtils.isEmpty(App.requireInstance().getHelper().getFcmToken())) {
+            if (TextUtils.isEmpty(App.requireInstance().helper.getFcmToken())) {
                 inputField.isErrorEnabled = true
                 inputField.error = "Try again in few minutes."
                 it.isEnabled = true

@@ -38,7 +38,7 @@ class MentionTextWatcher(private val activity: CommentsActivity) : TextWatcher {
                 // Skips filtering when text was deleted back past loadOffset.
                 if (activity.loadOffset <= s.length) {
                     val lastWord = s.subSequence(activity.loadOffset, s.length).toString().lowercase(Locale.getDefault())
-                    val comments = activity.commentsAdapter!!.commentList
+                    val comments = activity.commentsAdapter!!.getCommentList()
 
                     //filtered duplicates
                     val filteredNames: MutableSet<String> = comments.mapNotNull {

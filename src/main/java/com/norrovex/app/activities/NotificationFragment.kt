@@ -71,7 +71,7 @@ class NotificationFragment : Fragment() {
         // Dispatchers.Main posts this block instead of running it inline, so onCreateView finishes
         // and the cached list is shown before the network result replaces it.
         lifecycleScope.launch(Dispatchers.Main) {
-            var response: DataResponse<List<*>>
+            var response: DataResponse<out List<*>>
             try {
                 response = WebService.getInstance().getUserNotifications(lastNotificationId, pageSize)
             } catch (e: Exception) {
@@ -213,11 +213,11 @@ class NotificationFragment : Fragment() {
 
             if (!TextUtils.isEmpty(user.image)) {
                 AppHelper.loadImageIntoView(binding?.userImage, user.image,
-                    object : RequestListener<Drawable?> {
+                    object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
-                            model: Any,
-                            target: Target<Drawable?>,
+                            model: Any?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Returning false lets Glide go on with its own failure handling after
@@ -227,9 +227,9 @@ class NotificationFragment : Fragment() {
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
+                            resource: Drawable,
                             model: Any,
-                            target: Target<Drawable?>,
+                            target: Target<Drawable>?,
                             dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
@@ -274,9 +274,9 @@ class NotificationFragment : Fragment() {
                     // Like and comment notifications both open the post's comments. Following
                     // opens the profile. Other types do nothing on click.
                     if (model.notificationType == NotificationModel.TYPE_LIKE_POST) {
-                        startActivity(CommentsActivity.createIntent(requireActivity(), model.postsModel, true))
+                        startActivity(CommentsActivity.createIntentWithIndex(requireActivity(), model.postsModel, true))
                     } else if (model.notificationType == NotificationModel.TYPE_COMMENT_POST) {
-                        startActivity(CommentsActivity.createIntent(requireActivity(), model.postsModel, true))
+                        startActivity(CommentsActivity.createIntentWithIndex(requireActivity(), model.postsModel, true))
                     } else if (model.notificationType == NotificationModel.TYPE_FOLLOWING) {
                         val potentalUserModel = model.potentalUserModel
                         startActivity(

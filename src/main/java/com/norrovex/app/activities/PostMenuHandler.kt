@@ -5,23 +5,23 @@ import com.norrovex.app.model.PostsModel
 import unnamed.MenuSheet
 
 /**
- * onOptionsClick shows admin_post_menu and onOwnerOptionsClick shows user_post_menu. Report clicks
+ * onMenuClick shows admin_post_menu and onOwnerMenuClick shows user_post_menu. Report clicks
  * do nothing.
  */
 class PostMenuHandler(private val activity: StreamViewActivity) : PostsAdapter.PostMenuListener {
     override fun onReportClick(model: PostsModel, position: Int) {}
 
-    override fun onOptionsClick(model: PostsModel, position: Int) {
+    override fun onMenuClick(model: PostsModel, position: Int) {
         MenuSheet.Builder(activity).apply {
             title(com.norrovex.app.R.string.action)
-            menu(com.norrovex.app.R.menu.admin_post_menu, AdminMenuClickListener(activity, model))
+            sheet(com.norrovex.app.R.menu.admin_post_menu, AdminMenuClickListener(activity, model))
         }.show()
     }
 
-    override fun onOwnerOptionsClick(model: PostsModel, position: Int) {
+    override fun onOwnerMenuClick(model: PostsModel, position: Int) {
         MenuSheet.Builder(activity).apply {
             title(com.norrovex.app.R.string.action)
-            menu(com.norrovex.app.R.menu.user_post_menu, UserMenuClickListener(activity, model, position))
+            sheet(com.norrovex.app.R.menu.user_post_menu, UserMenuClickListener(activity, model, position))
         }.show()
     }
 }

@@ -41,8 +41,8 @@ class PostsItemListener(private val activity: CommentsActivity) : CommentAdapter
     }
 
     override fun onLoadMoreClick() {
-        // Continues paging from the stored pendingStart and pendingType.
-        activity.loadComments(activity.pendingStart, activity.pendingType, true)
+        // Continues paging from the stored pendingId and pendingStart.
+        activity.loadComments(activity.pendingId, activity.pendingStart, true)
     }
 
     override fun onDeleteComment(position: Int) {
@@ -58,7 +58,7 @@ class PostsItemListener(private val activity: CommentsActivity) : CommentAdapter
             request(object : ImageGenerationCallback {
                 override fun onResult(apiResult: ApiResult) {
                     // When the permission is denied, nothing is shared and no message is shown.
-                    if (apiResult.isGranted()) {
+                    if (apiResult.isGranted) {
                         activity.lifecycleScope.launch {
                             // Indeterminate, non-cancelable dialog stays up until shareImage
                             // returns.
@@ -69,7 +69,7 @@ class PostsItemListener(private val activity: CommentsActivity) : CommentAdapter
                                 true,
                                 false
                             )
-                            activity.shareImage(view)
+                            activity.shareScreenshot(view)
                             progressDialog.dismiss()
                         }
                     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.norrovex.app.R
 import com.norrovex.app.model.PostCommentModel
 import kotlinx.coroutines.launch
-import unnamed.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 
 class ReportClickListener(
         private val activity: CommentsActivity,

@@ -4,6 +4,6 @@ class ScrollToLastItemRunnable2(private val activity: CommentsActivity) : Runnab
     override fun run() {
         // Passes the last adapter index, itemCount minus one, to q1; throws if commentsAdapter is
         // null.
-        activity.binding.recyclerView.q1(activity.commentsAdapter!!.getItemCount() - 1)
+        activity.binding.recyclerView.smoothScrollToPosition(activity.commentsAdapter!!.getItemCount() - 1)
     }
 }

@@ -9,6 +9,6 @@ class SearchGiphyAction(
 ) {
     suspend fun search() {
         // Reads query.element at call time, so later changes to the ref apply.
-        activity.searchGiphyApiCall(query.element, refresh)
+        activity.fetchGifPage(query.element, refresh)
     }
 }

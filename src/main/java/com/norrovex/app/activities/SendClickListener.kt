@@ -24,7 +24,7 @@ internal class SendClickListener(
         activity.lifecycleScope.launch {
             activity.addMessage(`val`, groupKey2, false, null)
             // The loading dialog is dismissed only after addMessage returns.
-            activity.loadingDialog?.dismiss()
+            activity.progressDialog?.dismiss()
         }
     }
 }

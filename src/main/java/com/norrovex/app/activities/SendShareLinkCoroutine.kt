@@ -15,7 +15,7 @@ suspend fun sendShareLinkToServer(groupId: Int, link: String) {
         if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
             // Refresh the certificate and retry once; the retry's result is not used for the reply below
             if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
-                WebService.resetClient()
+                WebService.initRetrofit()
                 runCatching {
                     WebService.getInstance().updateGroupLink(groupId, link)
                 }.getOrNull() ?: BaseResponse().also {

@@ -30,7 +30,7 @@ public class SettingsActivity extends BaseActivity {
         else {
             this.binding.userExtraCheckBox.setChecked(true);
         }
-        App.instance.getHelper().setUserExtraEnabled(this.binding.userExtraCheckBox.isChecked());
+        App.instance.getHelper().setCommentAlert(this.binding.userExtraCheckBox.isChecked());
     }
 
     private void toggleExtraOption(final View view) {
@@ -40,15 +40,15 @@ public class SettingsActivity extends BaseActivity {
         else {
             this.binding.extraOptionCheckBox.setChecked(true);
         }
-        App.instance.getHelper().setExtraOptionEnabled(this.binding.extraOptionCheckBox.isChecked());
+        App.instance.getHelper().setAutoLoad(this.binding.extraOptionCheckBox.isChecked());
     }
 
     private void toggleTheme(final View view) {
-        if (!App.instance.getHelper().isDarkThemeEnabled()) {
-            App.instance.getHelper().setDarkThemeEnabled(true);
+        if (!App.instance.getHelper().isTheme()) {
+            App.instance.getHelper().setTheme(true);
         }
         else {
-            App.instance.getHelper().setDarkThemeEnabled(false);
+            App.instance.getHelper().setTheme(false);
         }
         // -1 is Activity.RESULT_OK. It stays set after the theme has been toggled, even when the
         // user later leaves via onCloseClicked.
@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        if (App.instance.getHelper().isDarkThemeEnabled()) {
+        if (App.instance.getHelper().isTheme()) {
             this.setTheme(R.style.AppThemeEnable);
             this.binding.headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack));
             this.binding.accentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeDarkRed));
@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity {
         }
         // Window.setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            if (App.instance.getHelper().isDarkThemeEnabled()) {
+            if (App.instance.getHelper().isTheme()) {
                 this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorThemeBlack));
             }
             else {
@@ -130,7 +130,7 @@ public class SettingsActivity extends BaseActivity {
         else {
             this.binding.userOptionCheckBox.setChecked(true);
         }
-        App.instance.getHelper().setUserOptionEnabled(this.binding.userOptionCheckBox.isChecked());
+        App.instance.getHelper().setLikesNoti(this.binding.userOptionCheckBox.isChecked());
     }
 
     private void toggleOption(final View view) {
@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity {
         else {
             this.binding.optionCheckBox.setChecked(true);
         }
-        App.instance.getHelper().setOptionEnabled(this.binding.optionCheckBox.isChecked());
+        App.instance.getHelper().setMessageSentSound(this.binding.optionCheckBox.isChecked());
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity {
         this.applyTheme();
         this.binding.userOptionCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                App.instance.getHelper().setUserOptionEnabled(((CheckBox) view).isChecked());
+                App.instance.getHelper().setLikesNoti(((CheckBox) view).isChecked());
             }
         });
         this.binding.userOptionRow.setOnClickListener(new View.OnClickListener() {
@@ -171,10 +171,10 @@ public class SettingsActivity extends BaseActivity {
         });
         // setChecked does not fire click listeners, so loading the stored value does not write it
         // back.
-        this.binding.userOptionCheckBox.setChecked(App.instance.getHelper().isUserOptionEnabled());
+        this.binding.userOptionCheckBox.setChecked(App.instance.getHelper().getLikesNoti());
         this.binding.optionCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                App.instance.getHelper().setOptionEnabled(((CheckBox) view).isChecked());
+                App.instance.getHelper().setMessageSentSound(((CheckBox) view).isChecked());
             }
         });
         this.binding.optionRow.setOnClickListener(new View.OnClickListener() {
@@ -182,10 +182,10 @@ public class SettingsActivity extends BaseActivity {
                 SettingsActivity.this.toggleOption(view);
             }
         });
-        this.binding.optionCheckBox.setChecked(App.instance.getHelper().isOptionEnabled());
+        this.binding.optionCheckBox.setChecked(App.instance.getHelper().isMessageSentSound());
         this.binding.userExtraCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                App.instance.getHelper().setUserExtraEnabled(((CheckBox) view).isChecked());
+                App.instance.getHelper().setCommentAlert(((CheckBox) view).isChecked());
             }
         });
         this.binding.userExtraRow.setOnClickListener(new View.OnClickListener() {
@@ -193,10 +193,10 @@ public class SettingsActivity extends BaseActivity {
                 SettingsActivity.this.toggleUserExtraOption(view);
             }
         });
-        this.binding.userExtraCheckBox.setChecked(App.instance.getHelper().isUserExtraEnabled());
+        this.binding.userExtraCheckBox.setChecked(App.instance.getHelper().getCommentAlert());
         this.binding.extraOptionCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                App.instance.getHelper().setExtraOptionEnabled(((CheckBox) view).isChecked());
+                App.instance.getHelper().setAutoLoad(((CheckBox) view).isChecked());
             }
         });
         this.binding.extraOptionRow.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseActivity {
                 SettingsActivity.this.toggleExtraOption(view);
             }
         });
-        this.binding.extraOptionCheckBox.setChecked(App.instance.getHelper().isExtraOptionEnabled());
+        this.binding.extraOptionCheckBox.setChecked(App.instance.getHelper().getAutoLoad());
         this.binding.themeRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 SettingsActivity.this.toggleTheme(view);

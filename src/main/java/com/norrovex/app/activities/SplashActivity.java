@@ -25,9 +25,9 @@ public final class SplashActivity extends BaseActivity {
         this.navigateRunnable = new Runnable() {
             @Override  // java.lang.Runnable
             public final void run() {
-                if (App.companion.getInstance().getHelper().getUser() != null) {
+                if (App.instance.getHelper().getUser() != null) {
                     final Activity activity = SplashActivity.this;
-                    activity.startActivity(HomeActivity.companion.createIntent(activity));
+                    activity.startActivity(HomeActivity.HomeCompanion.createIntent(activity));
                 }
                 else {
                     SplashActivity.this.startActivity(new Intent(SplashActivity.this, LoginActivity.class));

@@ -8,11 +8,10 @@ import android.os.Environment
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
-import com.norrovex.app.AppIds
 import com.norrovex.app.R
 import com.video_trim.K4LVideoTrimmer
-import unnamed.OnK4LVideoListener
-import unnamed.OnTrimVideoListener
+import com.video_trim.interfaces.OnK4LVideoListener
+import com.video_trim.interfaces.OnTrimVideoListener
 
 /**
  * Hosts the trimmer view. A successful trim returns the output URI string under "video" with
@@ -26,8 +25,8 @@ class TrimmerActivity : BaseActivity(), OnTrimVideoListener, OnK4LVideoListener 
      * Cancelling finishes without setting a result, so the caller sees RESULT_CANCELED.
      */
     override fun onTrimCancelled() {
-        hideLoader(findCachedView(AppIds.loaderLayout) as RelativeLayout?)
-        trimmer?.s()
+        hideLoader(findCachedView(R.id.loaderLayout) as RelativeLayout?)
+        trimmer?.destroy()
         finish()
     }
 
@@ -35,7 +34,7 @@ class TrimmerActivity : BaseActivity(), OnTrimVideoListener, OnK4LVideoListener 
      * Errors keep the activity open, and runOnUiThread lets this callback come from any thread.
      */
     override fun onError(message: String) {
-        hideLoader(findCachedView(AppIds.loaderLayout) as RelativeLayout?)
+        hideLoader(findCachedView(R.id.loaderLayout) as RelativeLayout?)
         runOnUiThread {
             Toast.makeText(this@TrimmerActivity, message, Toast.LENGTH_SHORT).show()
         }
@@ -45,7 +44,7 @@ class TrimmerActivity : BaseActivity(), OnTrimVideoListener, OnK4LVideoListener 
     }
 
     override fun onTrimStarted() {
-        showLoader(findCachedView(AppIds.loaderLayout) as RelativeLayout?, "Trimming video...", true)
+        showLoader(findCachedView(R.id.loaderLayout) as RelativeLayout?, "Trimming video...", true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,11 +62,11 @@ class TrimmerActivity : BaseActivity(), OnTrimVideoListener, OnK4LVideoListener 
         // Output goes to the app-specific Pictures directory, which needs no storage permission.
         trimmer.setDestinationPath("${getExternalFilesDir(Environment.DIRECTORY_PICTURES)}")
         trimmer.setVideoInformationVisibility(true)
-        trimmer.r(this)
+        trimmer.setActivity(this)
     }
 
     override fun onTrimSuccess(uri: Uri) {
-        hideLoader(findCachedView(AppIds.loaderLayout) as RelativeLayout?)
+        hideLoader(findCachedView(R.id.loaderLayout) as RelativeLayout?)
         val intent = Intent()
         intent.putExtra("video", uri.toString())
         setResult(RESULT_OK, intent)

@@ -3,7 +3,7 @@ package com.norrovex.app.activities
 import android.content.DialogInterface
 import com.norrovex.app.model.PostsModel
 import com.google.gson.Gson
-import unnamed.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 
 class UserMenuClickListener(private val activity: StreamViewActivity, private val model: PostsModel, private val position: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {

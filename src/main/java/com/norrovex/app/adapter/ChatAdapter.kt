@@ -387,9 +387,9 @@ class ChatAdapter(private val context: Context) :
                 position
             )
         ) {
-            loadImageKeepingAnimation(
+            ImageLoader.loadImageKeepingAnimation(
                 viewHolder.frame,
-                ChatActivity.profileImage,
+                ChatActivity.userImage,
                 false
             )
         } else {
@@ -436,21 +436,21 @@ class ChatAdapter(private val context: Context) :
 
         highlightSelection(viewHolder.parentLayout, message)
         // The swipe callback passes the position captured at bind time, not adapterPosition.
-        viewHolder.swipeLayout.setOnSwipeListener(object : SwipeLayout.c {
-            override fun a(swipeLayout: SwipeLayout, b: Boolean) {
+        viewHolder.swipeLayout.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
+            override fun onBeginSwipe(swipeLayout: SwipeLayout, b: Boolean) {
             }
 
-            override fun c(swipeLayout: SwipeLayout, b: Boolean) {
-                swipeLayout.k()
+            override fun onSwipeClamp(swipeLayout: SwipeLayout, b: Boolean) {
+                swipeLayout.reset()
                 if (this@ChatAdapter.listener != null) {
                     this@ChatAdapter.listener!!.onMessageSwiped(message, position)
                 }
             }
 
-            override fun b(swipeLayout: SwipeLayout, b: Boolean) {
+            override fun onLeftStickyEdge(swipeLayout: SwipeLayout, b: Boolean) {
             }
 
-            override fun d(swipeLayout: SwipeLayout, b: Boolean) {
+            override fun onRightStickyEdge(swipeLayout: SwipeLayout, b: Boolean) {
             }
         })
 
@@ -461,7 +461,7 @@ class ChatAdapter(private val context: Context) :
                 position
             )
         ) {
-            loadImageInActivity(viewHolder.frame, ChatActivity.profileImage, context as Activity)
+            ImageLoader.loadImageInActivity(viewHolder.frame, ChatActivity.userImage, context as Activity)
         } else {
             viewHolder.frame.setVisibility(View.INVISIBLE)
         }
@@ -565,17 +565,17 @@ class ChatAdapter(private val context: Context) :
                     viewHolder.replyUserName.setText("You")
                     w2 = measureTextWidth("You")
                 } else {
-                    // The other person's name is read from the hosting ChatActivity's searchQuery.
+                    // The other person's name is read from the hosting ChatActivity's userName.
                     // This requires the context to be a ChatActivity.
                     viewHolder.replyUserName.setText(
                         AppHelper.unescapeJavaString(
                             (context as ChatActivity)
-                                .searchQuery
+                                .userName
                         )
                     )
                     w2 = measureTextWidth(
                         AppHelper.unescapeJavaString(
-                            (context as ChatActivity).searchQuery
+                            (context as ChatActivity).userName
                         )
                     )
                 }
@@ -702,19 +702,19 @@ class ChatAdapter(private val context: Context) :
             })
         }
 
-        viewHolder.swipeLayout.setOnSwipeListener(object : SwipeLayout.c {
-            override fun a(swipeLayout: SwipeLayout, b: Boolean) {
+        viewHolder.swipeLayout.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
+            override fun onBeginSwipe(swipeLayout: SwipeLayout, b: Boolean) {
             }
 
-            override fun c(swipeLayout: SwipeLayout, b: Boolean) {
-                swipeLayout.k()
+            override fun onSwipeClamp(swipeLayout: SwipeLayout, b: Boolean) {
+                swipeLayout.reset()
                 listener?.onMessageSwiped(message, position)
             }
 
-            override fun b(swipeLayout: SwipeLayout, b: Boolean) {
+            override fun onLeftStickyEdge(swipeLayout: SwipeLayout, b: Boolean) {
             }
 
-            override fun d(swipeLayout: SwipeLayout, b: Boolean) {
+            override fun onRightStickyEdge(swipeLayout: SwipeLayout, b: Boolean) {
             }
         })
         highlightSelection(viewHolder.parentLayout, message)
@@ -813,12 +813,12 @@ class ChatAdapter(private val context: Context) :
                     viewHolder.userName.setText(
                         AppHelper.unescapeJavaString(
                             (context as ChatActivity)
-                                .searchQuery
+                                .userName
                         )
                     )
                     w1 = measureTextWidth(
                         AppHelper.unescapeJavaString(
-                            (context as ChatActivity).searchQuery
+                            (context as ChatActivity).userName
                         )
                     )
                 }
@@ -1108,6 +1108,16 @@ class ChatAdapter(private val context: Context) :
      */
     fun getItems(): List<ChatModel> {
         return messages
+    }
+
+    val items: List<ChatModel>
+        @JvmName("itemList") get() = messages
+
+    /**
+     * The pending message sent under this temporary id, or null.
+     */
+    fun getById(tempChatId: Long?): ChatModel? {
+        return messages.firstOrNull { it.tempChatId != null && it.tempChatId == tempChatId }
     }
 
     /**

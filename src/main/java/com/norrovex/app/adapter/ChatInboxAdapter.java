@@ -89,7 +89,7 @@ public class ChatInboxAdapter extends RecyclerView.Adapter<ChatInboxAdapter.Chat
 
         if (item != null) {
 
-            if (App.getInstance().getHelper().getCurrentUser() != null) {
+            if (App.requireInstance().getHelper().getUser() != null) {
 
                 // Delete status 1 reads as deleted by the current user only when they sent it;
                 // status 2 always does. Every branch sets the typeface, so a recycled row never
@@ -98,7 +98,7 @@ public class ChatInboxAdapter extends RecyclerView.Adapter<ChatInboxAdapter.Chat
                     viewHolder.extraImage.setVisibility(View.VISIBLE);
                     viewHolder.extraImage.setImageResource(R.drawable.ic_block_small);
                     viewHolder.messageBody.setTypeface(viewHolder.messageBody.getTypeface(), Typeface.ITALIC);
-                    if (item.getSenderId() == App.instance.getHelper().getCurrentUser().getUserId()) {
+                    if (item.getSenderId() == App.requireInstance().getHelper().getUser().getUserId()) {
                         viewHolder.messageBody.setText(context.getResources().getString(R.string.you_deleted_this_message));
                     } else {
 
@@ -127,9 +127,9 @@ public class ChatInboxAdapter extends RecyclerView.Adapter<ChatInboxAdapter.Chat
                 // messages show the unread marker and orange time only while unseen, and hide the
                 // icon once seen. Every branch sets the time color, so orange never carries over
                 // to a recycled row.
-                if (item.getSenderId() == App.instance.getHelper().getCurrentUser().getUserId()) {
+                if (item.getSenderId() == App.requireInstance().getHelper().getUser().getUserId()) {
                     viewHolder.seenIcon.setVisibility(View.VISIBLE);
-                    if (App.getInstance().getHelper().isNightMode()) {
+                    if (App.requireInstance().getHelper().isTheme()) {
                         viewHolder.timeAgoText.setTextColor(context.getResources().getColor(R.color.colorWhite));
                     } else {
                         viewHolder.timeAgoText.setTextColor(context.getResources().getColor(R.color.colorTimeText));
@@ -145,7 +145,7 @@ public class ChatInboxAdapter extends RecyclerView.Adapter<ChatInboxAdapter.Chat
                         viewHolder.timeAgoText.setTextColor(context.getResources().getColor(R.color.colorOrange));
                         viewHolder.seenIcon.setImageResource(R.drawable.unseen_message_shape);
                     } else {
-                        if (App.getInstance().getHelper().isNightMode()) {
+                        if (App.requireInstance().getHelper().isTheme()) {
                             viewHolder.timeAgoText.setTextColor(context.getResources().getColor(R.color.colorWhite));
                         } else {
                             viewHolder.timeAgoText.setTextColor(context.getResources().getColor(R.color.colorTimeText));
@@ -184,7 +184,7 @@ public class ChatInboxAdapter extends RecyclerView.Adapter<ChatInboxAdapter.Chat
                     if (item.getUserType() == 3) {
                         viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.colorThemeDarkRed));
                     }
-                    if (App.instance.getHelper().isNightMode()) {
+                    if (App.requireInstance().getHelper().isTheme()) {
                         viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.colorWhite));
                     } else {
                         viewHolder.extraView.setBackgroundResource(R.drawable.hack_shape);
@@ -199,7 +199,7 @@ public class ChatInboxAdapter extends RecyclerView.Adapter<ChatInboxAdapter.Chat
                     } else {
                         viewHolder.userImageLayout.setBackgroundResource(android.R.color.transparent);
                         viewHolder.adminLayout.setVisibility(View.GONE);
-                        if (App.instance.getHelper().isNightMode()) {
+                        if (App.requireInstance().getHelper().isTheme()) {
                             viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.colorWhite));
                         } else {
                             viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.inbox_name_color));

@@ -23,7 +23,7 @@ import com.vanniktech.emoji.EmojiTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lists conversation partners. Only rows whose view type is VIEW_TYPE_ITEM get a full bind; every
@@ -188,7 +188,7 @@ public final class DirectMessageAdapter
                 // A font load failure is swallowed, and the name keeps whatever typeface it
                 // already had.
                 try {
-                    customTypeface = FontLoader.loadFont(holder.itemView.getContext(), R.font.helvetica_bold);
+                    customTypeface = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.helvetica_bold);
                 } catch (Exception e) {
                 }
                 if (customTypeface != null) {

@@ -5,21 +5,21 @@ import android.view.View
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import unnamed.PostFourImagesLayoutBinding
-import unnamed.eq
-import unnamed.sq
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Hides image1's progress indicator once its image arrives.
  */
 class Image1ProgressRequestListener(private val binding: PostFourImagesLayoutBinding) :
-    eq<Drawable> {
+    RequestListener<Drawable> {
     /**
      * Failure does nothing here, so the progress indicator stays visible.
      */
-    override fun f(
+    override fun onLoadFailed(
         e: GlideException?,
-        model: Any,
-        target: sq<Drawable>,
+        model: Any?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         return false
@@ -28,10 +28,10 @@ class Image1ProgressRequestListener(private val binding: PostFourImagesLayoutBin
     /**
      * Both callbacks return false.
      */
-    override fun i(
+    override fun onResourceReady(
         resource: Drawable?,
-        model: Any,
-        target: sq<Drawable>,
+        model: Any?,
+        target: Target<Drawable>,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {

@@ -35,6 +35,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object WebService {
+    val instance: WebService = this
     private var cerBytes: ByteArray? = null
     private var fetchJob: Deferred<Boolean>? = null
     private var api: AppApi? = null
@@ -183,7 +184,6 @@ object WebService {
         }
     }
 
-    @Synchronized
     suspend fun getInstance(): AppApi {
         if (api != null) return api!!
         if (!hasCerBytes()) {
@@ -231,7 +231,6 @@ object WebService {
     /**
      * @param onlyLive - When true, downloads the certificate even if a cached one exists
      */
-    @Synchronized
     suspend fun fetchCer(onlyLive: Boolean = false): Boolean {
         Log.d("WebService", "fetchCer start")
         if (fetchJob == null || !fetchJob!!.isActive) {

@@ -42,7 +42,7 @@ class AppBillingHelper(context: Context?) : PurchasesUpdatedListener {
      * or flag gives false.
      */
     private val purchaseActive: Boolean =
-        App.instance.helper.user?.isPurchaseActive?.toBoolean() ?: false
+        App.instance.helper.user?.isPurchaseActive == 1
 
     init {
         Log.d(tag, "AppBillingHelper() called")
@@ -178,7 +178,7 @@ class AppBillingHelper(context: Context?) : PurchasesUpdatedListener {
         // Throws if no user is stored. Only the purchase flag and the two images are copied from
         // the profile.
         val user = App.instance.helper.user!!
-        val profile: ProfileResponse =
+        val profile: ProfileResponse<UserModel> =
             AppRepo.instance.getUserProfile(user.userId)
         if (profile.success && profile.data != null) {
             val updatedUser = profile.data as UserModel
@@ -242,7 +242,7 @@ class AppBillingHelper(context: Context?) : PurchasesUpdatedListener {
                                     // the certificate is fetched twice before the call is retried
                                     if (WebService.instance.fetchCer(true)) {
                                         if (WebService.instance.fetchCer(true)) {
-                                            WebService.instance.resetClient()
+                                            WebService.instance.initRetrofit()
                                             runCatching {
                                                 WebService.instance.getInstance()
                                                     .updateUserPro(last.purchaseTime, last.purchaseToken)

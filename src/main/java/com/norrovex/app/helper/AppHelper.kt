@@ -41,7 +41,7 @@ import com.norrovex.app.model.AppDetailModel
 import com.norrovex.app.model.GroupListModel
 import com.norrovex.app.model.ImageSizeC
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.y
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.vanniktech.emoji.EmojiTextView
 
 import java.io.File
@@ -60,10 +60,11 @@ import kotlinx.coroutines.launch
 import org.apache.commons.lang3.StringEscapeUtils
 
 import unnamed.BranchConfig
-import unnamed.MediaType
-import unnamed.RequestBody
-import unnamed.RequestListener
-import unnamed.RequestOptions
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import unnamed.ShareContent
 import unnamed.ShareData
 
@@ -252,7 +253,7 @@ object AppHelper {
 			}
 
 		}
-		Glide.with(App.requireInstance()).load(thePath).P0()
+		Glide.with(App.requireInstance()).load(thePath).preload()
 	}
 
 	fun loadImageWithListener(imagePath: String?,
@@ -271,8 +272,8 @@ object AppHelper {
 
 		}
 		val load = Glide.with(App.requireInstance()).load(thePath)
-		load.J0(listener)
-		load.P0()
+		load.listener(listener)
+		load.preload()
 	}
 
 	/**
@@ -383,8 +384,8 @@ object AppHelper {
 
 		}
 		val load = Glide.with(imageView.context).load(thePath)
-				.apply(RequestOptions.s0())
-		load.J0(listener)
+				.apply(RequestOptions.circleCropTransform())
+		load.listener(listener)
 		load.into(imageView)
 	}
 
@@ -425,7 +426,7 @@ object AppHelper {
 		App.passThrough(thePath)
 		val load = Glide.with(App.requireInstance()).load(thePath)
 
-		load.J0(listener)
+		load.listener(listener)
 
 		load.into(imageView)
 	}
@@ -439,14 +440,14 @@ object AppHelper {
 
 		if (imagePath == null || imagePath.isEmpty()) {
 
-			val myOptions = RequestOptions.s0()
+			val myOptions = RequestOptions.circleCropTransform()
 
 
 			val load = Glide.with(App.requireInstance())
 					.load(R.drawable.comment_placeholder)
 					.apply(myOptions)
 
-			load.J0(listener)
+			load.listener(listener)
 
 			load.into(imageView)
 			return
@@ -461,12 +462,12 @@ object AppHelper {
 			}
 
 		}
-		val myOptions = RequestOptions.s0()
+		val myOptions = RequestOptions.circleCropTransform()
 
 		val load = Glide.with(imageView.context).load(thePath)
 				.apply(myOptions)
 
-		load.J0(listener)
+		load.listener(listener)
 
 		load.into(imageView)
 	}
@@ -480,14 +481,14 @@ object AppHelper {
 
 		if (imagePath == null || imagePath.isEmpty()) {
 
-			val myOptions = RequestOptions.s0()
+			val myOptions = RequestOptions.circleCropTransform()
 
 
 			val load = Glide.with(App.requireInstance())
 					.load(R.drawable.comment_placeholder)
 					.apply(myOptions)
 
-			load.J0(listener)
+			load.listener(listener)
 
 			load.into(imageView)
 			return
@@ -502,12 +503,12 @@ object AppHelper {
 
 		}
 		App.passThrough(thePath)
-		val myOptions = RequestOptions.s0()
+		val myOptions = RequestOptions.circleCropTransform()
 
 		val load = Glide.with(App.requireInstance()).load(thePath)
 				.apply(myOptions)
 
-		load.J0(listener)
+		load.listener(listener)
 
 		load.into(imageView)
 	}
@@ -522,14 +523,14 @@ object AppHelper {
 		}
 
 		if (imagePath == null || imagePath.isEmpty()) {
-			val myOptions = RequestOptions.bitmapTransform(y(radius))
+			val myOptions = RequestOptions.bitmapTransform(RoundedCorners(radius))
 
 
 			val load = Glide.with(context).load(
 					R.drawable.pls).apply(
 					myOptions)
 
-			load.J0(listener)
+			load.listener(listener)
 			load.into(imageView)
 			return
 		}
@@ -543,13 +544,13 @@ object AppHelper {
 			}
 
 		}
-		val myOptions = RequestOptions.bitmapTransform(y(radius))
+		val myOptions = RequestOptions.bitmapTransform(RoundedCorners(radius))
 
 
 		val load = Glide.with(context).load(thePath)
 				.apply(myOptions)
 
-		load.J0(listener)
+		load.listener(listener)
 
 		load.into(imageView)
 	}
@@ -563,13 +564,13 @@ object AppHelper {
 		}
 
 		if (imagePath == null || imagePath.isEmpty()) {
-			val myOptions = RequestOptions.bitmapTransform(y(radius))
+			val myOptions = RequestOptions.bitmapTransform(RoundedCorners(radius))
 
 
 			val load = Glide.with(context).load(R.drawable.comment_placeholder).apply(
 					myOptions)
 
-			load.J0(listener)
+			load.listener(listener)
 			load.into(imageView)
 			return
 		}
@@ -584,13 +585,13 @@ object AppHelper {
 			}
 
 		}
-		val myOptions = RequestOptions.bitmapTransform(y(radius))
+		val myOptions = RequestOptions.bitmapTransform(RoundedCorners(radius))
 
 
 		val load = Glide.with(context).load(thePath)
 				.apply(myOptions)
 
-		load.J0(listener)
+		load.listener(listener)
 
 		load.into(imageView)
 	}
@@ -604,13 +605,13 @@ object AppHelper {
 		}
 
 		if (imagePath == null || imagePath.isEmpty()) {
-			val myOptions = RequestOptions.s0()
+			val myOptions = RequestOptions.circleCropTransform()
 
 			val load = Glide.with(context).load(
 					R.drawable.comment_placeholder).apply(
 					myOptions)
 
-			load.J0(listener)
+			load.listener(listener)
 			load.into(imageView)
 			return
 		}
@@ -625,12 +626,12 @@ object AppHelper {
 
 		}
 
-		val myOptions = RequestOptions.s0()
+		val myOptions = RequestOptions.circleCropTransform()
 
 		val load = Glide.with(context).load(thePath)
 				.apply(myOptions)
 
-		load.J0(listener)
+		load.listener(listener)
 
 		load.into(imageView)
 	}
@@ -642,15 +643,15 @@ object AppHelper {
 	fun setBadgeBackground(badge: View?, level: Int) {
 		val badgeNum = level.toString()
 
-		if ((App.requireInstance().getHelper().getFirst() == badgeNum)) {
+		if ((App.requireInstance().helper.getFirst() == badgeNum)) {
 			badge?.setBackgroundResource(
 					R.drawable.badge_first)
 
-		} else if ((App.requireInstance().getHelper().getSecond() == badgeNum)) {
+		} else if ((App.requireInstance().helper.getSecond() == badgeNum)) {
 			badge?.setBackgroundResource(
 					R.drawable.badge_second)
 
-		} else if ((App.requireInstance().getHelper().getThird() == badgeNum)) {
+		} else if ((App.requireInstance().helper.getThird() == badgeNum)) {
 			badge?.setBackgroundResource(
 					R.drawable.badge_third)
 
@@ -680,7 +681,7 @@ object AppHelper {
 
 		val load = Glide.with(imageView.context).load(thePath)
 
-		load.J0(listener)
+		load.listener(listener)
 
 		load.into(imageView)
 	}
@@ -763,7 +764,7 @@ object AppHelper {
 
 	fun shareGroupInvite(context: Context, id: Int,
 						 title: String, description: String?,
-						 imagePath: String?, callback: BranchConfig.LinkCreateListener) {
+						 imagePath: String?, callback: BranchConfig.Callback) {
 		// A null or empty description becomes "Join group". A null image path is sent as "".
 		val groupDesc = if (description.isNullOrEmpty())
 			"Join group"
@@ -847,12 +848,12 @@ object AppHelper {
 	 */
 	class AppVersionUpdateThread : Thread() {
 		override fun run() {
-			var model: AppDetailModel? = App.getAppDatabase().appDetailDao().load()
+			var model: AppDetailModel? = App.getAppDatabase().appDetailDao.detail
 			if (model == null) {
 				model = AppDetailModel()
 			}
 			model.setAppVersion(66)
-			App.getAppDatabase().appDetailDao().save(model)
+			App.getAppDatabase().appDetailDao.insertDetail(model)
 		}
 	}
 
@@ -1146,7 +1147,7 @@ object AppHelper {
 			if (type == null) {
 				type = "image/*"
 			}
-			return MediaType.d(type)
+			return type.toMediaTypeOrNull()
 		} catch (ex: Exception) {
 			return null
 		}

@@ -10,7 +10,7 @@ public final class CrashlyticsLogger {
 
     private CrashlyticsLogger() {}
 
-    public final void logMessage(String log) {
+    public static void logMessage(String log) {
         try {
             FirebaseCrashlytics.getInstance().log(log);
         } catch (Exception e) {

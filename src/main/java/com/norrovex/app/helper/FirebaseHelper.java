@@ -41,8 +41,8 @@ public final class FirebaseHelper {
                 if (connected) {
                     // goOffline runs first so the disconnect removal is registered before the
                     // status is written. It also detaches this listener from connectedRef.
-                    INSTANCE.goOffline();
-                    INSTANCE.goOnline();
+                    goOffline();
+                    goOnline();
                 }
             }
         }
@@ -50,17 +50,17 @@ public final class FirebaseHelper {
 
     private FirebaseHelper() {}
 
-    private void goOnline() {
-        if (App.Companion.requireInstance().getHelper().getUser() != null) {
+    private static void goOnline() {
+        if (App.requireInstance().getHelper().getUser() != null) {
             setUserStatus(true);
         }
     }
 
-    public final DatabaseReference getChatStatusRef() {
+    public static DatabaseReference getChatStatusRef() {
         return chatStatusRef;
     }
 
-    public final void listenConnection() {
+    public static void listenConnection() {
         // ".info/connected" is the client-side flag for this app's link to the Realtime Database.
         connectedRef = FirebaseDatabase.getInstance().getReference().child(".info/connected");
         if (connectedRef != null) {
@@ -72,35 +72,34 @@ public final class FirebaseHelper {
      * Nothing is removed immediately. The status node is only scheduled for server-side removal
      * when this client disconnects. The listener is detached even when no user is signed in.
      */
-    public final void goOffline() {
+    public static void goOffline() {
         Query ref = connectedRef;
         if (ref != null) {
             ref.removeEventListener(connectionListener);
         }
-        App.Companion app = App.Companion;
-        if (app.requireInstance().getHelper().getUser() == null) {
+        if (App.requireInstance().getHelper().getUser() == null) {
             return;
         }
-        String uid = String.valueOf(app.requireInstance().getHelper().getUser().getUserId());
-        if (app.requireInstance().getHelper().getUser() != null) {
+        String uid = String.valueOf(App.requireInstance().getHelper().getUser().getUserId());
+        if (App.requireInstance().getHelper().getUser() != null) {
             userStatusRef.child(uid).onDisconnect().removeValue();
         }
     }
 
-    public final void setUserStatus(boolean status) {
-        String uid = String.valueOf(App.Companion.requireInstance().getHelper().getUser().getUserId());
+    public static void setUserStatus(boolean status) {
+        String uid = String.valueOf(App.requireInstance().getHelper().getUser().getUserId());
         // Replaces the whole status node for this user id.
         userStatusRef.child(uid).setValue(new UserStatusModel(status));
     }
 
-    public final void cancelTyping(String conversationId, int userId) {
+    public static void cancelTyping(String conversationId, int userId) {
         // This only schedules removal for when the connection drops. The typing flag stays until
         // then.
         chatStatusRef.child(conversationId).child("user_" + userId).onDisconnect().removeValue();
         Log.e(TAG, "disconnect typing: ");
     }
 
-    public final void setTyping(String conversationId, int userId, boolean isTyping) {
+    public static void setTyping(String conversationId, int userId, boolean isTyping) {
         // Typing is a true flag under chat_status/<conversation>/user_<id>. Stopping deletes the
         // node, so an absent node means not typing.
         if (isTyping) {

@@ -26,7 +26,7 @@ import com.norrovex.app.event.RefreshChat
 import com.norrovex.app.event.RefreshComment
 import com.norrovex.app.event.RefreshGroupChat
 import com.norrovex.app.model.NotificationModel
-import com.norrovex.app.room.ChatDao
+import com.norrovex.app.room.ChatDao2
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -68,25 +68,25 @@ class NotificationHelper(private val context: Context) {
         // The builder's vibration pattern applies only below Android O. On O and later the channel
         // governs it.
         mBuilder.setVibrate(longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400))
-        mBuilder.l(-0x1)
-        mBuilder.s(true)
+        mBuilder.setDefaults(-0x1)
+        mBuilder.setOnlyAlertOnce(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setSmallIcon(R.drawable.ic_noti_logo)
-            mBuilder.h(context.resources.getColor(android.R.color.transparent))
+            mBuilder.setColor(context.resources.getColor(android.R.color.transparent))
         } else {
             mBuilder.setSmallIcon(R.drawable.ic_noti_logo)
         }
-        mBuilder.k(title)
+        mBuilder.setContentTitle(title)
         mBuilder.setContentText(text)
-        mBuilder.f(true)
-        mBuilder.i(intent)
+        mBuilder.setAutoCancel(true)
+        mBuilder.setContentIntent(intent)
         mBuilder.setTicker(text)
-        mBuilder.t(Notification.PRIORITY_HIGH)
+        mBuilder.setPriority(Notification.PRIORITY_HIGH)
         val mNotification = mBuilder.build()
         mNotificationManager.notify(notificationId, mNotification)
     }
 
-    private fun showImageNotification(title: String, subTitle: String, message: String, url: String?, image: Bitmap?, intent: PendingIntent) {
+    private fun showImageNotification(title: String?, subTitle: String?, message: String?, url: String?, image: Bitmap?, intent: PendingIntent) {
         val mNotificationManager = App.instance.getSystemService(
             Context.NOTIFICATION_SERVICE
         ) as NotificationManager
@@ -101,7 +101,7 @@ class NotificationHelper(private val context: Context) {
             // of the last model type, or "0" before any.
             if (mNotificationManager.getNotificationChannel(stringNotificationType) == null) {
                 val importance = NotificationManager.IMPORTANCE_HIGH
-                val mChannel = NotificationChannel(stringNotificationType, title, importance)
+                val mChannel = NotificationChannel(stringNotificationType, title ?: "", importance)
                 mChannel.enableVibration(true)
                 mChannel.enableLights(true)
                 mChannel.lightColor = Color.BLUE
@@ -116,7 +116,7 @@ class NotificationHelper(private val context: Context) {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setSmallIcon(R.drawable.ic_noti_logo)
-            mBuilder.h(context.resources.getColor(android.R.color.transparent))
+            mBuilder.setColor(context.resources.getColor(android.R.color.transparent))
         } else {
             mBuilder.setSmallIcon(R.drawable.ic_noti_logo)
         }
@@ -125,27 +125,27 @@ class NotificationHelper(private val context: Context) {
         // and the app icon as large icon.
         if (image != null) {
             val bigPictureStyle = NotificationCompat.BigPictureStyle()
-            bigPictureStyle.i(image)
-            bigPictureStyle.j(title)
-            bigPictureStyle.k(subTitle)
-            mBuilder.i(intent)
-            mBuilder.k(title)
-            mBuilder.f(true)
+            bigPictureStyle.bigPicture(image)
+            bigPictureStyle.setBigContentTitle(title)
+            bigPictureStyle.setSummaryText(subTitle)
+            mBuilder.setContentIntent(intent)
+            mBuilder.setContentTitle(title)
+            mBuilder.setAutoCancel(true)
             mBuilder.setContentText(message)
             mBuilder.setLargeIcon(image)
-            mBuilder.s(true)
+            mBuilder.setOnlyAlertOnce(true)
             mBuilder.setStyle(bigPictureStyle)
             // 500 ms on, 100 ms off. Below Android O the builder sets the light. On O and later
             // the channel's light colour applies.
             mBuilder.setLights(Color.BLUE, 500, 100)
         } else {
             val bigText = NotificationCompat.BigTextStyle()
-            bigText.i(title)
-            bigText.h(message)
-            mBuilder.i(intent)
-            mBuilder.k(title)
-            mBuilder.f(true)
-            mBuilder.s(true)
+            bigText.setBigContentTitle(title)
+            bigText.bigText(message)
+            mBuilder.setContentIntent(intent)
+            mBuilder.setContentTitle(title)
+            mBuilder.setAutoCancel(true)
+            mBuilder.setOnlyAlertOnce(true)
             mBuilder.setContentText(subTitle)
             mBuilder.setLargeIcon(iconBitmap)
             mBuilder.setStyle(bigText)
@@ -243,7 +243,7 @@ class NotificationHelper(private val context: Context) {
                 return
             notificationId = model.type
             if (!TextUtils.isEmpty(model.link)) {
-                val active = LoginActivity.isActive
+                val active = LoginActivity.isActive()
                 // An open LoginActivity receives the link through LoginEvent, and no notification
                 // is shown.
                 if (active) {
@@ -327,7 +327,7 @@ class NotificationHelper(private val context: Context) {
             EventBus.getDefault().post(RefreshChat(chatModel!!, userModel.userId))
             // The insert runs asynchronously and may finish after the notification is shown.
             GlobalScope.launch {
-                val chatDao: ChatDao = App.database.chatDao()
+                val chatDao: ChatDao2 = App.database.getChatDao2()
                 chatDao.insertChat(model.chatModel!!)
             }
             if (userModel.userId == activeUserId)

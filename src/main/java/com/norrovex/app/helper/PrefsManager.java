@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.k21;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Wraps the private "animefan" preferences. Setters that call commit write synchronously, and
@@ -74,7 +74,7 @@ public class PrefsManager {
             list = new Gson()
                     .fromJson(
                             preferences.getString(mutedGroupsKey, ""),
-                            new k21<ArrayList<Integer>>() {}.getType()
+                            new TypeToken<ArrayList<Integer>>() {}.getType()
                     );
         }
         list.add(groupId);
@@ -90,7 +90,7 @@ public class PrefsManager {
     public void removeChatUnseen(int userId) {
         // Unseen chat text is a JSON map from user id to text. A null map means there is nothing
         // to remove.
-        Type type = new k21<HashMap<Integer, String>>() {}.getType();
+        Type type = new TypeToken<HashMap<Integer, String>>() {}.getType();
         HashMap<Integer, String> list =
                 new Gson().fromJson(
                         preferences.getString(
@@ -207,7 +207,7 @@ public class PrefsManager {
      */
     public String addChatUnseen(int userId, String message) {
         String newMessage = message;
-        Type type = new k21<HashMap<Integer, String>>() {}.getType();
+        Type type = new TypeToken<HashMap<Integer, String>>() {}.getType();
         HashMap<Integer, String> list =
                 new Gson().fromJson(
                         preferences.getString(
@@ -377,7 +377,7 @@ public class PrefsManager {
     }
 
     public boolean hasChatUnseen() {
-        Type type = new k21<HashMap<Integer, String>>() {}.getType();
+        Type type = new TypeToken<HashMap<Integer, String>>() {}.getType();
         HashMap<Integer, String> list =
                 new Gson().fromJson(
                         preferences.getString(
@@ -433,7 +433,7 @@ public class PrefsManager {
             List<Integer> list = new Gson()
                     .fromJson(
                             preferences.getString(mutedGroupsKey, ""),
-                            new k21<ArrayList<Integer>>() {}.getType()
+                            new TypeToken<ArrayList<Integer>>() {}.getType()
                     );
             // Integer.valueOf selects remove(Object), not remove(int index). Only the first
             // matching id is removed, so a duplicate id stays muted.
@@ -513,7 +513,7 @@ public class PrefsManager {
         List<Integer> list = new Gson()
                 .fromJson(
                         preferences.getString(mutedGroupsKey, ""),
-                        new k21<ArrayList<Integer>>() {}.getType()
+                        new TypeToken<ArrayList<Integer>>() {}.getType()
                 );
         // Treats an unparseable or missing list as not muted.
         return list != null && list.contains(groupId);

@@ -1,12 +1,12 @@
 package com.norrovex.app.model;
 
-import unnamed.d21;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data class representing an anime entity.
  *
  * Some string fields are initialized to empty strings. Integer fields
- * are initialized to zero. Fields annotated with @d21 map to
+ * are initialized to zero. Fields annotated with @SerializedName map to
  * corresponding keys in serialized data.
  *
  * @property alternativeTitles Alternative titles (optional).
@@ -26,40 +26,40 @@ import unnamed.d21;
  */
 
 public final class AnimeModel {
-    @d21("anime_dub")
+    @SerializedName("anime_dub")
     private int animeDub;
-    @d21("anime_id")
+    @SerializedName("anime_id")
     private int animeId;
-    @d21("tmdb_anime_id")
+    @SerializedName("tmdb_anime_id")
     private int tmdbAnimeId;
-    @d21("user_id")
+    @SerializedName("user_id")
     private int userId;
-    @d21("alternative_titles")
+    @SerializedName("alternative_titles")
     private String alternativeTitles;
-    @d21("anime_description")
+    @SerializedName("anime_description")
     private String description;
-    @d21("anime_image")
+    @SerializedName("anime_image")
     private String image;
-    @d21("anime_image_tall")
+    @SerializedName("anime_image_tall")
     private String image_tall;
-    @d21("anime_trailer_link")
+    @SerializedName("anime_trailer_link")
     private String trailerLink;
-    @d21("anime_title")
+    @SerializedName("anime_title")
     private String title;
-    @d21("genres")
+    @SerializedName("genres")
     private String genres;
-    @d21("release_date")
+    @SerializedName("release_date")
     private String releaseDate;
     /**
      * Popularity is a long while the ids are ints. Keep the types matched to the serialized
      * values.
      */
-    @d21("anime_popularity")
+    @SerializedName("anime_popularity")
     private long animePopularity;
     /**
      * The timestamp stays a raw String and is never parsed here.
      */
-    @d21("anime_timestamp")
+    @SerializedName("anime_timestamp")
     private String animeTimestamp;
 
     /**

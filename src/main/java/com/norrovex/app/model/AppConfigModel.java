@@ -2,7 +2,7 @@ package com.norrovex.app.model;
 
 import java.util.List;
 
-import unnamed.lo1;
+import kotlin.text.StringsKt;
 
 /**
  * Configuration model containing various application settings.
@@ -48,7 +48,7 @@ public final class AppConfigModel {
         // A null versions string yields false instead of failing on the split.
         if (versions != null) {
             /* Split string into list using comma delimiter */
-            List stringList = lo1.N(versions, new String[]{","}, false, 0, 6, null);
+            List stringList = StringsKt.split(versions, new String[]{","}, false, 0);
             if (stringList != null) {
                 return stringList.contains("66");
             }

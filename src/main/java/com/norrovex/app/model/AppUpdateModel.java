@@ -2,8 +2,8 @@ package com.norrovex.app.model;
 
 import com.norrovex.app.response.BaseResponse;
 
-import unnamed.b21;
-import unnamed.d21;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the response model for application update information.
@@ -23,43 +23,43 @@ public final class AppUpdateModel
         extends BaseResponse {
 
     // download flag for release
-    @b21
-    @d21("download")
+    @Expose
+    @SerializedName("download")
     private boolean download;
 
     // latest version of code
-    @b21
-    @d21("latestVersionCode")
+    @Expose
+    @SerializedName("latestVersionCode")
     private int latestVersionCode;
 
     // latest version name
-    @b21
-    @d21("latestVersionName")
+    @Expose
+    @SerializedName("latestVersionName")
     private String latestVersionName;
 
     // Text in english of new release
-    @b21
-    @d21("text_en")
+    @Expose
+    @SerializedName("text_en")
     private String text;
 
     // Text in japanies of new release
-    @b21
-    @d21("text_ja")
+    @Expose
+    @SerializedName("text_ja")
     private String textJapanies;
 
     // Text in spanish of new release
-    @b21
-    @d21("text_es")
+    @Expose
+    @SerializedName("text_es")
     private String textSpanish; // optional
 
     // Application apk url
-    @b21
-    @d21("url")
+    @Expose
+    @SerializedName("url")
     private String url;
 
     // optional web URL
-    @b21
-    @d21("web_url")
+    @Expose
+    @SerializedName("web_url")
     private String webUrl;
 
     // FIRST property: download

@@ -1,8 +1,8 @@
 package com.norrovex.app.model;
 
-import unnamed.b21;
-import unnamed.d21;
-import unnamed.zm1;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Model representing block information for a user.
@@ -31,36 +31,36 @@ public final class BlockModel {
     private static final int BLOCK_TYPE_SELF = 1; // Constant for self block type
     private static final int BLOCK_TYPE_APP = 2; // Constant for app block type
     private static final int BLOCK_TYPE_APP_AND_DEVICE = 3; // Constant for device block type
-    @b21
-    @d21("cover_image")
+    @Expose
+    @SerializedName("cover_image")
     private String coverImage;
-    @b21
-    @d21("image")
+    @Expose
+    @SerializedName("image")
     private String image;
-    @b21
-    @d21("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @b21
-    @d21("potential_user_id")
+    @Expose
+    @SerializedName("potential_user_id")
     private int potentialUserId;
-    @b21
-    @d21("user_block_id")
+    @Expose
+    @SerializedName("user_block_id")
     private int userBlockId;
     /**
      * This field is filled from "user_block_timestamp", while the Java name says
      * userBlockedTimestamp.
      */
-    @b21
-    @d21("user_block_timestamp")
+    @Expose
+    @SerializedName("user_block_timestamp")
     private String userBlockedTimestamp;
-    @b21
-    @d21("user_status")
+    @Expose
+    @SerializedName("user_status")
     private int userStatus;
-    @b21
-    @d21("user_timestamp")
+    @Expose
+    @SerializedName("user_timestamp")
     private String userTimestamp;
-    @b21
-    @d21("user_type")
+    @Expose
+    @SerializedName("user_type")
     private int userType;
 
     /**
@@ -147,7 +147,7 @@ public final class BlockModel {
          * The argument is ignored; the constructor only delegates to the private one. Passing
          * null, as the static field does, is accepted.
          */
-        public Companion(zm1 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package com.norrovex.app.model;
 
-import unnamed.d21;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a single chat inbox list item (conversation).
@@ -10,59 +10,59 @@ import unnamed.d21;
 
 public final class ChatInboxListModel {
     /* Chat delete status */
-    @d21("chat_delete_status")
+    @SerializedName("chat_delete_status")
     private int chatDeleteStatus;
 
     /* Unique chat identifier */
-    @d21("chat_id")
+    @SerializedName("chat_id")
     private int chatId;
 
     /* Chat seen flag */
-    @d21("chat_seen")
+    @SerializedName("chat_seen")
     private int chatSeen;
 
     /* Type of chat */
-    @d21("chat_type")
+    @SerializedName("chat_type")
     private int chatType;
 
     /* Identifier grouping messages into a conversation */
-    @d21("conversation_id")
+    @SerializedName("conversation_id")
     private String conversationId;
 
     /* Cover image URL of the recipient */
-    @d21("cover_image")
+    @SerializedName("cover_image")
     private String coverImage;
 
     /* Last message content */
-    @d21("chat_content")
+    @SerializedName("chat_content")
     private String message;
 
     /* Recipient user ID */
-    @d21("chat_user_to")
+    @SerializedName("chat_user_to")
     private int recipientId;
 
     /* Recipient's profile image URL */
-    @d21("image")
+    @SerializedName("image")
     private String recipientImage;
 
     /* Recipient's display name */
-    @d21("name")
+    @SerializedName("name")
     private String recipientName;
 
     /* Sender user ID */
-    @d21("chat_user_from")
+    @SerializedName("chat_user_from")
     private int senderId;
 
     /* Timestamp when the message was sent */
-    @d21("chat_timestamp")
+    @SerializedName("chat_timestamp")
     private String timestamp;
 
     /* User's timestamp */
-    @d21("user_timestamp")
+    @SerializedName("user_timestamp")
     private String userTimestamp;
 
     /* Type of user */
-    @d21("user_type")
+    @SerializedName("user_type")
     private int userType;
 
     /* Flag indicating if this conversation is selected in UI */

@@ -3,7 +3,6 @@ package com.norrovex.app.model;
 import com.norrovex.app.helper.richView.RichViewData;
 import com.google.gson.Gson;
 
-import unnamed.ImageSizeHelper;
 
 public final class ChatModel {
    /**
@@ -61,7 +60,7 @@ public final class ChatModel {
    @org.jetbrains.annotations.Nullable
    private java.lang.String headerText;
    @org.jetbrains.annotations.Nullable
-   private ImageSizeHelper.Sizes.ImageSizeInfo imageSize;
+   private com.norrovex.app.model.ImageSizeC imageSize;
    /**
     * Stored as an int, so a JSON boolean under "is_giphy" fails to parse.
     */
@@ -157,7 +156,7 @@ public final class ChatModel {
    }
    
    @org.jetbrains.annotations.Nullable
-   public final ImageSizeHelper.Sizes.ImageSizeInfo getImageSize() {
+   public final com.norrovex.app.model.ImageSizeC getImageSize() {
       return imageSize;
    }
    
@@ -292,7 +291,7 @@ public final class ChatModel {
    }
    
    public final void setImageSize(@org.jetbrains.annotations.Nullable
-   ImageSizeHelper.Sizes.ImageSizeInfo imageSize) {
+   com.norrovex.app.model.ImageSizeC imageSize) {
       this.imageSize = imageSize;
    }
    

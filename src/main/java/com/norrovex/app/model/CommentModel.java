@@ -35,7 +35,7 @@ public final class CommentModel {
    public final java.lang.String getComment() {
       // Passes the raw field through AppHelper.decodeText on every read. setComment stores its
       // argument unchanged, so a value set there is also decoded when read back.
-      return AppHelper.INSTANCE.decodeText(comment);
+      return AppHelper.INSTANCE.unescapeJavaString(comment);
    }
    
    public final int getCommentId() {
@@ -56,7 +56,7 @@ public final class CommentModel {
    public final java.lang.String getName() {
       // Decoded on read like getComment; it can return null even though the field has no
       // @Nullable.
-      return AppHelper.INSTANCE.decodeText(name);
+      return AppHelper.INSTANCE.unescapeJavaString(name);
    }
    
    public final int getUserId() {

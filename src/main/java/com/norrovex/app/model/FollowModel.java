@@ -107,7 +107,7 @@ public final class FollowModel {
    @org.jetbrains.annotations.Nullable
    public final java.lang.String getName() {
       AppHelper helper = AppHelper.INSTANCE;
-      return helper.decodeText(helper.decodeText(name));
+      return helper.unescapeJavaString(helper.unescapeJavaString(name));
    }
    
    public final int getPostId() {

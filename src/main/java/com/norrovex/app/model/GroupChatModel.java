@@ -4,83 +4,82 @@ import com.norrovex.app.helper.AppHelper;
 import com.norrovex.app.helper.richView.RichViewData;
 import com.google.gson.Gson;
 
-import unnamed.ImageSizing;
-import unnamed.JsonName;
-import unnamed.StringUtils2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.text.StringsKt;
 
 public final class GroupChatModel {
 
     /**
      * Boxed, so it can be null. Callers must null-check before unboxing into an int.
      */
-    @JsonName("group_chat_id")
+    @SerializedName("group_chat_id")
     private Integer chatId;
 
-    @JsonName("users_group_id")
+    @SerializedName("users_group_id")
     private int groupId;
 
-    @JsonName("chat_content")
+    @SerializedName("chat_content")
     private String message = "";
 
-    @JsonName("chat_type")
+    @SerializedName("chat_type")
     private int chatType;
 
-    @JsonName("chat_attach")
+    @SerializedName("chat_attach")
     private String filePath;
 
-    @JsonName("group_chat_metadata")
+    @SerializedName("group_chat_metadata")
     private String metaDataString;
 
-    @JsonName("is_giphy")
+    @SerializedName("is_giphy")
     private int isgiphy;
 
-    @JsonName("group_chat_user_from")
+    @SerializedName("group_chat_user_from")
     private int senderId;
 
-    @JsonName("chat_delete_from")
+    @SerializedName("chat_delete_from")
     private int deleteBy;
 
-    @JsonName("chat_delete_timestamp")
+    @SerializedName("chat_delete_timestamp")
     private String chatDeleteTimestamp;
 
-    @JsonName("chat_delete_status")
+    @SerializedName("chat_delete_status")
     private int chatDeleteStatus;
 
-    @JsonName("user_status")
+    @SerializedName("user_status")
     private int recipientStatus;
 
-    @JsonName("user_id")
+    @SerializedName("user_id")
     private int recipientId;
 
-    @JsonName("name")
+    @SerializedName("name")
     private String recipientName;
 
-    @JsonName("image")
+    @SerializedName("image")
     private String recipientImage;
 
-    @JsonName("cover_image")
+    @SerializedName("cover_image")
     private String recipientCoverImage;
 
-    @JsonName("user_type")
+    @SerializedName("user_type")
     private int recipientUserType;
 
-    @JsonName("user_timestamp")
+    @SerializedName("user_timestamp")
     private String recipientTimeStamp;
 
-    @JsonName("group_chat_timestamp")
+    @SerializedName("group_chat_timestamp")
     private String timestamp;
 
     /**
      * Boxed, so "absent" (null) is distinct from 0.
      */
-    @JsonName("chat_temp_id")
+    @SerializedName("chat_temp_id")
     private Long tempChatId;
 
     /**
      * Same type nested, so a reply can itself carry a replyModel. Serializing the model walks the
      * whole chain.
      */
-    @JsonName("reply_chat")
+    @SerializedName("reply_chat")
     private GroupChatModel replyModel;
 
     private String tempImagePath;
@@ -91,7 +90,7 @@ public final class GroupChatModel {
      */
     private int viewType;
     private boolean isSelected;
-    private ImageSizing.Dimensions.ImageSizeInfo imageSize;
+    private ImageSizeC imageSize;
     private String messageStatus;
     private String headerText;
     private int shapeType;
@@ -243,11 +242,11 @@ public final class GroupChatModel {
         this.messageStatus = messageStatus;
     }
 
-    public final ImageSizing.Dimensions.ImageSizeInfo getImageSize() {
+    public final ImageSizeC getImageSize() {
         return imageSize;
     }
 
-    public final void setImageSize(ImageSizing.Dimensions.ImageSizeInfo imageSize) {
+    public final void setImageSize(ImageSizeC imageSize) {
         this.imageSize = imageSize;
     }
 
@@ -279,7 +278,7 @@ public final class GroupChatModel {
     public final RichViewData getMetaData() {
         // Parses only when nothing is cached and the string is non-null and not blank. A failed
         // parse leaves the cache null, so the next call tries again.
-        if (metaData == null && (metaDataString != null && (!StringUtils2.isBlank(metaDataString)))) {
+        if (metaData == null && (metaDataString != null && (!StringsKt.isBlank(metaDataString)))) {
             try {
                 // After the first successful parse the cache is kept. Changing metaDataString
                 // alone does not refresh it; setMetaData(null) clears it.

@@ -5,82 +5,82 @@ import android.text.TextUtils;
 import com.norrovex.app.adapter.AdapterBaseModel;
 import com.norrovex.app.helper.AppHelper;
 
-import unnamed.JsonExposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public final class GroupListModel extends AdapterBaseModel {
 
-    @JsonExposed
-    @JsonName("group_chat_id")
+    @Expose
+    @SerializedName("group_chat_id")
     private int chatId;
 
-    @JsonName("chat_delete_status")
+    @SerializedName("chat_delete_status")
     private int deleteStatus;
 
-    @JsonExposed
-    @JsonName("group_user_id")
+    @Expose
+    @SerializedName("group_user_id")
     private int groupAdminId;
 
-    @JsonExposed
-    @JsonName("group_member_status")
+    @Expose
+    @SerializedName("group_member_status")
     private int groupMemberStatus;
 
-    @JsonExposed
-    @JsonName("group_cover_image")
+    @Expose
+    @SerializedName("group_cover_image")
     private String groupCoverImage;
 
-    @JsonName("group_type")
+    @SerializedName("group_type")
     private int groupType;
 
-    @JsonExposed
-    @JsonName("group_title")
+    @Expose
+    @SerializedName("group_title")
     private String groupName;
 
-    @JsonExposed
-    @JsonName("group_image")
+    @Expose
+    @SerializedName("group_image")
     private String groupImage;
 
-    @JsonExposed
-    @JsonName("group_description")
+    @Expose
+    @SerializedName("group_description")
     private String groupDescription;
 
-    @JsonName("group_link")
+    @SerializedName("group_link")
     private String shareLink;
 
-    @JsonExposed
-    @JsonName("group_requests_count")
+    @Expose
+    @SerializedName("group_requests_count")
     private int requestCount;
 
     /**
      * Kept as a String, not a number. getMembersCount applies a fallback when it is empty.
      */
-    @JsonExposed
-    @JsonName("group_members_count")
+    @Expose
+    @SerializedName("group_members_count")
     private String membersCount;
 
     /**
      * Two similar keys: chat_group_timestamp fills timestamp, group_chat_timestamp fills
      * chatTimestamp. They are easy to swap.
      */
-    @JsonExposed
-    @JsonName("chat_group_timestamp")
+    @Expose
+    @SerializedName("chat_group_timestamp")
     private String timestamp;
 
-    @JsonExposed
-    @JsonName("group_chat_timestamp")
+    @Expose
+    @SerializedName("group_chat_timestamp")
     private String chatTimestamp;
 
-    @JsonExposed
-    @JsonName("group_status")
+    @Expose
+    @SerializedName("group_status")
     private int groupStatus;
 
-    @JsonExposed
-    @JsonName("users_group_id")
+    @Expose
+    @SerializedName("users_group_id")
     private int groupId;
 
-    @JsonName("chat_type")
+    @SerializedName("chat_type")
     private int messageType;
-    @JsonName("chat_content")
+    @SerializedName("chat_content")
     private String lastMessage;
     /**
      * Local selection and row-type state, with no wire key.

@@ -1,19 +1,19 @@
 package com.norrovex.app.model;
 
-import unnamed.JsonExposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counters with no setters. They stay 0 unless parsing fills them.
  */
 public final class ImpressionModel {
 
-    @JsonExposed
-    @JsonName("likesCounter")
+    @Expose
+    @SerializedName("likesCounter")
     private int like;
 
-    @JsonExposed
-    @JsonName("dislikesCounter")
+    @Expose
+    @SerializedName("dislikesCounter")
     private int dislike;
 
     public final int getLike() {

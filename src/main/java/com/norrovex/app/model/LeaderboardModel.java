@@ -1,7 +1,7 @@
 package com.norrovex.app.model;
 
-import unnamed.JsonExposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One leaderboard entry. The totals arrive as strings, so callers must parse them before doing
@@ -9,43 +9,43 @@ import unnamed.JsonName;
  */
 public final class LeaderboardModel {
 
-    @JsonExposed
-    @JsonName("cover_image")
+    @Expose
+    @SerializedName("cover_image")
     private String coverImage;
 
-    @JsonExposed
-    @JsonName("image")
+    @Expose
+    @SerializedName("image")
     private String image;
 
-    @JsonExposed
-    @JsonName("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     /**
      * String, not a number. A missing or non-numeric value surfaces only where it is parsed.
      */
-    @JsonExposed
-    @JsonName("total_secs")
+    @Expose
+    @SerializedName("total_secs")
     private String totalSeconds;
 
-    @JsonExposed
-    @JsonName("total_videos")
+    @Expose
+    @SerializedName("total_videos")
     private String totalVideos;
 
-    @JsonExposed
-    @JsonName("user_id")
+    @Expose
+    @SerializedName("user_id")
     private int userId;
 
-    @JsonExposed
-    @JsonName("user_timestamp")
+    @Expose
+    @SerializedName("user_timestamp")
     private String userTimestamp;
 
     /**
      * Starts at 1 in a constructed instance, so it reads 1 unless set or overwritten from
      * user_type.
      */
-    @JsonExposed
-    @JsonName("user_type")
+    @Expose
+    @SerializedName("user_type")
     private int userType = 1;
 
     public final String getCoverImage() {

@@ -2,8 +2,8 @@ package com.norrovex.app.model;
 
 import com.google.gson.Gson;
 
-import unnamed.JsonExposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Source links keyed by host. It exposes getters only, and toString returns the JSON form via
@@ -11,16 +11,16 @@ import unnamed.JsonName;
  */
 public final class LinksModel {
 
-    @JsonExposed
-    @JsonName("rapid")
+    @Expose
+    @SerializedName("rapid")
     private String rapidlink;
 
-    @JsonExposed
-    @JsonName("animeheaven")
+    @Expose
+    @SerializedName("animeheaven")
     private String animeheaven;
 
-    @JsonExposed
-    @JsonName("anime9")
+    @Expose
+    @SerializedName("anime9")
     private Anime9 anime9Ids;
 
     public final Anime9 getAnime9Ids() {
@@ -47,24 +47,24 @@ public final class LinksModel {
      */
     public final class Anime9 {
 
-        @JsonExposed
-        @JsonName("rapid")
+        @Expose
+        @SerializedName("rapid")
         private String rapid;
 
-        @JsonExposed
-        @JsonName("mycloud")
+        @Expose
+        @SerializedName("mycloud")
         private String mycloud;
 
-        @JsonExposed
-        @JsonName("openload")
+        @Expose
+        @SerializedName("openload")
         private String openload;
 
-        @JsonExposed
-        @JsonName("mp4upload")
+        @Expose
+        @SerializedName("mp4upload")
         private String mp4upload;
 
-        @JsonExposed
-        @JsonName("streammango")
+        @Expose
+        @SerializedName("streammango")
         private String streammango;
 
 

@@ -3,7 +3,7 @@ package com.norrovex.app.model;
 import com.norrovex.app.adapter.AdapterBaseModel;
 import com.norrovex.app.helper.AppHelper;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One group member. userMemberId (group_member_id) and userId (user_id) are separate ids, so don't
@@ -11,41 +11,41 @@ import unnamed.JsonName;
  */
 public final class MembersModel extends AdapterBaseModel {
 
-    @JsonName("group_member_id")
+    @SerializedName("group_member_id")
     private int userMemberId;
 
-    @JsonName("user_status")
+    @SerializedName("user_status")
     private int userStatus;
 
-    @JsonName("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @JsonName("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonName("image")
+    @SerializedName("image")
     private String image;
 
-    @JsonName("cover_image")
+    @SerializedName("cover_image")
     private String coverImage;
 
     /**
      * Starts at 1 in a constructed instance, so it reads 1 unless set or overwritten from
      * user_type.
      */
-    @JsonName("user_type")
+    @SerializedName("user_type")
     private int userType = 1;
 
-    @JsonName("email")
+    @SerializedName("email")
     private String email;
 
-    @JsonName("user_timestamp")
+    @SerializedName("user_timestamp")
     private String userTimestamp;
 
     /**
      * Kept as the raw string; it is not parsed here.
      */
-    @JsonName("user_last_activity")
+    @SerializedName("user_last_activity")
     private String lastActive;
     /**
      * Local selection state, with no wire key.

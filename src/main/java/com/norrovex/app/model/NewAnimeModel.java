@@ -4,41 +4,41 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.JsonExposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public final class NewAnimeModel {
 
-    @JsonExposed
-    @JsonName("poster_path")
+    @Expose
+    @SerializedName("poster_path")
     private String posterPath;
 
-    @JsonExposed
-    @JsonName("genre_ids")
+    @Expose
+    @SerializedName("genre_ids")
     private final List<Integer> ids = new ArrayList<>();
 
-    @JsonExposed
-    @JsonName("original_title")
+    @Expose
+    @SerializedName("original_title")
     private String originalName;
 
-    @JsonExposed
-    @JsonName("media_type")
+    @Expose
+    @SerializedName("media_type")
     private String mediaType;
 
-    @JsonExposed
-    @JsonName("id")
+    @Expose
+    @SerializedName("id")
     private int id;
 
-    @JsonExposed
-    @JsonName("first_air_date")
+    @Expose
+    @SerializedName("first_air_date")
     private String date;
 
-    @JsonExposed
-    @JsonName("overview")
+    @Expose
+    @SerializedName("overview")
     private String overview;
 
-    @JsonExposed
-    @JsonName("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     public final String getDate() {

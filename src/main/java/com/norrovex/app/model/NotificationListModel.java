@@ -2,9 +2,9 @@ package com.norrovex.app.model;
 
 import java.util.List;
 
-import unnamed.ConstructorMarker;
-import unnamed.JsonExposed;
-import unnamed.JsonKey;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row of the notification list. The post fields (post_*) and the other user's fields
@@ -13,22 +13,22 @@ import unnamed.JsonKey;
  */
 public final class NotificationListModel {
 
-    @JsonKey("notification_id")
+    @SerializedName("notification_id")
     private int notificationId;
 
 
-    @JsonKey("post_id")
+    @SerializedName("post_id")
     private int postId;
 
-    @JsonKey("post_user_id")
+    @SerializedName("post_user_id")
     private int postUserId;
 
-    @JsonKey("post_user_image")
+    @SerializedName("post_user_image")
     private String postUserImage;
-    @JsonKey("post_user_name")
+    @SerializedName("post_user_name")
     private String postUsername;
 
-    @JsonKey("post_content")
+    @SerializedName("post_content")
     private String content;
 
     /**
@@ -36,100 +36,100 @@ public final class NotificationListModel {
      * serverPostType. getPostsModel passes the two to PostsModel separately, so swapping these
      * keys would swap the two values there.
      */
-    @JsonKey("post_content_type")
+    @SerializedName("post_content_type")
     private int postType;
 
 
-    @JsonKey("post_type")
+    @SerializedName("post_type")
     private int serverPostType;
 
 
-    @JsonKey("post_image1")
+    @SerializedName("post_image1")
     private String image1;
 
-    @JsonKey("post_image2")
+    @SerializedName("post_image2")
     private String image2;
 
-    @JsonKey("post_image3")
+    @SerializedName("post_image3")
     private String image3;
 
-    @JsonKey("post_image4")
+    @SerializedName("post_image4")
     private String image4;
 
 
-    @JsonKey("post_image_height")
+    @SerializedName("post_image_height")
     private int imageHeight;
 
 
-    @JsonKey("post_image_width")
+    @SerializedName("post_image_width")
     private int imageWidth;
 
 
-    @JsonKey("post_timestamp")
+    @SerializedName("post_timestamp")
     private String postTimestamp;
 
-    @JsonKey("post_background_type")
+    @SerializedName("post_background_type")
     private String postBackgroundType;
 
-    @JsonKey("post_font_type")
+    @SerializedName("post_font_type")
     private int postFontType;
 
-    @JsonExposed
-    @JsonKey("options")
+    @Expose
+    @SerializedName("options")
     private List<PollModel> options;
 
     /**
      * Boxed so it can hold a JSON null. It starts at 0, and getPostsModel turns a null into 0
      * before handing it on.
      */
-    @JsonKey("total_likes")
+    @SerializedName("total_likes")
     private Integer likes = 0;
 
 
-    @JsonExposed
-    @JsonKey("post_hidden")
+    @Expose
+    @SerializedName("post_hidden")
     private int postHidden;
 
 
-    @JsonKey("notification_type")
+    @SerializedName("notification_type")
     private int notificationType;
 
 
-    @JsonKey("notification_timestamp")
+    @SerializedName("notification_timestamp")
     private String notificationTimestamp;
 
 
-    @JsonKey("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @JsonKey("potential_user_name")
+    @SerializedName("potential_user_name")
     private String potentialUserName;
 
-    @JsonKey("potential_user_image")
+    @SerializedName("potential_user_image")
     private String potentialUserImage;
 
-    @JsonKey("potential_user_cover_image")
+    @SerializedName("potential_user_cover_image")
     private String potentialUserCoverImage;
 
-    @JsonKey("potential_user_timestamp")
+    @SerializedName("potential_user_timestamp")
     private String potentialUserTimestamp;
 
 
-    @JsonKey("potential_user_type")
+    @SerializedName("potential_user_type")
     private int potentialUserType;
 
-    @JsonKey("potential_user_status")
+    @SerializedName("potential_user_status")
     private int potentialUserStatus;
 
 
-    @JsonKey("potential_user_id")
+    @SerializedName("potential_user_id")
     private int potentialUserId;
 
-    @JsonKey("is_read")
+    @SerializedName("is_read")
     private int read;
 
 
-    @JsonKey("user_status")
+    @SerializedName("user_status")
     private int userStatus;
 
 
@@ -137,8 +137,8 @@ public final class NotificationListModel {
      * Starts at 1, so an instance that never receives this key reports 1 rather than the int
      * default 0.
      */
-    @JsonExposed
-    @JsonKey("post_comment_type")
+    @Expose
+    @SerializedName("post_comment_type")
     private int postCommentType = 1;
 
     /**
@@ -475,7 +475,7 @@ public final class NotificationListModel {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,8 +1,8 @@
 package com.norrovex.app.model;
 
-import unnamed.ConstructorMarker;
-import unnamed.JsonExposed;
-import unnamed.JsonKey;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload of one incoming notification. type is matched against the TYPE_* codes exposed by
@@ -33,66 +33,66 @@ public final class NotificationModel {
     private static int TYPE_EMAIL_LOGIN = 41;
     private static int TYPE_GROUP_NEW_MESSAGE = 15;
 
-    @JsonExposed
-    @JsonKey("title")
+    @Expose
+    @SerializedName("title")
     private String title;
 
-    @JsonExposed
-    @JsonKey("body")
+    @Expose
+    @SerializedName("body")
     private String body;
 
     /**
      * An absent key leaves 0, which matches none of the TYPE_* codes as initialized above.
      */
-    @JsonExposed
-    @JsonKey("type")
+    @Expose
+    @SerializedName("type")
     private int type;
 
 
-    @JsonExposed
-    @JsonKey("image")
+    @Expose
+    @SerializedName("image")
     private String image;
 
-    @JsonExposed
-    @JsonKey("link")
+    @Expose
+    @SerializedName("link")
     private String link;
 
-    @JsonExposed
-    @JsonKey("user")
+    @Expose
+    @SerializedName("user")
     private UserModel userModel;
 
 
-    @JsonExposed
-    @JsonKey("anime")
+    @Expose
+    @SerializedName("anime")
     private AnimeModel animeModel;
 
 
-    @JsonExposed
-    @JsonKey("video")
+    @Expose
+    @SerializedName("video")
     private EpisodeModel videosModel;
 
 
-    @JsonExposed
-    @JsonKey("post")
+    @Expose
+    @SerializedName("post")
     private PostsModel postModel;
 
 
-    @JsonExposed
-    @JsonKey("chat")
+    @Expose
+    @SerializedName("chat")
     private ChatModel chatModel;
 
-    @JsonExposed
-    @JsonKey("potential_username")
+    @Expose
+    @SerializedName("potential_username")
     private final String name = "";
 
 
-    @JsonExposed
-    @JsonKey("group")
+    @Expose
+    @SerializedName("group")
     private GroupListModel groupListModel;
 
 
-    @JsonExposed
-    @JsonKey("groupChat")
+    @Expose
+    @SerializedName("groupChat")
     private GroupChatModel groupChatModel;
 
 
@@ -280,7 +280,7 @@ public final class NotificationModel {
         /**
          * Forwarding constructor, used only to create the Companion field.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,33 +2,33 @@ package com.norrovex.app.model;
 
 import com.norrovex.app.helper.AppHelper;
 
-import unnamed.JsonExposed;
-import unnamed.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One poll option of a post, as held in the options lists of PostsModel and NotificationListModel.
  */
 public final class PollModel {
-    @JsonExposed
-    @JsonKey("post_poll_option_text")
+    @Expose
+    @SerializedName("post_poll_option_text")
     private String option;
 
-    @JsonExposed
-    @JsonKey("post_poll_option_image")
+    @Expose
+    @SerializedName("post_poll_option_image")
     private String image;
 
 
-    @JsonExposed
-    @JsonKey("poll_votes")
+    @Expose
+    @SerializedName("poll_votes")
     private int pollVotes;
 
 
-    @JsonExposed
-    @JsonKey("post_poll_option_id")
+    @Expose
+    @SerializedName("post_poll_option_id")
     private int pollId;
 
-    @JsonExposed
-    @JsonKey("selected")
+    @Expose
+    @SerializedName("selected")
     private boolean isSelected;
 
     public final String getImage() {
@@ -39,7 +39,7 @@ public final class PollModel {
      * Unescaped on each read; the field keeps the raw payload text.
      */
     public final String getOption() {
-        return AppHelper.Companion.unescapeJavaString(this.option);
+        return AppHelper.INSTANCE.unescapeJavaString(this.option);
     }
 
     public final int getPollId() {

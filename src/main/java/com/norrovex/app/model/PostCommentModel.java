@@ -2,73 +2,73 @@ package com.norrovex.app.model;
 
 import com.norrovex.app.helper.AppHelper;
 
-import unnamed.JsonExposed;
-import unnamed.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One comment on a post. The author's id, name, image, cover image, status and type are carried
  * inline.
  */
 public final class PostCommentModel {
-    @JsonExposed
-    @JsonKey("comment")
+    @Expose
+    @SerializedName("comment")
     private String comment;
 
-    @JsonExposed
-    @JsonKey("cover_image")
+    @Expose
+    @SerializedName("cover_image")
     private String coverImage;
 
     /**
      * Read from "comment_giphy" and returned as stored, with no unescaping, unlike comment and
      * name.
      */
-    @JsonExposed
-    @JsonKey("comment_giphy")
+    @Expose
+    @SerializedName("comment_giphy")
     private String giphyLink;
 
-    @JsonExposed
-    @JsonKey("image")
+    @Expose
+    @SerializedName("image")
     private String image;
 
-    @JsonExposed
-    @JsonKey("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @JsonExposed
-    @JsonKey("post_comment_id")
+    @Expose
+    @SerializedName("post_comment_id")
     private int postCommentId;
 
-    @JsonExposed
-    @JsonKey("post_comment_timestamp")
+    @Expose
+    @SerializedName("post_comment_timestamp")
     private String timestamp;
 
-    @JsonExposed
-    @JsonKey("user_id")
+    @Expose
+    @SerializedName("user_id")
     private int userId;
 
-    @JsonExposed
-    @JsonKey("user_status")
+    @Expose
+    @SerializedName("user_status")
     private int userStatus;
 
-    @JsonExposed
-    @JsonKey("user_timestamp")
+    @Expose
+    @SerializedName("user_timestamp")
     private String userTimestamp;
 
     /**
      * Starts at 1, so a comment whose payload lacks "user_type" reports 1 rather than 0.
      */
-    @JsonExposed
-    @JsonKey("user_type")
+    @Expose
+    @SerializedName("user_type")
     private int userType = 1;
 
 
     /**
-     * Passed through AppHelper.Companion.unescapeJavaString on every read, while setComment stores
+     * Passed through AppHelper.INSTANCE.unescapeJavaString on every read, while setComment stores
      * its argument unchanged. A value given to setComment is therefore decoded when read back, so
      * it should be in the same escaped form the payload uses.
      */
     public final String getComment() {
-        return AppHelper.Companion.unescapeJavaString(this.comment);
+        return AppHelper.INSTANCE.unescapeJavaString(this.comment);
     }
 
     public final String getCoverImage() {
@@ -87,7 +87,7 @@ public final class PostCommentModel {
      * The same raw-in, decoded-out rule as getComment applies to name and setName.
      */
     public final String getName() {
-        return AppHelper.Companion.unescapeJavaString(this.name);
+        return AppHelper.INSTANCE.unescapeJavaString(this.name);
     }
 
     public final int getPostCommentId() {

@@ -1,7 +1,7 @@
 package com.norrovex.app.model;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upcoming episode entry. Dates and timestamps stay as raw strings, and nothing here parses them.

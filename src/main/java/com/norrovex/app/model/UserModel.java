@@ -2,8 +2,8 @@ package com.norrovex.app.model;
 
 import com.norrovex.app.helper.AppHelper;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public final class UserModel {
 

@@ -3,8 +3,8 @@ package com.norrovex.app.model;
 import com.norrovex.app.adapter.AdapterBaseModel;
 import com.norrovex.app.helper.AppHelper;
 
-import unnamed.Intrinsics;
-import unnamed.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 public final class WallpapersModel extends AdapterBaseModel {
 

@@ -10,9 +10,9 @@ import java.util.Collection;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import unnamed.CollectionUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes four string values that come from native methods. Each one is computed on first access
@@ -88,6 +88,16 @@ public final class Bdjfldjfkjsoiuer {
         }
     }
 
+    /** The x-st header value sent with every API call. */
+    public static final String getConfigValue() {
+        return companion.getFourthValue();
+    }
+
+    /** The key AppApi's Giphy search sends as api_key. */
+    public static final String getGiphyKey() {
+        return companion.getFirstValue();
+    }
+
     public static final Lazy getFirstValueLazy() {
         return firstValue;
     }
@@ -122,7 +132,7 @@ public final class Bdjfldjfkjsoiuer {
                 arrayList.add(toChar(b));
             }
             // The chars are joined with an empty separator, so empty decoded input gives "".
-            return CollectionUtils.joinToString$default(arrayList, "", null, null, 0, null, null, 62, null);
+            return CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null);
         }
 
         public final byte[] decodeBase64(String str) {

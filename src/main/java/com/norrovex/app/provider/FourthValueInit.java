@@ -2,14 +2,14 @@ package com.norrovex.app.provider;
 
 import com.norrovex.app.Decryptor;
 
-import unnamed.Function0;
-import unnamed.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Initializer for the fourth value. It reads the second and third values, so computing it also
  * forces those two Lazies to initialize.
  */
-final class FourthValueInit extends LambdaBase<String> implements Function0<String> {
+final class FourthValueInit extends Lambda<String> implements Function0<String> {
     public static final FourthValueInit INSTANCE = new FourthValueInit();
 
     FourthValueInit() {

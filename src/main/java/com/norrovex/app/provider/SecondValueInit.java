@@ -1,13 +1,13 @@
 package com.norrovex.app.provider;
 
-import unnamed.Function0;
-import unnamed.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Initializer for the second value. It returns the native result unchanged, and FourthValueInit
  * also reads it.
  */
-final class SecondValueInit extends LambdaBase<String> implements Function0<String> {
+final class SecondValueInit extends Lambda<String> implements Function0<String> {
     public static final SecondValueInit INSTANCE = new SecondValueInit();
 
     SecondValueInit() {

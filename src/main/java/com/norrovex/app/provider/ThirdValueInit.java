@@ -1,13 +1,13 @@
 package com.norrovex.app.provider;
 
-import unnamed.Function0;
-import unnamed.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Initializer for the third value. It returns the native result as is, without going through
  * ConfigDecoder.
  */
-final class ThirdValueInit extends LambdaBase<String> implements Function0<String> {
+final class ThirdValueInit extends Lambda<String> implements Function0<String> {
     public static final ThirdValueInit INSTANCE = new ThirdValueInit();
 
     ThirdValueInit() {

@@ -65,7 +65,7 @@ public abstract class AppDataBase extends RoomDatabase {
         private final AppDataBase buildDatabase() {
             // Uses the application context taken from App, so the database does not hold any
             // single screen.
-            RoomDatabase.Builder<AppDataBase> $this$apply = Room.databaseBuilder(App.companion.getOkHttpClient().getApplicationContext(), AppDataBase.class, "animefans");
+            RoomDatabase.Builder<AppDataBase> $this$apply = Room.databaseBuilder(App.getAppContext(), AppDataBase.class, "animefans");
             // With this flag set, the assertNotMainThread calls in the DAOs return without
             // throwing.
             $this$apply.allowMainThreadQueries();

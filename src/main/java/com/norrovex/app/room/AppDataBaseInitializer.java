@@ -11,7 +11,7 @@ final class AppDataBaseInitializer extends Lambda<AppDataBase> implements Functi
 
     @Override
     public final AppDataBase invoke() {
-        return AppDataBase.Companion.access$buildDatabase(AppDataBase.companion);
+        return AppDataBase.companion.access$buildDatabase(AppDataBase.companion);
     }
 
     AppDataBaseInitializer() {

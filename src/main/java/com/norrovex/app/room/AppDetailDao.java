@@ -6,7 +6,7 @@ import com.norrovex.app.model.AppDetailModel;
  * Both methods block the caller, since neither takes a Continuation.
  */
 public interface AppDetailDao {
-    public AppDetailModel getAppDetail();
+    public AppDetailModel getDetail();
 
-    void saveAppDetail(AppDetailModel appDetailModel);
+    void insertDetail(AppDetailModel appDetailModel);
 }

@@ -6,8 +6,8 @@ import com.norrovex.app.model.ChatInboxListModel;
 
 import java.util.List;
 
-import kotlin.q;
-import unnamed.al1;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface ChatDao {
 
@@ -21,15 +21,15 @@ public interface ChatDao {
     LiveData<List<ChatInboxListModel>> getAllChats();
 
     // Get one chat in which the user is sender or recipient
-    Object getLastChatByUser(int id, al1<? super ChatInboxListModel> continuation);
+    Object getLastChatByUser(int id, Continuation<? super ChatInboxListModel> continuation);
 
     // Insert single chat
-    Object insertChat(ChatInboxListModel chat, al1<? super q> continuation);
+    Object insertChat(ChatInboxListModel chat, Continuation<? super Unit> continuation);
 
     /**
      * Removes rows matched with "=". Rows whose conversationId is NULL are never removed.
      */
-    Object deleteChatByConversation(String conversationId, al1<? super q> continuation);
+    Object deleteChatByConversation(String conversationId, Continuation<? super Unit> continuation);
 
 
 }

@@ -5,7 +5,7 @@ import com.norrovex.app.model.ChatModel;
 import java.util.List;
 
 import kotlin.Unit;
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each method takes a Continuation last and returns Object, the shape of a Kotlin suspend function

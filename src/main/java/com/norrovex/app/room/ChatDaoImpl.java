@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.d0;
-import androidx.room.p0;
-import androidx.room.t0;
-import androidx.room.x0;
-import androidx.room.z;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
 
 import com.norrovex.app.model.ChatInboxListModel;
 
@@ -17,98 +17,98 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.q;
-import unnamed.al1;
-import unnamed.d8;
-import unnamed.e8;
-import unnamed.o8;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Access to the chat table. Every write runs inside try/finally between database.c() and
- * database.g(), and database.C() is reached only when the write did not throw.
+ * Access to the chat table. Every write runs inside try/finally between database.beginTransaction() and
+ * database.endTransaction(), and database.setTransactionSuccessful() is reached only when the write did not throw.
  */
 public final class ChatDaoImpl implements ChatDao {
-  private final p0 database;
+  private final RoomDatabase database;
 
-  private final d0<ChatInboxListModel> insertionAdapter;
+  private final EntityInsertionAdapter<ChatInboxListModel> insertionAdapter;
 
-  private final x0 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  private final x0 deleteByConversationStatement;
+  private final SharedSQLiteStatement deleteByConversationStatement;
 
-  public ChatDaoImpl(final p0 database) {
+  public ChatDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new d0<ChatInboxListModel>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<ChatInboxListModel>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row whose key matches an existing row replaces it instead of
         // failing.
         return "INSERT OR REPLACE INTO `chat` (`chatId`,`conversationId`,`senderId`,`recipientId`,`message`,`chatType`,`timestamp`,`recipientName`,`recipientImage`,`chatSeen`,`userType`,`userTimestamp`,`chatDeleteStatus`,`coverImage`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final o8 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final ChatInboxListModel entity) {
         // Positions 1 to 14 follow the column list in d(). Changing one without the other shifts
         // every later value; dropping `message` would put chatType into slot 5.
-        statement.Q(1, entity.getChatId());
+        statement.bindLong(1, entity.getChatId());
         // Only String fields get a null check. The int fields are bound directly because a
         // primitive getter cannot return null.
         if (entity.getConversationId() == null) {
-          statement.m0(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, entity.getConversationId());
+          statement.bindString(2, entity.getConversationId());
         }
-        statement.Q(3, entity.getSenderId());
-        statement.Q(4, entity.getRecipientId());
+        statement.bindLong(3, entity.getSenderId());
+        statement.bindLong(4, entity.getRecipientId());
         if (entity.getMessage() == null) {
-          statement.m0(5);
+          statement.bindNull(5);
         } else {
-          statement.u(5, entity.getMessage());
+          statement.bindString(5, entity.getMessage());
         }
-        statement.Q(6, entity.getChatType());
+        statement.bindLong(6, entity.getChatType());
         if (entity.getTimestamp() == null) {
-          statement.m0(7);
+          statement.bindNull(7);
         } else {
-          statement.u(7, entity.getTimestamp());
+          statement.bindString(7, entity.getTimestamp());
         }
         if (entity.getRecipientName() == null) {
-          statement.m0(8);
+          statement.bindNull(8);
         } else {
-          statement.u(8, entity.getRecipientName());
+          statement.bindString(8, entity.getRecipientName());
         }
         if (entity.getRecipientImage() == null) {
-          statement.m0(9);
+          statement.bindNull(9);
         } else {
-          statement.u(9, entity.getRecipientImage());
+          statement.bindString(9, entity.getRecipientImage());
         }
-        statement.Q(10, entity.getChatSeen());
-        statement.Q(11, entity.getUserType());
+        statement.bindLong(10, entity.getChatSeen());
+        statement.bindLong(11, entity.getUserType());
         if (entity.getUserTimestamp() == null) {
-          statement.m0(12);
+          statement.bindNull(12);
         } else {
-          statement.u(12, entity.getUserTimestamp());
+          statement.bindString(12, entity.getUserTimestamp());
         }
-        statement.Q(13, entity.getChatDeleteStatus());
+        statement.bindLong(13, entity.getChatDeleteStatus());
         if (entity.getCoverImage() == null) {
-          statement.m0(14);
+          statement.bindNull(14);
         } else {
-          statement.u(14, entity.getCoverImage());
+          statement.bindString(14, entity.getCoverImage());
         }
       }
     };
     // The delete statements are kept as fields and reused across calls rather than rebuilt each
     // time.
-    this.deleteAllStatement = new x0(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM chat";
         return query;
       }
     };
-    this.deleteByConversationStatement = new x0(database) {
+    this.deleteByConversationStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM chat WHERE conversationId = ?";
         return query;
       }
@@ -121,31 +121,31 @@ public final class ChatDaoImpl implements ChatDao {
 
   @Override
   public void deleteAll() {
-    database.b();
+    database.assertNotSuspendingTransaction();
     // The statement is taken before c() and handed back through f() in finally, so it is returned
     // even when w() throws.
-    final o8 _stmt = deleteAllStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.w();
-      database.C();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deleteAllStatement.f(_stmt);
+      database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public void insertAll(final List<ChatInboxListModel> chatList) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The whole list is written inside one c()/g() span. If any item throws, C() is skipped for
       // all of them. An empty list reaches C() with nothing written.
-      insertionAdapter.h(chatList);
-      database.C();
+      insertionAdapter.insert(chatList);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -153,28 +153,28 @@ public final class ChatDaoImpl implements ChatDao {
   public LiveData<List<ChatInboxListModel>> getAllChats() {
     // Rows come out by chatId, highest first. For example, ids 3, 7 and 5 are returned as 7, 5, 3.
     final String _sql = "SELECT * FROM chat ORDER BY chatId DESC";
-    final t0 _statement = t0.i(_sql, 0);
-    return database.j().e(new String[] {"chat"}, false, new Callable<List<ChatInboxListModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[] {"chat"}, false, new Callable<List<ChatInboxListModel>>() {
       @Override
       public List<ChatInboxListModel> call() {
-        final Cursor _cursor = e8.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column indexes are looked up by name once per run, so the loop does not depend on the
           // column order of SELECT *.
-          final int _cursorIndexOfChatId = d8.e(_cursor, "chatId");
-          final int _cursorIndexOfConversationId = d8.e(_cursor, "conversationId");
-          final int _cursorIndexOfSenderId = d8.e(_cursor, "senderId");
-          final int _cursorIndexOfRecipientId = d8.e(_cursor, "recipientId");
-          final int _cursorIndexOfMessage = d8.e(_cursor, "message");
-          final int _cursorIndexOfChatType = d8.e(_cursor, "chatType");
-          final int _cursorIndexOfTimestamp = d8.e(_cursor, "timestamp");
-          final int _cursorIndexOfRecipientName = d8.e(_cursor, "recipientName");
-          final int _cursorIndexOfRecipientImage = d8.e(_cursor, "recipientImage");
-          final int _cursorIndexOfChatSeen = d8.e(_cursor, "chatSeen");
-          final int _cursorIndexOfUserType = d8.e(_cursor, "userType");
-          final int _cursorIndexOfUserTimestamp = d8.e(_cursor, "userTimestamp");
-          final int _cursorIndexOfChatDeleteStatus = d8.e(_cursor, "chatDeleteStatus");
-          final int _cursorIndexOfCoverImage = d8.e(_cursor, "coverImage");
+          final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+          final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfRecipientName = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientName");
+          final int _cursorIndexOfRecipientImage = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientImage");
+          final int _cursorIndexOfChatSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "chatSeen");
+          final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+          final int _cursorIndexOfUserTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "userTimestamp");
+          final int _cursorIndexOfChatDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteStatus");
+          final int _cursorIndexOfCoverImage = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImage");
           // The list is sized from getCount(). An empty table yields an empty list, never null.
           final List<ChatInboxListModel> _result = new ArrayList<ChatInboxListModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -262,44 +262,44 @@ public final class ChatDaoImpl implements ChatDao {
       // this Callable object is finalized.
       @Override
       protected void finalize() {
-        _statement.r();
+        _statement.release();
       }
     });
   }
 
   @Override
   public Object getLastChatByUser(final int id,
-      final al1<? super ChatInboxListModel> continuation) {
+      final Continuation<? super ChatInboxListModel> continuation) {
     // The same id fills both placeholders, and there is no ORDER BY, so the query does not decide
     // which matching row is returned.
     final String _sql = "SELECT * FROM chat WHERE senderId=? OR recipientId=? LIMIT 1";
     // The 2 is the number of placeholders. With id 42, rows with senderId 42 or recipientId 42
     // match.
-    final t0 _statement = t0.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.Q(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
-    _statement.Q(_argIndex, id);
-    final CancellationSignal _cancellationSignal = e8.a();
-    return z.a(database, false, _cancellationSignal, new Callable<ChatInboxListModel>() {
+    _statement.bindLong(_argIndex, id);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<ChatInboxListModel>() {
       @Override
       public ChatInboxListModel call() {
-        final Cursor _cursor = e8.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfChatId = d8.e(_cursor, "chatId");
-          final int _cursorIndexOfConversationId = d8.e(_cursor, "conversationId");
-          final int _cursorIndexOfSenderId = d8.e(_cursor, "senderId");
-          final int _cursorIndexOfRecipientId = d8.e(_cursor, "recipientId");
-          final int _cursorIndexOfMessage = d8.e(_cursor, "message");
-          final int _cursorIndexOfChatType = d8.e(_cursor, "chatType");
-          final int _cursorIndexOfTimestamp = d8.e(_cursor, "timestamp");
-          final int _cursorIndexOfRecipientName = d8.e(_cursor, "recipientName");
-          final int _cursorIndexOfRecipientImage = d8.e(_cursor, "recipientImage");
-          final int _cursorIndexOfChatSeen = d8.e(_cursor, "chatSeen");
-          final int _cursorIndexOfUserType = d8.e(_cursor, "userType");
-          final int _cursorIndexOfUserTimestamp = d8.e(_cursor, "userTimestamp");
-          final int _cursorIndexOfChatDeleteStatus = d8.e(_cursor, "chatDeleteStatus");
-          final int _cursorIndexOfCoverImage = d8.e(_cursor, "coverImage");
+          final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+          final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfRecipientName = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientName");
+          final int _cursorIndexOfRecipientImage = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientImage");
+          final int _cursorIndexOfChatSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "chatSeen");
+          final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+          final int _cursorIndexOfUserTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "userTimestamp");
+          final int _cursorIndexOfChatDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteStatus");
+          final int _cursorIndexOfCoverImage = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImage");
           final ChatInboxListModel _result;
           // Only the first row is read. When nothing matches, the result is null.
           if(_cursor.moveToFirst()) {
@@ -382,7 +382,7 @@ public final class ChatDaoImpl implements ChatDao {
           _cursor.close();
           // This query runs once, so its statement is released here in finally rather than left to
           // finalize().
-          _statement.r();
+          _statement.release();
         }
       }
     }, continuation);
@@ -390,18 +390,18 @@ public final class ChatDaoImpl implements ChatDao {
 
   @Override
   public Object insertChat(final ChatInboxListModel chat,
-      final al1<? super q> continuation) {
-    return z.b(database, true, new Callable<q>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public q call() {
-        database.c();
+      public Unit call() {
+        database.beginTransaction();
         try {
           // Inserts a single row, using the same INSERT OR REPLACE as insertAll.
-          insertionAdapter.i(chat);
-          database.C();
-          return q.a;
+          insertionAdapter.insert(chat);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -409,29 +409,29 @@ public final class ChatDaoImpl implements ChatDao {
 
   @Override
   public Object deleteChatByConversation(final String conversationId,
-      final al1<? super q> continuation) {
-    return z.b(database, true, new Callable<q>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public q call() {
-        final o8 _stmt = deleteByConversationStatement.a();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = deleteByConversationStatement.acquire();
         int _argIndex = 1;
         // A null conversationId takes the m0 branch. The WHERE clause uses "=", so NULL
         // conversationId rows are never matched.
         if (conversationId == null) {
-          _stmt.m0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.u(_argIndex, conversationId);
+          _stmt.bindString(_argIndex, conversationId);
         }
-        database.c();
+        database.beginTransaction();
         try {
-          _stmt.w();
-          database.C();
-          return q.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.g();
+          database.endTransaction();
           // The statement goes back through f() even when w() throws, so it can be reused on the
           // next call.
-          deleteByConversationStatement.f(_stmt);
+          deleteByConversationStatement.release(_stmt);
         }
       }
     }, continuation);

@@ -3,11 +3,11 @@ package com.norrovex.app.room;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.d0;
-import androidx.room.p0;
-import androidx.room.t0;
-import androidx.room.x0;
-import androidx.room.z;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
 
 import com.norrovex.app.model.ChatModel;
 
@@ -16,12 +16,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.q;
-import unnamed.al1;
-import unnamed.d8;
-import unnamed.e8;
-import unnamed.h8;
-import unnamed.o8;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO over the userschat table. Each fixed write query is held in a field and built once in the
@@ -30,32 +30,32 @@ import unnamed.o8;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ChatDaoImpl2 implements ChatDao2 {
-  private final p0 __db;
+  private final RoomDatabase __db;
 
-  private final d0<ChatModel> __insertionAdapterOfChatModel;
+  private final EntityInsertionAdapter<ChatModel> __insertionAdapterOfChatModel;
 
   // One converter instance serves both directions. Insert binding uses storeRepoOwnerToString and
   // every read uses storeStringToRepoOwner, so the two methods must stay inverse for replyModel to
   // round-trip.
   private final ChatModel.DataConverter __dataConverter = new ChatModel.DataConverter();
 
-  private final x0 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final x0 __preparedStmtOfDeleteChats;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteChats;
 
-  private final x0 __preparedStmtOfDeleteChatsByTag;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteChatsByTag;
 
-  private final x0 __preparedStmtOfDeleteChatsByConversation;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteChatsByConversation;
 
-  private final x0 __preparedStmtOfDeleteChat;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteChat;
 
   // Every statement built here is tied to the same __db passed in, so all reads and writes in this
   // class go through that one handle.
-  public ChatDaoImpl2(final p0 __db) {
+  public ChatDaoImpl2(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfChatModel = new d0<ChatModel>(__db) {
+    this.__insertionAdapterOfChatModel = new EntityInsertionAdapter<ChatModel>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The 22 columns and 22 placeholders must stay in the same order, because g binds by
         // position (1 to 22). nullif(?, 0) stores a localChatId of 0 as NULL. Under INSERT OR
         // REPLACE, a row that collides with an existing unique or primary key value replaces that
@@ -64,104 +64,104 @@ public final class ChatDaoImpl2 implements ChatDao2 {
       }
 
       @Override
-      public void g(final o8 stmt, final ChatModel value) {
+      public void bind(final SupportSQLiteStatement stmt, final ChatModel value) {
         // localChatId is bound unconditionally. A value of 0 still reaches the database as NULL
         // because of the nullif in the SQL.
-        stmt.Q(1, value.getLocalChatId());
-        stmt.Q(2, value.getShapeType());
-        stmt.Q(3, value.getViewType());
-        stmt.Q(4, value.getVoiceLength());
+        stmt.bindLong(1, value.getLocalChatId());
+        stmt.bindLong(2, value.getShapeType());
+        stmt.bindLong(3, value.getViewType());
+        stmt.bindLong(4, value.getVoiceLength());
         // Reference-typed fields are checked for null and bound as SQL NULL. Primitive fields such
         // as shapeType, senderId and chatDeleteStatus are always bound as numbers.
         if (value.getMetaDataString() == null) {
-          stmt.m0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.u(5, value.getMetaDataString());
+          stmt.bindString(5, value.getMetaDataString());
         }
         if (value.getChatId() == null) {
-          stmt.m0(6);
+          stmt.bindNull(6);
         } else {
           // chatId is an Integer and is unboxed only in this branch, so a null chatId never throws
           // here.
-          stmt.Q(6, value.getChatId());
+          stmt.bindLong(6, value.getChatId());
         }
-        stmt.Q(7, value.getSenderId());
-        stmt.Q(8, value.getIsgiphy());
+        stmt.bindLong(7, value.getSenderId());
+        stmt.bindLong(8, value.getIsgiphy());
         if (value.getConversationId() == null) {
-          stmt.m0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.u(9, value.getConversationId());
+          stmt.bindString(9, value.getConversationId());
         }
-        stmt.Q(10, value.getRecipientId());
+        stmt.bindLong(10, value.getRecipientId());
         if (value.getMessage() == null) {
-          stmt.m0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.u(11, value.getMessage());
+          stmt.bindString(11, value.getMessage());
         }
         // replyModel is converted to a string before binding. If the converter returns null,
         // column 12 gets SQL NULL, the same as for the other nullable fields.
         final String _tmp_1 = __dataConverter.storeRepoOwnerToString(value.getReplyModel());
         if (_tmp_1 == null) {
-          stmt.m0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.u(12, _tmp_1);
+          stmt.bindString(12, _tmp_1);
         }
-        stmt.Q(13, value.getChatType());
+        stmt.bindLong(13, value.getChatType());
         if (value.getTimestamp() == null) {
-          stmt.m0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.u(14, value.getTimestamp());
+          stmt.bindString(14, value.getTimestamp());
         }
         if (value.getRecipientName() == null) {
-          stmt.m0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.u(15, value.getRecipientName());
+          stmt.bindString(15, value.getRecipientName());
         }
         if (value.getFilePath() == null) {
-          stmt.m0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.u(16, value.getFilePath());
+          stmt.bindString(16, value.getFilePath());
         }
         if (value.getRecipientImage() == null) {
-          stmt.m0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.u(17, value.getRecipientImage());
+          stmt.bindString(17, value.getRecipientImage());
         }
         if (value.getTempImagePath() == null) {
-          stmt.m0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.u(18, value.getTempImagePath());
+          stmt.bindString(18, value.getTempImagePath());
         }
         if (value.getMessageStatus() == null) {
-          stmt.m0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.u(19, value.getMessageStatus());
+          stmt.bindString(19, value.getMessageStatus());
         }
         if (value.getTempChatId() == null) {
-          stmt.m0(20);
+          stmt.bindNull(20);
         } else {
           // tempChatId is a Long, bound as a number when present and as NULL otherwise. Reads
           // bring it back as a nullable Long.
-          stmt.Q(20, value.getTempChatId());
+          stmt.bindLong(20, value.getTempChatId());
         }
-        stmt.Q(21, value.getChatDeleteStatus());
+        stmt.bindLong(21, value.getChatDeleteStatus());
         if (value.getChatDeleteTimestamp() == null) {
-          stmt.m0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.u(22, value.getChatDeleteTimestamp());
+          stmt.bindString(22, value.getChatDeleteTimestamp());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new x0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM userschat";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteChats = new x0(__db) {
+    this.__preparedStmtOfDeleteChats = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // This removes rows with chatId <= the bound value, while getChats returns chatId > its
         // bound value. For the same user and the same id, the two never overlap. A NULL chatId
         // satisfies neither comparison, so such rows survive this delete.
@@ -169,23 +169,23 @@ public final class ChatDaoImpl2 implements ChatDao2 {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteChatsByTag = new x0(__db) {
+    this.__preparedStmtOfDeleteChatsByTag = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM userschat WHERE recipientId=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteChatsByConversation = new x0(__db) {
+    this.__preparedStmtOfDeleteChatsByConversation = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM userschat WHERE conversationId=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteChat = new x0(__db) {
+    this.__preparedStmtOfDeleteChat = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM userschat WHERE localChatId=?";
         return _query;
       }
@@ -199,38 +199,38 @@ public final class ChatDaoImpl2 implements ChatDao2 {
   }
 
   @Override
-  public Object insertChats(final List<ChatModel> chats, final al1<? super q> p1) {
-    return z.b(__db, true, new Callable<q>() {
+  public Object insertChats(final List<ChatModel> chats, final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q call() {
-        __db.c();
+      public Unit call() {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfChatModel.h(chats);
-          __db.C();
-          return q.a;
+          __insertionAdapterOfChatModel.insert(chats);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, p1);
   }
 
   @Override
-  public Object deleteAll(final al1<? super q> p1) {
-    return z.b(__db, true, new Callable<q>() {
+  public Object deleteAll(final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q call() {
+      public Unit call() {
         // The statement is taken from the field before c(). It is run by w(), and f(_stmt) in
         // finally runs on every exit path, including when w() throws.
-        final o8 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
-          return q.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
-          __preparedStmtOfDeleteAll.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, p1);
@@ -238,51 +238,51 @@ public final class ChatDaoImpl2 implements ChatDao2 {
 
   @Override
   public Object getChats(final int userId, final int lastChatId,
-      final al1<? super List<ChatModel>> p2) {
+      final Continuation<? super List<ChatModel>> p2) {
     // userId fills both the recipientId and senderId slots, so rows where the user is on either
     // side match. Because of chatId > lastChatId, rows with a NULL chatId are never returned.
     // Under DESC, rows with a NULL timestamp sort last in SQLite.
     final String _sql = "SELECT * FROM userschat WHERE (recipientId=? OR senderId=?) AND chatId>? ORDER BY timestamp DESC";
     // The 3 must equal the number of ? in _sql; bindings use indices 1 to 3.
-    final t0 _statement = t0.i(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argInt = 1;
-    _statement.Q(_argInt, userId);
+    _statement.bindLong(_argInt, userId);
     _argInt = 2;
-    _statement.Q(_argInt, userId);
+    _statement.bindLong(_argInt, userId);
     _argInt = 3;
-    _statement.Q(_argInt, lastChatId);
+    _statement.bindLong(_argInt, lastChatId);
     // The statement and its arguments are prepared once, outside the Callable, so call() only
     // reads the values captured here.
-    final CancellationSignal _cancellationSignal = e8.a();
-    return z.a(__db, false, _cancellationSignal, new Callable<List<ChatModel>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ChatModel>>() {
       @Override
       public List<ChatModel> call() {
         final Cursor _cursor =
-            e8.c(__db, _statement, false, null);
+            DBUtil.query(__db, _statement, false, null);
         try {
           // Each column index is resolved once before the row loop and reused for every row.
-          final int _cursorIndexOfLocalChatId = d8.e(_cursor, "localChatId");
-          final int _cursorIndexOfShapeType = d8.e(_cursor, "shapeType");
-          final int _cursorIndexOfViewType = d8.e(_cursor, "viewType");
-          final int _cursorIndexOfVoiceLength = d8.e(_cursor, "voiceLength");
-          final int _cursorIndexOfMetaDataString = d8.e(_cursor, "metaDataString");
-          final int _cursorIndexOfChatId = d8.e(_cursor, "chatId");
-          final int _cursorIndexOfSenderId = d8.e(_cursor, "senderId");
-          final int _cursorIndexOfIsgiphy = d8.e(_cursor, "isgiphy");
-          final int _cursorIndexOfConversationId = d8.e(_cursor, "conversationId");
-          final int _cursorIndexOfRecipientId = d8.e(_cursor, "recipientId");
-          final int _cursorIndexOfMessage = d8.e(_cursor, "message");
-          final int _cursorIndexOfReplyModel = d8.e(_cursor, "replyModel");
-          final int _cursorIndexOfChatType = d8.e(_cursor, "chatType");
-          final int _cursorIndexOfTimestamp = d8.e(_cursor, "timestamp");
-          final int _cursorIndexOfRecipientName = d8.e(_cursor, "recipientName");
-          final int _cursorIndexOfFilePath = d8.e(_cursor, "filePath");
-          final int _cursorIndexOfRecipientImage = d8.e(_cursor, "recipientImage");
-          final int _cursorIndexOfTempImagePath = d8.e(_cursor, "tempImagePath");
-          final int _cursorIndexOfMessageStatus = d8.e(_cursor, "messageStatus");
-          final int _cursorIndexOfTempChatId = d8.e(_cursor, "tempChatId");
-          final int _cursorIndexOfChatDeleteStatus = d8.e(_cursor, "chatDeleteStatus");
-          final int _cursorIndexOfChatDeleteTimestamp = d8.e(_cursor, "chatDeleteTimestamp");
+          final int _cursorIndexOfLocalChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "localChatId");
+          final int _cursorIndexOfShapeType = CursorUtil.getColumnIndexOrThrow(_cursor, "shapeType");
+          final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
+          final int _cursorIndexOfVoiceLength = CursorUtil.getColumnIndexOrThrow(_cursor, "voiceLength");
+          final int _cursorIndexOfMetaDataString = CursorUtil.getColumnIndexOrThrow(_cursor, "metaDataString");
+          final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfIsgiphy = CursorUtil.getColumnIndexOrThrow(_cursor, "isgiphy");
+          final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfReplyModel = CursorUtil.getColumnIndexOrThrow(_cursor, "replyModel");
+          final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfRecipientName = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientName");
+          final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+          final int _cursorIndexOfRecipientImage = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientImage");
+          final int _cursorIndexOfTempImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "tempImagePath");
+          final int _cursorIndexOfMessageStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "messageStatus");
+          final int _cursorIndexOfTempChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "tempChatId");
+          final int _cursorIndexOfChatDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteStatus");
+          final int _cursorIndexOfChatDeleteTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteTimestamp");
           // The list is presized to the row count. With no matching rows the method yields an
           // empty list, never null.
           final List<ChatModel> _result = new ArrayList<ChatModel>(_cursor.getCount());
@@ -417,7 +417,7 @@ public final class ChatDaoImpl2 implements ChatDao2 {
           return _result;
         } finally {
           _cursor.close();
-          _statement.r();
+          _statement.release();
         }
       }
     }, p2);
@@ -425,168 +425,168 @@ public final class ChatDaoImpl2 implements ChatDao2 {
 
   @Override
   public Object deleteChats(final int lastChatId, final int userId,
-      final al1<? super q> p2) {
-    return z.b(__db, true, new Callable<q>() {
+      final Continuation<? super Unit> p2) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q call() {
-        final o8 _stmt = __preparedStmtOfDeleteChats.a();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteChats.acquire();
         int _argInt = 1;
-        _stmt.Q(_argInt, userId);
+        _stmt.bindLong(_argInt, userId);
         _argInt = 2;
-        _stmt.Q(_argInt, userId);
+        _stmt.bindLong(_argInt, userId);
         _argInt = 3;
-        _stmt.Q(_argInt, lastChatId);
-        __db.c();
+        _stmt.bindLong(_argInt, lastChatId);
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
-          return q.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
-          __preparedStmtOfDeleteChats.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteChats.release(_stmt);
         }
       }
     }, p2);
   }
 
   @Override
-  public Object deleteChatsByIds(final List<Long> localChatId, final al1<? super q> p1) {
-    return z.b(__db, true, new Callable<q>() {
+  public Object deleteChatsByIds(final List<Long> localChatId, final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q call() {
-        final StringBuilder _stringBuilder = h8.b();
+      public Unit call() {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM userschat where localChatId in (");
         final int _inputSize = localChatId.size();
-        h8.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The statement is compiled on each call from the text built above and is not stored in a
         // field, since its length varies with the list size.
-        final o8 _stmt = __db.d(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // Parameters are 1-based. For ids [5, 9], 5 goes to index 1 and 9 to index 2. A null
         // element is bound as NULL, and localChatId IN (NULL) matches no row, so null entries
         // delete nothing.
         for (Long _item : localChatId) {
           if (_item == null) {
-            _stmt.m0(_argIndex);
+            _stmt.bindNull(_argIndex);
           } else {
-            _stmt.Q(_argIndex, _item);
+            _stmt.bindLong(_argIndex, _item);
           }
           _argIndex = _argIndex + 1;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
-          return q.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, p1);
   }
 
   @Override
-  public Object deleteChatsByTag(final String conversationId, final al1<? super q> p2) {
-    return z.b(__db, true, new Callable<q>() {
+  public Object deleteChatsByTag(final String conversationId, final Continuation<? super Unit> p2) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q call() {
-        final o8 _stmt = __preparedStmtOfDeleteChatsByConversation.a();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteChatsByConversation.acquire();
         int _argIndex = 1;
         if (conversationId == null) {
-          _stmt.m0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.u(_argIndex, conversationId);
+          _stmt.bindString(_argIndex, conversationId);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
-          return q.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
-          __preparedStmtOfDeleteChatsByConversation.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteChatsByConversation.release(_stmt);
         }
       }
     }, p2);
   }
 
   @Override
-  public Object insertChat(final ChatModel chat, final al1<? super Long> p1) {
-    return z.b(__db, true, new Callable<Long>() {
+  public Object insertChat(final ChatModel chat, final Continuation<? super Long> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final long _result = __insertionAdapterOfChatModel.j(chat);
-          __db.C();
+          final long _result = __insertionAdapterOfChatModel.insertAndReturnId(chat);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, p1);
   }
 
   @Override
-  public Object deleteChat(final int recipientId, final al1<? super q> p1) {
-    return z.b(__db, true, new Callable<q>() {
+  public Object deleteChat(final int recipientId, final Continuation<? super Unit> p1) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q call() {
-        final o8 _stmt = __preparedStmtOfDeleteChatsByTag.a();
-        _stmt.Q(1, recipientId);
-        __db.c();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteChatsByTag.acquire();
+        _stmt.bindLong(1, recipientId);
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
-          return q.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
-          __preparedStmtOfDeleteChatsByTag.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteChatsByTag.release(_stmt);
         }
       }
     }, p1);
   }
 
   @Override
-  public Object getChat(final int userId, final al1<? super ChatModel> p2) {
+  public Object getChat(final int userId, final Continuation<? super ChatModel> p2) {
     final String _sql = "SELECT * FROM userschat WHERE (recipientId=? OR senderId=?) ORDER BY timestamp DESC LIMIT 1";
     // The 2 must equal the number of ? in _sql.
-    final t0 _statement = t0.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argInt = 1;
-    _statement.Q(_argInt, userId);
+    _statement.bindLong(_argInt, userId);
     _argInt = 2;
-    _statement.Q(_argInt, userId);
-    final CancellationSignal _cancellationSignal = e8.a();
-    return z.a(__db, false, _cancellationSignal, new Callable<ChatModel>() {
+    _statement.bindLong(_argInt, userId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ChatModel>() {
       @Override
       public ChatModel call() {
         final Cursor _cursor =
-            e8.c(__db, _statement, false, null);
+            DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLocalChatId = d8.e(_cursor, "localChatId");
-          final int _cursorIndexOfShapeType = d8.e(_cursor, "shapeType");
-          final int _cursorIndexOfViewType = d8.e(_cursor, "viewType");
-          final int _cursorIndexOfVoiceLength = d8.e(_cursor, "voiceLength");
-          final int _cursorIndexOfMetaDataString = d8.e(_cursor, "metaDataString");
-          final int _cursorIndexOfChatId = d8.e(_cursor, "chatId");
-          final int _cursorIndexOfSenderId = d8.e(_cursor, "senderId");
-          final int _cursorIndexOfIsgiphy = d8.e(_cursor, "isgiphy");
-          final int _cursorIndexOfConversationId = d8.e(_cursor, "conversationId");
-          final int _cursorIndexOfRecipientId = d8.e(_cursor, "recipientId");
-          final int _cursorIndexOfMessage = d8.e(_cursor, "message");
-          final int _cursorIndexOfReplyModel = d8.e(_cursor, "replyModel");
-          final int _cursorIndexOfChatType = d8.e(_cursor, "chatType");
-          final int _cursorIndexOfTimestamp = d8.e(_cursor, "timestamp");
-          final int _cursorIndexOfRecipientName = d8.e(_cursor, "recipientName");
-          final int _cursorIndexOfFilePath = d8.e(_cursor, "filePath");
-          final int _cursorIndexOfRecipientImage = d8.e(_cursor, "recipientImage");
-          final int _cursorIndexOfTempImagePath = d8.e(_cursor, "tempImagePath");
-          final int _cursorIndexOfMessageStatus = d8.e(_cursor, "messageStatus");
-          final int _cursorIndexOfTempChatId = d8.e(_cursor, "tempChatId");
-          final int _cursorIndexOfChatDeleteStatus = d8.e(_cursor, "chatDeleteStatus");
-          final int _cursorIndexOfChatDeleteTimestamp = d8.e(_cursor, "chatDeleteTimestamp");
+          final int _cursorIndexOfLocalChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "localChatId");
+          final int _cursorIndexOfShapeType = CursorUtil.getColumnIndexOrThrow(_cursor, "shapeType");
+          final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
+          final int _cursorIndexOfVoiceLength = CursorUtil.getColumnIndexOrThrow(_cursor, "voiceLength");
+          final int _cursorIndexOfMetaDataString = CursorUtil.getColumnIndexOrThrow(_cursor, "metaDataString");
+          final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfIsgiphy = CursorUtil.getColumnIndexOrThrow(_cursor, "isgiphy");
+          final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfReplyModel = CursorUtil.getColumnIndexOrThrow(_cursor, "replyModel");
+          final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfRecipientName = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientName");
+          final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+          final int _cursorIndexOfRecipientImage = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientImage");
+          final int _cursorIndexOfTempImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "tempImagePath");
+          final int _cursorIndexOfMessageStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "messageStatus");
+          final int _cursorIndexOfTempChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "tempChatId");
+          final int _cursorIndexOfChatDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteStatus");
+          final int _cursorIndexOfChatDeleteTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteTimestamp");
           final ChatModel _result;
           // If moveToFirst() fails, no row matched and the result is null. Callers must handle a
           // null ChatModel.
@@ -716,49 +716,49 @@ public final class ChatDaoImpl2 implements ChatDao2 {
           return _result;
         } finally {
           _cursor.close();
-          _statement.r();
+          _statement.release();
         }
       }
     }, p2);
   }
 
   @Override
-  public Object getChatList(final int userId, final al1<? super List<ChatModel>> p2) {
+  public Object getChatList(final int userId, final Continuation<? super List<ChatModel>> p2) {
     final String _sql = "SELECT * FROM userschat WHERE (recipientId=? OR senderId=?) ORDER BY timestamp DESC";
-    final t0 _statement = t0.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argInt = 1;
-    _statement.Q(_argInt, userId);
+    _statement.bindLong(_argInt, userId);
     _argInt = 2;
-    _statement.Q(_argInt, userId);
-    final CancellationSignal _cancellationSignal = e8.a();
-    return z.a(__db, false, _cancellationSignal, new Callable<List<ChatModel>>() {
+    _statement.bindLong(_argInt, userId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ChatModel>>() {
       @Override
       public List<ChatModel> call() {
         final Cursor _cursor =
-            e8.c(__db, _statement, false, null);
+            DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLocalChatId = d8.e(_cursor, "localChatId");
-          final int _cursorIndexOfShapeType = d8.e(_cursor, "shapeType");
-          final int _cursorIndexOfViewType = d8.e(_cursor, "viewType");
-          final int _cursorIndexOfVoiceLength = d8.e(_cursor, "voiceLength");
-          final int _cursorIndexOfMetaDataString = d8.e(_cursor, "metaDataString");
-          final int _cursorIndexOfChatId = d8.e(_cursor, "chatId");
-          final int _cursorIndexOfSenderId = d8.e(_cursor, "senderId");
-          final int _cursorIndexOfIsgiphy = d8.e(_cursor, "isgiphy");
-          final int _cursorIndexOfConversationId = d8.e(_cursor, "conversationId");
-          final int _cursorIndexOfRecipientId = d8.e(_cursor, "recipientId");
-          final int _cursorIndexOfMessage = d8.e(_cursor, "message");
-          final int _cursorIndexOfReplyModel = d8.e(_cursor, "replyModel");
-          final int _cursorIndexOfChatType = d8.e(_cursor, "chatType");
-          final int _cursorIndexOfTimestamp = d8.e(_cursor, "timestamp");
-          final int _cursorIndexOfRecipientName = d8.e(_cursor, "recipientName");
-          final int _cursorIndexOfFilePath = d8.e(_cursor, "filePath");
-          final int _cursorIndexOfRecipientImage = d8.e(_cursor, "recipientImage");
-          final int _cursorIndexOfTempImagePath = d8.e(_cursor, "tempImagePath");
-          final int _cursorIndexOfMessageStatus = d8.e(_cursor, "messageStatus");
-          final int _cursorIndexOfTempChatId = d8.e(_cursor, "tempChatId");
-          final int _cursorIndexOfChatDeleteStatus = d8.e(_cursor, "chatDeleteStatus");
-          final int _cursorIndexOfChatDeleteTimestamp = d8.e(_cursor, "chatDeleteTimestamp");
+          final int _cursorIndexOfLocalChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "localChatId");
+          final int _cursorIndexOfShapeType = CursorUtil.getColumnIndexOrThrow(_cursor, "shapeType");
+          final int _cursorIndexOfViewType = CursorUtil.getColumnIndexOrThrow(_cursor, "viewType");
+          final int _cursorIndexOfVoiceLength = CursorUtil.getColumnIndexOrThrow(_cursor, "voiceLength");
+          final int _cursorIndexOfMetaDataString = CursorUtil.getColumnIndexOrThrow(_cursor, "metaDataString");
+          final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfIsgiphy = CursorUtil.getColumnIndexOrThrow(_cursor, "isgiphy");
+          final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfReplyModel = CursorUtil.getColumnIndexOrThrow(_cursor, "replyModel");
+          final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfRecipientName = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientName");
+          final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+          final int _cursorIndexOfRecipientImage = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientImage");
+          final int _cursorIndexOfTempImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "tempImagePath");
+          final int _cursorIndexOfMessageStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "messageStatus");
+          final int _cursorIndexOfTempChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "tempChatId");
+          final int _cursorIndexOfChatDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteStatus");
+          final int _cursorIndexOfChatDeleteTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteTimestamp");
           final List<ChatModel> _result = new ArrayList<ChatModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ChatModel _item;
@@ -886,28 +886,28 @@ public final class ChatDaoImpl2 implements ChatDao2 {
           return _result;
         } finally {
           _cursor.close();
-          _statement.r();
+          _statement.release();
         }
       }
     }, p2);
   }
 
   @Override
-  public Object deleteChatsOlderThan(final long localChatId, final al1<? super q> p2) {
-    return z.b(__db, true, new Callable<q>() {
+  public Object deleteChatsOlderThan(final long localChatId, final Continuation<? super Unit> p2) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q call() {
-        final o8 _stmt = __preparedStmtOfDeleteChat.a();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteChat.acquire();
         int _argInt = 1;
-        _stmt.Q(_argInt, localChatId);
-        __db.c();
+        _stmt.bindLong(_argInt, localChatId);
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
-          return q.a;
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
-          __preparedStmtOfDeleteChat.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteChat.release(_stmt);
         }
       }
     }, p2);

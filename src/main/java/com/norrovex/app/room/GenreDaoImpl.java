@@ -3,12 +3,12 @@ package com.norrovex.app.room;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.d0;
-import androidx.room.p0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.x0;
-import androidx.room.z;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
 
 import com.norrovex.app.model.GenreListModel;
 
@@ -17,48 +17,48 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.q;
-import unnamed.al1;
-import unnamed.d8;
-import unnamed.e8;
-import unnamed.km1;
-import unnamed.o8;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Implements UpcomingDao but reads and writes only the genre table. Every method returns an Object
  * and takes a continuation argument.
  */
 public final class GenreDaoImpl implements UpcomingDao {
-  private final p0 database;
+  private final RoomDatabase database;
 
-  private final d0<GenreListModel> insertionAdapter;
+  private final EntityInsertionAdapter<GenreListModel> insertionAdapter;
 
-  private final x0 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public GenreDaoImpl(final p0 database) {
+  public GenreDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new d0<GenreListModel>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<GenreListModel>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Genres with an existing key are replaced rather than rejected. A null title is checked
         // before binding, while genreId is an int and is bound directly.
         return "INSERT OR REPLACE INTO `genre` (`genreId`,`genreTitle`) VALUES (?,?)";
       }
 
       @Override
-      public void g(final o8 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final GenreListModel entity) {
-        statement.Q(1, entity.getGenreId());
+        statement.bindLong(1, entity.getGenreId());
         if (entity.getGenreTitle() == null) {
-          statement.m0(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, entity.getGenreTitle());
+          statement.bindString(2, entity.getGenreTitle());
         }
       }
     };
-    this.deleteAllStatement = new x0(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM genre";
         return query;
       }
@@ -71,58 +71,58 @@ public final class GenreDaoImpl implements UpcomingDao {
 
   @Override
   public Object insertAll(final List<GenreListModel> genres,
-      final al1<? super q> continuation) {
-    return z.b(database, true, new Callable<q>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public q call() {
-        database.c();
+      public Unit call() {
+        database.beginTransaction();
         try {
           // The whole list is written in one c()/g() span. An exception on any item skips C() for
           // all of them.
-          insertionAdapter.h(genres);
-          database.C();
-          return q.a;
+          insertionAdapter.insert(genres);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object deleteAll(final al1<? super q> continuation) {
-    return z.b(database, true, new Callable<q>() {
+  public Object deleteAll(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public q call() {
+      public Unit call() {
         // The statement is returned through f() in finally, even if w() throws.
-        final o8 _stmt = deleteAllStatement.a();
-        database.c();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-          _stmt.w();
-          database.C();
-          return q.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.g();
-          deleteAllStatement.f(_stmt);
+          database.endTransaction();
+          deleteAllStatement.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object getAllGenres(final al1<? super List<GenreListModel>> continuation) {
+  public Object getAllGenres(final Continuation<? super List<GenreListModel>> continuation) {
     // There is no ORDER BY, so the query does not fix the order of the genres. An empty table
     // gives an empty list, not null.
     final String _sql = "SELECT * FROM genre ";
-    final t0 _statement = t0.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = e8.a();
-    return z.a(database, false, _cancellationSignal, new Callable<List<GenreListModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<GenreListModel>>() {
       @Override
       public List<GenreListModel> call() {
-        final Cursor _cursor = e8.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfGenreId = d8.e(_cursor, "genreId");
-          final int _cursorIndexOfGenreTitle = d8.e(_cursor, "genreTitle");
+          final int _cursorIndexOfGenreId = CursorUtil.getColumnIndexOrThrow(_cursor, "genreId");
+          final int _cursorIndexOfGenreTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "genreTitle");
           final List<GenreListModel> _result = new ArrayList<GenreListModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final GenreListModel _item;
@@ -142,7 +142,7 @@ public final class GenreDaoImpl implements UpcomingDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.r();
+          _statement.release();
         }
       }
     }, continuation);
@@ -150,12 +150,12 @@ public final class GenreDaoImpl implements UpcomingDao {
 
   @Override
   public Object replaceAll(final List<GenreListModel> genres,
-      final al1<? super q> continuation) {
+      final Continuation<? super Unit> continuation) {
     // Delegates to UpcomingDao's default replaceAll, passing this instance. Any DAO calls made by
     // that body therefore land on the methods of this class.
-    return q0.c(database, new km1<al1<? super q>, Object>() {
+    return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
-      public Object d(final al1<? super q> __cont) {
+      public Object invoke(final Continuation<? super Unit> __cont) {
         return UpcomingDao.DefaultImpls.replaceAll(GenreDaoImpl.this, genres, __cont);
       }
     }, continuation);

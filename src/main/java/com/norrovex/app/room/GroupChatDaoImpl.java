@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import unnamed.Continuation;
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.StringUtil;
-import unnamed.SupportSQLiteStatement;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for the groupchat table. Suspending methods run through CoroutinesRoom.execute.
@@ -47,7 +47,7 @@ public final class GroupChatDaoImpl implements GroupChatDao {
     this.__insertionAdapterOfGroupChatModel = new EntityInsertionAdapter<GroupChatModel>(__db) {
       // A localChatId of 0 is stored as NULL so that a new row id is assigned.
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE deletes any row that conflicts on a key and writes the new one, so
         // saving an existing message overwrites it. The 23 placeholders are filled by bind in
         // exactly this column order.
@@ -140,14 +140,14 @@ public final class GroupChatDaoImpl implements GroupChatDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM groupchat";
         return query;
       }
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes every message of one group. The bound value is a groupId, not a row key.
         final String query = "DELETE FROM groupchat WHERE groupId=?";
         return query;
@@ -155,7 +155,7 @@ public final class GroupChatDaoImpl implements GroupChatDao {
     };
     this.__preparedStmtOfUpdateStatusById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // This statement deletes rather than updates: it removes rows of one group whose chatId is
         // at or below the bound value. Rows with a NULL chatId never satisfy the comparison and
         // are kept. Example: groupId 7 with chatId 120 removes ids up to 120 in group 7 only.
@@ -165,7 +165,7 @@ public final class GroupChatDaoImpl implements GroupChatDao {
     };
     this.__preparedStmtOfDeleteByKey = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM groupchat WHERE localChatId=?";
         return query;
       }
@@ -188,14 +188,14 @@ public final class GroupChatDaoImpl implements GroupChatDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfGroupChatModel.h(models);
-          __db.C();
+          __insertionAdapterOfGroupChatModel.insert(models);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
           // This runs whether or not the write threw, so g() is reached even for a failed batch.
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -203,14 +203,14 @@ public final class GroupChatDaoImpl implements GroupChatDao {
 
   @Override
   public void deleteAll() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.w();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // Inside finally, so the shared statement is handed back even when the delete throws.
       __preparedStmtOfDeleteAll.release(_stmt);
     }
@@ -221,15 +221,15 @@ public final class GroupChatDaoImpl implements GroupChatDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         _stmt.bindLong(1, (long)id);
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
           __preparedStmtOfDeleteById.release(_stmt);
         }
       }
@@ -242,18 +242,18 @@ public final class GroupChatDaoImpl implements GroupChatDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatusById.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatusById.acquire();
         // The order is swapped relative to the method signature. groupId fills the first
         // placeholder and chatId the second, matching the SQL.
         _stmt.bindLong(1, (long)groupId);
         _stmt.bindLong(2, (long)chatId);
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
           __preparedStmtOfUpdateStatusById.release(_stmt);
         }
       }
@@ -288,13 +288,13 @@ public final class GroupChatDaoImpl implements GroupChatDao {
           }
           _argIndex++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.w();
-          __db.C();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -302,15 +302,15 @@ public final class GroupChatDaoImpl implements GroupChatDao {
 
   @Override
   public void deleteByKey(final long localChatId) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKey.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKey.acquire();
     _stmt.bindLong(1, localChatId);
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.w();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteByKey.release(_stmt);
     }
   }
@@ -324,13 +324,13 @@ public final class GroupChatDaoImpl implements GroupChatDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfGroupChatModel.h(models);
-          __db.C();
+          __insertionAdapterOfGroupChatModel.insert(models);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -346,13 +346,13 @@ public final class GroupChatDaoImpl implements GroupChatDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfGroupChatModel.j(model);
-          __db.C();
+          final Long _result = __insertionAdapterOfGroupChatModel.insertAndReturnId(model);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -363,13 +363,13 @@ public final class GroupChatDaoImpl implements GroupChatDao {
    */
   @Override
   public void removeGroupChat(final GroupChatModel model) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfGroupChatModel.i(model);
-      __db.C();
+      __insertionAdapterOfGroupChatModel.insert(model);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -392,29 +392,29 @@ public final class GroupChatDaoImpl implements GroupChatDao {
         try {
           // Each column index is derived from its name once, before the row loop, so the loop
           // reads by position only.
-          final int _cursorIndexOfShapeType = CursorUtil.e(_cursor, "shapeType");
-          final int _cursorIndexOfLocalChatId = CursorUtil.e(_cursor, "localChatId");
-          final int _cursorIndexOfChatId = CursorUtil.e(_cursor, "chatId");
-          final int _cursorIndexOfChatType = CursorUtil.e(_cursor, "chatType");
-          final int _cursorIndexOfMetaDataString = CursorUtil.e(_cursor, "metaDataString");
-          final int _cursorIndexOfIsgiphy = CursorUtil.e(_cursor, "isgiphy");
-          final int _cursorIndexOfSenderId = CursorUtil.e(_cursor, "senderId");
-          final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "groupId");
-          final int _cursorIndexOfMessage = CursorUtil.e(_cursor, "message");
-          final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-          final int _cursorIndexOfMessageStatus = CursorUtil.e(_cursor, "messageStatus");
-          final int _cursorIndexOfRecipientName = CursorUtil.e(_cursor, "recipientName");
-          final int _cursorIndexOfReplyModel = CursorUtil.e(_cursor, "replyModel");
-          final int _cursorIndexOfRecipientId = CursorUtil.e(_cursor, "recipientId");
-          final int _cursorIndexOfFilePath = CursorUtil.e(_cursor, "filePath");
-          final int _cursorIndexOfRecipientImage = CursorUtil.e(_cursor, "recipientImage");
-          final int _cursorIndexOfRecipientCoverImage = CursorUtil.e(_cursor, "recipientCoverImage");
-          final int _cursorIndexOfRecipientUserType = CursorUtil.e(_cursor, "recipientUserType");
-          final int _cursorIndexOfRecipientStatus = CursorUtil.e(_cursor, "recipientStatus");
-          final int _cursorIndexOfRecipientTimeStamp = CursorUtil.e(_cursor, "recipientTimeStamp");
-          final int _cursorIndexOfChatDeleteStatus = CursorUtil.e(_cursor, "chatDeleteStatus");
-          final int _cursorIndexOfDeleteBy = CursorUtil.e(_cursor, "deleteBy");
-          final int _cursorIndexOfChatDeleteTimestamp = CursorUtil.e(_cursor, "chatDeleteTimestamp");
+          final int _cursorIndexOfShapeType = CursorUtil.getColumnIndexOrThrow(_cursor, "shapeType");
+          final int _cursorIndexOfLocalChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "localChatId");
+          final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+          final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+          final int _cursorIndexOfMetaDataString = CursorUtil.getColumnIndexOrThrow(_cursor, "metaDataString");
+          final int _cursorIndexOfIsgiphy = CursorUtil.getColumnIndexOrThrow(_cursor, "isgiphy");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfMessageStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "messageStatus");
+          final int _cursorIndexOfRecipientName = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientName");
+          final int _cursorIndexOfReplyModel = CursorUtil.getColumnIndexOrThrow(_cursor, "replyModel");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+          final int _cursorIndexOfRecipientImage = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientImage");
+          final int _cursorIndexOfRecipientCoverImage = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientCoverImage");
+          final int _cursorIndexOfRecipientUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientUserType");
+          final int _cursorIndexOfRecipientStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientStatus");
+          final int _cursorIndexOfRecipientTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientTimeStamp");
+          final int _cursorIndexOfChatDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteStatus");
+          final int _cursorIndexOfDeleteBy = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteBy");
+          final int _cursorIndexOfChatDeleteTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "chatDeleteTimestamp");
           // Sized from the row count, so the list does not grow while filling.
           final List<GroupChatModel> _result = new ArrayList<GroupChatModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -546,7 +546,7 @@ public final class GroupChatDaoImpl implements GroupChatDao {
         } finally {
           // Closed in finally, so the cursor is released even if mapping a row throws.
           _cursor.close();
-          _statement.r();
+          _statement.release();
         }
       }
     }, $completion);

@@ -6,27 +6,27 @@ import com.norrovex.app.model.GroupListModel;
 
 import java.util.List;
 
-import kotlin.q;
-import unnamed.al1;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface GroupListDao {
 
-    Object insertAll(List<GroupListModel> groups, al1<? super q> continuation);
+    Object insertAll(List<GroupListModel> groups, Continuation<? super Unit> continuation);
 
-    Object deleteAll(al1<? super q> continuation);
+    Object deleteAll(Continuation<? super Unit> continuation);
 
-    Object deleteById(int groupId, al1<? super q> continuation);
+    Object deleteById(int groupId, Continuation<? super Unit> continuation);
 
     // --- LiveData version ---
     LiveData<List<GroupListModel>> getAllGroups();
 
     // --- Suspend version ---
-    Object getGroupById(int groupId, al1<? super GroupListModel> continuation);
+    Object getGroupById(int groupId, Continuation<? super GroupListModel> continuation);
 
     // --- Direct fetch (non-LiveData) ---
-    Object fetchAllGroups(al1<? super List<GroupListModel>> continuation);
+    Object fetchAllGroups(Continuation<? super List<GroupListModel>> continuation);
 
-    Object insertGroup(GroupListModel group, al1<? super q> continuation);
+    Object insertGroup(GroupListModel group, Continuation<? super Unit> continuation);
 
 
 }

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room implementation of LeaderboardDao. Every method runs synchronously on the calling thread;
@@ -32,7 +32,7 @@ public final class LeaderboardDaoImpl implements LeaderboardDao {
     this.__db = __db;
     this.__insertionAdapterOfLeaderboardModel = new EntityInsertionAdapter<LeaderboardModel>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE deletes a row that conflicts on a key and writes the new one, so
         // re-inserting data overwrites rather than fails. Placeholders 1 to 8 follow this column
         // order.
@@ -81,7 +81,7 @@ public final class LeaderboardDaoImpl implements LeaderboardDao {
     };
     this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM leaderboard";
         return query;
       }
@@ -98,28 +98,28 @@ public final class LeaderboardDaoImpl implements LeaderboardDao {
    */
   @Override
   public void clearAll() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.w();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfClearAll.release(_stmt);
     }
   }
 
   @Override
   public void insertAll(final List<LeaderboardModel> data) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // All rows go through one adapter call, and a conflicting key replaces the older row.
-      __insertionAdapterOfLeaderboardModel.h(data);
-      __db.C();
+      __insertionAdapterOfLeaderboardModel.insert(data);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -128,17 +128,17 @@ public final class LeaderboardDaoImpl implements LeaderboardDao {
     // Highest totalSeconds first. acquire gets 0 because the query has no arguments.
     final String _sql = "SELECT * FROM leaderboard ORDER BY totalSeconds DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfImage = CursorUtil.e(_cursor, "image");
-      final int _cursorIndexOfCoverImage = CursorUtil.e(_cursor, "coverImage");
-      final int _cursorIndexOfUserType = CursorUtil.e(_cursor, "userType");
-      final int _cursorIndexOfTotalSeconds = CursorUtil.e(_cursor, "totalSeconds");
-      final int _cursorIndexOfTotalVideos = CursorUtil.e(_cursor, "totalVideos");
-      final int _cursorIndexOfUserTimestamp = CursorUtil.e(_cursor, "userTimestamp");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfCoverImage = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImage");
+      final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+      final int _cursorIndexOfTotalSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSeconds");
+      final int _cursorIndexOfTotalVideos = CursorUtil.getColumnIndexOrThrow(_cursor, "totalVideos");
+      final int _cursorIndexOfUserTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "userTimestamp");
       final List<LeaderboardModel> _result = new ArrayList<LeaderboardModel>(_cursor.getCount());
       // Nullable text columns are checked with isNull so NULL maps to null. userId and userType
       // are read as plain ints.
@@ -199,7 +199,7 @@ public final class LeaderboardDaoImpl implements LeaderboardDao {
     } finally {
       // Closed in finally, so the cursor is released even if mapping a row throws.
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 }

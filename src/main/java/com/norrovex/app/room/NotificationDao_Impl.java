@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.CursorColumns;
-import unnamed.DatabaseQueries;
-import unnamed.SqlStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class NotificationDao_Impl implements NotificationDao {
+public final class NotificationDao_Impl implements NotificationListDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<NotificationListModel> __insertionAdapterOfNotificationListModel;
@@ -38,7 +38,7 @@ public final class NotificationDao_Impl implements NotificationDao {
       }
 
       @Override
-      public void bind(final SqlStatement stmt, final NotificationListModel value) {
+      public void bind(final SupportSQLiteStatement stmt, final NotificationListModel value) {
         // Indexes are 1-based and follow the column list in createQuery. If one shifts, values
         // land in the wrong columns without any error.
         stmt.bindLong(1, value.getNotificationId());
@@ -153,7 +153,7 @@ public final class NotificationDao_Impl implements NotificationDao {
     // This is a blocking call. Room rejects it while a coroutine-based transaction is open on this
     // database.
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfClearAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
     // Running the delete in a transaction makes the whole table clear or none of it does.
     __db.beginTransaction();
     try {
@@ -190,42 +190,42 @@ public final class NotificationDao_Impl implements NotificationDao {
     // finally.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up once, by name, before the loop. If any column is missing
       // the whole read throws rather than returning partial rows.
-      final int _cursorIndexOfNotificationId = CursorColumns.getColumnIndexOrThrow(_cursor, "notificationId");
-      final int _cursorIndexOfNotificationType = CursorColumns.getColumnIndexOrThrow(_cursor, "notificationType");
-      final int _cursorIndexOfUserId = CursorColumns.getColumnIndexOrThrow(_cursor, "userId");
-      final int _cursorIndexOfPotentialUserId = CursorColumns.getColumnIndexOrThrow(_cursor, "potentialUserId");
-      final int _cursorIndexOfPotentialUserName = CursorColumns.getColumnIndexOrThrow(_cursor, "potentialUserName");
-      final int _cursorIndexOfPotentialUserImage = CursorColumns.getColumnIndexOrThrow(_cursor, "potentialUserImage");
-      final int _cursorIndexOfPotentialUserCoverImage = CursorColumns.getColumnIndexOrThrow(_cursor, "potentialUserCoverImage");
-      final int _cursorIndexOfPotentialUserTimestamp = CursorColumns.getColumnIndexOrThrow(_cursor, "potentialUserTimestamp");
-      final int _cursorIndexOfPotentialUserType = CursorColumns.getColumnIndexOrThrow(_cursor, "potentialUserType");
-      final int _cursorIndexOfPotentialUserStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "potentialUserStatus");
-      final int _cursorIndexOfPostId = CursorColumns.getColumnIndexOrThrow(_cursor, "postId");
-      final int _cursorIndexOfRead = CursorColumns.getColumnIndexOrThrow(_cursor, "read");
-      final int _cursorIndexOfNotificationTimestamp = CursorColumns.getColumnIndexOrThrow(_cursor, "notificationTimestamp");
-      final int _cursorIndexOfPostUserId = CursorColumns.getColumnIndexOrThrow(_cursor, "postUserId");
-      final int _cursorIndexOfServerPostType = CursorColumns.getColumnIndexOrThrow(_cursor, "serverPostType");
-      final int _cursorIndexOfUserStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "userStatus");
-      final int _cursorIndexOfImageWidth = CursorColumns.getColumnIndexOrThrow(_cursor, "imageWidth");
-      final int _cursorIndexOfImageHeight = CursorColumns.getColumnIndexOrThrow(_cursor, "imageHeight");
-      final int _cursorIndexOfImage1 = CursorColumns.getColumnIndexOrThrow(_cursor, "image1");
-      final int _cursorIndexOfImage2 = CursorColumns.getColumnIndexOrThrow(_cursor, "image2");
-      final int _cursorIndexOfImage3 = CursorColumns.getColumnIndexOrThrow(_cursor, "image3");
-      final int _cursorIndexOfImage4 = CursorColumns.getColumnIndexOrThrow(_cursor, "image4");
-      final int _cursorIndexOfLikes = CursorColumns.getColumnIndexOrThrow(_cursor, "likes");
-      final int _cursorIndexOfContent = CursorColumns.getColumnIndexOrThrow(_cursor, "content");
-      final int _cursorIndexOfPostTimestamp = CursorColumns.getColumnIndexOrThrow(_cursor, "postTimestamp");
-      final int _cursorIndexOfPostType = CursorColumns.getColumnIndexOrThrow(_cursor, "postType");
-      final int _cursorIndexOfPostUsername = CursorColumns.getColumnIndexOrThrow(_cursor, "postUsername");
-      final int _cursorIndexOfPostUserImage = CursorColumns.getColumnIndexOrThrow(_cursor, "postUserImage");
-      final int _cursorIndexOfPostBackgroundType = CursorColumns.getColumnIndexOrThrow(_cursor, "postBackgroundType");
-      final int _cursorIndexOfPostFontType = CursorColumns.getColumnIndexOrThrow(_cursor, "postFontType");
-      final int _cursorIndexOfPostHidden = CursorColumns.getColumnIndexOrThrow(_cursor, "postHidden");
-      final int _cursorIndexOfPostCommentType = CursorColumns.getColumnIndexOrThrow(_cursor, "postCommentType");
+      final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
+      final int _cursorIndexOfNotificationType = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfPotentialUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "potentialUserId");
+      final int _cursorIndexOfPotentialUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "potentialUserName");
+      final int _cursorIndexOfPotentialUserImage = CursorUtil.getColumnIndexOrThrow(_cursor, "potentialUserImage");
+      final int _cursorIndexOfPotentialUserCoverImage = CursorUtil.getColumnIndexOrThrow(_cursor, "potentialUserCoverImage");
+      final int _cursorIndexOfPotentialUserTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "potentialUserTimestamp");
+      final int _cursorIndexOfPotentialUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "potentialUserType");
+      final int _cursorIndexOfPotentialUserStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "potentialUserStatus");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+      final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+      final int _cursorIndexOfNotificationTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationTimestamp");
+      final int _cursorIndexOfPostUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "postUserId");
+      final int _cursorIndexOfServerPostType = CursorUtil.getColumnIndexOrThrow(_cursor, "serverPostType");
+      final int _cursorIndexOfUserStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "userStatus");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "imageWidth");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "imageHeight");
+      final int _cursorIndexOfImage1 = CursorUtil.getColumnIndexOrThrow(_cursor, "image1");
+      final int _cursorIndexOfImage2 = CursorUtil.getColumnIndexOrThrow(_cursor, "image2");
+      final int _cursorIndexOfImage3 = CursorUtil.getColumnIndexOrThrow(_cursor, "image3");
+      final int _cursorIndexOfImage4 = CursorUtil.getColumnIndexOrThrow(_cursor, "image4");
+      final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfPostTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "postTimestamp");
+      final int _cursorIndexOfPostType = CursorUtil.getColumnIndexOrThrow(_cursor, "postType");
+      final int _cursorIndexOfPostUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "postUsername");
+      final int _cursorIndexOfPostUserImage = CursorUtil.getColumnIndexOrThrow(_cursor, "postUserImage");
+      final int _cursorIndexOfPostBackgroundType = CursorUtil.getColumnIndexOrThrow(_cursor, "postBackgroundType");
+      final int _cursorIndexOfPostFontType = CursorUtil.getColumnIndexOrThrow(_cursor, "postFontType");
+      final int _cursorIndexOfPostHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "postHidden");
+      final int _cursorIndexOfPostCommentType = CursorUtil.getColumnIndexOrThrow(_cursor, "postCommentType");
       // The list is presized to the row count so it never grows while rows are copied.
       final List<NotificationListModel> _result = new ArrayList<NotificationListModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import unnamed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Methods ending in a Continuation are Kotlin suspend functions seen from Java. insertPost alone

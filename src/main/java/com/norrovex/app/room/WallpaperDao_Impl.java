@@ -18,10 +18,10 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import unnamed.Continuation;
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.SupportSQLiteStatement;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the `wallpapers` table. Each public method takes a continuation and returns Object,
@@ -239,7 +239,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
      * collision deletes the old row first, so the returned id is the new row's id.
      */
     @Override
-    public Object insert(final WallpapersModel wallpaper,
+    public Object insertWallpaper(final WallpapersModel wallpaper,
             Continuation<? super Long> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
             @Override
@@ -263,7 +263,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
      * never compares equal.
      */
     @Override
-    public Object delete(final String type, Continuation<? super Unit> continuation) {
+    public Object deleteWallpapersByName(final String type, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -298,7 +298,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
      * Deletes rows by tempId. Rows whose tempId is NULL are never matched.
      */
     @Override
-    public Object deleteById(final int tempId, Continuation<? super Unit> continuation) {
+    public Object deleteWallpapersByCategoryId(final int tempId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -324,7 +324,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
      * rows of every type.
      */
     @Override
-    public Object deleteByWallpaperId(final int wallpaperId, Continuation<? super Unit> continuation) {
+    public Object deleteWallpaperById(final int wallpaperId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -349,7 +349,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
      * type, gives an empty list, never null.
      */
     @Override
-    public Object getWallpapers(final String type,
+    public Object getWallpapersByTitle(final String type,
             Continuation<? super List<WallpapersModel>> continuation) {
         // `type=?` with a NULL argument matches nothing, so passing null always yields an empty
         // result.
@@ -368,7 +368,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         // False marks this as a read. It runs on the query executor outside any transaction, so it
         // can run alongside other reads.
-        return CoroutinesRoom.executeWithCancellationSignal(__db, false, _cancellationSignal, new Callable<List<WallpapersModel>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WallpapersModel>>() {
             @Override
             public List<WallpapersModel> call() throws Exception {
                 // The two last arguments ask for no result copy and pass the cancellation signal:
@@ -564,7 +564,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
         _argIndex = 2;
         _statement.bindLong(_argIndex, wallpaperId);
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.executeWithCancellationSignal(__db, false, _cancellationSignal, new Callable<WallpapersModel>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<WallpapersModel>() {
             @Override
             public WallpapersModel call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -727,7 +727,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
      * Rows with equal values come back in no guaranteed order.
      */
     @Override
-    public Object getMostDownloaded(final String type,
+    public Object getWallpapersByCategory(final String type,
             Continuation<? super List<WallpapersModel>> continuation) {
         // Only the ORDER BY differs from getWallpapers. Row mapping, cleanup and the null-type
         // behaviour are the same.
@@ -740,7 +740,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
             _statement.bindString(_argIndex, type);
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.executeWithCancellationSignal(__db, false, _cancellationSignal, new Callable<List<WallpapersModel>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WallpapersModel>>() {
             @Override
             public List<WallpapersModel> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -899,7 +899,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
      * with equal values come back in no guaranteed order, and a null type gives an empty list.
      */
     @Override
-    public Object getMostViewed(final String type,
+    public Object getWallpapersByTag(final String type,
             Continuation<? super List<WallpapersModel>> continuation) {
         // views is written with bindString, so the ordering here is whatever SQLite's comparison
         // gives for the values as stored.
@@ -912,7 +912,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
             _statement.bindString(_argIndex, type);
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.executeWithCancellationSignal(__db, false, _cancellationSignal, new Callable<List<WallpapersModel>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WallpapersModel>>() {
             @Override
             public List<WallpapersModel> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1071,7 +1071,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
      * number, so this sorts numerically. Ties come back in no guaranteed order.
      */
     @Override
-    public Object getMostLiked(final String type,
+    public Object getWallpapersBySource(final String type,
             Continuation<? super List<WallpapersModel>> continuation) {
         // Same mapping as the other list queries; only the sort column differs. If this SQL or the
         // column set changes, the cursor index lookups below must change with it.
@@ -1084,7 +1084,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
             _statement.bindString(_argIndex, type);
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.executeWithCancellationSignal(__db, false, _cancellationSignal, new Callable<List<WallpapersModel>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WallpapersModel>>() {
             @Override
             public List<WallpapersModel> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -4,8 +4,8 @@ import com.norrovex.app.model.WallpapersModel;
 
 import java.util.List;
 
-import kotlin.q;
-import unnamed.al1;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every method returns Object and takes its result type through the last parameter's type
@@ -14,24 +14,24 @@ import unnamed.al1;
  */
 public interface WallpapersDao {
 
-    Object insert(List<WallpapersModel> modelList, al1<? super q> continuation);
+    Object insert(List<WallpapersModel> modelList, Continuation<? super Unit> continuation);
 
-    Object getWallpaper(int id, String searchTypes, al1<? super WallpapersModel> continuation);
+    Object getWallpaper(int id, String searchTypes, Continuation<? super WallpapersModel> continuation);
 
-    Object getWallpapersByCategory(String categoryId, al1<? super List<WallpapersModel>> continuation);
+    Object getWallpapersByCategory(String categoryId, Continuation<? super List<WallpapersModel>> continuation);
 
-    Object getWallpapersByTag(String tag, al1<? super List<WallpapersModel>> continuation);
+    Object getWallpapersByTag(String tag, Continuation<? super List<WallpapersModel>> continuation);
 
-    Object insertWallpaper(WallpapersModel wallpaper, al1<? super Long> p1);
+    Object insertWallpaper(WallpapersModel wallpaper, Continuation<? super Long> p1);
 
-    Object deleteWallpaperById(int id, al1<? super q> p1);
+    Object deleteWallpaperById(int id, Continuation<? super Unit> p1);
 
-    Object deleteWallpapersByCategoryId(int categoryId, al1<? super q> p1);
+    Object deleteWallpapersByCategoryId(int categoryId, Continuation<? super Unit> p1);
 
-    Object getWallpapersByTitle(String title, al1<? super List<WallpapersModel>> continuation);
+    Object getWallpapersByTitle(String title, Continuation<? super List<WallpapersModel>> continuation);
 
-    Object getWallpapersBySource(String source, al1<? super List<WallpapersModel>> continuation);
+    Object getWallpapersBySource(String source, Continuation<? super List<WallpapersModel>> continuation);
 
-    Object deleteWallpapersByName(String categoryId, al1<? super q> continuation);
+    Object deleteWallpapersByName(String categoryId, Continuation<? super Unit> continuation);
     
 }

@@ -1,7 +1,7 @@
 package com.norrovex.app.model.youtube;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the video id from the nested "id" object of a YoutubeItem.

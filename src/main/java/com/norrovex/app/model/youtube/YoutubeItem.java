@@ -2,8 +2,8 @@ package com.norrovex.app.model.youtube;
 
 import com.norrovex.app.adapter.AdapterBaseModel;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Video list item. The nested id and snippet stay null when their keys are absent, so callers must

@@ -3,8 +3,8 @@ package com.norrovex.app.model.youtube;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Snippet block of a video item. It has no setters, so only deserialization fills it, and any

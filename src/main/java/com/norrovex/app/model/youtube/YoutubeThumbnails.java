@@ -1,7 +1,7 @@
 package com.norrovex.app.model.youtube;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one entry per thumbnail size key. Any size missing from the JSON stays null, so callers

@@ -1,0 +1,4 @@
+package com.norrovex.app.model.youtube;
+
+public final class Maxres extends Medium {
+}

@@ -1,0 +1,4 @@
+package com.norrovex.app.model.youtube;
+
+public final class Standard extends Medium {
+}

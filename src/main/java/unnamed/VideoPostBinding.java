@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.norrovex.app.R;
+
+/** Binding of post_video_layout: views found by id in the inflated layout. */
+public abstract class VideoPostBinding extends ViewDataBinding {
+    public final PostHeaderBinding header;
+    public final PostFooterBinding footer;
+    public final android.widget.RelativeLayout shareLayout;
+    public final com.vanniktech.emoji.EmojiTextView question;
+    public final android.widget.TextView contentText;
+    public final android.widget.TextView seeMoreButton;
+    public final android.widget.FrameLayout parentLayout;
+    public final android.widget.ImageView thumbnail;
+    public final android.widget.FrameLayout placeLayout;
+    public final android.widget.RelativeLayout hideContent;
+
+    protected VideoPostBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        View headerView = root.findViewById(R.id.header);
+        header = headerView == null ? null : new HeaderLayoutBinding(bindingComponent, headerView);
+        View footerView = root.findViewById(R.id.footer);
+        footer = footerView == null ? null : new PostFooterBindingImpl(bindingComponent, footerView);
+        shareLayout = (android.widget.RelativeLayout) root.findViewById(R.id.shareLayout);
+        question = (com.vanniktech.emoji.EmojiTextView) root.findViewById(R.id.question);
+        contentText = (android.widget.TextView) root.findViewById(R.id.contentText);
+        seeMoreButton = (android.widget.TextView) root.findViewById(R.id.seeMoreButton);
+        parentLayout = (android.widget.FrameLayout) root.findViewById(R.id.parentLayout);
+        thumbnail = (android.widget.ImageView) root.findViewById(R.id.thumbnail);
+        placeLayout = (android.widget.FrameLayout) root.findViewById(R.id.placeLayout);
+        hideContent = (android.widget.RelativeLayout) root.findViewById(R.id.hideContent);
+    }
+}
