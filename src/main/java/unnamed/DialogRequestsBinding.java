@@ -26,6 +26,10 @@ public class DialogRequestsBinding extends ViewDataBinding {
         setRootTag(root);
     }
 
+    public static DialogRequestsBinding bind(View view) {
+        return new DialogRequestsBinding(null, view);
+    }
+
     @Override
     protected void executeBindings() {
     }

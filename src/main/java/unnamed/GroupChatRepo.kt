@@ -24,7 +24,7 @@ object GroupChatRepo {
         // catch (e: Exception) also catches a coroutine CancellationException, so a cancelled call
         // returns a response here instead of rethrowing.
         return try {
-            WebService.instance.getInstance().getGroup(groupId = groupId)
+            WebService.instance.getInstance().getGroup(groupId)
         } catch (e: Exception) {
             // On a certificate failure, refresh the certificate and retry once
             if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
@@ -110,8 +110,8 @@ object GroupChatRepo {
     ): UsersListResponse<List<MembersModel>> {
         return try {
             WebService.instance.getInstance().getGroupMembers(
-                groupId = groupId,
-                page = page
+                page,
+                groupId
             )
         } catch (e: Exception) {
             // On a certificate failure, refresh the certificate and retry once
@@ -121,8 +121,8 @@ object GroupChatRepo {
                         WebService.instance.initRetrofit()
                         return kotlin.runCatching {
                             WebService.instance.getInstance().getGroupMembers(
-                                groupId = groupId,
-                                page = page
+                                page,
+                                groupId
                             )
                         }.getOrNull() ?: UsersListResponse<List<MembersModel>>().apply {
                             error = 503
@@ -157,9 +157,9 @@ object GroupChatRepo {
     ): DataResponse<List<GroupChatModel>> {
         return try {
             WebService.instance.getInstance().getGroupMessages(
-                groupId = groupId,
-                lastMessageId = lastMsgId,
-                fromStart = if (getFromStart) 1 else 0
+                groupId,
+                lastMsgId,
+                if (getFromStart) 1 else 0
             )
         } catch (e: Exception) {
             // On a certificate failure, refresh the certificate and retry once
@@ -171,7 +171,7 @@ object GroupChatRepo {
                             WebService.instance.getInstance().getGroupMessages(
                                 groupId,
                                 lastMsgId,
-                                fromStart = if (getFromStart) 1 else 0
+                                if (getFromStart) 1 else 0
                             )
                         }.getOrNull() ?: DataResponse<List<GroupChatModel>>().apply {
                             error = 503
@@ -204,7 +204,7 @@ object GroupChatRepo {
     ): BaseResponse {
         return try {
             WebService.instance.getInstance().joinGroup(
-                groupId = groupId
+                groupId
             )
         } catch (e: Exception) {
             // On a certificate failure, refresh the certificate and retry once
@@ -247,7 +247,7 @@ object GroupChatRepo {
     ): BaseResponse {
         return try {
             WebService.instance.getInstance().leaveGroup(
-                groupId = groupId
+                groupId
             )
         } catch (e: Exception) {
             // On a certificate failure, refresh the certificate and retry once

@@ -79,7 +79,7 @@ class GroupInboxFragment : Fragment() {
         if (adapter?.getItemCount() == 0) {
             binding?.swipeRefresh?.setRefreshing(true)
         }
-        val dataResponse: DataResponse<List<GroupListModel>> = GroupInboxRepository.getGroupInboxList()
+        val dataResponse: DataResponse<List<GroupListModel>> = GroupChatRepo.getGroupInboxList()
         if (!dataResponse.success) {
             // Only a 503 carries a message meant for the user; every other failure gets the
             // generic text.

@@ -225,6 +225,11 @@ class MoreFragment : Fragment() {
         }
     }
 
+    /** "google" becomes "Google": the login type as the label shows it. */
+    private fun normalize(loginType: String): String {
+        return loginType.replaceFirstChar { it.uppercase() }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Both branches run because settings may have switched the theme either way. Results other

@@ -95,20 +95,20 @@ public class PostItemBinding extends PostFiveImagesLayoutBinding {
         this.headerContainer.setTag(null);
         this.postLayout.setTag(null);
         setRootTag(root);
-        r();
+        invalidateAll();
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // The binding counts as dirty if it or either included binding has pending work.
-        if (postHeader.q()) {
+        if (postHeader.hasPendingBindings()) {
             return true;
         }
-        if (postComments.q()) {
+        if (postComments.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -119,7 +119,12 @@ public class PostItemBinding extends PostFiveImagesLayoutBinding {
     }
 
     @Override
-    protected void i() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -129,15 +134,15 @@ public class PostItemBinding extends PostFiveImagesLayoutBinding {
         ViewDataBinding.executeBindingsOn(postComments);
     }
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // This layout uses 0x4 as its pending bit rather than 0x1. q() only checks for any
             // nonzero value.
             mDirtyFlags = 0x4L;
         }
         // The included bindings are marked dirty first, then x() is called for this binding.
-        postHeader.r();
-        postComments.r();
-        x();
+        postHeader.invalidateAll();
+        postComments.invalidateAll();
+        requestRebind();
     }
 }

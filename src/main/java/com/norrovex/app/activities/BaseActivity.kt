@@ -44,7 +44,7 @@ open class BaseActivity : AppCompatActivity() {
             backPressEnabled = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Restores the theme's status bar colour, which showLoader set to black.
-                if (App.okHttpClient.helper.isBlackTheme()) {
+                if (App.okHttpClient.helper.isTheme()) {
                     window.statusBarColor = ContextCompat.getColor(
                         this@BaseActivity,
                         R.color.colorThemeBlack
@@ -103,7 +103,7 @@ open class BaseActivity : AppCompatActivity() {
 
                 // ArgbEvaluator blends each colour channel separately; plain int interpolation of
                 // packed ARGB values would flicker through unrelated colours.
-                animator.setDuration(1000).evaluator = ArgbEvaluator()
+                animator.setDuration(1000).setEvaluator(ArgbEvaluator())
                 animator.interpolator = DecelerateInterpolator(2f)
                 // With INFINITE repeats the colour goes from the current text colour to orange
                 // every second, restarting each cycle.

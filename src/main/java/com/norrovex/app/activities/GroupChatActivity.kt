@@ -497,7 +497,7 @@ class GroupChatActivity : BaseActivity() {
         binding?.linkPreview?.setCompletionListener(object : CompletionListener {
             // Dismissing the preview clears the stored metadata so it is not kept after the
             // preview is closed.
-            override fun onClosed() {
+            override fun onComplete() {
                 metaDataHolder = null
             }
         })
@@ -587,7 +587,7 @@ class GroupChatActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onSuccess(success: Boolean, data: RichViewData?) {
+                            override fun onResult(success: Boolean, data: RichViewData?) {
                                 // A fetched preview is applied only while the first entry of
                                 // selectedNames still equals chatToken. Otherwise the result is
                                 // dropped and the layout is left unchanged.
@@ -631,13 +631,13 @@ class GroupChatActivity : BaseActivity() {
                 // Loading items from viewType 1 are built from a plain view, so this check keeps
                 // them out of the width adjustment.
                 if (holder.binding is GifiLayoutBinding) {
-                    val giphyModel = gifAdapter.getItem(position) as GiphyBaseModel
+                    val giphyModel = gifAdapter.getItemAt(position) as GiphyBaseModel
                     val thisBinding = holder.binding as GifiLayoutBinding
                     val linearParams = thisBinding.main.layoutParams as LinearLayout.LayoutParams
                     // A missing preview width falls back to "0", giving a zero-width item. For
                     // example, "100" dp on a 2.0-density screen gives 200 px.
                     val width = giphyModel.giphyModel.preview?.width ?: "0"
-                    linearParams.width = AppHelper.dpToPx(width.toInt(), this@GroupChatActivity).roundToInt()
+                    linearParams.width = AppHelper.dpToPx(width.toFloat(), this@GroupChatActivity).roundToInt()
                     thisBinding.main.layoutParams = linearParams
                 }
             }
@@ -943,7 +943,7 @@ class GroupChatActivity : BaseActivity() {
             // The sheet opens only on success. On failure it stays built but hidden, and the
             // loader is still cleared below.
             if (response.success) {
-                membersAdapter.setItems(response.userModel)
+                membersAdapter.updateItems(response.userModel)
                 actionDialog?.show()
                 response.userModel.size
             }
@@ -1109,7 +1109,7 @@ class GroupChatActivity : BaseActivity() {
         isFirstLoad = false
 
         mmetaData?.let { preview ->
-            val description = preview.description
+            val description = preview.subtitle
             // Only descriptions longer than 50 characters are cut. A 120-character description
             // puts its first 50 characters into linkUrl, and one of exactly 50 is left untouched.
             if (!TextUtils.isEmpty(description) && description!!.length > 50) {
@@ -1173,7 +1173,7 @@ class GroupChatActivity : BaseActivity() {
         lifecycleScope.launch {
             val adapter = adapter
             if (adapter.itemCount > 0) {
-                val list = adapter.getMessageList()
+                val list = adapter.messageList
                 val tempChatId = list[0].tempChatId
                 // Index 0 is checked first. Otherwise the list is scanned, and only the first
                 // message with this temp id is marked.
@@ -1182,7 +1182,7 @@ class GroupChatActivity : BaseActivity() {
                     // The "Resend" status is written to the database before the adapter refreshes,
                     // so a reload from the database keeps it.
                     App.getDatabase().groupChatDao().insertGroupChat(list[0])
-                    adapter.updateMessage(list[0], 0)
+                    adapter.updateMessageAt(list[0], 0)
                 } else {
                     for (i in list.indices) {
                         val tempChatId1 = list[i].tempChatId
@@ -1191,7 +1191,7 @@ class GroupChatActivity : BaseActivity() {
                         }
                         list[i].messageStatus = "Resend"
                         App.getDatabase().groupChatDao().insertGroupChat(list[i])
-                        adapter.updateMessage(list[i], i)
+                        adapter.updateMessageAt(list[i], i)
                         break
                     }
                 }
@@ -1545,7 +1545,6 @@ class GroupChatActivity : BaseActivity() {
     /* MESSAGE OPERATIONS */
     /* ========================================================= */
 
-    @Synchronized
     suspend fun addMessage(
         message: String?,
         hasAttachment: String?,

@@ -321,7 +321,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
         binding?.appBar?.overlay?.setVisibility(View.VISIBLE)
         val inflate = LayoutInflater.from(this).inflate(R.layout.intro_dialog,null)
         introBinding = HomeContentBinding.bind(inflate)
-        AppHelper.applyHeaderStyle(introBinding!!.headerText)
+        AppHelper.prepareTextView(introBinding!!.headerText)
         val dialog = Dialog(this, R.style.dialogAnimationLeftToRight)
         introBinding?.introLayout?.setVisibility(View.VISIBLE)
         introBinding?.introContent?.setVisibility(View.GONE)
@@ -483,7 +483,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
     private lateinit var currentUserId: String
 
 
-    private var installListener: com.google.android.play.core.install.a? = null
+    private var installListener: InstallStateUpdatedListener? = null
 
 
 
@@ -1371,7 +1371,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
      */
 
 
-    private var updateListener: com.google.android.play.core.install.a? = null
+    private var updateListener: InstallStateUpdatedListener? = null
     private var isReady = false
 
     private var searchBinding: SearchBinding? = null
@@ -1466,7 +1466,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
                                 App.getDatabaseWithContext(this@HomeActivity).chatDao
                                     .deleteChatByConversation(selectedItems[index])
                                 App.getDatabaseWithContext(this@HomeActivity).chatDao2
-                                    .deleteChatsByConversation(selectedItems[index])
+                                    .deleteChatsByTag(selectedItems[index])
                                 // Builds a comma-joined list of the deleted tags, e.g. "a" then
                                 // "a,b", so registerDeviceToken gets every deleted chat in one
                                 // call.
@@ -1484,7 +1484,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
                 })
         }
 
-        AppHelper.initialize()
+        AppHelper.updateAppVersion()
 
         wallFragment = WallFragment()
         val transaction = supportFragmentManager.beginTransaction()
@@ -1770,7 +1770,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
             // flagged.
             helper.clearChatUnseen()
             for (m in inbox) {
-                val user = helper.currentUser
+                val user = helper.user
                 // Only unseen messages from other users count as unread. With no signed-in user,
                 // every unseen message counts.
                 if (m.chatSeen==0 && (user == null || m.senderId != user.userId)) {
@@ -1856,7 +1856,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
 
 
     private var introTriggered = false
-    private var dataLoader: BindingDialog? = null
+    private var dataLoader: AppRatingDialogBinding? = null
     private var currentPage = 0
 
 
@@ -2059,7 +2059,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
 
         followAdapter?.clear()
 
-        Thread(DeleteInstanceIdRunnable).start()
+        Thread(DeleteInstanceIdRunnable.instance).start()
 
         loadingDialog?.dismiss()
 

@@ -690,7 +690,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         facebookLoginButton?.setReadPermissions(Arrays.asList("public_profile", "email"))
 
         facebookLoginButton?.registerCallback(
-            callbackManager,
+            callbackManager!!,
             object : FacebookCallback<LoginResult> {
                 override fun onSuccess(loginResult: LoginResult) {
                     val request: GraphRequest =

@@ -2,7 +2,7 @@ package com.norrovex.app.activities
 
 import com.norrovex.app.adapter.ItemListAdapter
 import com.norrovex.app.model.MembersModel
-import unnamed.MemberItemBinding
+import unnamed.MembersItemBinding
 
 class MembersAdapter(who: Int, disable: Int) :
     ItemListAdapter<MembersModel>(who, disable) {
@@ -11,6 +11,6 @@ class MembersAdapter(who: Int, disable: Int) :
      */
     override fun onBindViewHolder(h: ItemListAdapter.BindingViewHolder, position: Int) {
         super.onBindViewHolder(h, position)
-        val b = h.binding as? MemberItemBinding ?: return
+        val b = h.binding as? MembersItemBinding ?: return
     }
 }

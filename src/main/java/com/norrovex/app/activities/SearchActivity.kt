@@ -262,7 +262,7 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
             if (model.groupType==1) {
                 App.getDatabaseWithContext(this).groupDao().insertGroup(model)
                 groupDialog?.dismiss()
-                startActivity(GroupChatActivity.newIntent(this, model))
+                startActivity(GroupChatActivity.createIntent(this, model))
                 dialog2?.cancel()
             } else {
                 groupBinding?.extraText?.visibility = View.VISIBLE

@@ -27,11 +27,11 @@ import com.norrovex.app.R
 import com.norrovex.app.activities.FullScreenImageActivity
 import com.norrovex.app.activities.GroupChatActivity
 import com.norrovex.app.activities.ProfileActivity
-import com.norrovex.app.databinding.LayoutAttachmentItemBinding
-import com.norrovex.app.databinding.ListItemMessageBinding
-import com.norrovex.app.databinding.ListItemRecipientBinding
-import com.norrovex.app.databinding.ListItemSenderBinding
-import com.norrovex.app.databinding.ListItemTimerBinding
+import unnamed.LayoutAttachmentItemBinding
+import unnamed.ListItemMessageBinding
+import unnamed.ListItemRecipientBinding
+import unnamed.ListItemSenderBinding
+import unnamed.ListItemTimerBinding
 import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.model.GroupChatModel
 import com.norrovex.app.model.GroupListModel
@@ -1100,6 +1100,11 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
         } catch (e: Exception) {
         }
 
+    }
+
+    // Rebinds the row at position, so its bubble shape follows its new neighbour
+    fun loadMore(position: Int) {
+        notifyItemChanged(position)
     }
 
     /**

@@ -10,7 +10,6 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -72,7 +71,7 @@ class VideoPlayerHelper(private val context: Context,layoutId: Int) : LifecycleO
         // buffer from a keyframe so seeking back into it needs no reload.
         builder.setBackBuffer(60000, true)
         val loadControl = builder.createDefaultLoadControl()
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(context, DefaultRenderersFactory(context), trackSelector, loadControl)
+        exoPlayer = SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context)).setTrackSelector(trackSelector).setLoadControl(loadControl).build()
         if (playerView.player == null) {
             playerView.player = exoPlayer
         }
