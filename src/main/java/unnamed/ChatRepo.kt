@@ -11,7 +11,7 @@ import com.norrovex.app.response.BaseResponse
 import com.norrovex.app.response.ChatAddResponse
 import com.norrovex.app.response.DataResponse
 import com.google.gson.Gson
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 /**
@@ -254,8 +254,8 @@ object ChatRepo {
             requestBodyMap["reply_to_chat_id"] = createTextPart(chatId.toString())
         }
         if (richViewData != null) {
-            if (!TextUtils.isEmpty(richViewData.description) && richViewData.description.length > 50) {
-                richViewData.linkUrl = richViewData.description.substring(0, 50)
+            if (!TextUtils.isEmpty(richViewData.subtitle) && richViewData.subtitle.length > 50) {
+                richViewData.subtitle = richViewData.subtitle.substring(0, 50)
                 richViewData.onTitleChanged("")
             }
             // Serialized after the description check above, so the JSON reflects any fields
@@ -286,7 +286,7 @@ object ChatRepo {
      */
     private fun createTextPart(data: String?): RequestBody {
         return RequestBody.create(
-            MediaType.parse("multipart/form-data"),
+            "multipart/form-data".toMediaTypeOrNull(),
             if (TextUtils.isEmpty(data)) " " else data!!
         )
     }

@@ -20,6 +20,9 @@ public abstract class PostFourImagesLayoutBinding extends ViewDataBinding {
     public final android.widget.RelativeLayout more;
     public final android.widget.ImageView image1;
     public final android.widget.ProgressBar progress1;
+    public final android.widget.ProgressBar image1Progress;
+    public final android.widget.ProgressBar image2Progress;
+    public final android.widget.ProgressBar image3Progress;
     public final android.widget.ImageView image2;
     public final android.widget.ProgressBar progress2;
     public final android.widget.ImageView image3;
@@ -46,6 +49,9 @@ public abstract class PostFourImagesLayoutBinding extends ViewDataBinding {
         progress2 = (android.widget.ProgressBar) root.findViewById(R.id.progress2);
         image3 = (android.widget.ImageView) root.findViewById(R.id.image3);
         progress3 = (android.widget.ProgressBar) root.findViewById(R.id.progress3);
+        image1Progress = progress1;
+        image2Progress = progress2;
+        image3Progress = progress3;
         iliLikeAnimation = (com.github.kshitij_jain.instalike.InstaLikeView) root.findViewById(R.id.iliLikeAnimation);
         hideContent = (android.widget.RelativeLayout) root.findViewById(R.id.hideContent);
     }

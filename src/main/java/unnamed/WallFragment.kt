@@ -1084,13 +1084,13 @@ class WallFragment : Fragment() {
         GlobalScope.launch(Dispatchers.Main) {
             // On a certificate error the certificate is fetched again and the call repeated
             val response: BaseResponse = try {
-                WebService.instance().mutePostNotification(post.postId)
+                WebService.getInstance().mutePostNotification(post.postId)
             } catch (e: Exception) {
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                     if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                         WebService.initRetrofit()
                         runCatching {
-                            WebService.instance().mutePostNotification(post.postId)
+                            WebService.getInstance().mutePostNotification(post.postId)
                         }.getOrNull() ?: BaseResponse().apply {
                             error = 503
                             msg = "Some thing went wrong please try again later!"
@@ -1129,7 +1129,7 @@ class WallFragment : Fragment() {
             LayoutInflater.from(activity).inflate(R.layout.post_report_dialog, null)
         reportBinding = PostReportDialogBinding.bind(dialogView)
         reportDialog = Dialog(requireActivity(), R.style.MaterialDialogSheetAnim)
-        reportBinding?.cancelButton?.setOnClickListener(View.OnClickListener {
+        reportBinding?.closeButton?.setOnClickListener(View.OnClickListener {
             reportDialog!!.dismiss()
         })
         reportBinding?.typeAdult?.setOnCheckedChangeListener(object :
@@ -1137,13 +1137,13 @@ class WallFragment : Fragment() {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
                     reportType = 1
-                    reportBinding?.submitButton?.setTextColor(
+                    reportBinding?.reportButton?.setTextColor(
                         ContextCompat.getColor(
                             requireActivity(),
                             R.color.colorAccent
                         )
                     )
-                    reportBinding?.typeOption3?.isChecked = false
+                    reportBinding?.typeHate?.isChecked = false
                     reportBinding?.typeother?.isChecked = false
                     reportBinding?.typeViolent?.isChecked = false
                     buttonView.setTextColor(
@@ -1167,13 +1167,13 @@ class WallFragment : Fragment() {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
                     reportType = 2
-                    reportBinding?.submitButton?.setTextColor(
+                    reportBinding?.reportButton?.setTextColor(
                         ContextCompat.getColor(
                             requireActivity(),
                             R.color.colorAccent
                         )
                     )
-                    reportBinding?.typeOption3?.isChecked = false
+                    reportBinding?.typeHate?.isChecked = false
                     reportBinding?.typeother?.isChecked = false
                     reportBinding?.typeAdult?.isChecked = false
                     buttonView.setTextColor(
@@ -1192,12 +1192,12 @@ class WallFragment : Fragment() {
                 }
             }
         })
-        reportBinding!!.typeOption3.setOnCheckedChangeListener(object :
+        reportBinding!!.typeHate.setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
                     reportType = 3
-                    reportBinding!!.submitButton.setTextColor(
+                    reportBinding!!.reportButton.setTextColor(
                         ContextCompat.getColor(
                             requireActivity(),
                             R.color.colorAccent
@@ -1227,14 +1227,14 @@ class WallFragment : Fragment() {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
                     reportType = 4
-                    reportBinding?.submitButton?.setTextColor(
+                    reportBinding?.reportButton?.setTextColor(
                         ContextCompat.getColor(
                             requireActivity(),
                             R.color.colorAccent
                         )
                     )
                     reportBinding?.typeViolent?.isChecked = false
-                    reportBinding?.typeOption3?.isChecked = false
+                    reportBinding?.typeHate?.isChecked = false
                     reportBinding?.typeAdult?.isChecked = false
                     buttonView.setTextColor(
                         ContextCompat.getColor(
@@ -1252,7 +1252,7 @@ class WallFragment : Fragment() {
                 }
             }
         })
-        reportBinding?.submitButton?.setOnClickListener(ReportClickListener(post))
+        reportBinding?.reportButton?.setOnClickListener(ReportClickListener(post))
         reportDialog?.setContentView(dialogView)
         reportDialog?.setCancelable(true)
         // setStatusBarColor exists from API 21, hence the check.
@@ -1279,13 +1279,13 @@ class WallFragment : Fragment() {
         GlobalScope.launch(Dispatchers.Main) {
             // On a certificate error the certificate is fetched again and the call repeated
             val response: BaseResponse = try {
-                WebService.instance().reportPost(post.postId, reportType)
+                WebService.getInstance().reportPost(post.postId, reportType)
             } catch (e: Exception) {
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                     if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                         WebService.initRetrofit()
                         runCatching {
-                            WebService.instance().reportPost(post.postId, reportType)
+                            WebService.getInstance().reportPost(post.postId, reportType)
                         }.getOrNull() ?: BaseResponse().apply {
                             error = 503
                             msg = "Some thing went wrong please try again later!"
@@ -1321,7 +1321,7 @@ class WallFragment : Fragment() {
         recyclerView?.layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         view?.findViewById<RecyclerView>(R.id.menuRecyclerView)?.adapter = menuAdapter
-        menuAdapter?.setOnItemClickListener(object : ItemListAdapter.GifItemClickListener<MenuModel> {
+        menuAdapter?.setOnItemClickListener(object : ItemListAdapter.OnItemClickListener<MenuModel> {
             override fun onItemClick(view: View?, model: MenuModel?, position: Int) {
                 // Tapping the selected tab scrolls to the top and refreshes. Any other tab
                 // switches the wall.
@@ -1403,7 +1403,7 @@ class WallFragment : Fragment() {
                 val likeModels = response.data as List<FollowModel>
                 progressBar?.setVisibility(View.GONE)
                 if (likeModels.isNotEmpty()) {
-                    followAdapter?.items = likeModels
+                    followAdapter?.setItems(likeModels)
                     bottomSheetList?.setVisibility(View.VISIBLE)
                 } else {
                     emptyText?.setText(resources.getString(R.string.no_likes_yet))
@@ -1431,7 +1431,7 @@ class WallFragment : Fragment() {
                 AppHelper.showShortToast(getString(R.string.error))
             }
         } else {
-            val postDao = App.database(activity).postsDao
+            val postDao = App.getDatabase().postsDao
             postDao.deletePostById(item.postId)
             AppHelper.showShortToast(getString(R.string.post_deleted))
             view?.findViewById<RecyclerView>(R.id.recyclerView)

@@ -87,7 +87,6 @@ import unnamed.ChatBinding
 import unnamed.ChatRepo
 import unnamed.GifiLayoutBinding
 import unnamed.ImageGenerationCallback
-import unnamed.ImageSizeParser
 import unnamed.PermissionRequester
 import unnamed.SelectImageBinding
 
@@ -259,7 +258,7 @@ open class ChatActivity : BaseActivity() {
 
     private var typingRunnable = object : Runnable {
         override fun run() {
-            FirebaseHelper.INSTANCE.setTyping(conversationId, typingState, false)
+            FirebaseHelper.setTyping(conversationId, typingState, false)
             recordingEnabled = false
         }
     }
@@ -456,7 +455,7 @@ open class ChatActivity : BaseActivity() {
             getMessages(unreadCount, isLoading, lastPosition, false)
         }
 
-        FirebaseHelper.INSTANCE.cancelTyping(conversationId, gifOffset)
+        FirebaseHelper.cancelTyping(conversationId, gifOffset)
 
         binding?.messageEditText?.setOnFocusChangeListener { _, hasFocus ->
             if (!isOnline && !hasFocus && binding?.giphyLayout?.visibility == View.GONE) {
@@ -922,7 +921,7 @@ open class ChatActivity : BaseActivity() {
                         // Image messages (chatType 3) with a filePath get imageSize from
                         // ImageSizeParser before they reach the adapter.
                         if (item.chatType == 3 && (item.filePath != null)) {
-                            item.imageSize = ImageSizeParser.parse(item.filePath!!)
+                            item.imageSize = AppHelper.parseImageSize(item.filePath!!)
                         }
                     }
 
@@ -977,7 +976,7 @@ open class ChatActivity : BaseActivity() {
                         // and is skipped.
                         if (item.chatId!! > c) {
                             if (item.chatType == 3 && (item.filePath != null)) {
-                                item.imageSize = ImageSizeParser.parse(item.filePath!!)
+                                item.imageSize = AppHelper.parseImageSize(item.filePath!!)
                             }
 
                             al_new.add(item)
@@ -1105,7 +1104,7 @@ open class ChatActivity : BaseActivity() {
                 // it, so later keystrokes make no extra calls.
                 if (charSequence.isNotEmpty() && !isTyping) {
                     isTyping = true
-                    FirebaseHelper.INSTANCE.setTyping(conversationId, typingState, true)
+                    FirebaseHelper.setTyping(conversationId, typingState, true)
                 }
 
                 // Switch from the mic button to the send button once typing starts
@@ -1213,7 +1212,7 @@ open class ChatActivity : BaseActivity() {
     private var typingStopper = object : Runnable {
         override fun run() {
             // Sends the same conversation and state as the start call, so the stop matches it.
-            FirebaseHelper.INSTANCE.setTyping(conversationId, typingState, false)
+            FirebaseHelper.setTyping(conversationId, typingState, false)
             isTyping = false
         }
     }
@@ -1255,7 +1254,7 @@ open class ChatActivity : BaseActivity() {
                         // adapter receives them.
                         if (chat.getChatType() == 3 && chat.getFilePath() != null) {
                             chat.setImageSize(
-                                ImageSizeParser.parse(chat.getFilePath()!!)
+                                AppHelper.parseImageSize(chat.getFilePath()!!)
                             )
                         }
                     }
@@ -1423,9 +1422,9 @@ open class ChatActivity : BaseActivity() {
     }
 
     private fun attachListeners() {
-        FirebaseHelper.INSTANCE.getChatStatusRef().child(conversationId)
+        FirebaseHelper.getChatStatusRef().child(conversationId)
             .removeEventListener(this.chatListener)
-        FirebaseHelper.INSTANCE.getChatStatusRef().child(conversationId)
+        FirebaseHelper.getChatStatusRef().child(conversationId)
             .addValueEventListener(this.chatListener)
     }
 
@@ -1525,7 +1524,6 @@ open class ChatActivity : BaseActivity() {
     /**
      * Adapter index 0 is the newest item, so headers and new messages are inserted at 0.
      */
-    @Synchronized
     suspend fun addMessage(
         text: String?,
         path: String?,
@@ -1574,7 +1572,7 @@ open class ChatActivity : BaseActivity() {
         }
 
         val model = ChatModel()
-        model.message = text
+        model.message = text ?: ""
         // chatId 0 marks a message the server has not confirmed yet.
         model.chatId = 0
         if (richMetaData != null) {
@@ -1718,7 +1716,7 @@ open class ChatActivity : BaseActivity() {
     private var draftText: String = ""
 
     suspend fun handleAddMessageResponse(response: ChatAddResponse, content: String?) {
-        if (App.Companion.requireInstance().getHelper().isMessageSentSound() && this.soundPool != null && isLoading && this.soundPool != null) {
+        if (App.requireInstance().helper.isMessageSentSound() && this.soundPool != null && isLoading && this.soundPool != null) {
             this.soundPool!!.play(
                 this.maxAudioLength,
                 0.99f,
@@ -1757,7 +1755,7 @@ open class ChatActivity : BaseActivity() {
                 for (chat in response.getChatModels()) {
                     if (chat.getChatId()!! > latestChatId) {
                         if (chat.chatType == 3 && chat.getFilePath() != null) {
-                            chat.setImageSize(ImageSizeParser.parse(chat.getFilePath()!!))
+                            chat.setImageSize(AppHelper.parseImageSize(chat.getFilePath()!!))
                         }
                         // The sent message goes into the list just before the first kept chat
                         // whose id is lower than its own. It is added at most once.
@@ -1798,7 +1796,7 @@ open class ChatActivity : BaseActivity() {
             for (chat in response.getChatModels()) {
                 if (chat.getChatId()!! > latestChatId) {
                     if (chat.chatType == 3 && chat.getFilePath() != null) {
-                        chat.setImageSize(ImageSizeParser.parse(chat.getFilePath()!!))
+                        chat.setImageSize(AppHelper.parseImageSize(chat.getFilePath()!!))
                     }
                     if (!sentMessageAdded && chat.chatId!! < sentMessage.chatId!!) {
                         val adapterMessages = this.chatAdapter!!.getItems()
@@ -1853,7 +1851,7 @@ open class ChatActivity : BaseActivity() {
         // chat for this user.
         if (latestLocalMessage != null && lastChat != null && latestLocalMessage.chatId != lastChat.chatId) {
             lastChat.setSenderId(
-                App.Companion.requireInstance().getHelper().getUser()!!.userId
+                App.requireInstance().helper.getUser()!!.userId
             )
 
             // The old entry is removed by conversation before it is re-inserted. A null
@@ -1864,7 +1862,7 @@ open class ChatActivity : BaseActivity() {
 
             lastChat.setMessage(latestLocalMessage.getMessage())
 
-            if (lastChat.getSenderId() == App.Companion.requireInstance().getHelper()
+            if (lastChat.getSenderId() == App.requireInstance().helper
                     .getUser()?.userId
             ) {
                 lastChat.setChatSeen(0)
@@ -1981,7 +1979,7 @@ open class ChatActivity : BaseActivity() {
                 val imageUri = Uri.fromFile(File(imagePath))
 
                 val croppedImagePath =
-                    ImageUtils.Companion.compressImage(
+                    ImageUtils.compressImage(
                         this,
                         imageUri,
                         1000, 1000
@@ -2023,7 +2021,7 @@ open class ChatActivity : BaseActivity() {
 
         val requester = PermissionRequester.from(this)
         requester.addPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        requester.request(object : ImageGenerationCallback() {
+        requester.request(object : ImageGenerationCallback {
             override fun onResult(result: ApiResult) {
 
                 // The picker opens only once permission is granted. A denial does nothing.
@@ -2076,7 +2074,7 @@ open class ChatActivity : BaseActivity() {
      * main thread.
      */
     private var flushRunnable = Runnable {
-        FirebaseHelper.INSTANCE.setTyping(conversationId, typingState, false)
+        FirebaseHelper.setTyping(conversationId, typingState, false)
         isTyping = false
     }
 
@@ -2320,7 +2318,7 @@ open class ChatActivity : BaseActivity() {
         handler.removeCallbacks(hideRunnable)
 
         chatAdapter?.releaseMediaPlayer()
-        FirebaseHelper.INSTANCE.getChatStatusRef().child(conversationId).removeEventListener(chatListener)
+        FirebaseHelper.getChatStatusRef().child(conversationId).removeEventListener(chatListener)
         // The listener is removed only if it was added, and the flag is reset so it is not removed
         // twice.
         if (isLayoutListenerAttached) {
@@ -2408,13 +2406,13 @@ open class ChatActivity : BaseActivity() {
         binding?.userNameView?.text = mUserName
         // This must run before mConversationId is reassigned, so the listener is detached from the
         // previous conversation's node and not left attached to it.
-        FirebaseHelper.INSTANCE.getChatStatusRef().child(mConversationId).removeEventListener(chatListener)
+        FirebaseHelper.getChatStatusRef().child(mConversationId).removeEventListener(chatListener)
 
         // The conversation key always puts the smaller user id first
         mConversationId = if (mGifOffset < mUserId) "$mGifOffset-$mUserId" else "$mUserId-$mGifOffset"
         // For ids 12 and 5 the key is "5-12" from either side, so both users listen on the same
         // node.
-        FirebaseHelper.INSTANCE.getChatStatusRef().child(mConversationId).addValueEventListener(chatListener)
+        FirebaseHelper.getChatStatusRef().child(mConversationId).addValueEventListener(chatListener)
 
         // The old conversation's messages and ids are dropped before fetching, so the two
         // conversations never mix.

@@ -397,7 +397,7 @@ class EditProfileActivity : BaseActivity() {
                 if (!str2[str2.size - 1].equals("gif", ignoreCase = true)) {
                     if (!isCoverUpload) {
                         CropImage.activity(Uri.fromFile(File(image.path)))
-                            .c(1, 1)
+                            .setAspectRatio(1, 1)
                             .start(this)
                     } else {
                         CropImage.activity(Uri.fromFile(File(image.path)))

@@ -9,12 +9,12 @@ internal class EmojiPopupToggleListener(private val dialogEmojiPopup: EmojiPopup
      * c() picks the branch, and each branch sets its own icon before calling the popup.
      */
     override fun onClick(view: View) {
-        if (dialogEmojiPopup.c()) {
+        if (dialogEmojiPopup.isShowing) {
             binding.emojiToggle.setImageResource(2131231150)
-            dialogEmojiPopup.b()
+            dialogEmojiPopup.dismiss()
         } else {
             binding.emojiToggle.setImageResource(2131231154)
-            dialogEmojiPopup.i()
+            dialogEmojiPopup.toggle()
         }
     }
 }

@@ -57,7 +57,7 @@ import com.norrovex.app.activities.FullScreenImageBinding
 import com.norrovex.app.activities.ImageFragment
 import unnamed.MenuDialog
 import unnamed.PermissionRequester
-import com.norrovex.app.activities.PostReportDialogBinding
+import unnamed.PostReportDialogBinding
 import unnamed.qq
 import unnamed.xq
 
@@ -407,14 +407,14 @@ class FullScreenImageActivity : BaseActivity() {
         val view = LayoutInflater.from(this).inflate(R.layout.post_report_dialog, null)
         reportBinding = PostReportDialogBinding.bind(view)
         reportDialog = Dialog(this, R.style.MaterialDialogSheetAnim)
-        reportBinding?.closeReportDialog?.setOnClickListener { reportDialog!!.dismiss() }
-        reportBinding?.postReport?.setOnCheckedChangeListener { compoundButton, checked ->
+        reportBinding?.closeButton?.setOnClickListener { reportDialog!!.dismiss() }
+        reportBinding?.typeAdult?.setOnCheckedChangeListener { compoundButton, checked ->
             if (checked) {
                 reportReason = 1
-                reportBinding?.submitReport?.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
-                reportBinding?.postSpam?.isChecked = false
-                reportBinding?.postInapproprite?.isChecked = false
-                reportBinding?.postPonography?.isChecked = false
+                reportBinding?.reportButton?.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
+                reportBinding?.typeHate?.isChecked = false
+                reportBinding?.typeother?.isChecked = false
+                reportBinding?.typeViolent?.isChecked = false
                 compoundButton.setTextColor(
                     ContextCompat.getColor(
                         this,
@@ -425,13 +425,13 @@ class FullScreenImageActivity : BaseActivity() {
                 compoundButton.setTextColor(ContextCompat.getColor(this, R.color.colorBlack))
             }
         }
-        reportBinding?.postPonography?.setOnCheckedChangeListener { compoundButton, checked ->
+        reportBinding?.typeViolent?.setOnCheckedChangeListener { compoundButton, checked ->
             if (checked) {
                 reportReason = 2
-                reportBinding?.submitReport?.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
-                reportBinding?.postSpam?.isChecked = false
-                reportBinding?.postInapproprite?.isChecked = false
-                reportBinding?.postReport?.isChecked = false
+                reportBinding?.reportButton?.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
+                reportBinding?.typeHate?.isChecked = false
+                reportBinding?.typeother?.isChecked = false
+                reportBinding?.typeAdult?.isChecked = false
                 compoundButton.setTextColor(
                     ContextCompat.getColor(
                         this,
@@ -442,13 +442,13 @@ class FullScreenImageActivity : BaseActivity() {
                 compoundButton.setTextColor(ContextCompat.getColor(this, R.color.colorBlack))
             }
         }
-        reportBinding?.postSpam?.setOnCheckedChangeListener { compoundButton, checked ->
+        reportBinding?.typeHate?.setOnCheckedChangeListener { compoundButton, checked ->
             if (checked) {
                 reportReason = 3
-                reportBinding?.submitReport?.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
-                reportBinding?.postPonography?.isChecked = false
-                reportBinding?.postInapproprite?.isChecked = false
-                reportBinding?.postReport?.isChecked = false
+                reportBinding?.reportButton?.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
+                reportBinding?.typeViolent?.isChecked = false
+                reportBinding?.typeother?.isChecked = false
+                reportBinding?.typeAdult?.isChecked = false
                 compoundButton.setTextColor(
                     ContextCompat.getColor(
                         this,
@@ -459,13 +459,13 @@ class FullScreenImageActivity : BaseActivity() {
                 compoundButton.setTextColor(ContextCompat.getColor(this, R.color.colorBlack))
             }
         }
-        reportBinding?.postInapproprite?.setOnCheckedChangeListener { compoundButton, checked ->
+        reportBinding?.typeother?.setOnCheckedChangeListener { compoundButton, checked ->
             if (checked) {
                 reportReason = 4
-                reportBinding?.submitReport?.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
-                reportBinding?.postPonography?.isChecked = false
-                reportBinding?.postSpam?.isChecked = false
-                reportBinding?.postReport?.isChecked = false
+                reportBinding?.reportButton?.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
+                reportBinding?.typeViolent?.isChecked = false
+                reportBinding?.typeHate?.isChecked = false
+                reportBinding?.typeAdult?.isChecked = false
                 compoundButton.setTextColor(
                     ContextCompat.getColor(
                         this,
@@ -477,7 +477,7 @@ class FullScreenImageActivity : BaseActivity() {
             }
         }
         // Submitting goes through a confirmation dialog and requires a reason above 0.
-        reportBinding?.submitReport?.setOnClickListener(
+        reportBinding?.reportButton?.setOnClickListener(
             ReportClickListener(
                 this,
                 post
@@ -515,7 +515,7 @@ class FullScreenImageActivity : BaseActivity() {
         // straight away.
         GlobalScope.launch {
             try {
-                WebService.getInstance().postImpression(post.postId, 1)
+                WebService.getInstance().likePost(post.postId, 1)
             } catch (e: Exception) {
                 // Certificate failures get one retry with a fresh client
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
@@ -523,7 +523,7 @@ class FullScreenImageActivity : BaseActivity() {
                         if (WebService.fetchCer(true)) {
                             WebService.initRetrofit()
                             runCatching {
-                                WebService.getInstance().postImpression(post.postId, 1)
+                                WebService.getInstance().likePost(post.postId, 1)
                             }.getOrNull() ?: (DataResponse::class.java.newInstance() as BaseResponse).apply {
                                 error = 503
                                 msg = "Some thing went wrong please try again later!"

@@ -7,4 +7,4 @@ import com.norrovex.app.model.ChatModel
  * Suspends and returns whatever insertChat returns, so callers get the DAO's result.
  */
 suspend fun handleAddMessageResponseCoroutine(chatModel: ChatModel) =
-    App.getDatabase().chatDao().insertChat(chatModel)
+    App.getDatabase().getChatDao2().insertChat(chatModel)

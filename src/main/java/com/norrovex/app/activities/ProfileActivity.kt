@@ -505,11 +505,11 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         }
         ImageLoader.loadGreyCircleImage(binding?.emptyLayout, avatarUrl)
         if (!TextUtils.isEmpty(coverUrl)) {
-            AppHelper.loadImageIntoView(binding?.avatarImage, coverUrl, object : RequestListener<Drawable?> {
+            AppHelper.loadImageIntoView(binding?.avatarImage, coverUrl, object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: Target<Drawable?>,
+                    target: Target<Drawable>,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -520,7 +520,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable?>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     if (binding != null && binding?.avatarImage != null) {
@@ -633,11 +633,11 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
             if (profileDialogBinding != null && profileDialogBinding?.coverProgressBar != null) {
                 profileDialogBinding?.coverProgressBar?.visibility = View.VISIBLE
             }
-            AppHelper.loadImageIntoView(profileDialogBinding?.coverImage, followModel.coverImage, object : RequestListener<Drawable?> {
+            AppHelper.loadImageIntoView(profileDialogBinding?.coverImage, followModel.coverImage, object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: Target<Drawable?>,
+                    target: Target<Drawable>,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -652,7 +652,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable?>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     if (profileDialogBinding != null && profileDialogBinding?.coverProgressBar != null) {

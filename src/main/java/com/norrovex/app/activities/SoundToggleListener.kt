@@ -8,7 +8,7 @@ import com.norrovex.app.App
  */
 internal object SoundToggleListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        if (isChecked) App.getInstance().getHelper().settings().setSoundEnabled(true)
-        else App.getInstance().getHelper().settings().setSoundEnabled(false)
+        if (isChecked) App.requireInstance().helper.setMessageSentSound(true)
+        else App.requireInstance().helper.setMessageSentSound(false)
     }
 }

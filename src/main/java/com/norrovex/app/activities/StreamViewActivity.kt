@@ -144,9 +144,9 @@ class StreamViewActivity : AppCompatActivity(), PostsAdapter.PostClickListener {
             if (adapter!!.itemCount > 0) {
                 adapter!!.clearPosts()
             }
-            App.database.postsDao().deleteAllPosts()
+            App.database.postsDao.deleteAllPosts()
             // The cache receives the posts as returned, not the per-image copies.
-            App.database.postsDao().insertPosts(responsePosts)
+            App.database.postsDao.insertPosts(responsePosts)
             posts = expandPostImages(responsePosts)
             // An empty response leaves the list cleared.
             if (posts!!.isNotEmpty()) {

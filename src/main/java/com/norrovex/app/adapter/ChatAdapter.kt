@@ -36,7 +36,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.vanniktech.emoji.EmojiTextView
 import ru.rambler.libs.swipe_layout.SwipeLayout
-import unnamed.ImageSizeParser
+import com.norrovex.app.model.ImageSizeC
 import unnamed.LayoutVoiceItemBinding
 import java.io.File
 import java.text.SimpleDateFormat
@@ -121,7 +121,7 @@ class ChatAdapter(private val context: Context) :
             override fun onClick(view: View) {
                 if (!ChatActivity.deletionInProgress) {
                     val urls = ArrayList<String>()
-                    urls.add(message.filePath)
+                    urls.add(message.filePath ?: "")
                     val intent =
                         FullScreenImageActivity
                             .createIntent(
@@ -272,16 +272,14 @@ class ChatAdapter(private val context: Context) :
                 val options = BitmapFactory.Options()
                 options.inJustDecodeBounds = true
                 BitmapFactory.decodeFile(attachmentPath, options)
-                val sizeInfo = ImageSizeParser.Companion.ImageSizeInfo()
-                sizeInfo.height = Integer.valueOf(options.outHeight)
-                sizeInfo.width = Integer.valueOf(options.outWidth)
+                val sizeInfo = ImageSizeC(options.outHeight, options.outWidth)
                 message.imageSize = sizeInfo
             } else {
                 // A missing path is passed to the parser as an empty string rather than null.
                 val attachmentUrl =
                     if (attachmentPath.isNullOrEmpty()) "" else attachmentPath
                 val imageSize =
-                    ImageSizeParser.parse(attachmentUrl)
+                    AppHelper.parseImageSize(attachmentUrl)
                 message.imageSize = imageSize
             }
         }
@@ -339,9 +337,9 @@ class ChatAdapter(private val context: Context) :
 
         val requestListener = object : RequestListener<Drawable> {
             override fun onResourceReady(
-                resource: Drawable?,
+                resource: Drawable,
                 model: Any,
-                target: Target<Drawable>,
+                target: Target<Drawable>?,
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
@@ -359,7 +357,7 @@ class ChatAdapter(private val context: Context) :
 
             override fun onLoadFailed(
                 e: GlideException?,
-                model: Any,
+                model: Any?,
                 target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
@@ -427,7 +425,7 @@ class ChatAdapter(private val context: Context) :
         viewHolder.mainLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (viewHolder.timestamp.getVisibility() == View.GONE) {
-                    AppHelper.fadeIn(viewHolder.timestamp)
+                    AppHelper.showView(viewHolder.timestamp)
                 } else {
                     AppHelper.hideView(viewHolder.timestamp)
                 }
@@ -602,7 +600,7 @@ class ChatAdapter(private val context: Context) :
             override fun onClick(view: View) {
                 if (!ChatActivity.deletionInProgress) {
                     if (viewHolder.timestamp.getVisibility() == View.GONE) {
-                        AppHelper.fadeIn(viewHolder.timestamp)
+                        AppHelper.showView(viewHolder.timestamp)
                     } else {
                         AppHelper.hideView(viewHolder.timestamp)
                     }
@@ -694,7 +692,7 @@ class ChatAdapter(private val context: Context) :
             viewHolder.parentLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (viewHolder.timestamp.getVisibility() == View.GONE) {
-                        AppHelper.fadeIn(viewHolder.timestamp)
+                        AppHelper.showView(viewHolder.timestamp)
                     } else {
                         AppHelper.hideView(viewHolder.timestamp)
                     }

@@ -29,8 +29,8 @@ class Image3ProgressRequestListener(private val binding: PostFourImagesLayoutBin
      * Both callbacks return false.
      */
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
+        resource: Drawable,
+        model: Any,
         target: Target<Drawable>,
         dataSource: DataSource,
         isFirstResource: Boolean

@@ -54,6 +54,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.norrovex.app.App
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import com.norrovex.app.R
 import com.norrovex.app.activities.ChatActivity
 import com.norrovex.app.activities.HomeActivity
@@ -1051,18 +1052,18 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                                 WebService.initRetrofit()
                                 runCatching {
                                     WebService.getInstance().selectPollOption(poll.pollId)
-                                }.getOrNull() ?: DataResponse().apply {
+                                }.getOrNull() ?: DataResponse<PostsModel>().apply {
                                     error = 503
                                     setMsg("Some thing went wrong please try again later!")
                                 }
                             } else {
-                                DataResponse().apply {
+                                DataResponse<PostsModel>().apply {
                                     error = 503
                                     setMsg("Error connecting to server!")
                                 }
                             }
                         } else {
-                            DataResponse().apply {
+                            DataResponse<PostsModel>().apply {
                                 error = 503
                                 setMsg(
                                         if (msg != null && msg.contains("was cancelled")) ""
@@ -1168,7 +1169,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
     fun stopPlayer(playImage: ImageView?) {
         // This does nothing unless the helper currently holds a player.
-        if (videoPlayerHelper != null && videoPlayerHelper!!.getPlayer() != null) {
+        if (videoPlayerHelper != null && videoPlayerHelper!!.player != null) {
             // Without an explicit icon, the play icon inside the current player view is reset
             // instead.
             if (playImage == null) {
@@ -1177,7 +1178,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             } else {
                 playImage.setImageResource(R.drawable.ic_video_play)
             }
-            videoPlayerHelper!!.getPlayerContainer()?.setKeepScreenOn(false)
+            videoPlayerHelper!!.playerView.setKeepScreenOn(false)
             videoPlayerHelper!!.pause()
         }
     }
@@ -1642,6 +1643,30 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
      * The view type from getItemViewType decides which layout is inflated, so it fixes the binding
      * class that every cast in onBindViewHolder expects for that position.
      */
+    /**
+     * These are nested, not inner, classes, so an animator holds only the view and not the
+     * holder or the adapter.
+     */
+    private class ResizeUpdateListener(private val mView: ImageView) : ValueAnimator.AnimatorUpdateListener {
+
+        override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
+            val value = valueAnimator.animatedValue as Float
+
+            val layoutParams = mView.layoutParams
+            layoutParams.width = value.toInt()
+            layoutParams.height = value.toInt()
+            mView.layoutParams = layoutParams
+        }
+    }
+
+    private class TextSizeUpdateListener(private val mView: TextView) : ValueAnimator.AnimatorUpdateListener {
+
+        override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
+            val value = valueAnimator.animatedValue as Float
+            mView.textSize = value
+        }
+    }
+
     inner class PostViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private var contentBinding: MediaLoader? = null
         private var contentText: String? = null
@@ -1999,29 +2024,6 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             animator.start()
         }
 
-        /**
-         * These are nested, not inner, classes, so an animator holds only the view and not the
-         * holder or the adapter.
-         */
-        private class ResizeUpdateListener(private val mView: ImageView) : ValueAnimator.AnimatorUpdateListener {
-
-            override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
-                val value = valueAnimator.animatedValue as Float
-
-                val layoutParams = mView.layoutParams
-                layoutParams.width = value.toInt()
-                layoutParams.height = value.toInt()
-                mView.layoutParams = layoutParams
-            }
-        }
-
-        private class TextSizeUpdateListener(private val mView: TextView) : ValueAnimator.AnimatorUpdateListener {
-
-            override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
-                val value = valueAnimator.animatedValue as Float
-                mView.textSize = value
-            }
-        }
 
         fun bindStoryHeader(createPostBinding: CreatePostLayoutBinding?) {
 

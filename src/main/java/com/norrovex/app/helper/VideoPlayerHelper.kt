@@ -78,8 +78,8 @@ class VideoPlayerHelper(private val context: Context,layoutId: Int) : LifecycleO
         playerView.setControllerVisibilityListener(visibilityListener)
         if (player != null) {
             player!!.addListener(object : Player.EventListener {
-                override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {}
-                override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {}
+                override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {}
+                override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {}
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     Log.d(tag, "onPlayerStateChanged() called with: playWhenReady = [$playWhenReady], playbackState = [$playbackState]")
                     if(playerListener != null) {
@@ -110,14 +110,14 @@ class VideoPlayerHelper(private val context: Context,layoutId: Int) : LifecycleO
                     }
                 }
 
-                override fun onPlayerError(e: ExoPlaybackException?) {
+                override fun onPlayerError(e: ExoPlaybackException) {
                     // errorReported is reset on every initPlayer2 call.
                     if (!errorReported) {
-                        playerListener?.onError(e?.message)
+                        playerListener?.onError(e.message)
                     }
                 }
 
-                override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {}
+                override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
                 override fun onSeekProcessed() {}
                 override fun onRepeatModeChanged(repeatMode: Int) {}
                 override fun onLoadingChanged(isLoading: Boolean) {}

@@ -1,0 +1,27 @@
+package com.norrovex.app.api
+
+import org.junit.rules.ExternalResource
+import stubs.server.StubServer
+
+/**
+ * Starts the server stand-in (stubs/server) on port 443 once per test JVM, and before each test
+ * drops the API client and certificate WebService keeps, so the app downloads both afresh.
+ */
+class StubServerRule : ExternalResource() {
+    override fun before() {
+        // Robolectric may load this class once per sandbox: a system property marks the listener.
+        synchronized(System.getProperties()) {
+            if (System.getProperty(URL_PROPERTY) == null) {
+                val server = StubServer.start(443)
+                Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
+                System.setProperty(URL_PROPERTY, server.baseUrl())
+            }
+        }
+        WebService.resetApi()
+        WebService::class.java.getDeclaredField("cerBytes").apply { isAccessible = true }.set(null, null)
+    }
+
+    private companion object {
+        const val URL_PROPERTY = "stub.server.url"
+    }
+}
