@@ -4,6 +4,10 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public class AnimationUtils2 {
 
   /**
@@ -32,8 +36,8 @@ public class AnimationUtils2 {
   }
 
   public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-  public static final TimeInterpolator fastOutSlowInterpolator = new f7();
-  public static final TimeInterpolator fastOutLinearInInterpolator = new e7();
-  public static final TimeInterpolator linearOutSlowInInterpolator = new g7();
+  public static final TimeInterpolator fastOutSlowInterpolator = new FastOutSlowInInterpolator();
+  public static final TimeInterpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
+  public static final TimeInterpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
   public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 }

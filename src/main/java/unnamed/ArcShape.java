@@ -1,6 +1,8 @@
 package unnamed;
 
-public class ArcShape extends CornerBase {
+import com.google.android.material.shape.CornerTreatment;
+
+public class ArcShape extends CornerTreatment {
     float size;
 
     public ArcShape() {
@@ -8,7 +10,7 @@ public class ArcShape extends CornerBase {
     }
 
     @Override
-    public void addSector(PathBuilder shapePath, float angle, float interpolation, float radius) {
+    public void getCornerPath(com.google.android.material.shape.ShapePath shapePath, float angle, float interpolation, float radius) {
         // Angles are in degrees. With angle 90 the line ends at (radius * interpolation, 0); with
         // angle 0 it ends at (0, radius * interpolation).
         shapePath.reset(0.0f, radius * interpolation, 180.0f, 180.0f - angle);

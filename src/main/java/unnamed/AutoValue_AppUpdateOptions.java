@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+
 final class AutoValue_AppUpdateOptions
     extends AppUpdateOptions {
 

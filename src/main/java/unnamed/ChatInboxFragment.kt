@@ -242,7 +242,7 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
                         chatModels[i].chatSeen == 0
                     ) {
                         App.instance.helper
-                            .showMessageNotification(
+                            .addChatUnseen(
                                 chatModels[i].recipientId,
                                 chatModels[i].message
                             )
@@ -251,7 +251,7 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
                     // Reached only when the loop finds no unseen incoming message and so never
                     // breaks.
                     if (i == chatModels.size - 1)
-                        App.instance.helper.clearNotifications()
+                        App.instance.helper.clearChatUnseen()
                 }
                 if (activity != null) {
                     (activity as HomeActivity).refreshUnread()

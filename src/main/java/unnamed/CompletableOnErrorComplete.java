@@ -3,32 +3,38 @@ package unnamed;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+
 /**
  * Completes instead of failing when the predicate accepts the error. Rejected errors pass through
  * unchanged.
  */
-public final class CompletableOnErrorComplete extends CompletableBase {
+public final class CompletableOnErrorComplete extends Completable {
 
-    final CompletableProducer source;
-    final PredicateFunction<? super Throwable> predicate;
+    final CompletableSource source;
+    final Predicate<? super Throwable> predicate;
 
-    public CompletableOnErrorComplete(CompletableProducer source,
-                                      PredicateFunction<? super Throwable> predicate) {
+    public CompletableOnErrorComplete(CompletableSource source,
+                                      Predicate<? super Throwable> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
 
     @Override
-    protected void subscribeActual(CompletableCallback observer) {
+    protected void subscribeActual(CompletableObserver observer) {
         source.subscribe(new OnErrorObserver(observer));
     }
 
     final class OnErrorObserver
-            implements CompletableCallback {
+            implements CompletableObserver {
 
-        private final CompletableCallback downstream;
+        private final CompletableObserver downstream;
 
-        OnErrorObserver(CompletableCallback cs) {
+        OnErrorObserver(CompletableObserver cs) {
             this.downstream = cs;
         }
 
@@ -38,7 +44,7 @@ public final class CompletableOnErrorComplete extends CompletableBase {
         }
 
         @Override
-        public void onSubscribe(DisposableResource d) {
+        public void onSubscribe(Disposable d) {
             downstream.onSubscribe(d);
         }
 

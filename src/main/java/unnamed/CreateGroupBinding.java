@@ -22,7 +22,7 @@ public class CreateGroupBinding extends CreateGroupBindingBase {
    * Sized for 24 binding slots, the same count passed to u below; the constructor reads
    * bindings[0] through bindings[23].
    */
-  private static final ViewDataBinding.d sIncludes = new ViewDataBinding.d(24);
+  private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(24);
   private static final SparseIntArray sViewsWithIds;
   // variables
   private long dirtyFlags = -1L;
@@ -30,7 +30,7 @@ public class CreateGroupBinding extends CreateGroupBindingBase {
   static {
     // Slot 1 holds the included layout_group_privacey binding in slot 2, which the constructor
     // casts to LayoutGroupPrivacyBinding.
-    sIncludes.a(
+    sIncludes.setIncludes(
         1,
         new String[] {"layout_group_privacey"},
         new int[] {2},
@@ -61,50 +61,50 @@ public class CreateGroupBinding extends CreateGroupBindingBase {
     sViewsWithIds.put(R.id.recyclerView, 23);
   }
 
-  public CreateGroupBinding(androidx.databinding.d bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 24, sIncludes, sViewsWithIds));
+  public CreateGroupBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
         // All dirty bits are cleared under the lock, and k on the included binding is called
         // outside it.
         dirtyFlags = 0L;
     }
     // batch finished
-    ViewDataBinding.k(group);
+    ViewDataBinding.executeBindingsOn(group);
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         // Returns true while any dirty bit is set here, or when group.q() returns true.
         if (dirtyFlags != 0L) {
             return true;
         }
     }
-    if (group.q()) {
+    if (group.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  public void r() {
+  public void invalidateAll() {
     synchronized(this) {
         // Replaces all bits with 0x2 rather than adding that bit to them.
         dirtyFlags = 0x2L;
     }
-    group.r();
-    x();
+    group.invalidateAll();
+    requestRebind();
   }
 
   /**
    * dirtyFlags starts at -1, which sets every bit; the r() call at the end of this constructor
    * lowers it to 0x2.
    */
-  private CreateGroupBinding(androidx.databinding.d bindingComponent, View root, Object[] bindings) {
+  private CreateGroupBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (TextView) bindings[6]
         , (Toolbar) bindings[3]
@@ -131,17 +131,23 @@ public class CreateGroupBinding extends CreateGroupBindingBase {
         , (TextView) bindings[14]
         , (View) bindings[19]
     );
-    y(group);
+    setContainedBinding(group);
     mainLayout.setTag(null);
     groupLayout.setTag(null);
-    z(root);
-    r();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public boolean A(int variableId, Object variable) {
+  public boolean setVariable(int variableId, Object variable) {
     // Returns true for every variableId and ignores the value.
     return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // The included privacy sheet has no observable fields.
+    return false;
   }
 
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.view.View
 import com.norrovex.app.R
 import com.norrovex.app.model.WallpapersModel
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 
 /**
  * Asks for confirmation first. "No" only closes the dialog, and nothing is deleted.

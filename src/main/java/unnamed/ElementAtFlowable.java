@@ -1,35 +1,46 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.FuseToFlowable;
+import io.reactivex.internal.operators.flowable.FlowableElementAt;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
+
 /**
     * Emits the item found at the given index of the source to the downstream,
     * or completes it if the source ends before that index is reached.
     *
     * @param <T> the type of source item
     */
-public final class ElementAtFlowable<T> extends ed1<T> implements me1<T> {
-    final ad1<T> source;
+public final class ElementAtFlowable<T> extends Maybe<T> implements FuseToFlowable<T> {
+    final Flowable<T> source;
     /**
      * Zero-based, because count starts at 0: an index of 0 selects the first item.
      */
     final long index;
 
-    public ElementAtFlowable(ad1<T> source, long index) {
+    public ElementAtFlowable(Flowable<T> source, long index) {
         this.source = source;
         this.index = index;
     }
 
     @Override
-    public ad1<T> d() {
+    public Flowable<T> fuseToFlowable() {
         return RxJavaPlugins.onAssembly(
-                new ElementAtPublisher<>(source, index, null, false));
+                new FlowableElementAt<>(source, index, null, false));
     }
     @Override
-    protected void u(gd1<? super T> observer) {
-        source.H(new ElementAtSubscriber<>(observer, index));
+    protected void subscribeActual(MaybeObserver<? super T> observer) {
+        source.subscribe(new ElementAtSubscriber<>(observer, index));
     }
 
     static final class ElementAtSubscriber<T> implements FlowableSubscriber<T>, Disposable {
-        final gd1<? super T> downstream;
+        final MaybeObserver<? super T> downstream;
 
         final long index;
 
@@ -39,7 +50,7 @@ public final class ElementAtFlowable<T> extends ed1<T> implements me1<T> {
 
         boolean done;
 
-        ElementAtSubscriber(gd1<? super T> actual, long index) {
+        ElementAtSubscriber(MaybeObserver<? super T> actual, long index) {
             this.downstream = actual;
             this.index = index;
         }
@@ -49,7 +60,7 @@ public final class ElementAtFlowable<T> extends ed1<T> implements me1<T> {
             if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
 
-                downstream.c(this);
+                downstream.onSubscribe(this);
 
                 // Items before the index are dropped, so everything is requested up front rather
                 // than in batches.
@@ -69,7 +80,7 @@ public final class ElementAtFlowable<T> extends ed1<T> implements me1<T> {
                 done = true;
                 upstream.cancel();
                 upstream = SubscriptionHelper.CANCELLED;
-                downstream.b(t);
+                downstream.onSuccess(t);
                 return;
             }
             count = c + 1;
@@ -97,7 +108,7 @@ public final class ElementAtFlowable<T> extends ed1<T> implements me1<T> {
             if (!done) {
                 done = true;
 
-                downstream.a();
+                downstream.onComplete();
             }
         }
 

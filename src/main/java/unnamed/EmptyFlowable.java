@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import org.reactivestreams.Subscriber;
+
 /**
  * A Flowable that completes immediately when subscribed to.
  */
@@ -10,7 +14,7 @@ public final class EmptyFlowable extends Flowable<Object> implements TypedCallab
     public static final EmptyFlowable INSTANCE = new EmptyFlowable();
 
     @Override
-    protected void subscribeActual(Observer<? super Object> s) {
+    protected void subscribeActual(Subscriber<? super Object> s) {
         EmptySubscription.complete(s);
     }
 

@@ -1,12 +1,12 @@
 package unnamed
 
-import com.norrovex.app.room.AppDataBase
+import com.norrovex.app.App
 
 /**
  * Deletes the stored wallpaper row with this id; the caller picks the scope.
  */
 class FetchByIdCoroutine(private val id: Int) {
     suspend fun run() {
-        AppDataBase.getInstance().wallpaperDao().deleteWallpaperById(id)
+        App.getDatabase().wallpapersDao.deleteWallpaperById(id)
     }
 }

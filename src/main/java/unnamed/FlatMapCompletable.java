@@ -3,45 +3,61 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.internal.operators.observable.ObservableFlatMapCompletable;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * Maps each upstream item to a completion source, subscribes to all of them and
  * completes once the upstream and every inner source have completed.
  *
  * @param <T> the element type of the sequence
  */
-public final class FlatMapCompletable<T> extends CompletableBase implements SingleSupplier<T> {
+public final class FlatMapCompletable<T> extends Completable implements FuseToObservable<T> {
 
-    final ItemSource<T> source;
+    final ObservableSource<T> source;
 
-    final ValueMapper<? super T, ? extends CompletionSource> mapper;
+    final Function<? super T, ? extends CompletableSource> mapper;
 
     final boolean delayErrors;
 
-    public FlatMapCompletable(ItemSource<T> source, ValueMapper<? super T, ? extends CompletionSource> mapper, boolean delayErrors) {
+    public FlatMapCompletable(ObservableSource<T> source, Function<? super T, ? extends CompletableSource> mapper, boolean delayErrors) {
         this.source = source;
         this.mapper = mapper;
         this.delayErrors = delayErrors;
     }
 
     @Override
-    protected void subscribeActual(CompletionObserver s) {
+    protected void subscribeActual(CompletableObserver s) {
         source.subscribe(new FlatMapCompletableMainSubscriber<T>(s, mapper, delayErrors));
     }
 
     @Override
-    public ItemStream<T> fuseToStream() {
-        return RxJavaPlugins.onAssembly(new FlatMapCompletableStream<T>(source, mapper, delayErrors));
+    public Observable<T> fuseToObservable() {
+        return RxJavaPlugins.onAssembly(new ObservableFlatMapCompletable<T>(source, mapper, delayErrors));
     }
 
     /**
      * The AtomicInteger value counts active sources: one for the upstream plus one per running
      * inner source. Reaching zero means everything has finished.
      */
-    static final class FlatMapCompletableMainSubscriber<T> extends AtomicInteger implements Disposable, ItemObserver<T> {
+    static final class FlatMapCompletableMainSubscriber<T> extends AtomicInteger implements Disposable, Observer<T> {
 
-        final CompletionObserver downstream;
+        final CompletableObserver downstream;
 
-        final ValueMapper<? super T, ? extends CompletionSource> mapper;
+        final Function<? super T, ? extends CompletableSource> mapper;
 
         final boolean delayErrors;
 
@@ -53,8 +69,8 @@ public final class FlatMapCompletable<T> extends CompletableBase implements Sing
 
         Disposable upstream;
 
-        FlatMapCompletableMainSubscriber(CompletionObserver actual,
-                                         ValueMapper<? super T, ? extends CompletionSource> mapper, boolean delayErrors) {
+        FlatMapCompletableMainSubscriber(CompletableObserver actual,
+                                         Function<? super T, ? extends CompletableSource> mapper, boolean delayErrors) {
             this.downstream = actual;
             this.mapper = mapper;
             this.delayErrors = delayErrors;
@@ -75,13 +91,13 @@ public final class FlatMapCompletable<T> extends CompletableBase implements Sing
 
         @Override
         public void onNext(T value) {
-            CompletionSource c;
+            CompletableSource c;
 
             try {
                 c = mapper.apply(value);
                 ObjectHelper.requireNonNull(c, "The mapper returned a null CompletableSource");
             } catch (Throwable ex) {
-                io.reactivex.exceptions.Exceptions.b(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                 // A mapper failure cancels the upstream and takes the same error path as an
                 // upstream error.
                 upstream.dispose();
@@ -168,7 +184,7 @@ public final class FlatMapCompletable<T> extends CompletableBase implements Sing
 
         final class FlatMapCompletableInnerObserver
                 extends AtomicReference<Disposable>
-                implements CompletionObserver, Disposable {
+                implements CompletableObserver, Disposable {
 
 
             @Override

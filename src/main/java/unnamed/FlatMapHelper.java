@@ -4,19 +4,28 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.exceptions.Exceptions;
 
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import io.reactivex.internal.subscriptions.ScalarSubscription;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+
 public final class FlatMapHelper {
     /**
      * The mapper runs on each subscription, not here at assembly.
      */
-    public static <T, U> FlowableBase<U> flatMapLazy(T value, MapperFunction<? super T, ? extends PublisherSource<? extends U>> mapper) {
-        return PluginHooks.onAssembly(new FlatMapScalarSource<>(value, mapper));
+    public static <T, U> Flowable<U> flatMapLazy(T value, Function<? super T, ? extends Publisher<? extends U>> mapper) {
+        return RxJavaPlugins.onAssembly(new FlatMapScalarSource<>(value, mapper));
     }
 
     /**
      * Returns false only when source is not a Callable, so the caller must subscribe normally.
      * True means the subscriber has already been given an error, a completion or a subscription.
      */
-    public static <T, R> boolean tryScalarFlatMap(PublisherSource<T> source, FlowSubscriber<? super R> subscriber, MapperFunction<? super T, ? extends PublisherSource<? extends R>> mapper) {
+    public static <T, R> boolean tryScalarFlatMap(Publisher<T> source, Subscriber<? super R> subscriber, Function<? super T, ? extends Publisher<? extends R>> mapper) {
         boolean isCallable = source instanceof Callable;
 
         if (!isCallable) {
@@ -27,25 +36,25 @@ public final class FlatMapHelper {
             obj = ((Callable) source).call();
         } catch (Throwable ex) {
             Exceptions.throwIfFatal(ex);
-            EmptySubscriptions.error(ex, subscriber);
+            EmptySubscription.error(ex, subscriber);
             return true;
         }
 
         // A null from the Callable counts as empty: the subscriber completes with no value.
         if (obj == null) {
-            EmptySubscriptions.complete(subscriber);
+            EmptySubscription.complete(subscriber);
             return true;
         }
 
-        PublisherSource p;
+        Publisher p;
 
         try {
             Object mapped = mapper.apply((T) obj);
-            NullChecks.requireNonNull(mapped, "The mapper returned a null Publisher");
-            p = (PublisherSource) mapped;
+            ObjectHelper.requireNonNull(mapped, "The mapper returned a null Publisher");
+            p = (Publisher) mapped;
         } catch (Throwable ex) {
             Exceptions.throwIfFatal(ex);
-            EmptySubscriptions.error(ex, subscriber);
+            EmptySubscription.error(ex, subscriber);
             return true;
         }
 
@@ -58,17 +67,17 @@ public final class FlatMapHelper {
                 vr = ((Callable) p).call();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                EmptySubscriptions.error(ex, subscriber);
+                EmptySubscription.error(ex, subscriber);
                 return true;
             }
 
             // A null inner value also means empty and completes without emitting.
             if (vr == null) {
-                EmptySubscriptions.complete(subscriber);
+                EmptySubscription.complete(subscriber);
                 return true;
             }
 
-            subscriber.onSubscribe(new SingleValueSubscription(subscriber, vr));
+            subscriber.onSubscribe(new ScalarSubscription(subscriber, vr));
         } else {
             p.subscribe(subscriber);
         }
@@ -76,28 +85,28 @@ public final class FlatMapHelper {
         return true;
     }
 
-    static final class FlatMapScalarSource<T, R> extends FlowableBase<R> {
+    static final class FlatMapScalarSource<T, R> extends Flowable<R> {
 
         final T value;
-        final MapperFunction<? super T, ? extends PublisherSource<? extends R>> mapper;
+        final Function<? super T, ? extends Publisher<? extends R>> mapper;
 
         /**
          * value is fixed at assembly time. mapper is applied again for each subscriber.
          */
-        FlatMapScalarSource(T value, MapperFunction<? super T, ? extends PublisherSource<? extends R>> mapper) {
+        FlatMapScalarSource(T value, Function<? super T, ? extends Publisher<? extends R>> mapper) {
             this.value = value;
             this.mapper = mapper;
         }
 
         @Override
-        public void subscribeActual(FlowSubscriber<? super R> subscriber) {
-            PublisherSource other;
+        public void subscribeActual(Subscriber<? super R> subscriber) {
+            Publisher other;
             try {
                 Object mapped = mapper.apply(value);
-                NullChecks.requireNonNull(mapped, "The mapper returned a null Publisher");
-                other = (PublisherSource) mapped;
+                ObjectHelper.requireNonNull(mapped, "The mapper returned a null Publisher");
+                other = (Publisher) mapped;
             } catch (Throwable ex) {
-                EmptySubscriptions.error(ex, subscriber);
+                EmptySubscription.error(ex, subscriber);
                 return;
             }
 
@@ -108,15 +117,15 @@ public final class FlatMapHelper {
                     v = ((Callable) other).call();
                 } catch (Throwable ex) {
                     Exceptions.throwIfFatal(ex);
-                    EmptySubscriptions.error(ex, subscriber);
+                    EmptySubscription.error(ex, subscriber);
                     return;
                 }
 
                 if (v == null) {
-                    EmptySubscriptions.complete(subscriber);
+                    EmptySubscription.complete(subscriber);
                     return;
                 }
-                subscriber.onSubscribe(new SingleValueSubscription(subscriber, v));
+                subscriber.onSubscribe(new ScalarSubscription(subscriber, v));
             } else {
                 other.subscribe(subscriber);
             }

@@ -5,6 +5,9 @@ import com.google.android.exoplayer2.ParserException;
 import java.util.Collections;
 import java.util.List;
 
+import com.google.android.exoplayer2.util.NalUnitUtil;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 /**
  * HEVC configuration data.
  */
@@ -36,51 +39,51 @@ public final class HevcConfig {
    * @return The parsed HEVC configuration.
    * @throws ParserException If the HEVCDecoderConfigurationRecord is invalid.
    */
-  public static HevcConfig parse(com.google.android.exoplayer2.util.t data) throws ParserException {
+  public static HevcConfig parse(ParsableByteArray data) throws ParserException {
     try {
       // Skip to interesting part
-      data.N(21);
+      data.skipBytes(21);
       // Only the low two bits count, so the returned field size is always 1 to 4 bytes.
-      int lengthSizeMinusOne = data.z() & 0x03;
+      int lengthSizeMinusOne = data.readUnsignedByte() & 0x03;
 
       // Calculate size
-      int numberOfArrays = data.z();
+      int numberOfArrays = data.readUnsignedByte();
       // Both passes start here and must walk the arrays the same way, or the buffer sized by the
       // first pass will not match what the second copies.
-      int csdStartPosition = data.c();
+      int csdStartPosition = data.getPosition();
       int csdLength = 0;
       for (int i = 0; i < numberOfArrays; i++) {
         // Skip completeness(1), reserved(1), type(6)
-        data.N(1);
+        data.skipBytes(1);
 
-        int numberOfNalUnits = data.F();
+        int numberOfNalUnits = data.readUnsignedShort();
         for (int j = 0; j < numberOfNalUnits; j++) {
-          int nalUnitLength = data.F();
+          int nalUnitLength = data.readUnsignedShort();
           // Each unit takes 4 start-code bytes plus its payload: units of 20 and 30 bytes need 58.
           csdLength += 4;
           csdLength += nalUnitLength;
-          data.N(nalUnitLength);
+          data.skipBytes(nalUnitLength);
         }
       }
 
       // Concatenate data for the different NAL types in,
       // and write out the result
-      data.M(csdStartPosition);
+      data.setPosition(csdStartPosition);
       byte[] buffer = new byte[csdLength];
       int bufferPosition = 0;
       for (int i = 0; i < numberOfArrays; i++) {
         // Skip completeness(1), reserved(1), type(6)
-        data.N(1);
+        data.skipBytes(1);
 
-        int numberOfNalUnits = data.F();
+        int numberOfNalUnits = data.readUnsignedShort();
         for (int j = 0; j < numberOfNalUnits; j++) {
-          int nalUnitLength = data.F();
-          byte[] startCode = com.google.android.exoplayer2.util.r.a;
+          int nalUnitLength = data.readUnsignedShort();
+          byte[] startCode = NalUnitUtil.NAL_START_CODE;
           System.arraycopy(startCode, 0, buffer, bufferPosition, startCode.length);
           bufferPosition += startCode.length;
-          System.arraycopy(data.a, data.c(), buffer, bufferPosition, nalUnitLength);
+          System.arraycopy(data.getData(), data.getPosition(), buffer, bufferPosition, nalUnitLength);
           bufferPosition += nalUnitLength;
-          data.N(nalUnitLength);
+          data.skipBytes(nalUnitLength);
         }
       }
       List<byte[]> initializationData = csdLength == 0 ? null : Collections.singletonList(buffer);

@@ -3,14 +3,22 @@ package unnamed
 import com.norrovex.app.helper.AppHelper
 
 /**
- * Reads an image's size from its URL ("?w=640&h=480") through AppHelper.parseImageSize.
+ * Reads an image's width, height and size (KB) from its URL ("?w=640&h=480&s=120") the way
+ * WallpaperFragment.parse does. A path without a query is a local file: its width and height
+ * come from AppHelper.parseImageSize, its size stays 0.
  */
-object ImageSizeParser {
-    class ImageSizeInfo(val width: Int?, val height: Int?, val size: Int?)
+class ImageSizeParser {
+    companion object {
+        class ImageSizeInfo(var width: Int? = 0, var height: Int? = 0, var size: Int? = 0)
 
-    // size is the pixel count, width times height.
-    fun parse(path: String): ImageSizeInfo {
-        val dim = AppHelper.parseImageSize(path)
-        return ImageSizeInfo(dim.width, dim.height, dim.width * dim.height)
+        @JvmStatic
+        fun parse(path: String?): ImageSizeInfo {
+            if (path != null && path.indexOf("?") >= 0) {
+                val filter = WallpaperFragment.parse(path)
+                return ImageSizeInfo(filter.width, filter.height, filter.size)
+            }
+            val dim = AppHelper.parseImageSize(path)
+            return ImageSizeInfo(dim.width, dim.height, 0)
+        }
     }
 }

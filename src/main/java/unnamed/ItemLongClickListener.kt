@@ -14,7 +14,7 @@ class ItemLongClickListener(
     private val holder: GiphyAdapter.ViewHolder
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
-        adapter.fragment.bindItemActions(binding, model, holder.o())
+        adapter.fragment.showItemActions(binding, model, holder.adapterPosition)
         return true
     }
 }

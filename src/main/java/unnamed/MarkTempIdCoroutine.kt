@@ -1,13 +1,13 @@
 package unnamed
 
 import com.norrovex.app.model.WallpapersModel
-import com.norrovex.app.room.AppDataBase
+import com.norrovex.app.App
 
 /**
  * Removes stored rows whose category id equals tempId, using 0 when tempId is null.
  */
 class MarkTempIdCoroutine(private val model: WallpapersModel) {
     suspend fun run() {
-        AppDataBase.getInstance().wallpaperDao().deleteWallpapersByCategoryId(model.tempId ?: 0)
+        App.getDatabase().wallpapersDao.deleteWallpapersByCategoryId(model.tempId ?: 0)
     }
 }

@@ -1,13 +1,13 @@
 package unnamed
 
 /**
- * Calls m on the menu adapter with i, and does nothing while menuAdapter is null.
+ * Redraws the menu adapter item with i, and does nothing while menuAdapter is null.
  */
 class NotifyAdapterItemRunnableCopy(
     private val i: Int,
     private val fragment: WallpaperFragment
 ) : Runnable {
     override fun run() {
-        fragment.menuAdapter?.m(i)
+        fragment.menuAdapter?.notifyItemChanged(i)
     }
 }

@@ -1,7 +1,9 @@
 package unnamed
 
+import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -27,7 +29,8 @@ class PermissionRequester private constructor(private val activity: Activity) {
 
     fun callback(callback: ImageGenerationCallback) {
         val missing = permissions.filter {
-            ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
+            !noLongerGranted(it) &&
+                ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
         }
         if (missing.isEmpty()) {
             callback.onResult(ApiResult(true))
@@ -49,6 +52,12 @@ class PermissionRequester private constructor(private val activity: Activity) {
             callback.onResult(ApiResult(false))
         }
     }
+
+    // The platform stops granting these (WRITE from API 30, READ from API 33); there they are
+    // counted as held, as apps reach shared files without them.
+    private fun noLongerGranted(permission: String): Boolean =
+        (permission == Manifest.permission.WRITE_EXTERNAL_STORAGE && Build.VERSION.SDK_INT >= 30) ||
+            (permission == Manifest.permission.READ_EXTERNAL_STORAGE && Build.VERSION.SDK_INT >= 33)
 
     fun callback(block: (ApiResult) -> Unit) = callback(object : ImageGenerationCallback {
         override fun onResult(result: ApiResult) {

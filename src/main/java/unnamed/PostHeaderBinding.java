@@ -16,6 +16,8 @@ public abstract class PostHeaderBinding extends ViewDataBinding {
     public final android.widget.ImageView extraIcon;
     public final android.widget.RelativeLayout frame;
     public final android.widget.ProgressBar headerProfileProgress;
+    /** The header's profile image (the same view as userImage). */
+    public final android.widget.ImageView headerProfileImage;
     public final android.widget.ImageView menuIcon;
     public final com.github.curioustechizen.ago.RelativeTimeTextView postTime;
     public final com.github.curioustechizen.ago.RelativeTimeTextView relativeTime;
@@ -45,6 +47,7 @@ public abstract class PostHeaderBinding extends ViewDataBinding {
         profileLayout = (android.widget.RelativeLayout) root.findViewById(R.id.profileLayout);
         reportIcon = (android.widget.ImageView) root.findViewById(R.id.reportIcon);
         userImage = (android.widget.ImageView) root.findViewById(R.id.userImage);
+        headerProfileImage = userImage;
         userName = (com.vanniktech.emoji.EmojiTextView) root.findViewById(R.id.userName);
     }
 }

@@ -23,6 +23,9 @@ public abstract class PostTwoImagesLayoutBinding extends ViewDataBinding {
     public final android.widget.ProgressBar progress1;
     public final android.widget.ImageView image2;
     public final android.widget.ProgressBar progress2;
+    /** Same views as progress1 / progress2. */
+    public final android.widget.ProgressBar image1Progress;
+    public final android.widget.ProgressBar image2Progress;
     public final android.widget.ImageView postImage;
     public final com.github.kshitij_jain.instalike.InstaLikeView iliLikeAnimation;
     public final android.widget.RelativeLayout hideContent;
@@ -45,6 +48,8 @@ public abstract class PostTwoImagesLayoutBinding extends ViewDataBinding {
         progress1 = (android.widget.ProgressBar) root.findViewById(R.id.progress1);
         image2 = (android.widget.ImageView) root.findViewById(R.id.image2);
         progress2 = (android.widget.ProgressBar) root.findViewById(R.id.progress2);
+        image1Progress = progress1;
+        image2Progress = progress2;
         postImage = (android.widget.ImageView) root.findViewById(R.id.postImage);
         iliLikeAnimation = (com.github.kshitij_jain.instalike.InstaLikeView) root.findViewById(R.id.iliLikeAnimation);
         hideContent = (android.widget.RelativeLayout) root.findViewById(R.id.hideContent);

@@ -4,7 +4,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-public final class ScheduledRunnable extends AtomicReferenceArray<Object> implements Runnable, Callable<Object>, DisposableResource {
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.plugins.RxJavaPlugins;
+
+public final class ScheduledRunnable extends AtomicReferenceArray<Object> implements Runnable, Callable<Object>, Disposable {
 
     // Slot 0 holds the parent, slot 1 the future, slot 2 the running thread.
     static final Object PARENT_DISPOSED = new Object();
@@ -14,7 +18,7 @@ public final class ScheduledRunnable extends AtomicReferenceArray<Object> implem
 
     final Runnable task;
 
-    public ScheduledRunnable(Runnable task, DisposableTracker parent) {
+    public ScheduledRunnable(Runnable task, DisposableContainer parent) {
         // Three slots: parent, future and running thread. All state changes go through CAS on
         // these slots.
         super(3);
@@ -37,7 +41,7 @@ public final class ScheduledRunnable extends AtomicReferenceArray<Object> implem
             try {
                 task.run();
             } catch (Throwable ex) {
-                PluginHooks.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
         } finally {
             lazySet(2, null);
@@ -46,7 +50,7 @@ public final class ScheduledRunnable extends AtomicReferenceArray<Object> implem
             // tracker. This is skipped if dispose already claimed the slot.
             if (o != PARENT_DISPOSED && compareAndSet(0, o, DONE)) {
                 if (o != null) {
-                    ((DisposableTracker) o).delete(this);
+                    ((DisposableContainer) o).delete(this);
                 }
             }
             // Retries until the future slot is DONE, but stops if a dispose has already marked it.
@@ -81,7 +85,7 @@ public final class ScheduledRunnable extends AtomicReferenceArray<Object> implem
                 break;
             }
             if (compareAndSet(0, o, PARENT_DISPOSED)) {
-                ((DisposableTracker) o).delete(this);
+                ((DisposableContainer) o).delete(this);
                 break;
             }
         }

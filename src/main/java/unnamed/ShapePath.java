@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.android.material.shadow.ShadowRenderer;
+
 /**
  * Records drawing steps together with matching shadow steps. currentAngle tracks the direction the
  * shadow edge faces, in degrees, as the path advances.
@@ -123,10 +125,10 @@ public class ShapePath {
      * @param rootMatrix The root transform of the shape when the shadow is drawn.
      */
     @Override
-    public void draw(Matrix rootMatrix, af0 shadowCanvasHandler, int shadowElevation, Canvas canvas) {
+    public void draw(Matrix rootMatrix, ShadowRenderer shadowCanvasHandler, int shadowElevation, Canvas canvas) {
       final float startAngle = arc.getStartAngle();
       final float sweepAngle = arc.getSweepAngle();
-      shadowCanvasHandler.a(
+      shadowCanvasHandler.drawCornerShadow(
           canvas,
           rootMatrix,
           new RectF(arc.getLeft(), arc.getTop(), arc.getRight(), arc.getBottom()),
@@ -177,9 +179,9 @@ public class ShapePath {
      * @param rootMatrix The root transform of the shape when the shadow is drawn.
      */
     public abstract void draw(
-        Matrix rootMatrix, af0 shadowCanvasHandler, int shadowElevation, Canvas canvas);
+        Matrix rootMatrix, ShadowRenderer shadowCanvasHandler, int shadowElevation, Canvas canvas);
 
-    public final void drawWithIdentity(af0 shadowCanvasHandler, int shadowElevation, Canvas canvas) {
+    public final void drawWithIdentity(ShadowRenderer shadowCanvasHandler, int shadowElevation, Canvas canvas) {
       draw(identityMatrix, shadowCanvasHandler, shadowElevation, canvas);
     }
   }
@@ -203,7 +205,7 @@ public class ShapePath {
      */
     @Override
     public void draw(
-        Matrix rootMatrix, af0 shadowCanvasHandler, int shadowElevation, Canvas canvas) {
+        Matrix rootMatrix, ShadowRenderer shadowCanvasHandler, int shadowElevation, Canvas canvas) {
       // The distance from the previous end point (the pivot) to the line's end becomes the length
       // of the shadow strip.
       final float edgeLength = (float) Math.hypot(line.y - pivotY, line.x - pivotX);
@@ -212,7 +214,7 @@ public class ShapePath {
       transformedMatrix.preTranslate(pivotX, pivotY);
       // The strip is laid along the x axis, then rotated and translated so it sits on the line.
       transformedMatrix.preRotate(getAngle());
-      shadowCanvasHandler.b(canvas, transformedMatrix, line, shadowElevation);
+      shadowCanvasHandler.drawEdgeShadow(canvas, transformedMatrix, line, shadowElevation);
     }
 
     float getAngle() {
@@ -293,7 +295,7 @@ public class ShapePath {
     final List<ShadowOperation> operations = new ArrayList<>(shadowOperations);
     return new ShadowOperation() {
       @Override
-      public void draw(Matrix rootMatrix, af0 shadowCanvasHandler, int shadowElevation, Canvas canvas) {
+      public void draw(Matrix rootMatrix, ShadowRenderer shadowCanvasHandler, int shadowElevation, Canvas canvas) {
         for (ShadowOperation operation : operations) {
           // Always draws with the captured transform; the rootMatrix argument is not used.
           operation.draw(deepCopy, shadowCanvasHandler, shadowElevation, canvas);

@@ -5,6 +5,10 @@ import android.os.IInterface;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.signin.internal.zaa;
+import com.google.android.gms.signin.internal.zak;
+
 /**
  * Callbacks for Google Sign In
  */
@@ -19,7 +23,7 @@ public interface SignInCallbacks extends IInterface {
 
     void onSignInResult(Status status, GoogleSignInAccount account);
 
-    void signIn(com.google.android.gms.common.b account, SignInResultData result);
+    void signIn(ConnectionResult account, zaa result);
 
-    void onResult(SignInResponse result);
+    void onResult(zak result);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 /**
     * Supplies a source that can be subscribed to.
     *
@@ -10,5 +12,5 @@ public interface SingleSupplier<T>  {
     /**
         * Gets the source to subscribe to.
         */
-          jd1<T> get();
+          Observable<T> get();
   }

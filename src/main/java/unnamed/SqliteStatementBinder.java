@@ -2,10 +2,12 @@ package unnamed;
 
 import android.database.sqlite.SQLiteProgram;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 /**
  * A "view" of a Sqlite statement which only exposes the bind methods and close.
  */
-class SqliteStatementBinder implements SqlBinder {
+class SqliteStatementBinder implements SupportSQLiteProgram {
   private final SQLiteProgram program;
 
   /**
@@ -44,5 +46,10 @@ class SqliteStatementBinder implements SqlBinder {
   @Override
   public void bindString(int index, String value) {
     program.bindString(index, value);
+  }
+
+  @Override
+  public void clearBindings() {
+    program.clearBindings();
   }
 }

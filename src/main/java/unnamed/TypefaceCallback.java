@@ -2,10 +2,12 @@ package unnamed;
 
 import android.graphics.Typeface;
 
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 /**
  * Passes a typeface to the applier when retrieval finishes, unless cancel was called first.
  */
-public final class TypefaceCallback extends FontCallback {
+public final class TypefaceCallback extends TextAppearanceFontCallback {
     /**
      * Interface for a callback when a Typeface has been retrieved.
      */

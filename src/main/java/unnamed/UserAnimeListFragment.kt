@@ -57,7 +57,7 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.user_sub_fragment, container, false)
         binding = UserSubFragmentBinding.bind(v)
-        if (App.requireInstance().getHelper().isDarkMode()) {
+        if (App.requireInstance().helper.isTheme()) {
             binding.titleText.setTextColor(ContextCompat.getColor(activity!!, R.color.colorWhite))
             binding.headerLayout.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.colorText))
             binding.iconImage.setColorFilter(ContextCompat.getColor(activity!!, R.color.colorWhite), PorterDuff.Mode.SRC_IN)
@@ -74,7 +74,7 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
             // Requires the host activity to be ProfileActivity, otherwise the !! throws.
             setAnimeList((activity as ProfileActivity?)!!.animeList)
             val userId: Int = bundle.getInt("id", 0)
-            val user = App.requireInstance().getHelper().getUser()!!
+            val user = App.requireInstance().helper.user!!
             // Editing is offered only when the profile id matches the signed-in user.
             if (userId == user.userId) {
                 binding.addMore.visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
         // no dialog appears.
         var alertDialogBuilder: AlertDialogBuilder? = if (context == null) {
             null
-        } else if (App.requireInstance().getHelper().isDarkMode()) {
+        } else if (App.requireInstance().helper.isTheme()) {
             AlertDialogBuilder(
                     ContextThemeWrapper(
                             context
@@ -168,7 +168,7 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
         }
         // The adapter is attached only after the rows have loaded.
         lifecycleScope.launch {
-            val animes: List<AnimeModel> = AppDataBase.getInstance().animeDao.getAllAnimes()
+            val animes: List<AnimeModel> = AppDataBase.companion.getInstance().animeDao.getAllAnimes()
             dialogAdapter?.updateItems(animes)
             binding.recyclerView.setAdapter(dialogAdapter)
         }
@@ -179,7 +179,7 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
                 if (!isSearchOpen) {
                     isSearchOpen = true
                     AppHelper.hideView(binding.titleBar)
-                    AppHelper.fadeIn(binding.searchText)
+                    AppHelper.showView(binding.searchText)
                     binding.searchToggle.setImageResource(R.drawable.ic_close_black_24dp)
                     // Posted so focus and the keyboard are requested after the visibility change
                     // has been applied.
@@ -192,11 +192,11 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
                 } else {
                     isSearchOpen = false
                     lifecycleScope.launch {
-                        dialogAdapter?.updateItems(AppDataBase.getInstance().animeDao.getAllAnimes())
+                        dialogAdapter?.updateItems(AppDataBase.companion.getInstance().animeDao.getAllAnimes())
                     }
                     binding.searchText.setText("")
                     AppHelper.hideView(binding.searchText)
-                    AppHelper.fadeIn(binding.titleBar)
+                    AppHelper.showView(binding.titleBar)
                     binding.searchToggle.setImageResource(R.drawable.ic_search_black_24dp)
                     AppHelper.hideKeyboard(binding.searchText)
                 }
@@ -214,9 +214,9 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
                     val queryText: String = binding.searchText.getText().toString()
                     val query: String = queryText.trim()
                     if (!TextUtils.isEmpty(query)) {
-                        dialogAdapter?.updateItems(AppDataBase.getInstance().animeDao.searchAnimes(query))
+                        dialogAdapter?.updateItems(AppDataBase.companion.getInstance().animeDao.searchAnimes(query))
                     } else {
-                        dialogAdapter?.updateItems(AppDataBase.getInstance().animeDao.getAllAnimes())
+                        dialogAdapter?.updateItems(AppDataBase.companion.getInstance().animeDao.getAllAnimes())
                     }
                 }
             }

@@ -125,7 +125,7 @@ class UserDetailFragment : Fragment() {
             userId = args.getInt("user_id", 0)
         }
 
-        if (App.okHttpClient.helper.isDarkMode()) {
+        if (App.okHttpClient.helper.isTheme()) {
             binding.titleText.setTextColor(ContextCompat.getColor(activity!!, R.color.colorWhite))
             binding.headerLayout.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.colorText))
             binding.headerIcon.setColorFilter(ContextCompat.getColor(activity!!, R.color.colorWhite), PorterDuff.Mode.SRC_IN)
@@ -280,7 +280,7 @@ class UserDetailFragment : Fragment() {
             }
         } else {
             // The cached row is dropped only after the server confirms the delete.
-            AppDataBase.instance.wallpaperDao().deleteWallpaperById(item.wallpaperId)
+            AppDataBase.companion.getInstance().wallpapersDao.deleteWallpaperById(item.wallpaperId)
             AppHelper.showShortToast("Wallpaper deleted")
             adapter?.removeAt(position)
         }
@@ -306,7 +306,7 @@ class UserDetailFragment : Fragment() {
                             adapter?.removeById(wallpaperId)
                             // delete from cache
                             lifecycleScope.launch {
-                                AppDataBase.instance.wallpaperDao().deleteWallpaperById(wallpaperId)
+                                AppDataBase.companion.getInstance().wallpapersDao.deleteWallpaperById(wallpaperId)
                             }
                         }
                     }

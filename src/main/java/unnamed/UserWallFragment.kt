@@ -231,7 +231,7 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_collection_layout, container, false)
         binding = FragmentCollectionLayoutBinding.bind(view)
-        if (App.getOkHttpClient().getSettings().isNightMode()) {
+        if (App.getOkHttpClient().helper.isTheme()) {
             binding.message.setTextColor(
                 ContextCompat.getColor(
                     requireActivity(),
@@ -384,11 +384,11 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
             binding.progress.visibility = View.VISIBLE
         }
 
-        App.getOkHttpClient().getSettings().reload()
+        App.getOkHttpClient().helper.reload()
         binding.recyclerView.isNestedScrollingEnabled = false
         lifecycleScope.launch {
             val response: DataResponse<MutableList<PostsModel>> = try {
-                WebService.instance().getUserPosts(page, lastPostId, userId)
+                WebService.getInstance().getUserPosts(page, lastPostId, userId)
             } catch (e: Exception) {
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                     // The second fetchCer runs only if the first returned true, and both must
@@ -397,7 +397,7 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
                     if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                         WebService.initRetrofit()
                         (try {
-                            WebService.instance().getUserPosts(page, lastPostId, userId)
+                            WebService.getInstance().getUserPosts(page, lastPostId, userId)
                         } catch (e2: Throwable) {
                             null
                         }) ?: errorResponse("Some thing went wrong please try again later!")
@@ -582,7 +582,7 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
         imageIndex: Int
     ) {
         startActivity(
-            FullScreenImageActivity.intentFactory.createIntent(
+            FullScreenImageActivity.createIntent(
                 activity,
                 images,
                 imageIndex
@@ -617,7 +617,7 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
             1 -> lifecycleScope.launch { likeApiCall(model, position, 1) }
             2 -> lifecycleScope.launch { likeApiCall(model, position, 2) }
             3 -> startActivityForResult(
-                CommentsActivity.createIntent(
+                CommentsActivity.createIntentWithIndex(
                     requireActivity(),
                     model,
                     true
@@ -657,13 +657,13 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
         // checked before the snackbar is hidden.
         GlobalScope.launch(Dispatchers.IO) {
             val response: BaseResponse = try {
-                WebService.instance().mutePostNotification(model.postId)
+                WebService.getInstance().mutePostNotification(model.postId)
             } catch (e: Exception) {
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                     if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                         WebService.initRetrofit()
                         (try {
-                            WebService.instance().mutePostNotification(model.postId)
+                            WebService.getInstance().mutePostNotification(model.postId)
                         } catch (e2: Throwable) {
                             null
                         }) ?: errorResponse("Some thing went wrong please try again later!")
@@ -917,13 +917,13 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
         // was pressed.
         GlobalScope.launch(Dispatchers.IO) {
             val response: BaseResponse = try {
-                WebService.instance().reportPost(model.postId, reportType)
+                WebService.getInstance().reportPost(model.postId, reportType)
             } catch (e: Exception) {
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                     if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                         WebService.initRetrofit()
                         (try {
-                            WebService.instance().reportPost(model.postId, reportType)
+                            WebService.getInstance().reportPost(model.postId, reportType)
                         } catch (e2: Throwable) {
                             null
                         }) ?: errorResponse("Some thing went wrong please try again later!")
@@ -956,20 +956,20 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
                 // example, images 1, 2 and 4 count only 1 and 2. Running this twice on the same
                 // model adds the sizes again.
                 if (!TextUtils.isEmpty(model.image1)) {
-                    val m1 = WallpaperFragment.ImageSizeParser.parse(model.image1!!)
+                    val m1 = ImageSizeParser.parse(model.image1!!)
                     model.imageWidth = m1.width ?: 0
                     model.imageHeight = m1.height ?: 0
                     model.imageSize = model.imageSize + (m1.size ?: 0)
                     if (!TextUtils.isEmpty(model.image2)) {
                         model.imageSize =
-                            model.imageSize + (WallpaperFragment.ImageSizeParser.parse(model.image2!!).size ?: 0)
+                            model.imageSize + (ImageSizeParser.parse(model.image2!!).size ?: 0)
                         if (!TextUtils.isEmpty(model.image3)) {
                             model.imageSize =
-                                model.imageSize + (WallpaperFragment.ImageSizeParser.parse(model.image3!!).size
+                                model.imageSize + (ImageSizeParser.parse(model.image3!!).size
                                     ?: 0)
                             if (!TextUtils.isEmpty(model.image4)) {
                                 model.imageSize =
-                                    model.imageSize + (WallpaperFragment.ImageSizeParser.parse(model.image4!!).size
+                                    model.imageSize + (ImageSizeParser.parse(model.image4!!).size
                                         ?: 0)
                             }
                         }

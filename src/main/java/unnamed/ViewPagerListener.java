@@ -1,12 +1,14 @@
 package unnamed;
 
-final class ViewPagerListener extends Pager.Callback {
+import androidx.viewpager2.widget.ViewPager2;
 
-  void attachPager(Pager.Callback pager) {
+final class ViewPagerListener extends ViewPager2.OnPageChangeCallback {
+
+  void attachPager(ViewPager2.OnPageChangeCallback pager) {
     throw null;
   }
 
-  void detachPager(Pager.Callback pager) {
+  void detachPager(ViewPager2.OnPageChangeCallback pager) {
     throw null;
   }
 

@@ -49,7 +49,7 @@ class WallpaperAdapter(
             itemBinding.imageView.setOnLongClickListener(ItemLongClickListener(this, itemBinding, model, holder))
 
             // Large images are only loaded after a tap unless the app setting allows it
-            if (!App.getInstance().settings.isAutoLoadEnabled() && model.size > 2048 && !model.displayImage && TextUtils.isEmpty(
+            if (!App.getInstance().helper.autoLoad && model.size > 2048 && !model.displayImage && TextUtils.isEmpty(
                     model.localImage
                 )
             ) {
@@ -126,7 +126,7 @@ class WallpaperAdapter(
                         }
                         // Posted because the adapter list must not change during onBindViewHolder
                         // or layout.
-                        fragment.binding?.wallpaperList?.post(NotifyItemRemovedRunnable(position))
+                        fragment.getBinding()?.recyclerView?.post(NotifyItemRemovedRunnable(position))
                     }
                 }
             } else {
@@ -143,6 +143,13 @@ class WallpaperAdapter(
                 AppHelper.loadImage(model.imageThumb)
             }
         }
+    }
+
+    /**
+     * Called when the fragment goes away: the items are dropped before the shared adapter is.
+     */
+    fun release() {
+        clearItems()
     }
 
 }

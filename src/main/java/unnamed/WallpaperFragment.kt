@@ -33,8 +33,8 @@ import com.norrovex.app.helper.EndlessScrollListener
 import com.norrovex.app.helper.ImageUtils
 import com.norrovex.app.model.MenuModel
 import com.norrovex.app.model.WallpapersModel
-import com.norrovex.app.room.AppDataBase
 import com.esafirm.imagepicker.features.ImagePicker
+import com.vanniktech.emoji.EmojiPopup
 import com.google.gson.Gson
 import java.io.File
 import java.util.Random
@@ -60,7 +60,7 @@ class WallpaperFragment : Fragment() {
      * Temp ids of uploads in flight. Ids are added when an upload starts and removed when it
      * succeeds or fails.
      */
-    private lateinit var uploadingTempIds: MutableList<Int>
+    lateinit var uploadingTempIds: MutableList<Int>
 
     private var type = "latest"
 
@@ -69,7 +69,7 @@ class WallpaperFragment : Fragment() {
         val v = LayoutInflater.from(activity).inflate(R.layout.send_image_dialog, null)
         val selectedImageViewBinding = SelectImageBinding.bind(v)
         ChatAdapter.loadImage(selectedImageViewBinding.image, imagePath, null)
-        com.vanniktech.emoji.e.i.b(selectedImageViewBinding.rootLayout).a(selectedImageViewBinding.emojiconEditText)
+        EmojiPopup.Builder.fromRootView(selectedImageViewBinding.rootLayout).build(selectedImageViewBinding.emojiconEditText)
         selectedImageViewBinding.emojiBtn.visibility = View.GONE
         selectedImageViewBinding.emojiconEditText.hint = "Add Title"
         selectedImageViewBinding.actionImage.setImageResource(R.drawable.ic_check_white)
@@ -134,10 +134,10 @@ class WallpaperFragment : Fragment() {
                     // Each tab reads its cached rows through a different DAO query: title for
                     // images/latest/gif, tag for viewed, category for downloaded, source for
                     // liked.
-                    adapter?.setItems(AppDataBase.getInstance().wallpaperDao().getWallpapersByTitle(type))
+                    adapter?.setItems(App.getDatabase().wallpapersDao.getWallpapersByTitle(type))
                     // Wallpapers still being uploaded are shown on top of the latest list
                     if (type == "latest") {
-                        AppDataBase.getInstance().wallpaperDao().getWallpapersByTitle("uploading").forEach {
+                        App.getDatabase().wallpapersDao.getWallpapersByTitle("uploading").forEach {
                             // Each upload is inserted at 0 in turn, so the last row returned ends
                             // up first.
                             adapter?.insertItem(0, it)
@@ -146,13 +146,13 @@ class WallpaperFragment : Fragment() {
                     }
                 }
                 "viewed" -> {
-                    adapter?.setItems(AppDataBase.getInstance().wallpaperDao().getWallpapersByTag(type))
+                    adapter?.setItems(App.getDatabase().wallpapersDao.getWallpapersByTag(type))
                 }
                 "downloaded" -> {
-                    adapter?.setItems(AppDataBase.getInstance().wallpaperDao().getWallpapersByCategory(type))
+                    adapter?.setItems(App.getDatabase().wallpapersDao.getWallpapersByCategory(type))
                 }
                 "liked" -> {
-                    adapter?.setItems(AppDataBase.getInstance().wallpaperDao().getWallpapersBySource(type))
+                    adapter?.setItems(App.getDatabase().wallpapersDao.getWallpapersBySource(type))
                 }
             }
         }
@@ -164,7 +164,7 @@ class WallpaperFragment : Fragment() {
         return Random().nextInt((randomMax - randomMin) + 1) + randomMin
     }
 
-    private fun showItemActions(itemBinding: WallpaperItemBinding, model: WallpapersModel, position: Int) {
+    fun showItemActions(itemBinding: WallpaperItemBinding, model: WallpapersModel, position: Int) {
         val actionLayout = itemBinding.actionLayout
         val actionText = itemBinding.actionText
         val uploadBy = itemBinding.uploadBy
@@ -172,12 +172,12 @@ class WallpaperFragment : Fragment() {
             actionLayout.visibility = View.VISIBLE
             uploadBy.text = "Uploaded by " + model.userName
             uploadBy.setOnClickListener {
-                startActivity(ProfileActivity.createIntent(requireActivity(), model.userId))
+                startActivity(ProfileActivity.getStartActivityIntent(requireActivity(), model.userId))
             }
             val userId = model.userId
             // Report is offered on other users' wallpapers. Delete is offered on your own, and on
-            // every item when the session user id is 3.
-            if (userId != App.getOkHttpClient().session.user.userId && App.getOkHttpClient().session.user.userId != 3) {
+            // every item for an admin (userType 3).
+            if (userId != App.getOkHttpClient().helper.user.userId && App.getOkHttpClient().helper.user.userType != 3) {
                 actionText.text = "Report"
                 actionText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.md_light_blue_800))
                 actionText.setOnClickListener(ReportClickListener(this, model))
@@ -205,7 +205,7 @@ class WallpaperFragment : Fragment() {
      * This runs on the RecyclerView's queue and only while the "latest" tab is shown. It checks
      * the top item first, then scans the whole list by tempId.
      */
-    private fun updateUploadProgress(progress: Int, tempId: Int?) {
+    fun updateUploadProgress(progress: Int, tempId: Int?) {
         binding?.recyclerView?.post {
             val items = adapter?.items
             if (type == "latest" && items != null) {
@@ -229,7 +229,7 @@ class WallpaperFragment : Fragment() {
                         if (!found && tempId != null) {
                             lifecycleScope.launch {
                                 val wp =
-                                    AppDataBase.getInstance().wallpaperDao().getWallpaper(tempId, "uploading")
+                                    App.getDatabase().wallpapersDao.getWallpaper(tempId, "uploading")
                                 if (type == "latest") {
                                     adapter?.insertItem(0, wp)
                                 }
@@ -246,7 +246,7 @@ class WallpaperFragment : Fragment() {
     /**
      * Null before onCreateView and after onDestroyView.
      */
-    fun getBinding(): WallpaperFragmentBinding? {
+    fun getBinding(): WallpaperFragmentLayoutBinding? {
         return binding
     }
 
@@ -276,12 +276,12 @@ class WallpaperFragment : Fragment() {
                         // Rows are tagged with the tab before the delete and insert, so the stored
                         // rows belong to that tab.
                         setTypeForAll(list, type)
-                        AppDataBase.getInstance().wallpaperDao().deleteWallpapersByName(type)
-                        AppDataBase.getInstance().wallpaperDao().insert(list)
+                        App.getDatabase().wallpapersDao.deleteWallpapersByName(type)
+                        App.getDatabase().wallpapersDao.insert(list)
 
                         if (type == "latest") {
                             val uploadedWps = list.toMutableList()
-                            uploadedWps.addAll(AppDataBase.getInstance().wallpaperDao().getWallpapersByTitle("uploading"))
+                            uploadedWps.addAll(App.getDatabase().wallpapersDao.getWallpapersByTitle("uploading"))
                         }
                         updateList(list)
                         if (list.isNotEmpty())
@@ -379,7 +379,7 @@ class WallpaperFragment : Fragment() {
     private fun setupViews() {
         binding?.menuRecyclerView?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         binding?.menuRecyclerView?.adapter = menuAdapter
-        menuAdapter?.onItemClickListener = MenuItemClickListener(this)
+        menuAdapter?.setOnItemClickListener(MenuItemClickListener(this))
         binding?.recyclerView?.layoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // The load is posted so it runs after the current scroll and layout pass. The loading flag
@@ -403,34 +403,34 @@ class WallpaperFragment : Fragment() {
     }
 
     private fun pickImage() {
-        val requester = PermissionRequester.from(this)
-        requester.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        requester.setCallback(object : ImageGenerationCallback() {
+        val requester = PermissionRequester.from(requireActivity())
+        requester.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).request(Manifest.permission.READ_EXTERNAL_STORAGE)
+        requester.setCallback(object : ImageGenerationCallback {
             override fun onResult(result: ApiResult) {
                 if (result.isGranted) {
                     val picker = ImagePicker.create(this@WallpaperFragment)
-                    picker.o(true)
-                    picker.m()
-                    picker.i(true)
-                    picker.r(getString(com.wang.avi.R.string.app_name))
-                    picker.l(1)
-                    picker.j(false)
-                    picker.q(R.style.AppThemeSplash)
-                    picker.d(false)
-                    picker.p()
+                    picker.folderMode(true)
+                    picker.single()
+                    picker.showCamera(true)
+                    picker.toolbarFolderTitle(getString(R.string.app_name))
+                    picker.limit(1)
+                    picker.includeVideo(false)
+                    picker.theme(R.style.AppThemeSplash)
+                    picker.enableLog(false)
+                    picker.start()
                 }
             }
         })
     }
 
 
-    private var menuAdapter: GiphyAdapter<MenuModel>? = null
+    var menuAdapter: GiphyAdapter<MenuModel>? = null
 
     private var scrollListener: EndlessScrollListener? = null
     private var pageNumber = 0
-    private var dialog: Dialog? = null
+    var dialog: Dialog? = null
 
-    private var binding: WallpaperFragmentBinding? = null
+    private var binding: WallpaperFragmentLayoutBinding? = null
 
 
     /**
@@ -457,14 +457,14 @@ class WallpaperFragment : Fragment() {
         pageNumber = 0
         firstWpId = 0
         lastWpId = 0
-        binding = WallpaperFragmentBinding.bind(v)
+        binding = WallpaperFragmentLayoutBinding.bind(v)
         menuAdapter = GiphyAdapter(R.layout.menu_item, 3)
         menuAdapter?.addItem(MenuModel("Latest", true))
-        menuAdapter?.addItem(MenuModel("Images"))
-        menuAdapter?.addItem(MenuModel("GIF"))
-        menuAdapter?.addItem(MenuModel("Most Viewed"))
-        menuAdapter?.addItem(MenuModel("Top downloaded"))
-        menuAdapter?.addItem(MenuModel("Well liked"))
+        menuAdapter?.addItem(MenuModel("Images", false))
+        menuAdapter?.addItem(MenuModel("GIF", false))
+        menuAdapter?.addItem(MenuModel("Most Viewed", false))
+        menuAdapter?.addItem(MenuModel("Top downloaded", false))
+        menuAdapter?.addItem(MenuModel("Well liked", false))
         setupViews()
 
         binding?.addButton?.setOnClickListener {
@@ -515,7 +515,7 @@ class WallpaperFragment : Fragment() {
                         if (data.extras != null && data.extras!!.containsKey("delete")) {
                             adapter?.removeItemById(id)
                             lifecycleScope.launch {
-                                AppDataBase.getInstance().wallpaperDao().deleteWallpaperById(id)
+                                App.getDatabase().wallpapersDao.deleteWallpaperById(id)
                             }
 
                         } else if (data.extras != null && data.extras!!.containsKey("delete_already")) {
@@ -590,7 +590,7 @@ class WallpaperFragment : Fragment() {
                                  // GIFs of 8000 to 9999 KB go through ImageUtils.compressImage. If
                                  // it returns an empty path, no dialog is shown.
                                  if ((image.length() / 1024).toString().toInt() >= 8000) {
-                                     val compressed = ImageUtils.compressImage(requireActivity(), Uri.fromFile(image), 1000, 1000, 100)
+                                     val compressed = ImageUtils.Companion.compressImage(requireActivity(), Uri.fromFile(image), 1000, 1000, 100)
                                    if(!TextUtils.isEmpty(compressed))
                                     showSendImageDialog(compressed!!)
                                  } else
@@ -672,8 +672,8 @@ class WallpaperFragment : Fragment() {
                 it.type = "uploading"
                 it.uploading = true
                 it.background = bkClr
-                it.userName = App.getOkHttpClient().session.user.name
-                it.userId = App.getOkHttpClient().session.user.userId
+                it.userName = App.getOkHttpClient().helper.user.name
+                it.userId = App.getOkHttpClient().helper.user.userId
                 // A nonzero caller id is reused so a retry lines up with its existing item and
                 // row. tempId mirrors wallpaperId so progress updates can find the item.
                 it.wallpaperId = if (_tempId != null && _tempId != 0) _tempId else generateTempId()
@@ -689,7 +689,7 @@ class WallpaperFragment : Fragment() {
         uploading = false
         // Stored as type "uploading", so loadFromDb puts it on top of the latest tab until the
         // upload ends.
-        AppDataBase.getInstance().wallpaperDao().insertWallpaper(wpModel)
+        App.getDatabase().wallpapersDao.insertWallpaper(wpModel)
         binding?.recyclerView?.smoothScrollToPosition(0)
         WallpaperRepo.addWallpaper(
             image, title, tempId, bkClr, UploadProgressCallback(
@@ -707,9 +707,9 @@ class WallpaperFragment : Fragment() {
                 if (wallpaperModel.tempId != null)
                     // Rows keyed to the temp id are removed before the server copy is stored as
                     // "latest".
-                    AppDataBase.getInstance().wallpaperDao().deleteWallpapersByCategoryId(wallpaperModel.tempId!!)
+                    App.getDatabase().wallpapersDao.deleteWallpapersByCategoryId(wallpaperModel.tempId!!)
 
-                AppDataBase.getInstance().wallpaperDao().insertWallpaper(wallpaperModel)
+                App.getDatabase().wallpapersDao.insertWallpaper(wallpaperModel)
                 binding?.recyclerView?.smoothScrollToPosition(0)
                 uploadingTempIds.remove(wallpaperModel.tempId!!)
             } else {
@@ -730,14 +730,14 @@ class WallpaperFragment : Fragment() {
         // An item still uploading has only a temp id, so only its local row is deleted. No request
         // is sent and the list is not changed here.
         if (wallpapersModel.uploading) {
-            AppDataBase.getInstance().wallpaperDao().deleteWallpaperById(wallpapersModel.wallpaperId)
+            App.getDatabase().wallpapersDao.deleteWallpaperById(wallpapersModel.wallpaperId)
             return
         }
         val response = WallpaperRepo.deleteWallpapers(wallpapersModel.wallpaperId)
         if (response.success) {
-            AppDataBase.getInstance().wallpaperDao().deleteWallpaperById(wallpapersModel.wallpaperId)
+            App.getDatabase().wallpapersDao.deleteWallpaperById(wallpapersModel.wallpaperId)
+            // DeleteConfirmListener has already taken the item out of the list.
             AppHelper.showShortToast("Wallpaper deleted")
-            adapter?.removeItem(position)
         } else {
             if (response.error == 503) {
                 AppHelper.showShortToast(response.msg)
@@ -783,13 +783,48 @@ class WallpaperFragment : Fragment() {
             binding?.recyclerView?.scrollToPosition(0)
             binding?.appBarLayout?.setExpanded(true)
 
-            AppDataBase.getInstance().wallpaperDao().insert(filtered)
+            App.getDatabase().wallpapersDao.insert(filtered)
             AppHelper.showShortToast("")
         } else {
             adapter?.setItems(items)
-            AppDataBase.getInstance().wallpaperDao().insert(items)
-            AppDataBase.getInstance().wallpaperDao().deleteWallpapersByName(type)
+            App.getDatabase().wallpapersDao.insert(items)
+            App.getDatabase().wallpapersDao.deleteWallpapersByName(type)
         }
+    }
+
+    /**
+     * A tap on a tab: the selected tab scrolls to the top; another tab becomes the selected one
+     * and its wallpapers load from the cache, then from the server from the first page.
+     */
+    fun onMenuItemClick(model: MenuModel, position: Int) {
+        if (model.selected) {
+            scrollToTop()
+            return
+        }
+        menuAdapter?.items?.forEachIndexed { index, item ->
+            if (item != null && item.selected) {
+                item.selected = false
+                binding?.menuRecyclerView?.post(NotifyAdapterItemRunnableCopy(index, this))
+            }
+        }
+        model.selected = true
+        binding?.menuRecyclerView?.post(NotifyAdapterItemRunnable(position, this))
+        type = when (model.title) {
+            "Images" -> "images"
+            "GIF" -> "gif"
+            "Most Viewed" -> "viewed"
+            "Top downloaded" -> "downloaded"
+            "Well liked" -> "liked"
+            else -> "latest"
+        }
+        // The running page load belongs to the old tab.
+        loadJob?.cancel()
+        adapter?.clear()
+        pageNumber = 0
+        firstWpId = 0
+        lastWpId = 0
+        loadFromDb()
+        loadWallpapers(0, bottomMode)
     }
 
     fun scrollToTop() {
@@ -803,7 +838,9 @@ class WallpaperFragment : Fragment() {
          * Shared by every instance of this fragment. Each onCreate replaces it, and onDestroy or
          * onDetach releases it and sets it to null.
          */
-        private var adapter: GiphyAdapter<WallpapersModel>? = null
+        private var adapter: WallpaperAdapter? = null
+
+        fun getAdapter(): WallpaperAdapter? = adapter
 
         /**
          * Reads width/w, height/h and size/s from the text after the last "?". The full names win

@@ -9,8 +9,9 @@ import com.norrovex.app.response.BaseResponse
 import com.norrovex.app.response.DataResponse
 import java.io.File
 import java.net.URI
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Every call returns a response object instead of throwing. Failures from the first request
@@ -52,7 +53,7 @@ object WallpaperRepo {
     }
 
     private fun createTextBody(text: String?): RequestBody {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), text)
+        return text!!.toRequestBody("multipart/form-data".toMediaTypeOrNull())
     }
 
     private fun buildFormParts(

@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
+import androidx.fragment.app.Fragment;
+
 import com.esafirm.imagepicker.model.Image;
 
 import java.io.File;
@@ -27,6 +29,8 @@ public class ImagePicker {
     public static final int RC_IMAGE_PICKER = 553;
 
     private final Activity activity;
+    /** Set when started from a fragment, which then gets the result. */
+    private Fragment fragment;
     private boolean multiple = true;
     private boolean includeVideo = false;
     private int limit = 0;
@@ -42,6 +46,12 @@ public class ImagePicker {
 
     public static ImagePicker create(Activity activity) {
         return new ImagePicker(activity);
+    }
+
+    public static ImagePicker create(Fragment fragment) {
+        ImagePicker picker = new ImagePicker(fragment.requireActivity());
+        picker.fragment = fragment;
+        return picker;
     }
 
     public static CameraOnly cameraOnly() {
@@ -104,7 +114,11 @@ public class ImagePicker {
         // The system picker has no count limit; getImages keeps at most `limit` results.
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple && limit != 1);
         intent.putExtra(EXTRA_LIMIT, limit);
-        activity.startActivityForResult(Intent.createChooser(intent, title), RC_IMAGE_PICKER);
+        if (fragment != null) {
+            fragment.startActivityForResult(Intent.createChooser(intent, title), RC_IMAGE_PICKER);
+        } else {
+            activity.startActivityForResult(Intent.createChooser(intent, title), RC_IMAGE_PICKER);
+        }
     }
 
     /** Takes one photo with the camera app. */

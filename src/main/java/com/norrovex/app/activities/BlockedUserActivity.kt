@@ -22,6 +22,9 @@ import com.norrovex.app.response.BaseResponse
 import com.norrovex.app.response.DataResponse
 import kotlinx.coroutines.launch
 
+// BlockModel's Java field Companion, read through a typed value (Kotlin resolves BlockModel.Companion to the class).
+private val blockTypes: BlockModel.Companion = BlockModel.Companion
+
 /**
  * This activity lists the users the current user has blocked and offers a confirm dialog to
  * unblock each one.
@@ -150,7 +153,7 @@ class BlockedUserActivity : BaseActivity(), BlockListAdapter.OnBlockClickListene
         user?.let {
             lifecycleScope.launch {
                 val response = try {
-                    WebService.instance.getInstance().unblockUser(blockModel.potentialUserId, BlockModel.BLOCK_TYPE_SELF)
+                    WebService.instance.getInstance().unblockUser(blockModel.potentialUserId, blockTypes.getBLOCK_TYPE_SELF())
                 } catch (e: Exception) {
                     // On a certificate failure the client is refreshed and the request is tried once more
                     if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
@@ -158,7 +161,7 @@ class BlockedUserActivity : BaseActivity(), BlockListAdapter.OnBlockClickListene
                             if (WebService.instance.fetchCer(true)) {
                                 WebService.instance.initRetrofit()
                                 runCatching {
-                                    WebService.instance.getInstance().unblockUser(blockModel.potentialUserId, BlockModel.BLOCK_TYPE_SELF)
+                                    WebService.instance.getInstance().unblockUser(blockModel.potentialUserId, blockTypes.getBLOCK_TYPE_SELF())
                                 }.getOrNull() ?: BaseResponse::class.java.newInstance().apply {
                                     error = 503
                                     msg = "Some thing went wrong please try again later!"

@@ -2457,7 +2457,7 @@ open class ChatActivity : BaseActivity() {
             EventBus.getDefault().register(this)
         }
 
-        helper.setActiveChatUser(mUserId)
+        helper.removeChatUnseen(mUserId)
         // Messages load only when no ids are tracked. Returning from an image pick skips one
         // reload and clears the flag.
         if (messageIds.size == 0) {

@@ -126,7 +126,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
     /**
      * Read once when the activity is constructed, and refreshed only after request 222 returns.
      */
-    private var currentUser: UserModel? = App.requireInstance().helper.getCurrentUser()
+    private var currentUser: UserModel? = App.requireInstance().helper.user
     var post: PostsModel? = null
     private var openedDirectly = false
     private var isDataLoaded = false
@@ -391,7 +391,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun applyTheme() {
-        if (App.requireInstance().helper.isDarkTheme()) {
+        if (App.requireInstance().helper.isTheme()) {
             binding.header.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
             binding.recyclerView.setBackgroundColor(
                 ContextCompat.getColor(this, R.color.colorThemeBlack)
@@ -407,7 +407,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
 
         if (Build.VERSION.SDK_INT >= 21) {
             val window = window
-            if (App.requireInstance().helper.isDarkTheme()) {
+            if (App.requireInstance().helper.isTheme()) {
                 window.statusBarColor = resources.getColor(R.color.colorThemeBlack)
             } else {
                 window.statusBarColor = resources.getColor(R.color.colorThemeDarkRed)
@@ -1780,7 +1780,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 222 returning OK reloads the user and opens the keyboard for typing.
         if (resultCode == RESULT_OK && requestCode == 222) {
-            currentUser = App.requireInstance().helper.getCurrentUser()
+            currentUser = App.requireInstance().helper.user
             showKeyboard()
         }
     }

@@ -32,14 +32,15 @@ import com.theartofdev.edmodo.cropper.CropImage
 import java.io.File
 import kotlinx.coroutines.launch
 import unnamed.AppRepo
-import unnamed.BaseBinding
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import unnamed.CreateGroupBindingBase
 import unnamed.ItemUserListBinding
-import unnamed.MediaType
 import unnamed.PermissionRequester
-import unnamed.RequestBody
 
 class CreateGroupActivity : BaseActivity() {
-    private var binding: BaseBinding? = null
+    private var binding: CreateGroupBindingBase? = null
     private var friendsAdapter: BindingListAdapter<FollowModel>? = null
     private var bottomSheetBehavior: BottomSheetBehavior<RelativeLayout>? = null
     private var paginationListener: EndlessScrollListener? = null
@@ -69,11 +70,11 @@ class CreateGroupActivity : BaseActivity() {
         setupBottomSheet()
 
         // This view starts the square group-image pick. coverLayout starts the cover pick.
-        binding?.backButton?.setOnClickListener { pickImage(false) }
+        binding?.groupImageParent?.setOnClickListener { pickImage(false) }
 
         friendsAdapter = object : BindingListAdapter<FollowModel>(R.layout.item_user_list, 3) {
-            override fun bindItem(holder: BindingViewHolder, position: Int) {
-                super.bindItem(holder, position)
+            override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
+                super.onBindViewHolder(holder, position)
 
                 val item = friendsAdapter!!.getItemAt(position)
                 val binding = holder.binding
@@ -111,15 +112,15 @@ class CreateGroupActivity : BaseActivity() {
             }
         }
 
-        if (App.instance.preferences.isDarkTheme) {
+        if (App.instance.helper.isTheme) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.statusBarColor = ContextCompat.getColor(this, R.color.colorThemeBlack)
             }
 
-            binding?.parentLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
+            binding?.mainLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
             binding?.friendsList?.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
             binding?.divider?.setBackgroundColor(ContextCompat.getColor(this, R.color.colorDivider))
-            binding?.contentLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
+            binding?.mainLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
 
             binding?.titleText?.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
             binding?.addFriendsText?.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
@@ -153,7 +154,7 @@ class CreateGroupActivity : BaseActivity() {
                             // Lists of 15 or fewer items show no loading row and request nothing
                             // more.
                             if (friendsAdapter!!.itemCount > 15) {
-                                friendsAdapter?.showLoadingItem()
+                                friendsAdapter?.addLoadingItem()
                                 lifecycleScope.launch {
                                     // pageSize (20) is passed as the currentPage argument. Where
                                     // the next page starts comes from lastFollowerId, not from a
@@ -242,7 +243,7 @@ class CreateGroupActivity : BaseActivity() {
         super.onResume()
         // A missing user sends the screen to login. buildCreateGroupParams reads the stored user
         // with !!.
-        if (App.instance.preferences.user == null) {
+        if (App.instance.helper.user == null) {
             LoginActivity.start(this)
             finish()
         }
@@ -266,17 +267,17 @@ class CreateGroupActivity : BaseActivity() {
                     val resultUri = result.uri
                     // The cover is compressed within 1000x1000 and the group image within 600x600.
                     // A path is kept only if it names an existing file.
-                    val imagePath = ImageUtils.compressImage(this, resultUri, 1000, 1000)
+                    val imagePath = ImageUtils.Companion.compressImage(this, resultUri, 1000, 1000)
                     if (!TextUtils.isEmpty(imagePath)) {
                         val file = File(imagePath)
                         if (file.isFile) {
                             groupCoverPath = imagePath
-                            AppHelper.loadImage(binding?.coverImage, imagePath, null)
+                            AppHelper.loadImageIntoView(binding?.coverImage, imagePath, null)
                         }
                     }
                 } else {
                     val resultUri = result.uri
-                    val imagePath = ImageUtils.compressImage(this, resultUri, 600, 600)
+                    val imagePath = ImageUtils.Companion.compressImage(this, resultUri, 600, 600)
                     if (!TextUtils.isEmpty(imagePath)) {
                         val file = File(imagePath)
                         if (file.isFile) {
@@ -315,9 +316,9 @@ class CreateGroupActivity : BaseActivity() {
     }
 
     private fun setupBottomSheet() {
-        val privacy = binding?.privacy
+        val privacy = binding?.group
 
-        bottomSheetBehavior = BottomSheetBehavior.from(binding!!.bottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.from(binding!!.groupLayout)
         bottomSheetBehavior?.peekHeight = binding!!.root.height
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
@@ -407,7 +408,7 @@ class CreateGroupActivity : BaseActivity() {
             AppHelper.showShortToast("Add at least one friend to create group.")
             return
         }
-        showLoader(binding?.contentLayout, "Creating a group please wait...", false)
+        showLoader(binding?.mainLayout, "Creating a group please wait...", false)
         lifecycleScope.launch {
             val response: BaseResponse = try {
                 WebService.getInstance().createGroup(buildCreateGroupParams(groupName, groupUsers))
@@ -452,7 +453,7 @@ class CreateGroupActivity : BaseActivity() {
                 AppHelper.showShortToast(response.msg)
             }
             // Runs after finish() as well, since finish does not stop this coroutine.
-            hideLoader(binding?.contentLayout)
+            hideLoader(binding?.mainLayout)
         }
     }
 
@@ -461,7 +462,7 @@ class CreateGroupActivity : BaseActivity() {
      */
     private fun buildCreateGroupParams(title: String, groupUsers: String): Map<String, RequestBody> {
         val params = HashMap<String, RequestBody>()
-        val user: UserModel = App.instance.preferences.user!!
+        val user: UserModel = App.instance.helper.user!!
         params["user_id"] = user.userId.toString().createTextBody()
         params["auth_token"] = user.authToken.toString().createTextBody()
         params["title"] = title.createTextBody()
@@ -478,7 +479,7 @@ class CreateGroupActivity : BaseActivity() {
     }
 
     private fun String.createTextBody(): RequestBody {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), this)
+        return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), this)
     }
 
     private fun hideKeyboard() {

@@ -33,6 +33,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.webkit.MimeTypeMap
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -99,6 +100,8 @@ import unnamed.LayoutVideoPreviewBinding
 import unnamed.MenuSheet
 import unnamed.PermissionRequester
 import unnamed.PostFiveImagesLayoutBinding as PostFourImagesBinding
+import unnamed.PostFooterBinding
+import unnamed.PostHeaderBinding
 import unnamed.PostRepo
 import unnamed.PostThreeImagesLayoutBinding as PostThreeImagesBinding
 import unnamed.PostTwoImageLayoutBinding as PostTwoImageBinding
@@ -183,7 +186,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
 
     private fun setUserInfo() {
         // currentUser must be set before this is called.
-        binding.userName.text = AppHelper.formatName(
+        binding.userName.text = AppHelper.unescapeJavaString(
             currentUser!!.getName()
         )
         AppHelper.loadImageIntoView(
@@ -849,12 +852,12 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
     private inner class HideImage1ProgressSecondary(public val binding: PostFourImagesBinding) : RequestListener<Drawable>
     {
         public override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-            binding.progress1.setVisibility(View.INVISIBLE)
+            binding.image1Progress.setVisibility(View.INVISIBLE)
             return false
         }
 
         public override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
-            binding.progress1.setVisibility(View.INVISIBLE)
+            binding.image1Progress.setVisibility(View.INVISIBLE)
             return false
         }
     }
@@ -862,12 +865,12 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
     private inner class HideImage2ProgressSecondary(public val binding: PostFourImagesBinding) : RequestListener<Drawable>
     {
         public override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-            binding.progress2.setVisibility(View.INVISIBLE)
+            binding.image2Progress.setVisibility(View.INVISIBLE)
             return false
         }
 
         public override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
-            binding.progress2.setVisibility(View.INVISIBLE)
+            binding.image2Progress.setVisibility(View.INVISIBLE)
             return false
         }
     }
@@ -875,12 +878,12 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
     private inner class HideImage3ProgressSecondary(public val binding: PostFourImagesBinding) : RequestListener<Drawable>
     {
         public override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-            binding.progress3.setVisibility(View.INVISIBLE)
+            binding.image3Progress.setVisibility(View.INVISIBLE)
             return false
         }
 
         public override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
-            binding.progress3.setVisibility(View.INVISIBLE)
+            binding.image3Progress.setVisibility(View.INVISIBLE)
             return false
         }
     }
@@ -888,12 +891,12 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
     private inner class HideImage4ProgressSecondary(public val binding: PostFourImagesBinding) : RequestListener<Drawable>
     {
         public override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-            binding.progress4.setVisibility(View.INVISIBLE)
+            binding.image4Progress.setVisibility(View.INVISIBLE)
             return false
         }
 
         public override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
-            binding.progress4.setVisibility(View.INVISIBLE)
+            binding.image4Progress.setVisibility(View.INVISIBLE)
             return false
         }
     }
@@ -983,7 +986,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
         item.progress.setVisibility(View.VISIBLE)
         item.question.setVisibility(View.GONE)
         // The caption string itself is passed to Glide as the load model.
-        Glide.with(App.requireInstance()).load(caption).listener(HideVideoLoadIndicatorListener(item)).into(item.thumbnail)
+        Glide.with(App.requireInstance()).load(caption).listener(HideVideoLoadIndicatorListener(item)).into(item.image1)
     }
 
     /**
@@ -2183,7 +2186,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
             3 -> {
                 postType = 3
                 val itemView = layoutInflater.inflate(R.layout.post_two_image_layout, null)
-                val twoImageBinding = PostTwoImageBinding.bind(itemView)
+                val twoImageBinding = DataBindingUtil.bind<PostTwoImageBinding>(itemView)!!
                 twoImageBinding.footer.footerMain.visibility = View.GONE
                 twoImageBinding.header.headerLayout.visibility = View.GONE
                 bindTwoImages(twoImageBinding)
@@ -2213,7 +2216,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
                 if (!TextUtils.isEmpty(selectedImages[3].image)) {
                     postType = 5
                     val itemView = layoutInflater.inflate(R.layout.post_four_images_layout, null)
-                    val fourImageBinding = PostFourImagesBinding.bind(itemView)
+                    val fourImageBinding = DataBindingUtil.bind<PostFourImagesBinding>(itemView)!!
                     fourImageBinding.footer.footerMain.visibility = View.GONE
                     fourImageBinding.header.headerLayout.visibility = View.GONE
                     bindFourImages(fourImageBinding)
@@ -2229,7 +2232,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     postType = 4
                     val itemView = layoutInflater.inflate(R.layout.post_three_images_layout, null)
-                    val threeImageBinding = PostThreeImagesBinding.bind(itemView)
+                    val threeImageBinding = DataBindingUtil.bind<PostThreeImagesBinding>(itemView)!!
                     threeImageBinding.footer.footerMain.visibility = View.GONE
                     threeImageBinding.header.headerLayout.visibility = View.GONE
                     bindThreeImages(threeImageBinding)
@@ -2251,7 +2254,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
             7 -> {
                 postType = 7
                 val itemView = layoutInflater.inflate(R.layout.layout_shared_video, null)
-                val videoBinding = LayoutSharedVideoBinding.bind(itemView)
+                val videoBinding = DataBindingUtil.bind<LayoutSharedVideoBinding>(itemView)!!
                 videoBinding.footer.footerMain.visibility = View.GONE
                 videoBinding.header.headerLayout.visibility = View.GONE
                 videoBinding.youtubePlayer.visibility = View.GONE
@@ -2265,7 +2268,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
             8 -> {
                 postType = 8
                 val itemView = layoutInflater.inflate(R.layout.layout_shared_video, null)
-                val videoBinding = LayoutSharedVideoBinding.bind(itemView)
+                val videoBinding = DataBindingUtil.bind<LayoutSharedVideoBinding>(itemView)!!
                 videoBinding.footer.footerMain.visibility = View.GONE
                 videoBinding.header.headerLayout.visibility = View.GONE
                 videoBinding.youtubePlayer.visibility = View.VISIBLE
@@ -2371,7 +2374,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
             postType = 10
             isPollShown = true
             val itemView = layoutInflater.inflate(R.layout.layout_image_polling, null)
-            pollingBinding = LayoutImagePollingBinding.bind(itemView)
+            pollingBinding = DataBindingUtil.bind<LayoutImagePollingBinding>(itemView)
             pollingBinding!!.footer.footerMain.visibility = View.GONE
             pollingBinding!!.header.headerLayout.visibility = View.GONE
             switchToPlainText()
@@ -2736,16 +2739,16 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
             for (i in 0..3) {
                 val model = ImageSelectModel()
                 if (i == 0) {
-                    App.prepareImage(post?.image1)
+                    App.passThrough(post?.image1)
                     model.image = post?.image1
                 } else if (i == 1) {
-                    App.prepareImage(post?.image2)
+                    App.passThrough(post?.image2)
                     model.image = post?.image2
                 } else if (i == 2) {
-                    App.prepareImage(post?.image3)
+                    App.passThrough(post?.image3)
                     model.image = post?.image3
                 } else {
-                    App.prepareImage(post?.image4)
+                    App.passThrough(post?.image4)
                     model.image = post?.image4
                 }
                 selectedImages.add(model)
@@ -2755,13 +2758,13 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
             for (i in 0..2) {
                 val model = ImageSelectModel()
                 if (i == 0) {
-                    App.prepareImage(post?.image1)
+                    App.passThrough(post?.image1)
                     model.image = post?.image1
                 } else if (i == 1) {
-                    App.prepareImage(post?.image2)
+                    App.passThrough(post?.image2)
                     model.image = post?.image2
                 } else {
-                    App.prepareImage(post?.image3)
+                    App.passThrough(post?.image3)
                     model.image = post?.image3
                 }
                 selectedImages.add(model)
@@ -2784,10 +2787,10 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
             for (i in 0..1) {
                 val model = ImageSelectModel()
                 if (i == 0) {
-                    App.prepareImage(post!!.image1)
+                    App.passThrough(post!!.image1)
                     model.image = post!!.image1
                 } else {
-                    App.prepareImage(post!!.image2)
+                    App.passThrough(post!!.image2)
                     model.image = post!!.image2
                 }
                 selectedImages.add(model)
@@ -2804,7 +2807,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
             else
                 binding.textImageButton.visibility = View.VISIBLE
             val model = ImageSelectModel()
-            App.prepareImage(post!!.image1)
+            App.passThrough(post!!.image1)
             model.image = post!!.image1
             selectedImages.add(model)
             val model1 = ImageSelectModel()
@@ -3827,7 +3830,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         selectedIndex = resources.displayMetrics.heightPixels
-        App.instance.helper.currentSystemTime = 0
+        App.instance.helper.timer = 0
 
         super.onCreate(savedInstanceState)
 
@@ -4524,7 +4527,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
          * Suspends until generate calls back; if it never does, the caller stays suspended until
          * cancelled.
          */
-        suspend fun uploadImage(bitmap: Bitmap?): Palette {
+        suspend fun uploadImage(bitmap: Bitmap?): Palette? {
             return suspendCancellableCoroutine { continuation ->
                 Palette.from(bitmap!!).generate { result ->
                     continuation.resume(result)
@@ -4533,3 +4536,16 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
         }
     }
 }
+
+// Views of the shared post layouts that only the create screen reaches: the header and footer
+// are hidden through their roots, and the poll editing views are looked up by id.
+private val PostFooterBinding.footerMain: View get() = root
+private val PostHeaderBinding.headerLayout: View get() = root
+private val PostTwoImageBinding.parentLayout: View get() = root.findViewById(R.id.parentLayout)
+private val LayoutImagePollingBinding.removePoll: View get() = root.findViewById(R.id.removePoll)
+private val LayoutImagePollingBinding.option1EditText: EditText get() = root.findViewById(R.id.option1EditText)
+private val LayoutImagePollingBinding.option2EditText: EditText get() = root.findViewById(R.id.option2EditText)
+private val LayoutImagePollingBinding.option1: TextView get() = root.findViewById(R.id.option1)
+private val LayoutImagePollingBinding.option2: TextView get() = root.findViewById(R.id.option2)
+private val LayoutImagePollingBinding.pollingImage: ImageView get() = root.findViewById(R.id.pollingImage)
+private val LayoutImagePollingBinding.addMore: View get() = root.findViewById(R.id.addMore)

@@ -45,8 +45,8 @@ suspend fun deleteMessageCoroutine(model: GroupChatModel) {
     }
 
     if (response.success) {
-        AppHelper.showMessage("Message Deleted!")
+        AppHelper.showShortToast("Message Deleted!")
     } else {
-        AppHelper.showMessage(response.msg)
+        AppHelper.showShortToast(response.msg)
     }
 }

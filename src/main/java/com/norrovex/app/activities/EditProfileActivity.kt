@@ -192,7 +192,7 @@ class EditProfileActivity : BaseActivity() {
      */
     private fun applyTheme() {
         val instance = App.requireInstance()
-        if (instance.helper.isDarkMode()) {
+        if (instance.helper.isTheme()) {
             setTheme(R.style.AppThemeEnable)
             binding.toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
             binding.mainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
@@ -225,7 +225,7 @@ class EditProfileActivity : BaseActivity() {
         // The status bar colour is only set on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
-            if (instance.helper.isDarkMode()) {
+            if (instance.helper.isTheme()) {
                 window.statusBarColor = ContextCompat.getColor(this, R.color.colorThemeBlack)
             } else {
                 window.statusBarColor = ContextCompat.getColor(this, R.color.colorThemeDarkRed)
@@ -401,7 +401,7 @@ class EditProfileActivity : BaseActivity() {
                             .start(this)
                     } else {
                         CropImage.activity(Uri.fromFile(File(image.path)))
-                            .c(5, 3)
+                            .setAspectRatio(5, 3)
                             .start(this)
                     }
                     return

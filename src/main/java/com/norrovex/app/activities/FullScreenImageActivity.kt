@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.norrovex.app.App
@@ -52,14 +52,14 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.norrovex.app.activities.FullScreenImageBinding
 import com.norrovex.app.activities.ImageFragment
 import unnamed.MenuDialog
 import unnamed.PermissionRequester
 import unnamed.PostReportDialogBinding
-import unnamed.qq
-import unnamed.xq
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 class FullScreenImageActivity : BaseActivity() {
 
@@ -158,14 +158,14 @@ class FullScreenImageActivity : BaseActivity() {
         }
         // One page per URL, and each page gets a new ImageFragment. imageFragment keeps only the
         // fragment created most recently.
-        viewPager.adapter = object : s(
+        viewPager.adapter = object : FragmentStatePagerAdapter(
             supportFragmentManager
         ) {
-            override fun d(): Int {
+            override fun getCount(): Int {
                 return images!!.size
             }
 
-            override fun t(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 imageFragment = ImageFragment.newInstance(images!![position])
                 return imageFragment!!
             }
@@ -175,7 +175,7 @@ class FullScreenImageActivity : BaseActivity() {
         if (images!!.size > 1) {
             binding.counter.text = (defaultIndex + 1).toString() + "/" + images!!.size
             binding.counter.visibility = View.VISIBLE
-            viewPager.c(object : ViewPager.OnPageChangeListener {
+            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
                 override fun onPageSelected(i: Int) {
                     binding.counter.text = (i + 1).toString() + "/" + images!!.size
@@ -221,7 +221,7 @@ class FullScreenImageActivity : BaseActivity() {
     }
 
     fun onCommentClick(view: View?) {
-        startActivity(CommentsActivity.createIntent(this, post, true))
+        startActivity(CommentsActivity.createIntentWithIndex(this, post, true))
     }
 
     private fun showDownloadOptions() {
@@ -246,12 +246,12 @@ class FullScreenImageActivity : BaseActivity() {
                         // The callback receives the image as a local File. DownloadImageTask then
                         // copies that file into the public folder.
                         Glide.with(this@FullScreenImageActivity)
-                            .t(
+                            .download(
                                 images?.get(defaultIndex) ?: ""
-                            ).x0(object : qq<File>() {
-                                override fun c(
+                            ).into(object : SimpleTarget<File>() {
+                                override fun onResourceReady(
                                     resource: File,
-                                    transition: xq<in File>?
+                                    transition: Transition<in File>?
                                 ) {
                                     DownloadImageTask(
                                         images!![defaultIndex],
@@ -288,10 +288,10 @@ class FullScreenImageActivity : BaseActivity() {
                             true
                         )
                         Glide.with(this@FullScreenImageActivity)
-                            .t(images!![defaultIndex]).x0(object : qq<File>() {
-                                override fun c(
+                            .download(images!![defaultIndex]).into(object : SimpleTarget<File>() {
+                                override fun onResourceReady(
                                     resource: File,
-                                    transition: xq<in File>?
+                                    transition: Transition<in File>?
                                 ) {
                                     DownloadImageTask(
                                         images!![defaultIndex],
@@ -319,7 +319,7 @@ class FullScreenImageActivity : BaseActivity() {
         }
 
     private fun hideActionBar() {
-        supportActionBar?.l()
+        supportActionBar?.hide()
     }
 
     /**
@@ -565,7 +565,7 @@ class FullScreenImageActivity : BaseActivity() {
         if (o == null) {
             return
         }
-        val user = App.instance.preferences.user
+        val user = App.instance.helper.user
         if (user != null) {
             val dialog = ProgressDialog.show(
                 this,
@@ -609,7 +609,7 @@ class FullScreenImageActivity : BaseActivity() {
                     }
                 }
                 if (resp.success) {
-                    AppHelper.showToast("Report successfully sent!")
+                    AppHelper.showShortToast("Report successfully sent!")
                 }
                 dialog.dismiss()
             }
@@ -623,7 +623,7 @@ class FullScreenImageActivity : BaseActivity() {
     private class ReportClickListener(val activity: FullScreenImageActivity, val model: PostsModel?) : View.OnClickListener {
             override fun onClick(v: View) {
                 if (activity.reportReason > 0) {
-                    AlertDialogBuilder(
+                    AlertDialog.Builder(
                         activity
                     ).setTitle("Report Post")
                         .setMessage("Do you really want to report Post?")
@@ -631,7 +631,7 @@ class FullScreenImageActivity : BaseActivity() {
                         .setPositiveButton(R.string.yes, ReportConfirmListener(this))
                         .setNegativeButton(android.R.string.no, null).show()
                 } else {
-                    AppHelper.showToast("Select reason for reporting.")
+                    AppHelper.showShortToast("Select reason for reporting.")
                 }
             }
 
@@ -717,7 +717,7 @@ class FullScreenImageActivity : BaseActivity() {
                             exp.printStackTrace()
                         }
                     }
-                    notificationHelper.notifyFileSaved(destFile)
+                    notificationHelper.showDownloadNotification(destFile)
                     // The scan registers the new file so gallery apps can see it. The listener
                     // only logs completion.
                     MediaScannerConnection.scanFile(
@@ -732,7 +732,7 @@ class FullScreenImageActivity : BaseActivity() {
                 } else {
                     "Failed to save file from $src"
                 }
-                AppHelper.showToast(msg)
+                AppHelper.showShortToast(msg)
             }
 
             private object MediaScanListener : MediaScannerConnection.OnScanCompletedListener {

@@ -46,13 +46,13 @@ import kotlinx.coroutines.launch
 import uk.co.senab.photoview.PhotoView
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import unnamed.ApiResult
-import unnamed.DownloadOptionsBinding
+import unnamed.DownloadOptionsDialogBinding
 import unnamed.ImageGenerationCallback
-import unnamed.ImageLoadListener
-import unnamed.ImageSizeParser
+import com.bumptech.glide.request.RequestListener
+import unnamed.WallpaperFragment
 import unnamed.MenuDialog
 import unnamed.PermissionRequester
-import unnamed.Target
+import com.bumptech.glide.request.target.Target
 import unnamed.WallpaperRepo
 import java.io.File
 import java.io.FileOutputStream
@@ -258,11 +258,11 @@ class FullScreenWallpaperActivity : BaseActivity() {
         // The thumbnail goes in first so something shows while the medium image loads.
         AppHelper.loadImageIntoView(photoView, wallpaperModel.imageThumb, null)
 
-        AppHelper.loadImageWithListener(wallpaperModel.imageMedium, object : ImageLoadListener<Drawable?> {
+        AppHelper.loadImageWithListener(wallpaperModel.imageMedium, object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: unnamed.Target<Drawable?>,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 // When the medium image fails, the thumbnail and progress bar stay on screen.
@@ -270,10 +270,10 @@ class FullScreenWallpaperActivity : BaseActivity() {
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
-                target: unnamed.Target<Drawable?>,
-                dataSource: DataSource?,
+                resource: Drawable,
+                model: Any,
+                target: Target<Drawable>?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 findViewById<ProgressBar>(AppIds.progress).visibility = View.GONE
@@ -319,7 +319,7 @@ class FullScreenWallpaperActivity : BaseActivity() {
 
     private fun showDownloadDialog() {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.download_options_dialog, null)
-        val binding = DownloadOptionsBinding.bind(dialogView)
+        val binding = DownloadOptionsDialogBinding.bind(dialogView)
         val dialog = Dialog(this, R.style.MaterialDialogSheetAnim)
         binding.closeButton.setOnClickListener(
             DismissClickListener(
@@ -358,13 +358,13 @@ class FullScreenWallpaperActivity : BaseActivity() {
 
         // Sizes are in KB: 1023 shows as "1023 KB" and 1536 as "1.50 MB". A null or zero size
         // hides the label.
-        val sizeParserThumb = ImageSizeParser.parse(wallpaperModel.imageThumb)
-        val sizeParserMedium = ImageSizeParser.parse(wallpaperModel.imageMedium)
-        val sizeParserOrignal = ImageSizeParser.parse(wallpaperModel.imageOrignal)
+        val sizeParserThumb = WallpaperFragment.parse(wallpaperModel.imageThumb)
+        val sizeParserMedium = WallpaperFragment.parse(wallpaperModel.imageMedium)
+        val sizeParserOrignal = WallpaperFragment.parse(wallpaperModel.imageOrignal)
 
-        val dataSize = sizeParserThumb.size()
-        val mediumSize = sizeParserMedium.size()
-        val originalSize = sizeParserOrignal.size()
+        val dataSize = sizeParserThumb.size
+        val mediumSize = sizeParserMedium.size
+        val originalSize = sizeParserOrignal.size
 
         if (dataSize != null && dataSize > 0) {
             if (dataSize <= 1023) {
@@ -401,9 +401,9 @@ class FullScreenWallpaperActivity : BaseActivity() {
         }
 
         // Resolution labels are always shown, even when the size label is hidden.
-        binding.sdResolution.text = "${sizeParserThumb.width()}X${sizeParserThumb.height()}"
-        binding.hdResolution.text = "${sizeParserMedium.width()}X${sizeParserMedium.height()}"
-        binding.originalResolution.text = "${sizeParserOrignal.width()}X${sizeParserOrignal.height()}"
+        binding.sdResolution.text = "${sizeParserThumb.width}X${sizeParserThumb.height}"
+        binding.hdResolution.text = "${sizeParserMedium.width}X${sizeParserMedium.height}"
+        binding.originalResolution.text = "${sizeParserOrignal.width}X${sizeParserOrignal.height}"
 
         dialog.setContentView(dialogView)
         dialog.setCancelable(true)

@@ -7,26 +7,26 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 
 import unnamed.PostFiveImagesLayoutBinding
-import unnamed.eq
-import unnamed.sq
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class HideImage3ProgressSecondary(
     private val binding: PostFiveImagesLayoutBinding,
-) : eq<Drawable> {
+) : RequestListener<Drawable> {
     /**
      * Leaves image3Progress unchanged and returns false without touching the binding.
      */
-    override fun f(
+    override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: sq<Drawable>,
+        target: Target<Drawable>,
         isFirstResource: Boolean,
     ) = false
 
-    override fun i(
+    override fun onResourceReady(
         resource: Drawable,
         model: Any,
-        target: sq<Drawable>,
+        target: Target<Drawable>,
         dataSource: DataSource,
         isFirstResource: Boolean,
     ): Boolean {

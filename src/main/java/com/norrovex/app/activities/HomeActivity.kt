@@ -145,18 +145,18 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
 
     // Clears every locally stored table of the signed-in account
     private suspend fun logoutAccountCoroutine() {
-        App.getDatabase().userDao.deleteAll()
+        App.getDatabase().chatDao2.deleteAll()
         App.getDatabase().groupListDao.deleteAll()
-        App.getDatabase().notificationDao.deleteAll()
+        App.getDatabase().notificationListDao.clearAll()
         App.getDatabase().chatDao.deleteAll()
-        App.getDatabase().followDao.deleteAll()
+        App.getDatabase().groupChatDao.deleteAll()
         App.getDatabase().postsDao.deleteAllPosts()
-        App.getDatabase().settingsDao.deleteAll()
+        App.getDatabase().leaderboardDao.clearAll()
     }
 
     private suspend fun onResumeCoroutine() {
         // The token is fetched first, and sendToken runs only after fetchToken returns.
-        val token = App.requireInstance().helper.fetchToken()
+        val token = App.requireInstance().helper.fcmToken
         sendFcmTokenToServer(token)
     }
 
@@ -1432,8 +1432,8 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
 
         // Load the genres when none are stored locally yet
         GlobalScope.launch(Dispatchers.IO) {
-            val genreDao = App.getDatabase().genreDao()
-            if (genreDao.getAll().isEmpty()) getGenre()
+            val genreDao = App.getDatabase().upcomingDao
+            if (genreDao.getAllGenres().isEmpty()) getGenre()
         }
 
         setupFeed()
@@ -1750,7 +1750,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
         val response = AppRepo.getGenre()
 
         if (response.getSuccess() && response.getData() != null) {
-            App.getDatabase().upcomingDao.insert(genres = response.getData()!!)
+            App.getDatabase().upcomingDao.insertAll(genres = response.getData()!!)
         }
     }
 
@@ -2280,7 +2280,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
         }
 
         // The profile check runs only for a signed-in session, meaning a non-empty access token.
-        if (!App.instance.helper.isProfileComplete() && !TextUtils.isEmpty(App.instance.helper.getAccessToken())) {
+        if (!App.instance.helper.isToken() && !TextUtils.isEmpty(App.instance.helper.getFcmToken())) {
             lifecycleScope.launch {
                 onResumeCoroutine()
             }

@@ -22,7 +22,7 @@ class LeaderBoardActivity : BaseActivity() {
     private var adapter: LeaderboardAdapter? = null
 
     private fun applyThemeColors() {
-        if (App.requireInstance().helper.isDarkTheme) {
+        if (App.requireInstance().helper.isTheme) {
             binding.rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
         } else {
             binding.rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorWhite))
@@ -30,7 +30,7 @@ class LeaderBoardActivity : BaseActivity() {
         // Window.statusBarColor exists only from API 21 (Lollipop), so older devices keep their
         // default status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (App.requireInstance().helper.isDarkTheme) {
+            if (App.requireInstance().helper.isTheme) {
                 window.statusBarColor = ContextCompat.getColor(this, R.color.colorThemeBlack)
             } else {
                 window.statusBarColor = ContextCompat.getColor(this, R.color.colorThemeDarkRed)
@@ -68,7 +68,7 @@ class LeaderBoardActivity : BaseActivity() {
 
         // This cached copy fills the list while the launched fetch is still waiting on the
         // network; a successful fetch replaces it.
-        val leaderboardItems = App.database.leaderboardDao.getLeaderboard()
+        val leaderboardItems = App.database.leaderboardDao.getAll()
         if (leaderboardItems != null) adapter!!.setItems(leaderboardItems)
 
         // Pull-to-refresh runs the same fetch in a new coroutine.
@@ -92,18 +92,18 @@ class LeaderBoardActivity : BaseActivity() {
             if (items.size >= 10) {
                 // Remember the ids of the top ten users, then cache the list
                 val app = App.requireInstance()
-                app.helper.setTopUser1Id(items[0].userId.toString())
-                app.helper.setTopUser2Id(items[1].userId.toString())
-                app.helper.setTopUser3Id(items[2].userId.toString())
-                app.helper.setTopUser4Id(items[3].userId.toString())
-                app.helper.setTopUser5Id(items[4].userId.toString())
-                app.helper.setTopUser6Id(items[5].userId.toString())
-                app.helper.setTopUser7Id(items[6].userId.toString())
-                app.helper.setTopUser8Id(items[7].userId.toString())
-                app.helper.setTopUser9Id(items[8].userId.toString())
-                app.helper.setTopUser10Id(items[9].userId.toString())
+                app.helper.setFirst(items[0].userId.toString())
+                app.helper.setSecond(items[1].userId.toString())
+                app.helper.setThird(items[2].userId.toString())
+                app.helper.setForth(items[3].userId.toString())
+                app.helper.setFifth(items[4].userId.toString())
+                app.helper.setSixth(items[5].userId.toString())
+                app.helper.setSeventh(items[6].userId.toString())
+                app.helper.setEighteenth(items[7].userId.toString())
+                app.helper.setNinth(items[8].userId.toString())
+                app.helper.setTenth(items[9].userId.toString())
                 // Clearing first makes the cache hold exactly the latest response.
-                App.database.leaderboardDao.deleteAll()
+                App.database.leaderboardDao.clearAll()
                 App.database.leaderboardDao.insertAll(items)
                 adapter!!.setItems(items)
             }

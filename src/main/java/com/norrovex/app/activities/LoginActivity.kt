@@ -465,7 +465,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             val response: BaseResponse =
                 try {
                     WebService.instance.getInstance()
-                        .login(email!!, name, imageUrl, loginMode, token!!, androidId!!)
+                        .socialLogin(email!!, name, imageUrl, loginMode, token!!, androidId!!)
                 } catch (e: Exception) {
                     // Every failure becomes a DataResponse with error 503. The "was cancelled"
                     // if/else is the last expression of this catch, so it decides the message:
@@ -478,7 +478,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             WebService.instance.initRetrofit()
                             runCatching {
                                 WebService.instance.getInstance()
-                                    .login(email!!, name, imageUrl, loginMode, token!!, androidId!!)
+                                    .socialLogin(email!!, name, imageUrl, loginMode, token!!, androidId!!)
                             }.getOrNull() ?: DataResponse<UserModel>().apply {
                                 setError(503)
                                 setMsg("Some thing went wrong please try again later!")
@@ -560,7 +560,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             val response: BaseResponse =
                 try {
                     WebService.instance.getInstance()
-                        .preLogin(App.requireInstance().helper.getFcmToken())
+                        .loginSession(App.requireInstance().helper.getFcmToken())
                 } catch (e: Exception) {
                     if (e.message?.contains("java.security.cert.CertPathValidatorException") == true
                         && WebService.instance.fetchCer(true)
@@ -570,7 +570,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             WebService.instance.initRetrofit()
                             runCatching {
                                 WebService.instance.getInstance()
-                                    .preLogin(App.requireInstance().helper.getFcmToken())
+                                    .loginSession(App.requireInstance().helper.getFcmToken())
                             }.getOrNull() ?: DataResponse<String>().apply {
                                 setError(503)
                                 setMsg("Some thing went wrong please try again later!")

@@ -63,7 +63,7 @@ class NotificationFragment : Fragment() {
         }
 
         // No request is made without a signed-in user.
-        if (App.getInstance().getHelper().getUser() == null) {
+        if (App.getInstance().helper.getUser() == null) {
             return
         }
 
@@ -126,7 +126,7 @@ class NotificationFragment : Fragment() {
                     }
 
                     // Reset the notification count
-                    App.getInstance().getHelper().resetNotificationCount()
+                    App.getInstance().helper.resetNotificationCount()
 
                     scrollListener?.reset()
                     if (adapter != null && adapter!!.getItemCount() > 0) {
@@ -136,8 +136,8 @@ class NotificationFragment : Fragment() {
 
                     // The stored cache is replaced by the fresh first page only, so
                     // showCachedNotifications later shows just that page.
-                    App.getDatabase().notificationDao().deleteAll()
-                    App.getDatabase().notificationDao().insertAll(items)
+                    App.getDatabase().notificationListDao.clearAll()
+                    App.getDatabase().notificationListDao.insertAll(items)
 
 
                     if (items.isEmpty()) {
@@ -195,7 +195,7 @@ class NotificationFragment : Fragment() {
 
             // Reads the rows saved by the last successful refresh. An empty or null result leaves
             // the loading layout visible.
-            val list = App.getDatabase().notificationDao().getAll()
+            val list = App.getDatabase().notificationListDao.getAll()
 
             if (list != null && list.size > 0) {
                 adapter?.setItems(list)
@@ -209,7 +209,7 @@ class NotificationFragment : Fragment() {
 
     private fun loadUserImage() {
 
-            val user = App.getInstance().getHelper().getUser() ?: return
+            val user = App.getInstance().helper.getUser() ?: return
 
             if (!TextUtils.isEmpty(user.image)) {
                 AppHelper.loadImageIntoView(binding?.userImage, user.image,
@@ -250,7 +250,7 @@ class NotificationFragment : Fragment() {
 
 
 
-        if (App.getInstance().getHelper().isDarkMode()) {
+        if (App.getInstance().helper.isTheme()) {
             binding?.background?.setBackgroundResource(R.drawable.notification_screen_black_shape)
         } else {
             binding?.background?.setBackgroundResource(R.drawable.notification_screen_shape)

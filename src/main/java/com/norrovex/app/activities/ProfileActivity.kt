@@ -82,6 +82,9 @@ import unnamed.UserDetailFragment
 import unnamed.UserReportDialogBinding
 import unnamed.UserWallFragment
 
+// BlockModel's Java field Companion, read through a typed value (Kotlin resolves BlockModel.Companion to the class).
+private val blockTypes: BlockModel.Companion = BlockModel.Companion
+
 class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.FollowListener, View.OnTouchListener,
     BindingListAdapter.OnItemClickListener<AnimeModel> {
 
@@ -91,7 +94,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     private var binding: ArticleDetailBinding? = null
     private var animeAdapter: PageAdapter? = null
     private var adapter: UserAnimeListFragment? = null
-    private var currentUser: UserModel? = App.getInstance().getPrefs().getUser()
+    private var currentUser: UserModel? = App.getInstance().helper.user
     var userId = 0
     private var posts: String? = null
     private var userType = 0
@@ -110,7 +113,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     var currentTab = 0
     private var currentPage = 0
     var isBlocked = false
-    private var blockType = BlockModel.BLOCK_TYPE_SELF
+    private var blockType = blockTypes.getBLOCK_TYPE_SELF()
     private var coverImage: String? = null
     private var dialogBinding: LayoutProfileDialogBinding? = null
     private var profileLink: String? = null
@@ -192,7 +195,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         val textView = dialog?.findViewById<TextView>(R.id.follow_name)
         cancelButton = dialog?.findViewById(R.id.cancel_button)
         unfollowButton = dialog?.findViewById(R.id.unfollow_button)
-        AppHelper.avatarLoader(imageView, item.image, null)
+        AppHelper.loadImageWithPlaceholder(imageView, item.image, null)
         textView?.text = AppHelper.unescapeJavaString(item.name)
         // Cancel is driven by this activity's onTouch, not by a click listener.
         cancelButton?.setOnTouchListener(this)
@@ -320,7 +323,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         // The box is checked before any listener is attached, so this neither changes blockType
         // nor toggles the duration field. Any type other than self, including app, shows
         // app-and-device checked.
-        if (blockType == BlockModel.BLOCK_TYPE_SELF) {
+        if (blockType == blockTypes.getBLOCK_TYPE_SELF()) {
             selfBlock?.isChecked = true
         } else {
             appAndDeviceBlock?.isChecked = true
@@ -352,7 +355,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         selfBlock?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 durationLayout?.visibility = View.GONE
-                blockType = BlockModel.BLOCK_TYPE_SELF
+                blockType = blockTypes.getBLOCK_TYPE_SELF()
                 appBlock?.isChecked = false
                 appAndDeviceBlock?.isChecked = false
             }
@@ -361,7 +364,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         appBlock?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 durationLayout?.visibility = View.VISIBLE
-                blockType = BlockModel.BLOCK_TYPE_APP
+                blockType = blockTypes.getBLOCK_TYPE_APP()
                 selfBlock?.isChecked = false
                 appAndDeviceBlock?.isChecked = false
             }
@@ -369,7 +372,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         appAndDeviceBlock?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 durationLayout?.visibility = View.VISIBLE
-                blockType = BlockModel.BLOCK_TYPE_APP_AND_DEVICE
+                blockType = blockTypes.getBLOCK_TYPE_APP_AND_DEVICE()
                 appBlock?.isChecked = false
                 selfBlock?.isChecked = false
             }
@@ -958,7 +961,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
             binding?.titleText?.visibility = View.GONE
             binding?.contentText?.setTextColor(resources.getColor(R.color.colorThemeDarkRed))
             binding?.contentLayout?.visibility = View.VISIBLE
-        } else if (App.okHttpClient.getHelper().isDarkMode()) {
+        } else if (App.okHttpClient.helper.isTheme()) {
             binding?.contentText?.setTextColor(
                 ContextCompat.getColor(
                     this@ProfileActivity,
@@ -1184,13 +1187,13 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     private fun setTabIcons() {
         try {
             for (i in 0 until binding!!.tabs.tabCount) {
-                binding?.tabs?.getTabAt(i)!!.icon = animeAdapter!!.pages[i].icon
+                binding?.tabs?.getTabAt(i)!!.setIcon(animeAdapter!!.pages[i].icon)
                 if (i == 0) {
                     val color = ContextCompat.getColor(this, R.color.colorOrange)
                     binding?.tabs?.getTabAt(i)!!.icon!!.setColorFilter(color, PorterDuff.Mode.SRC_IN)
                 } else {
                     var color = ContextCompat.getColor(this, R.color.colorIcon)
-                    if (App.instance().preferences().isDarkMode()) {
+                    if (App.instance.helper.isTheme()) {
                         color = ContextCompat.getColor(this, R.color.colorWhite)
                     }
                     binding?.tabs?.getTabAt(i)!!.icon!!.setColorFilter(color, PorterDuff.Mode.SRC_IN)
@@ -1211,7 +1214,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
      * Only dark mode changes anything. In light mode the layout's own colours stay.
      */
     private fun applyTheme() {
-        if (App.instance().preferences().isDarkMode()) {
+        if (App.instance.helper.isTheme()) {
             setTheme(R.style.AppThemeEnable)
             binding?.contentText?.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
             binding?.emptyText?.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
@@ -1539,7 +1542,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         private set
 
     internal suspend fun getProfileInfoApiCall(id: Int) {
-        val response: ProfileResponse = AppRepo.instance.getProfileInfo(id)
+        val response: ProfileResponse<UserModel> = AppRepo.instance.getUserProfile(id)
         if (response.success && response.data != null) {
             val model = response.data!!
             // The share button is only ever made visible here; an empty link leaves it as it was.
@@ -1679,7 +1682,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
 
     internal suspend fun getUserInfo(id: Int) {
         showLoader(binding?.coordinatorLayout, "Fetching user data.", true)
-        val response: DataResponse<List<MembersModel>> = AppRepo.instance.getUserInfo(id)
+        val response: DataResponse<List<MembersModel>> = AppRepo.instance.getUserInfoForAdmin(id)
         if (response.success && response.data != null) {
             // A successful response with empty data is treated as not found.
             if (response.data!!.isNotEmpty()) {
@@ -1722,7 +1725,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         // reloaded from the session so the header shows any edits.
         if (resultCode == RESULT_OK && requestCode == 56) {
             currentUser =
-                App.sessionComponent.session.user
+                App.requireInstance().helper.user
             binding?.subtitleText?.visibility = View.VISIBLE
             bindHeader(
                 currentUser!!.name, currentUser!!.image,
@@ -1769,7 +1772,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                     .setPositiveButton(R.string.yes) { dialog, which ->
                         refreshBlockState(
                             this@ProfileActivity,
-                            BlockModel.BLOCK_TYPE_APP
+                            blockTypes.getBLOCK_TYPE_APP()
                         )
                     }
                     .setNegativeButton(android.R.string.no, null).show()
@@ -1825,7 +1828,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
       updateTitle(this, title)
     }
 
-    val user: UserModel? = App.requireInstance().helper.getCurrentUser()
+    val user: UserModel? = App.requireInstance().helper.user
 
     // Only userType 3 sees the block icon. Everyone else gets it hidden.
     if (user != null && user.userType == 3) {
@@ -1847,7 +1850,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
   override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
 
-    currentUser = App.requireInstance().helper.getCurrentUser()
+    currentUser = App.requireInstance().helper.user
 
     // A new intent with no signed-in user closes the screen instead of showing a profile.
     if (currentUser == null) {
@@ -1869,7 +1872,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
       updateTitle(this, title)
     }
 
-    val user: UserModel? = App.requireInstance().helper.getCurrentUser()
+    val user: UserModel? = App.requireInstance().helper.user
     if (user!!.userType == 3) {
       binding?.playIcon?.visibility = View.VISIBLE
 
@@ -1963,7 +1966,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
 
 
   fun onMenuClick(view: View) {
-    val user: UserModel? = App.requireInstance().helper.getCurrentUser()
+    val user: UserModel? = App.requireInstance().helper.user
     if (user!!.userType == 3) {
       val dialog = MenuDialog.Builder(this)
       dialog.setTitle("Block this User")
@@ -1980,7 +1983,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                 AlertDialogBuilder(this)
                   .setTitle("Block User").setMessage("Do you want to Block?")
                   .setIcon(android.R.drawable.ic_dialog_alert)
-                  .setPositiveButton(R.string.yes) { _: DialogInterface?, _: Int -> selectTab(this, BlockModel.BLOCK_TYPE_SELF) }
+                  .setPositiveButton(R.string.yes) { _: DialogInterface?, _: Int -> selectTab(this, blockTypes.getBLOCK_TYPE_SELF()) }
                   .setNegativeButton(android.R.string.no, null).show()
               }
 
@@ -2024,7 +2027,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                 AlertDialogBuilder(this)
                   .setTitle("Block User").setMessage("Do you want to Block?")
                   .setIcon(android.R.drawable.ic_dialog_alert)
-                  .setPositiveButton(R.string.yes) { _: DialogInterface?, _: Int -> selectTab(this, BlockModel.BLOCK_TYPE_SELF) }
+                  .setPositiveButton(R.string.yes) { _: DialogInterface?, _: Int -> selectTab(this, blockTypes.getBLOCK_TYPE_SELF()) }
                   .setNegativeButton(android.R.string.no, null).show()
               }
 

@@ -43,6 +43,6 @@ suspend fun sendShareLinkToServer(groupId: Int, link: String) {
         }
     }
     if (response.success) {
-        AppHelper.log("Group updated to server")
+        AppHelper.logMessage("Group updated to server")
     }
 }

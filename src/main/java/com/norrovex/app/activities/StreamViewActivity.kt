@@ -18,7 +18,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j
 import com.norrovex.app.App
 import com.norrovex.app.adapter.PostsAdapter
 import com.norrovex.app.api.WebService
@@ -58,10 +57,9 @@ class StreamViewActivity : AppCompatActivity(), PostsAdapter.PostClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        j()
         binding = DataBindingUtil.setContentView(this, com.norrovex.app.R.layout.activity_stream_view) as ActivityStreamViewBinding
 
-        if (App.requireInstance().helper.isDarkTheme) {
+        if (App.requireInstance().helper.isTheme()) {
             binding!!.rootLayout.setBackgroundColor(ContextCompat.getColor(this, com.norrovex.app.R.color.colorThemeBlack))
             if (Build.VERSION.SDK_INT >= 21) {
                 window.statusBarColor = ContextCompat.getColor(this, com.norrovex.app.R.color.colorThemeBlack)
@@ -85,7 +83,7 @@ class StreamViewActivity : AppCompatActivity(), PostsAdapter.PostClickListener {
             }
         }
 
-        binding!!.recycleView.k(scrollListener!!)
+        binding!!.recycleView.addOnScrollListener(scrollListener!!)
         adapter = PostsAdapter(this, this)
         binding!!.recycleView.layoutManager = layoutManager
         binding!!.recycleView.adapter = adapter
@@ -106,7 +104,7 @@ class StreamViewActivity : AppCompatActivity(), PostsAdapter.PostClickListener {
         }
         // Stays 0 when nobody is signed in.
         var userId = 0
-        val user = App.requireInstance().helper.currentUser
+        val user = App.requireInstance().helper.user
         if (user != null) {
             userId = user.userId
         }
@@ -215,13 +213,13 @@ class StreamViewActivity : AppCompatActivity(), PostsAdapter.PostClickListener {
      * request code 98, which onActivityResult handles. Action 4 needs storage permission before
      * capture and share.
      */
-    override fun onPostAction(model: PostsModel, cardView: View, position: Int, actionType: Int) {
+    override fun onItemClick(model: PostsModel, cardView: View, position: Int, actionType: Int) {
         if (actionType == 1) {
             lifecycleScope.launch { likePost(model, position, 1) }
         } else if (actionType == 2) {
             lifecycleScope.launch { likePost(model, position, 2) }
         } else if (actionType == 3) {
-            val intent = CommentsActivity.createIntent(this, model, true)
+            val intent = CommentsActivity.createIntentWithIndex(this, model, true)
             startActivityForResult(intent, 98)
         } else if (actionType == 4) {
             val permissionRequester = PermissionRequester.create(this)
@@ -237,7 +235,7 @@ class StreamViewActivity : AppCompatActivity(), PostsAdapter.PostClickListener {
         if (!response.success && response.error == 503) {
             if (adapter != null) {
                 post.totalLikes = post.totalLikes - 1
-                adapter!!.m(position)
+                adapter!!.notifyItemChanged(position)
             }
             AppHelper.showShortToast(getString(com.norrovex.app.R.string.check_internet))
         }

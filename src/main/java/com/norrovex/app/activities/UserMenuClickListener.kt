@@ -11,7 +11,7 @@ class UserMenuClickListener(private val activity: StreamViewActivity, private va
         when (which) {
             // Editing passes the post as JSON. Request code 55 makes the feed reload fully on
             // RESULT_OK.
-            0 -> activity.startActivityForResult(CreatePostActivity.createIntent(activity, Gson().toJson(model)), 55)
+            0 -> activity.startActivityForResult(CreatePostActivity.createIntentWithData(activity, Gson().toJson(model)), 55)
             // Deletion and muting both ask for confirmation first.
             1 -> {
                 val alertBuilder = AlertDialogBuilder(activity)

@@ -104,7 +104,7 @@ class WallPapersListActivity : AppCompatActivity() {
                         val dimension =
                             ImageSizeParser.parse(currentItems[position].imageThumb)
                         val binding = holder.binding as WallpaperItemBinding
-                        val layoutMode = App.requireInstance().helper.layoutMode
+                        val layoutMode = App.requireInstance().helper.wallType
                         // Mode 0 matches the staggered grid chosen in setupAdapter; any other
                         // value is the linear list.
                         if (layoutMode == 0) {
@@ -175,7 +175,7 @@ class WallPapersListActivity : AppCompatActivity() {
         val recyclerView = findViewById<RecyclerView>(AppIds.recyclerView)
         val layoutManager: RecyclerView.LayoutManager
         // The initial layout manager and toggle icon follow the saved layout mode.
-        if (App.requireInstance().helper.layoutMode == 0) {
+        if (App.requireInstance().helper.wallType == 0) {
             // Staggered grid with two columns
             (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(2131231205)
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -188,16 +188,16 @@ class WallPapersListActivity : AppCompatActivity() {
         (findViewById<View>(AppIds.layoutToggle) as ImageView).setOnClickListener {
             // The toggle stores the new mode before the adapter is reattached, so the rebind below
             // reads the mode just chosen.
-            if (App.requireInstance().helper.layoutMode == 0) {
+            if (App.requireInstance().helper.wallType == 0) {
                 (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(2131231158)
-                App.requireInstance().helper.setLayoutMode(1)
+                App.requireInstance().helper.setWallType(1)
                 findViewById<RecyclerView>(AppIds.recyclerView).layoutManager =
                     LinearLayoutManager(this@WallPapersListActivity)
             } else {
                 findViewById<RecyclerView>(AppIds.recyclerView).layoutManager =
                     StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                 (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(2131231205)
-                App.requireInstance().helper.setLayoutMode(0)
+                App.requireInstance().helper.setWallType(0)
             }
             // The adapter is reassigned so every visible row rebinds with the sizing rules of the
             // new mode.
@@ -238,14 +238,14 @@ class WallPapersListActivity : AppCompatActivity() {
             if (!save_to_db) {
                 adapter?.addItems(convertPostsToWallpapers(postsModelList))
             } else {
-                adapter?.clear()
+                adapter?.clearItems()
                 if (adapter!!.itemCount > 0) {
-                    adapter!!.clear()
+                    adapter!!.clearItems()
                 }
                 // The delete runs before the insert, so the stored posts are exactly this page.
-                App.getDatabase().postsDao().deleteAllPosts()
-                App.getDatabase().postsDao().insertPosts(postsModelList)
-                adapter?.setItems(convertPostsToWallpapers(postsModelList))
+                App.getDatabase().postsDao.deleteAllPosts()
+                App.getDatabase().postsDao.insertPosts(postsModelList)
+                adapter?.updateItems(convertPostsToWallpapers(postsModelList))
             }
         } else if (result.error == 503) {
             AppHelper.showShortToast(getString(R.string.check_internet))

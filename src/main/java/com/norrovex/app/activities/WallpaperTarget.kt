@@ -10,8 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import com.norrovex.app.App
 import com.norrovex.app.helper.AppHelper
 import kotlinx.coroutines.launch
-import unnamed.ImageTarget
-import unnamed.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.IOException
 
 /**
@@ -22,7 +22,7 @@ internal class WallpaperTarget(
     private val activity: FullScreenWallpaperActivity,
     private val mode: Int,
     private val progressBar: ProgressBar
-) : ImageTarget<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         activity.lifecycleScope.launch {

@@ -257,7 +257,7 @@ class CommentAdapter(private val activity: CommentsActivity) :
     }
 
     private fun optionsType(comment: PostCommentModel): Int {
-        val user = App.requireInstance().helper.getCurrentUser() ?: return 3
+        val user = App.requireInstance().helper.user ?: return 3
         val post = comments.firstOrNull()?.postsModel
         return when {
             comment.userId == user.userId -> 1

@@ -42,7 +42,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
 
         // The current user is read once here and dereferenced on every bind, so it must be
         // non-null by the time rows are bound.
-        currentUser = App.instance.getHelper().getCurrentUser();
+        currentUser = App.instance.getHelper().getUser();
     }
 
     private void notifyItemClick(int position, FollowModel item, View view) {

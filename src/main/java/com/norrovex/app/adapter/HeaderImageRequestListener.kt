@@ -6,23 +6,23 @@ import com.norrovex.app.R
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import unnamed.PostFourImagesLayoutBinding
-import unnamed.eq
-import unnamed.sq
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Swaps in the app logo when the header image fails, and hides the header progress indicator once
  * it arrives.
  */
 class HeaderImageRequestListener(private val binding: PostFourImagesLayoutBinding) :
-    eq<Drawable> {
+    RequestListener<Drawable> {
     /**
      * The failed image's place is taken by the bundled logo. The progress indicator is left as it
      * is.
      */
-    override fun f(
+    override fun onLoadFailed(
         e: GlideException?,
-        model: Any,
-        target: sq<Drawable>,
+        model: Any?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         binding.header.headerProfileImage.setImageResource(R.drawable.app_logo)
@@ -32,10 +32,10 @@ class HeaderImageRequestListener(private val binding: PostFourImagesLayoutBindin
     /**
      * Hides the progress indicator. Both callbacks return false.
      */
-    override fun i(
-        resource: Drawable?,
+    override fun onResourceReady(
+        resource: Drawable,
         model: Any,
-        target: sq<Drawable>,
+        target: Target<Drawable>,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {

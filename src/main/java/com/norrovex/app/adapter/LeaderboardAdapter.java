@@ -39,7 +39,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
      * Only a logged-in user can open a profile. Otherwise a short toast asks them to log in.
      */
     private void openProfile(LeaderboardModel model, View view) {
-        UserModel currentUser = App.instance.getHelper().getCurrentUser();
+        UserModel currentUser = App.instance.getHelper().getUser();
         if (currentUser != null) {
             context.startActivity(ProfileActivity.Companion.createIntent(context, model.getUserId(), model.getName(), model.getImage(), model.getCoverImage(), model.getUserType(), -1, model.getUserTimestamp()));
         } else {

@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.norrovex.app.model.PageModel;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pager over a list of title/fragment pages built with addPage before the adapter is used.
  */
-public class PageAdapter extends w {
+public class PageAdapter extends FragmentStatePagerAdapter {
     public List<PageModel> pages = new ArrayList<>();
 
     public PageAdapter(FragmentManager fm) {

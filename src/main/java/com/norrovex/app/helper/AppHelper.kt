@@ -734,6 +734,12 @@ object AppHelper {
 		AppHelper.showShortToast("Text copied to clipboard.")
 	}
 
+	fun copyTextAndToast(context: Context, text: String?) {
+		val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+		clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
+		AppHelper.showShortToast("Text copied to clipboard.")
+	}
+
 	fun updateAppVersion() {
 		AppVersionUpdateThread().start()
 	}
@@ -1089,7 +1095,7 @@ object AppHelper {
 	 * Builds one part per existing file, skipping null or empty paths, missing files and files of
 	 * unknown type. Unknown types show a toast for each file.
 	 */
-	fun buildFileRequestBodies(filePaths: Map<String, String>,
+	fun buildFileRequestBodies(filePaths: Map<String, String?>,
 							   context: Context): Map<String, RequestBody> {
 		val map: MutableMap<String, RequestBody> = HashMap()
 		for (key in filePaths.keys) {

@@ -34,7 +34,7 @@ class AppMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        if (App.requireInstance().helper.getCurrentUser() == null) return
+        if (App.requireInstance().helper.user == null) return
         GlobalScope.launch {
             AppRepo.sendFcmToken(token)
         }

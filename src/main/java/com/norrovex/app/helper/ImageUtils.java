@@ -25,6 +25,25 @@ public final class ImageUtils {
     public static final Companion Companion = new Companion();
     private static final String TAG = ImageUtils.class.getSimpleName();
 
+    // Static forms of the companion's methods, as callers write them.
+    public static String compressImage(Activity context, Uri imageFilePath, int actualWidth, int actualHeight) {
+        return Companion.compressImage(context, imageFilePath, actualWidth, actualHeight);
+    }
+
+    public static String compressImage(Activity context, Uri imageFilePath, int actualWidth, int actualHeight,
+                                       int compressionRatio) {
+        return Companion.compressImage(context, imageFilePath, actualWidth, actualHeight, compressionRatio);
+    }
+
+    // Static forms of the Companion's compressImage, as Kotlin callers call them.
+    public static String compressImage(Activity context, Uri imageFilePath, int actualWidth, int actualHeight) {
+        return Companion.compressImage(context, imageFilePath, actualWidth, actualHeight);
+    }
+
+    public static String compressImage(Activity context, Uri imageFilePath, int actualWidth, int actualHeight, int compressionRatio) {
+        return Companion.compressImage(context, imageFilePath, actualWidth, actualHeight, compressionRatio);
+    }
+
     public static final class Companion {
         private Companion() {}
 

@@ -30,6 +30,7 @@ import com.norrovex.app.room.ChatDao2
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 
 class NotificationHelper(private val context: Context) {
@@ -162,7 +163,7 @@ class NotificationHelper(private val context: Context) {
             App.instance.helper.clearPending()
             EventBus.getDefault().post(RefreshComment(model.postModel!!.postId))
             val user = App.instance.helper.user
-            if (user == null || !App.instance.helper.isLoggedIn)
+            if (user == null || App.instance.helper.user == null)
                 return
             // No notification while this post is open in CommentsActivity. The refresh event above
             // is posted whether or not anyone is signed in.
@@ -197,7 +198,7 @@ class NotificationHelper(private val context: Context) {
                 showImageNotification(name, title, title, "", null, pendingIntent)
             }
         } else if (notificationType == NotificationModel.TYPE_LIKE_POST && model.postModel != null) {
-            if (!App.instance.helper.isLikeEnabled)
+            if (!App.instance.helper.likesNoti)
                 return
             val user = App.instance.helper.user
             // Requires a signed-in user at this point.
@@ -291,7 +292,7 @@ class NotificationHelper(private val context: Context) {
             )
             showImageNotification(name, title, title, "", image, pendingIntent)
         } else if (notificationType == NotificationModel.TYPE_FOLLOWING_USER_POST && model.postModel != null) {
-            if (!App.instance.helper.isFollowEnabled)
+            if (!App.instance.helper.postAlert)
                 return
             val user = App.instance.helper.user
             if (user!!.userProfileStatus == 2)
@@ -316,9 +317,9 @@ class NotificationHelper(private val context: Context) {
             if (userId != activeUserId) {
                 // A message with a file and no text is previewed as "IMAGE".
                 chatMessage = if (!TextUtils.isEmpty(chatModel!!.filePath) && TextUtils.isEmpty(chatModel.message)) {
-                    App.instance.helper.getChatPreview(userModel.userId, "IMAGE")
+                    App.instance.helper.addChatUnseen(userModel.userId, "IMAGE")
                 } else {
-                    App.instance.helper.getChatPreview(userModel.userId, chatModel.message)
+                    App.instance.helper.addChatUnseen(userModel.userId, chatModel.message)
                 }
             }
             val user = App.instance.helper.user
@@ -355,7 +356,7 @@ class NotificationHelper(private val context: Context) {
         } else if ((notificationType == NotificationModel.TYPE_GROUP_CREATED || notificationType == NotificationModel.TYPE_GROUP_MEMBER_ADDED) && model.groupListModel != null) {
             val listModel = model.groupListModel
             GlobalScope.launch {
-                App.database.groupListDao().insertGroup(listModel!!)
+                App.database.groupListDao.insertGroup(listModel!!)
             }
             val message = AppHelper.unescapeJavaString("You were added into group.")
             val name = AppHelper.unescapeJavaString(listModel!!.groupName)
@@ -370,7 +371,7 @@ class NotificationHelper(private val context: Context) {
         } else if (notificationType == NotificationModel.TYPE_GROUP_ACCEPTED && model.groupListModel != null) {
             val listModel = model.groupListModel
             GlobalScope.launch {
-                App.database.groupListDao().insertGroup(listModel!!)
+                App.database.groupListDao.insertGroup(listModel!!)
             }
             val message = AppHelper.unescapeJavaString("Your request accepted.")
             val name = "Group - " + listModel!!.groupName!!
@@ -392,7 +393,7 @@ class NotificationHelper(private val context: Context) {
                 return
             val listModel = model.groupListModel
             GlobalScope.launch {
-                App.database.groupListDao().insertGroup(listModel!!)
+                App.database.groupListDao.insertGroup(listModel!!)
             }
             val name = AppHelper.unescapeJavaString(model.userModel!!.name)!!
             val message = AppHelper.unescapeJavaString("New Request from $name")
@@ -412,9 +413,9 @@ class NotificationHelper(private val context: Context) {
             EventBus.getDefault().post(RefreshGroupChat(chatModel!!, chatModel.groupId, false))
             // Stored on the calling thread before the open-group check, so the message is saved
             // even when no notification follows.
-            App.database.groupChatDao().insertGroupMessage(chatModel)
+            runBlocking { App.database.groupChatDao.insertGroupChat(chatModel) }
             GlobalScope.launch {
-                App.database.groupListDao().insertGroup(model.groupListModel!!)
+                App.database.groupListDao.insertGroup(model.groupListModel!!)
             }
             // A group whose id matches GroupChatActivity.requestCode gets no notification.
             if (chatModel.groupId == GroupChatActivity.requestCode) {
@@ -422,7 +423,7 @@ class NotificationHelper(private val context: Context) {
             }
             if (user.userProfileStatus == 2)
                 return
-            if (App.instance.helper.isGroupMuted(chatModel.groupId))
+            if (App.instance.helper.isMutedGroup(chatModel.groupId))
                 return
             val name = AppHelper.unescapeJavaString(chatModel.recipientName)
             val message = "$name: ${chatModel.message}"
@@ -445,7 +446,7 @@ class NotificationHelper(private val context: Context) {
             val listModel = model.groupListModel
             GlobalScope.launch {
                 if (null != listModel)
-                    App.databaseWithContext(context).groupListDao().insertGroup(listModel)
+                    App.getDatabaseWithContext(context).groupListDao.insertGroup(listModel)
             }
             // Deletions and edits show nothing, they only refresh. The third RefreshGroupChat
             // argument is true only when chatDeleteStatus is 1. groupChatModel may be null here.

@@ -340,6 +340,11 @@ public class PrefsManager {
         editor.commit();
     }
 
+    // The colour last picked for a text post's background.
+    public void saveSelectedColor(int color) {
+        editor.putInt("selected_color", color).apply();
+    }
+
     public int getLastBackground() {
         return preferences.getInt("last_background", 0);
     }
@@ -517,5 +522,78 @@ public class PrefsManager {
                 );
         // Treats an unparseable or missing list as not muted.
         return list != null && list.contains(groupId);
+    }
+
+    // Drops the cached user so the next getUser reads the stored copy again.
+    public void reload() {
+        cachedUser = null;
+    }
+
+    // State of the on/off switch set by SwitchCheckedListener.
+    public void setSwitchState(boolean value) {
+        editor.putBoolean("switch_state", value);
+        editor.commit();
+    }
+
+    // Session flags that HomeActivity and NotificationHelper read and write.
+
+    public String getPendingAlert() {
+        return preferences.getString("pending_alert", null);
+    }
+
+    public void clearPending() {
+        editor.remove("pending_alert").commit();
+    }
+
+    public void setPendingStart(boolean value) {
+        editor.putBoolean("pending_start", value).commit();
+    }
+
+    public boolean isStatusBarColorLocked() {
+        return preferences.getBoolean("status_bar_locked", false);
+    }
+
+    public void setSessionActive(boolean value) {
+        editor.putBoolean("session_active", value).commit();
+    }
+
+    public boolean getOnlineStatus() {
+        return preferences.getBoolean("online_status", false);
+    }
+
+    public void setOnlineStatus(boolean value) {
+        editor.putBoolean("online_status", value).commit();
+    }
+
+    public boolean getNotificationsEnabled() {
+        return preferences.getBoolean("notifications_enabled", true);
+    }
+
+    public void setNotificationsEnabled(boolean value) {
+        editor.putBoolean("notifications_enabled", value).commit();
+    }
+
+    public boolean getIntroPending() {
+        return preferences.getBoolean("intro_pending", false);
+    }
+
+    public void setIntroPending(boolean value) {
+        editor.putBoolean("intro_pending", value).commit();
+    }
+
+    public boolean isLoggedOut() {
+        return preferences.getBoolean("logged_out", false);
+    }
+
+    public void setLoggedOut(boolean value) {
+        editor.putBoolean("logged_out", value).commit();
+    }
+
+    public void clearFollowCache() {
+        editor.remove("follow_cache").commit();
+    }
+
+    public void resetNotificationCount() {
+        editor.putInt("notification_count", 0).commit();
     }
 }

@@ -6,14 +6,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import unnamed.gs1;
-import unnamed.jq1;
-import unnamed.pq1;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /**
  * Streams a file as a request body in 1024-byte chunks and reports upload percent to the listener.
  */
-public final class ProgressRequestBody extends pq1 {
+public final class ProgressRequestBody extends RequestBody {
     private long totalBytes;
     private long bytesSent;
     private final File mFile;
@@ -32,17 +32,17 @@ public final class ProgressRequestBody extends pq1 {
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         return mFile.length();
     }
 
     @Override
-    public jq1 b() {
-        return jq1.d(contentType + "/*");
+    public MediaType contentType() {
+        return MediaType.parse(contentType + "/*");
     }
 
     @Override
-    public void h(gs1 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         totalBytes = mFile.length();
         byte[] buffer = new byte[1024];
         try (FileInputStream inputStream = new FileInputStream(mFile)) {

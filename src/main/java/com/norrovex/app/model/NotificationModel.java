@@ -17,21 +17,21 @@ public final class NotificationModel {
      * are neither ordered nor contiguous: 15 and 16 are group codes while the other group codes
      * sit at 30-34. Keep every code unique, since two equal codes cannot be told apart.
      */
-    private static int TYPE_CERTIFICATE_CHANGE = 21;
-    private static int TYPE_COMMENT_POST = 3;
-    private static int TYPE_LIKE_POST = 4;
-    private static int TYPE_PUBLIC = 5;
-    private static int TYPE_FOLLOWING = 7;
-    private static int TYPE_FOLLOWING_USER_POST = 8;
-    private static int TYPE_CHAT = 9;
-    private static int TYPE_GROUP_CREATED = 30;
-    private static int TYPE_GROUP_MESSAGE_DELETED = 16;
-    private static int TYPE_GROUP_UPDATE_MESSAGE = 34;
-    private static int TYPE_GROUP_ACCEPTED = 31;
-    private static int TYPE_GROUP_NEW_REQUEST = 32;
-    private static int TYPE_GROUP_MEMBER_ADDED = 33;
-    private static int TYPE_EMAIL_LOGIN = 41;
-    private static int TYPE_GROUP_NEW_MESSAGE = 15;
+    public static int TYPE_CERTIFICATE_CHANGE = 21;
+    public static int TYPE_COMMENT_POST = 3;
+    public static int TYPE_LIKE_POST = 4;
+    public static int TYPE_PUBLIC = 5;
+    public static int TYPE_FOLLOWING = 7;
+    public static int TYPE_FOLLOWING_USER_POST = 8;
+    public static int TYPE_CHAT = 9;
+    public static int TYPE_GROUP_CREATED = 30;
+    public static int TYPE_GROUP_MESSAGE_DELETED = 16;
+    public static int TYPE_GROUP_UPDATE_MESSAGE = 34;
+    public static int TYPE_GROUP_ACCEPTED = 31;
+    public static int TYPE_GROUP_NEW_REQUEST = 32;
+    public static int TYPE_GROUP_MEMBER_ADDED = 33;
+    public static int TYPE_EMAIL_LOGIN = 41;
+    public static int TYPE_GROUP_NEW_MESSAGE = 15;
 
     @Expose
     @SerializedName("title")

@@ -1,11 +1,12 @@
 package com.norrovex.app.api
 
+import com.norrovex.app.App
 import org.junit.rules.ExternalResource
 import stubs.server.StubServer
 
 /**
  * Starts the server stand-in (stubs/server) on port 443 once per test JVM, and before each test
- * drops the API client and certificate WebService keeps, so the app downloads both afresh.
+ * drops the base URL, the certificate and the API client the app keeps, so it fetches them afresh.
  */
 class StubServerRule : ExternalResource() {
     override fun before() {
@@ -17,6 +18,8 @@ class StubServerRule : ExternalResource() {
                 System.setProperty(URL_PROPERTY, server.baseUrl())
             }
         }
+        App.instance.helper.setBaseUrl(null)
+        App.instance.deleteFile("jadklf")
         WebService.resetApi()
         WebService::class.java.getDeclaredField("cerBytes").apply { isAccessible = true }.set(null, null)
     }
