@@ -11,6 +11,7 @@ import com.norrovex.app.response.BaseResponse
 import com.norrovex.app.response.DataResponse
 import com.norrovex.app.response.UsersListResponse
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import java.util.HashMap
 
@@ -421,7 +422,7 @@ object GroupChatRepo {
 
     private fun createTextPart(description: String): RequestBody {
         // Every text field, not only the description, is sent with media type multipart/form-data.
-        return RequestBody.create(MediaType.parse("multipart/form-data"), description)
+        return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), description)
     }
 
 }

@@ -8,7 +8,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.norrovex.app.R;
-import com.norrovex.app.adapter.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.norrovex.app.adapter.ImageLoader;
 
 public class MembersItemBinding extends BaseMembersItemBinding {
 
@@ -90,11 +92,11 @@ public class MembersItemBinding extends BaseMembersItemBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             // Without a member, every value except the user id is passed as null.
-            BindingAdapters.setEmojiText(this.nameText, memberName);
-            BindingAdapters.loadUserImage(this.imageLayout, memberImage);
-            BindingAdapters.setRelativeTime(this.lastActiveText, memberLastActive);
-            TextBindingAdapter.setText(this.mUserIdView, memberUserId);
-            TextBindingAdapter.setText(this.mEmailView, memberEmail);
+            ImageLoader.setPlainText(this.nameText, memberName);
+            ImageLoader.loadGreyCircleImage(this.imageLayout, memberImage);
+            ImageLoader.setTimeAgo(this.lastActiveText, memberLastActive);
+            TextViewBindingAdapter.setText(this.mUserIdView, memberUserId);
+            TextViewBindingAdapter.setText(this.mEmailView, memberEmail);
         }
     }
     @Override

@@ -8,6 +8,7 @@ import com.norrovex.app.model.PostsModel
 import com.norrovex.app.response.BaseResponse
 import com.norrovex.app.response.DataResponse
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import java.io.File
 import java.net.URI
@@ -56,7 +57,7 @@ object PostRepo {
      */
     private fun createTextPart(content: String): RequestBody {
         val multi = "multipart/form-data"
-        return RequestBody.create(MediaType.parse(multi), content)
+        return RequestBody.create(multi.toMediaTypeOrNull(), content)
     }
 
     private fun buildSimpleParams(

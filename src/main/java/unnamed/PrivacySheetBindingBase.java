@@ -53,4 +53,10 @@ public abstract class PrivacySheetBindingBase extends ViewDataBinding {
         this.publicParent = publicParent;
         this.friendsCheck = friendsCheck;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields.
+        return false;
+    }
 }

@@ -104,7 +104,7 @@ class WallFragment : Fragment() {
                     }
 
                     3 -> startActivityForResult(
-                        CommentsActivity.createIntent(activity, model, true), 98
+                        CommentsActivity.createIntentWithIndex(activity, model, true), 98
                     )
 
                     // Sharing renders the post to an image, which needs storage access first
@@ -117,7 +117,8 @@ class WallFragment : Fragment() {
                             override fun onResult(result: ApiResult) {
                                 // On a failed result nothing is shown and no image is generated.
                                 if (result.isSuccess) {
-                                    (activity as HomeActivity).showProgressMessage(
+                                    (activity as HomeActivity).showLoader(
+                                        homeLoaderLayout(),
                                         getString(R.string.generating_image), false
                                     )
                                     lifecycleScope.launch {
@@ -126,7 +127,7 @@ class WallFragment : Fragment() {
                                         // now; the progress message is cleared only while an
                                         // activity is still attached.
                                         if (activity != null) {
-                                            activity?.runOnUiThread { (activity as HomeActivity).showHome() }
+                                            activity?.runOnUiThread { (activity as HomeActivity).hideLoader(homeLoaderLayout()) }
                                         }
                                     }
                                 }
@@ -544,7 +545,7 @@ class WallFragment : Fragment() {
         }
         // Without a signed-in user, user id 0 is sent.
         var uId = 0
-        val user = App.requireInstance().helper.currentUser
+        val user = App.requireInstance().helper.user
         if (user != null) {
             uId = user.userId
         }
@@ -1047,7 +1048,7 @@ class WallFragment : Fragment() {
         if (postAdapter != null && postAdapter!!.itemCount == 0) {
             loadFromDB()
         }
-        if (App.requireInstance().helper.isDarkTheme) {
+        if (App.requireInstance().helper.isTheme()) {
             requireView().findViewById<TextView>(R.id.placeHolder).setTextColor(
                 ContextCompat.getColor(requireActivity(), R.color.colorWhite)
             )
@@ -1073,12 +1074,16 @@ class WallFragment : Fragment() {
         }
     }
 
+    // HomeActivity's loader container, where BaseActivity.showLoader puts the loader.
+    private fun homeLoaderLayout(): ViewGroup? = activity?.findViewById(R.id.homeLoaderLayout)
+
     /**
      * Runs on GlobalScope, so it can finish after the fragment is gone. A null activity is skipped
      * when showing or hiding the loader.
      */
     private fun mutePost(post: PostsModel) {
         (activity as HomeActivity?)?.showLoader(
+            homeLoaderLayout(),
             getString(R.string.muting_for_you)
         )
         GlobalScope.launch(Dispatchers.Main) {
@@ -1117,7 +1122,7 @@ class WallFragment : Fragment() {
                 Toast.makeText(activity, "Post successfully muted!", Toast.LENGTH_SHORT)
                     .show()
             }
-            (activity as HomeActivity?)?.hideLoader()
+            (activity as HomeActivity?)?.hideLoader(homeLoaderLayout())
         }
     }
 
@@ -1272,6 +1277,7 @@ class WallFragment : Fragment() {
      */
     private fun reportPost(post: PostsModel) {
         (activity as HomeActivity?)?.showLoader(
+            homeLoaderLayout(),
             getString(
                 R.string.reporting
             )
@@ -1312,7 +1318,7 @@ class WallFragment : Fragment() {
             if (response.success) {
                 AppHelper.showShortToast("Report successfully sent!")
             }
-            (activity as HomeActivity?)?.hideLoader()
+            (activity as HomeActivity?)?.hideLoader(homeLoaderLayout())
         }
     }
 
@@ -1422,7 +1428,7 @@ class WallFragment : Fragment() {
      */
     suspend fun deleteApiCall(item: PostsModel, position: Int) {
         postAdapter?.handlePlayerScroll()
-        (activity as HomeActivity).showLoader(getString(R.string.deleting), false)
+        (activity as HomeActivity).showLoader(homeLoaderLayout(), getString(R.string.deleting), false)
         val response = PostRepo.deletePost(item.postId)
         if (!response.success) {
             if (response.error == 503) {
@@ -1437,7 +1443,7 @@ class WallFragment : Fragment() {
             view?.findViewById<RecyclerView>(R.id.recyclerView)
                 ?.post(RemoveItemRunnable(position))
         }
-        (activity as HomeActivity).hideLoader()
+        (activity as HomeActivity).hideLoader(homeLoaderLayout())
 
     }
 
@@ -1459,6 +1465,9 @@ class WallFragment : Fragment() {
     /*************
      * callbacks
      *************/
+
+    // HomeActivity hands each CreatePostEvent's post (or its status placeholder) in here.
+    fun addPost(post: PostsModel) = updatePostImageSize(post)
 
     fun updatePostImageSize(post: PostsModel) {
         if (followAdapter != null) {

@@ -590,7 +590,7 @@ class WallpaperFragment : Fragment() {
                                  // GIFs of 8000 to 9999 KB go through ImageUtils.compressImage. If
                                  // it returns an empty path, no dialog is shown.
                                  if ((image.length() / 1024).toString().toInt() >= 8000) {
-                                     val compressed = ImageUtils.Companion.compressImage(requireActivity(), Uri.fromFile(image), 1000, 1000, 100)
+                                     val compressed = ImageUtils.compressImage(requireActivity(), Uri.fromFile(image), 1000, 1000, 100)
                                    if(!TextUtils.isEmpty(compressed))
                                     showSendImageDialog(compressed!!)
                                  } else

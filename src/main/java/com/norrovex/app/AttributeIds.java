@@ -6,6 +6,8 @@ public final class AttributeIds {
     static {
         // Built once at class load. The array stays mutable, so any caller can change the shared
         // entries.
-        attrs = new int[] { 2130969259, 2130969419, 2130969420 };
+        // The menu, selected and unselected colours of MenuBar. aapt v1 always gives attributes type 1,
+        // so the ids come from R.
+        attrs = new int[] { R.attr.menu, R.attr.selectedColor, R.attr.unSelectedColor };
     }
 }

@@ -39,7 +39,7 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
 
         // Cleanup DB for temp
         activity.lifecycleScope.launch {
-            App.getDatabase().groupChatDao().deleteByKey(resp.tempChatId)
+            App.getDatabase().groupChatDao.deleteByKey(resp.tempChatId)
         }
 
         if (resp.success && resp.data != null) {
@@ -93,7 +93,7 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
                 // If no kept model has a lower chatId, chatModel is not in chatModels, so it is
                 // stored and replaces the temporary row in place.
                 if (!found) {
-                    activity.lifecycleScope.launch { App.getDatabase().groupChatDao().insertGroupChat(chatModel) }
+                    activity.lifecycleScope.launch { App.getDatabase().groupChatDao.insertGroupChat(chatModel) }
                     activity.adapter.updateMessageAt(chatModel, 0)
                 }
                 activity.lifecycleScope.launch {
@@ -134,7 +134,7 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
 
 
                 if (!found) {
-                    activity.lifecycleScope.launch { App.getDatabase().groupChatDao().insertGroupChat(chatModel) }
+                    activity.lifecycleScope.launch { App.getDatabase().groupChatDao.insertGroupChat(chatModel) }
                     // Same in-place replacement as the fast path, but the temporary row can be at
                     // any position.
                     var itemList = activity.adapter.messageList

@@ -267,7 +267,7 @@ class CreateGroupActivity : BaseActivity() {
                     val resultUri = result.uri
                     // The cover is compressed within 1000x1000 and the group image within 600x600.
                     // A path is kept only if it names an existing file.
-                    val imagePath = ImageUtils.Companion.compressImage(this, resultUri, 1000, 1000)
+                    val imagePath = ImageUtils.compressImage(this, resultUri, 1000, 1000)
                     if (!TextUtils.isEmpty(imagePath)) {
                         val file = File(imagePath)
                         if (file.isFile) {
@@ -277,7 +277,7 @@ class CreateGroupActivity : BaseActivity() {
                     }
                 } else {
                     val resultUri = result.uri
-                    val imagePath = ImageUtils.Companion.compressImage(this, resultUri, 600, 600)
+                    val imagePath = ImageUtils.compressImage(this, resultUri, 600, 600)
                     if (!TextUtils.isEmpty(imagePath)) {
                         val file = File(imagePath)
                         if (file.isFile) {

@@ -780,6 +780,10 @@ class FullScreenImageActivity : BaseActivity() {
             return intent
         }
 
+        /** The chat screens' name for createGiphyIntent. */
+        fun createIntent(context: Context?, images: ArrayList<String>, index: Int, giphy: Boolean, sticker: Boolean): Intent =
+            createGiphyIntent(context, images, index, giphy, sticker)
+
         /**
          * A true giphy flag hides the footer and turns the header black.
          */

@@ -82,6 +82,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -959,7 +960,7 @@ class GroupChatActivity : BaseActivity() {
     }
 
     private fun  createTextRequestBody(data: String): RequestBody {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), data)
+        return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), data)
     }
 
     private fun setupMessageActions() {
@@ -1049,7 +1050,7 @@ class GroupChatActivity : BaseActivity() {
     private fun loadFromDb() {
         lifecycleScope.launch {
             val c: List<GroupChatModel> = App.getDatabase()
-                .groupChatDao()
+                .groupChatDao
                 .getGroupChats(groupListModel.groupId)
 
             if (adapter.itemCount == 0 && c.isNotEmpty()) {
@@ -1181,7 +1182,7 @@ class GroupChatActivity : BaseActivity() {
                     list[0].messageStatus = "Resend"
                     // The "Resend" status is written to the database before the adapter refreshes,
                     // so a reload from the database keeps it.
-                    App.getDatabase().groupChatDao().insertGroupChat(list[0])
+                    App.getDatabase().groupChatDao.insertGroupChat(list[0])
                     adapter.updateMessageAt(list[0], 0)
                 } else {
                     for (i in list.indices) {
@@ -1190,7 +1191,7 @@ class GroupChatActivity : BaseActivity() {
                             continue
                         }
                         list[i].messageStatus = "Resend"
-                        App.getDatabase().groupChatDao().insertGroupChat(list[i])
+                        App.getDatabase().groupChatDao.insertGroupChat(list[i])
                         adapter.updateMessageAt(list[i], i)
                         break
                     }
@@ -1653,7 +1654,7 @@ class GroupChatActivity : BaseActivity() {
         if (chatId != null) {
             tempId = chatId
         } else {
-            tempId = App.getDatabase().groupChatDao().insertGroupChat(model)
+            tempId = App.getDatabase().groupChatDao.insertGroupChat(model)
         }
 
         // Both fields hold the same id. The callback gets it too, so the server reply can be
@@ -1701,12 +1702,12 @@ class GroupChatActivity : BaseActivity() {
                 model.deleteBy = 2
             }
 
-            App.getDatabaseWithContext(this@GroupChatActivity).groupChatDao().removeGroupChat(model)
+            App.getDatabaseWithContext(this@GroupChatActivity).groupChatDao.removeGroupChat(model)
             adapter.updateMessageByChatId(model)
             GlobalScope.launch(Dispatchers.IO) { deleteMessageCoroutine(model) }
         } else {
             lifecycleScope.launch {
-                App.getDatabase().groupChatDao().deleteByKey(model!!.localChatId)
+                App.getDatabase().groupChatDao.deleteByKey(model!!.localChatId)
                 adapter.removeMessage(model)
             }
         }
@@ -1770,7 +1771,7 @@ class GroupChatActivity : BaseActivity() {
                 adapter.removeMessages(chatsToRemove)
                 // The matched local copies are also deleted from the database so they do not come
                 // back when the stored chats are read again.
-                App.database.groupChatDao().deleteByIds(chatsToRemove
+                App.database.groupChatDao.deleteByIds(chatsToRemove
                     .map { it.second.localChatId })
                 val dbList = insertIntoDb(chatList, false)
                 val lastMessage = findFirstChatWithId()
@@ -1812,7 +1813,7 @@ class GroupChatActivity : BaseActivity() {
 
     private suspend fun giphyApiCall(keyword: String, fresh: Boolean) {
         val giphyResponse = AppRepo.giphySearch(mediaType,
-            keyword, Bdjfldjfkjsoiuer.f(), 20, gifOffset)
+            keyword, Bdjfldjfkjsoiuer.getGiphyKey(), 20, gifOffset)
 
         if (giphyResponse.data != null) {
             // A fresh search restarts at one page of 20 and later pages add 20, so a fresh search
@@ -1839,19 +1840,19 @@ class GroupChatActivity : BaseActivity() {
         // This replaces every stored chat of the group with the given list. The result is built
         // from the input list, not re-read from the database.
         if (deleteAll) {
-            App.database.groupChatDao().deleteById(groupListModel.groupId)
-            App.database.groupChatDao().insertAll(chatList)
+            App.database.groupChatDao.deleteById(groupListModel.groupId)
+            App.database.groupChatDao.insertAll(chatList)
             return chatList.toList()
         }
 
-        App.database.groupChatDao().upsertAll(chatList)
-        val data = App.database.groupChatDao().getGroupChats(groupListModel.groupId)
+        App.database.groupChatDao.upsertAll(chatList)
+        val data = App.database.groupChatDao.getGroupChats(groupListModel.groupId)
         // With 30 or more stored rows, the row at index 29 of getGroupChats is updated by its
         // chatId.
         if (data != null && data.size >= 30) {
             val chatId = data[29].chatId
             if (chatId != null)
-                App.database.groupChatDao().updateStatusById(chatId, groupListModel.groupId)
+                App.database.groupChatDao.updateStatusById(chatId, groupListModel.groupId)
 
         }
         return data.toList()
@@ -1949,7 +1950,7 @@ class GroupChatActivity : BaseActivity() {
                 // The group refresh runs in a coroutine, so the getMessages call below starts
                 // without waiting for it.
                 lifecycleScope.launch {
-                    val latestGroup = App.database.groupListDao().getGroupById(groupListModel.groupId)
+                    val latestGroup = App.database.groupListDao.getGroupById(groupListModel.groupId)
                     if (latestGroup != null && groupListModel != latestGroup) {
 
                         groupListModel = latestGroup
@@ -2188,7 +2189,7 @@ class GroupChatActivity : BaseActivity() {
             val observer = binding?.chatLayout?.viewTreeObserver
             observer?.addOnGlobalLayoutListener(keyboardLayoutListener)
 
-            AppHelper.showToastWithDuration(this, activeInstances)
+            AppHelper.cancelNotification(this, activeInstances)
         }
 
     }

@@ -31,10 +31,6 @@ import com.norrovex.app.adapter.ImageLoader
 import com.norrovex.app.adapter.ItemListAdapter
 import com.norrovex.app.api.AppApi
 import com.norrovex.app.api.WebService
-import com.norrovex.app.databinding.ActivityGroupInfoBinding
-import com.norrovex.app.databinding.AddMembersDialogBinding
-import com.norrovex.app.databinding.ItemMembersListBinding
-import com.norrovex.app.databinding.ItemUserListBinding
 import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.helper.EndlessScrollListener
 import com.norrovex.app.model.FollowModel
@@ -46,11 +42,14 @@ import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import unnamed.ActivityGroupInfoBinding
+import unnamed.AddMembersDialogBinding
 import unnamed.AppRepo
 import unnamed.BranchConfig
 import unnamed.GroupChatRepo
-import unnamed.ya1
+import unnamed.ItemMembersListBinding
+import unnamed.ItemUserListBinding
 
 /**
  * Shows one group's details and member list. The admin gets edit, enable/disable, delete,
@@ -130,7 +129,7 @@ class GroupInfoActivity : BaseActivity() {
 
         // Selections are cleared, and isMenuHidden reset, only once the members adapter exists.
         membersAdapter?.let {
-            for (model in it.getItemList()) {
+            for (model in it.getItems()) {
                 if (model != null && model.isSelected) {
                     model.isSelected = false
                 }
@@ -162,11 +161,11 @@ class GroupInfoActivity : BaseActivity() {
             return
         }
         val appInstance = App.requireInstance()
-        val appHelper = appInstance.getHelper()
-        currentUser = appHelper.currentUser
+        val appHelper = appInstance.helper
+        currentUser = appHelper.user
         // The binding has to exist before applyDarkTheme and the view setup below touch it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_group_info)
-        if (appHelper.isDarkTheme()) {
+        if (appHelper.isTheme()) {
             // Window.statusBarColor is only available from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.statusBarColor = ContextCompat.getColor(this, R.color.colorThemeBlack)
@@ -273,9 +272,9 @@ class GroupInfoActivity : BaseActivity() {
             } else {
                 binding.shareLinkText.text = group!!.getShareLink()
                 AppHelper.hideView(binding.progressLink)
-                AppHelper.fadeIn(binding.share)
-                AppHelper.fadeIn(binding.copyContent)
-                AppHelper.fadeIn(binding.shareLinkText)
+                AppHelper.showView(binding.share)
+                AppHelper.showView(binding.copyContent)
+                AppHelper.showView(binding.shareLinkText)
             }
             binding.share.setOnClickListener {
                 val shareLink = group!!.getShareLink()
@@ -336,7 +335,6 @@ class GroupInfoActivity : BaseActivity() {
                 group?.getGroupStatus() == 3
             ) {
                 binding.deleteGroupLayout.setOnClickListener {
-                    binding.deleteGroupLayout.setOnClickListener {
                         showConfirmDialog(
                             "Do you really want to delete group from history?",
                             DialogInterface.OnClickListener { dialog, which ->
@@ -344,7 +342,6 @@ class GroupInfoActivity : BaseActivity() {
                                     group!!
                                 )
                             })
-                    }
                 }
                 binding.leaveGroupLayout.visibility = View.GONE
                 binding.view5.visibility = View.GONE
@@ -452,7 +449,7 @@ class GroupInfoActivity : BaseActivity() {
         val layoutInflater = LayoutInflater.from(this)
         val dialogView = layoutInflater.inflate(R.layout.add_members_dialog, null)
         dialogBinding = AddMembersDialogBinding.bind(dialogView)
-        if (App.requireInstance().getHelper().isDarkTheme()) {
+        if (App.requireInstance().helper.isTheme()) {
             dialogBinding?.dialogRoot?.setBackgroundColor(
                 ContextCompat.getColor(
                     this, R.color.colorThemeBlack
@@ -497,7 +494,7 @@ class GroupInfoActivity : BaseActivity() {
                 if (model != null && binding is ItemUserListBinding) {
                     if (model.isSelected) {
                         binding.selected.visibility = View.VISIBLE
-                        binding.rowLayout.setBackgroundColor(
+                        binding.itemLayout.setBackgroundColor(
                             ContextCompat.getColor(
                                 this@GroupInfoActivity,
                                 R.color.colorLightYellow
@@ -505,7 +502,7 @@ class GroupInfoActivity : BaseActivity() {
                         )
                     } else {
                         binding.selected.visibility = View.GONE
-                        binding.rowLayout.setBackgroundColor(Color.TRANSPARENT)
+                        binding.itemLayout.setBackgroundColor(Color.TRANSPARENT)
                     }
                 }
             }
@@ -561,14 +558,14 @@ class GroupInfoActivity : BaseActivity() {
                 if (WebService.fetchCer(true)) {
                     if (WebService.fetchCer(true)) {
                         WebService.initRetrofit()
-                        runCatching { call(WebService.getInstance()) }.getOrNull()
+                        return runCatching { call(WebService.getInstance()) }.getOrNull()
                             ?: T::class.java.newInstance().apply {
                                 error = 503
                                 msg = "Some thing went wrong please try again later!"
                             }
                     }
                 }
-                T::class.java.newInstance().apply {
+                return T::class.java.newInstance().apply {
                     error = 503
                     msg = "Error connecting to server!"
                 }
@@ -640,7 +637,7 @@ class GroupInfoActivity : BaseActivity() {
         // left.
         binding.loadMore.visibility = View.GONE
         if (App.requireInstance()
-                .getHelper().currentUser != null
+                .helper.user != null
         ) {
             // A reset clears existingMemberIds. A next-page load shows a loading row that the
             // response handler removes.
@@ -669,16 +666,16 @@ class GroupInfoActivity : BaseActivity() {
             group.getGroupDescription(),
             group.getGroupImage(),
             object : BranchConfig.Callback {
-                override fun onLinkCreated(url: String?, error: ya1?) {
+                override fun onLinkCreated(url: String?, error: BranchConfig.Error?) {
                     if (!url.isNullOrBlank()) {
                         binding.shareLinkText.text = url
                         // Stored on the model so the share and copy buttons read the new link.
                         group.shareLink = url
                         updateShareLink(url, group.getGroupId())
                         AppHelper.hideView(binding.progressLink)
-                        AppHelper.fadeIn(binding.share)
-                        AppHelper.fadeIn(binding.copyContent)
-                        AppHelper.fadeIn(binding.shareLinkText)
+                        AppHelper.showView(binding.share)
+                        AppHelper.showView(binding.copyContent)
+                        AppHelper.showView(binding.shareLinkText)
                     }
                 }
             }
@@ -686,7 +683,7 @@ class GroupInfoActivity : BaseActivity() {
     }
 
     private fun updateShareLink(url: String, groupId: Int) {
-        lifecycleScope.launch { }
+        lifecycleScope.launch { sendShareLinkToServer(groupId, url) }
     }
 
     /**
@@ -899,15 +896,15 @@ class GroupInfoActivity : BaseActivity() {
      */
     internal suspend fun getGroupMembersApiCall(reset: Boolean) {
         val response = GroupChatRepo.getGroupMembers(
-            lastMemberId, group!!.getGroupId()
+            group!!.getGroupId(), lastMemberId
         )
         if (response.success && response.data != null) {
             val members: List<MembersModel> = response.data!!
             if (reset) {
                 membersAdapter?.clearItems()
-                membersAdapter?.setItems(members)
+                membersAdapter?.updateItems(members)
             } else {
-                membersAdapter?.removeLoadingItem()
+                membersAdapter?.removeLoadingItemIfNeeded()
                 membersAdapter?.addItems(members)
             }
             //update last member id
@@ -930,7 +927,7 @@ class GroupInfoActivity : BaseActivity() {
         }
         binding.progress.visibility = View.GONE
         // Any loading row is removed even when the request failed.
-        membersAdapter?.removeLoadingItem()
+        membersAdapter?.removeLoadingItemIfNeeded()
     }
 
     /**
@@ -951,7 +948,7 @@ class GroupInfoActivity : BaseActivity() {
             // The slide-in only plays when the menu is fully hidden, so picking more members does
             // not replay it.
             if (binding.menuLayout.visibility == View.GONE) {
-                val slideInAnimation = AppHelper.createSlideInAnimation()
+                val slideInAnimation = AppHelper.createSlideInRightAnimation()
                 binding.menuLayout.startAnimation(slideInAnimation)
                 slideInAnimation.setAnimationListener(
                     object : Animation.AnimationListener {
@@ -995,7 +992,7 @@ class GroupInfoActivity : BaseActivity() {
             "Removing users from your group.", false
         )
         val membersAdapter = membersAdapter ?: return
-        val members = membersAdapter.getItemList()
+        val members = membersAdapter.getItems()
         val selected = ArrayList<Int>()
         for (i in members.indices) {
             if (members[i].isSelected) {
@@ -1015,7 +1012,7 @@ class GroupInfoActivity : BaseActivity() {
                     membersAdapter.removeItem(position)
                 }
                 hideMenu()
-                for (model in membersAdapter.getItemList()) {
+                for (model in membersAdapter.getItems()) {
                     existingMemberIds.add(model.userId)
                 }
             } else {
@@ -1043,7 +1040,7 @@ class GroupInfoActivity : BaseActivity() {
                 //delete case
                 AppHelper.showShortToast("Group deleted successfully.")
                 App.getDatabaseWithContext(this@GroupInfoActivity)
-                    .groupListDao().deleteById(group.getGroupId())
+                    .groupListDao.deleteById(group.getGroupId())
             } else {
                 AppHelper.showShortToast("Group exited successfully.")
             }
@@ -1096,7 +1093,7 @@ class GroupInfoActivity : BaseActivity() {
      */
     private fun showConfirmDialog(text: String, listener: DialogInterface.OnClickListener?) {
         val alertDialogBuilder: AlertDialogBuilder =
-            if (App.requireInstance().getHelper().isDarkTheme()) {
+            if (App.requireInstance().helper.isTheme()) {
                 AlertDialogBuilder(
                     ContextThemeWrapper(
                         this,

@@ -2377,7 +2377,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
                             model.isSelected = false
                         }
                     }
-                    adapter.clearSelection()
+                    adapter.notifyDataSetChanged()
                     selectedIds.clear()
                     isFirstPage = true
                 }

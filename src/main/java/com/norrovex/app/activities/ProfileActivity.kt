@@ -96,7 +96,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     private var adapter: UserAnimeListFragment? = null
     private var currentUser: UserModel? = App.getInstance().helper.user
     var userId = 0
-    private var posts: String? = null
+    var posts: String? = null
     private var userType = 0
     private var email: String? = null
     private var avatarUrl: String? = null

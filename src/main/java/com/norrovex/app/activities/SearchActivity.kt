@@ -26,9 +26,9 @@ import com.norrovex.app.R
 import com.norrovex.app.adapter.FollowAdapter2
 import com.norrovex.app.adapter.ImageLoader
 import com.norrovex.app.adapter.BindingListAdapter
-import com.norrovex.app.databinding.ActivitySearchBinding
-import com.norrovex.app.databinding.DialogGroupBinding
-import com.norrovex.app.databinding.GroupItemBinding
+import unnamed.BaseSearchBinding
+import unnamed.GroupProfileBinding
+import unnamed.GroupItemBinding
 import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.helper.addAfterTextChangedListener
 import com.norrovex.app.model.FollowModel
@@ -50,8 +50,8 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
     private val list: MutableList<GroupListModel> = mutableListOf()
     private var searchJob: Job? = null
     private var groupDialog: AlertDialog? = null
-    private var groupBinding: DialogGroupBinding? = null
-    private var binding: ActivitySearchBinding? = null
+    private var groupBinding: GroupProfileBinding? = null
+    private var binding: BaseSearchBinding? = null
     private var resultAdapter: FollowAdapter2? = null
     private var groupSearchActive = false
     private val searchHandler = Handler()
@@ -72,8 +72,8 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
                 lifecycleScope.launch {
                     searchItem(query)
                 }
-                App.requireInstance().getHelpers()
-                    .setRecentSearch(query)
+                App.requireInstance().helper
+                    .setRecentSearchUser(query)
             }
         }
     }
@@ -97,8 +97,8 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
                     }
                     // Unlike the debounced path, this stores the query as recent in group mode as
                     // well.
-                    App.requireInstance().getHelpers()
-                        .setRecentSearch(query)
+                    App.requireInstance().helper
+                        .setRecentSearchUser(query)
                     // Returning true consumes the search action. Other actions return false and
                     // keep the default handling.
                     return true
@@ -164,7 +164,7 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
     private fun showGroupDialog(model: GroupListModel) {
         val dialogBuilder = AlertDialog.Builder(this)
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_group, null)
-        groupBinding = DialogGroupBinding.bind(dialogView)
+        groupBinding = DataBindingUtil.bind(dialogView)
 
         // Type 3 groups show only extraText. The join button is hidden and never gets a handler,
         // so the dialog can only be closed.
@@ -173,27 +173,27 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
             groupBinding!!.mainLayout.visibility = View.GONE
             groupBinding!!.join.visibility = View.INVISIBLE
         } else {
-            groupBinding!!.groupImage.setBackgroundResource(R.drawable.circle_border_shape_white)
-            ImageLoader.loadImageWithSpinner(groupBinding!!.groupImage, model.groupImage)
+            groupBinding!!.userImageLayout.setBackgroundResource(R.drawable.circle_border_shape_white)
+            ImageLoader.loadImageWithSpinner(groupBinding!!.userImageLayout, model.groupImage)
             if (!TextUtils.isEmpty(model.groupCoverImage)) {
                 // Show loading Progress
                 groupBinding!!.progressCover.visibility = View.VISIBLE
                 // Both callbacks return false so Glide still sets the result on the target itself.
                 // The cover spinner is hidden only once an image is ready.
-                val requestListener: RequestListener<Drawable?> = object : RequestListener<Drawable?> {
+                val requestListener: RequestListener<Drawable> = object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
+                        resource: Drawable,
                         model: Any,
-                        target: Target<Drawable?>,
+                        target: Target<Drawable>,
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -202,12 +202,12 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
                     }
                 }
                 AppHelper.loadImageIntoView(
-                    groupBinding!!.coverImage,
+                    groupBinding!!.backgroundImage,
                     model.groupCoverImage,
                     requestListener
                 )
             } else {
-                groupBinding!!.coverImage.setImageResource(R.drawable.temp)
+                groupBinding!!.backgroundImage.setImageResource(R.drawable.temp)
             }
             groupBinding!!.groupName.text = model.groupName
             // Throws if membersCount is null.
@@ -215,10 +215,10 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
             if (model.groupType==1) {
                 groupBinding!!.join.text = "Join Now"
                 groupBinding!!.commentDisableText.text = "Public"
-                groupBinding!!.typeIcon.setImageResource(R.drawable.ic_drawable_public_white)
+                groupBinding!!.commentDisableImage.setImageResource(R.drawable.ic_drawable_public_white)
             } else {
                 groupBinding!!.join.text = "Send Request"
-                groupBinding!!.typeIcon.setImageResource(R.drawable.ic_drawable_lock)
+                groupBinding!!.commentDisableImage.setImageResource(R.drawable.ic_drawable_lock)
                 groupBinding!!.commentDisableText.text = "Request to join"
 
             }
@@ -229,7 +229,7 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
             }
         }
 
-        groupBinding?.closeButton?.setOnClickListener {
+        groupBinding?.close?.setOnClickListener {
             groupDialog!!.dismiss()
         }
 
@@ -257,10 +257,10 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
         // are inserted again and opened in chat. For other types the row stays deleted and the
         // dialog switches to the pending-request message.
         if (response.success == true) {
-            val club = App.getDatabaseWithContext(this).groupDao()
+            val club = App.getDatabaseWithContext(this).groupListDao
             club.deleteById(model.groupId)
             if (model.groupType==1) {
-                App.getDatabaseWithContext(this).groupDao().insertGroup(model)
+                App.getDatabaseWithContext(this).groupListDao.insertGroup(model)
                 groupDialog?.dismiss()
                 startActivity(GroupChatActivity.createIntent(this, model))
                 dialog2?.cancel()
@@ -445,9 +445,9 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
             startGroupSearch("")
         } else {
             setupRecyclerView()
-            if (!TextUtils.isEmpty(App.requireInstance().getHelpers().getRecentSearch()))
+            if (!TextUtils.isEmpty(App.requireInstance().helper.getRecentSearchUser()))
                 binding?.searchQueryText
-                    ?.text = App.requireInstance().getHelpers().getRecentSearch()
+                    ?.text = App.requireInstance().helper.getRecentSearchUser()
         }
 
         // on clear search

@@ -36,7 +36,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter<BindingListAdapt
 
         public BindingViewHolder(View itemView) {
             super(itemView);
-            binding = DataBindingUtil.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
     }
 
@@ -73,7 +73,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter<BindingListAdapt
      */
     private void dispatchItemClick(BindingViewHolder holder, View view) {
         if (itemClickListener != null) {
-            final int position = holder.k();
+            final int position = holder.getAdapterPosition();
 
             if (position < items.size() && position != RecyclerView.NO_POSITION) {
                 itemClickListener.onItemClick(holder.itemView,
@@ -89,7 +89,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter<BindingListAdapt
      */
     private boolean dispatchItemLongClick(BindingViewHolder holder, View view) {
         if (itemLongClickListener != null) {
-            final int position = holder.k();
+            final int position = holder.getAdapterPosition();
 
             if (position < items.size() && position != RecyclerView.NO_POSITION) {
                 itemLongClickListener.onItemLongClick(holder.itemView,
@@ -112,7 +112,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter<BindingListAdapt
         if (item != null) {
             items.add(item);
             try {
-                n(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             } catch (Exception e){
                 Log.d(tag, "add: " + e.getMessage());
             }
@@ -127,7 +127,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter<BindingListAdapt
             for (int x = 0; x < items.size(); x++) {
                 this.items.add(items.get(x));
                 try {
-                    n(this.items.size() - 1);
+                    notifyItemInserted(this.items.size() - 1);
                 } catch (Exception e){
                     Log.d(tag, "add: " + e.getMessage());
                 }
@@ -171,7 +171,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter<BindingListAdapt
         T data = items.get(position);
         bindItem(holder, data);
 
-        holder.binding.l();
+        holder.binding.executePendingBindings();
 
         // Listeners are set again on every bind and capture the holder, not the bound position.
         holder.itemView.setOnClickListener(view -> dispatchItemClick(holder, view));
@@ -197,7 +197,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter<BindingListAdapt
         try {
             if (items.size() > position) {
                 items.remove(position);
-                q(position);
+                notifyItemRemoved(position);
             }
         } catch (Exception e) {
             Log.d(tag, "remove: " + e.getMessage());
@@ -211,7 +211,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter<BindingListAdapt
         int pos = items.size() - 1;
         if (pos != -1) {
             items.remove(pos);
-            q(items.size());
+            notifyItemRemoved(items.size());
         }
     }
 
@@ -222,7 +222,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter<BindingListAdapt
 
     public void addLoadingItem() {
         this.items.add(null);
-        n(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.norrovex.app.App
@@ -33,7 +34,7 @@ import unnamed.PostCommentsViewBinding
  * types.
  */
 class CommentAdapter(private val activity: CommentsActivity) :
-    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>(), PollVoteHandler {
 
     companion object {
         const val TYPE_COMMENT = 30
@@ -311,7 +312,7 @@ class CommentAdapter(private val activity: CommentsActivity) :
 
     // Poll callbacks used by the PollOption* listeners. The post is always item 0.
 
-    fun showDialogFor(message: String, onYes: DialogInterface.OnClickListener) {
+    override fun showDialogFor(message: String, onYes: DialogInterface.OnClickListener) {
         AlertDialogBuilder(activity)
             .setMessage(message)
             .setPositiveButton(R.string.yes, onYes)
@@ -319,15 +320,15 @@ class CommentAdapter(private val activity: CommentsActivity) :
             .show()
     }
 
-    fun updateSelectedOptionFor(binding: LayoutPollingBinding, option: Int) {
+    override fun updateSelectedOptionFor(binding: ViewDataBinding, option: Int) {
         notifyItemChanged(0)
     }
 
-    fun updatePollProgressFor(polls: MutableList<PollModel>, binding: LayoutPollingBinding, totalVotes: Long) {
+    override fun updatePollProgressFor(polls: MutableList<PollModel>, binding: ViewDataBinding, totalVotes: Long) {
         notifyItemChanged(0)
     }
 
-    fun castVoteFor(poll: PollModel, position: Int) {
+    override fun castVoteFor(poll: PollModel, position: Int) {
         activity.isPollVoted = true
         activity.lifecycleScope.launch {
             try {
@@ -338,14 +339,14 @@ class CommentAdapter(private val activity: CommentsActivity) :
         }
     }
 
-    fun undoVoteFor(post: PostsModel, polls: MutableList<PollModel>, index: Int) {
+    override fun undoVoteFor(post: PostsModel, polls: MutableList<PollModel>, index: Int) {
         if (index < polls.size && polls[index].isSelected) {
             polls[index].pollVotes = polls[index].pollVotes - 1
             polls[index].isSelected = false
         }
     }
 
-    fun removeVoteFor(postId: Int, position: Int) {
+    override fun removeVoteFor(postId: Int, position: Int) {
         activity.isPollVoted = true
         activity.lifecycleScope.launch {
             try {

@@ -40,7 +40,7 @@ import java.io.File
 import kotlinx.coroutines.launch
 
 import unnamed.ActivityEditGroupBinding
-import unnamed.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import unnamed.ApiResult
 import unnamed.GroupChatRepo
 import unnamed.ImageGenerationCallback
@@ -71,7 +71,7 @@ class EditGroupActivity : BaseActivity() {
     private fun showConfirmDialog(message: String) {
 
         // In dark mode the builder gets a themed context so the dialog matches the dark styling.
-        val builder: AlertDialogBuilder = if (App.okHttpClient.helper.isDarkModeEnabled) {
+        val builder: AlertDialogBuilder = if (App.okHttpClient.helper.isTheme) {
             AlertDialogBuilder(
                 ContextThemeWrapper(this, R.style.AppLoginTheme)
             )
@@ -125,7 +125,7 @@ class EditGroupActivity : BaseActivity() {
             // Matching is by substring on the lowercased name, so a listed word inside a longer
             // word also rejects the name.
             for (word in badWordsList) {
-                val name1 = name.toLowerCase()
+                val name1 = name.lowercase()
                 if (name1.contains(word)) {
                     runOnUiThread { AppHelper.showShortToast("This name not allowed.") }
                     return@setOnClickListener
@@ -196,19 +196,19 @@ class EditGroupActivity : BaseActivity() {
                 1 -> {
                     binding.w.text = "Public"
                     binding.v.setImageResource(R.drawable.world_icon)
-                    bind.u.isChecked = true
+                    bind.publicCheck.isChecked = true
                 }
 
                 2 -> {
                     binding.v.setImageResource(R.drawable.request_to_join)
                     binding.w.text = "Request to join"
-                    bind.v.isChecked = true
+                    bind.friendsCheck.isChecked = true
                 }
 
                 3 -> {
                     binding.v.setImageResource(R.drawable.lock_new)
                     binding.w.text = "Private"
-                    bind.t.isChecked = true
+                    bind.onlyMeCheck.isChecked = true
                 }
             }
 
@@ -241,9 +241,9 @@ class EditGroupActivity : BaseActivity() {
             groupType = 1
             binding.w.text = "Public"
             binding.v.setImageResource(R.drawable.world_icon)
-            inf.u.isChecked = true
-            inf.v.isChecked = false
-            inf.t.isChecked = false
+            inf.publicCheck.isChecked = true
+            inf.friendsCheck.isChecked = false
+            inf.onlyMeCheck.isChecked = false
             bottomSheetBehavior!!.setState(
                 BottomSheetBehavior.STATE_HIDDEN
             )
@@ -256,9 +256,9 @@ class EditGroupActivity : BaseActivity() {
             groupType = 2
             binding.v.setImageResource(R.drawable.request_to_join)
             binding.w.text = "Request to join"
-            inf.u.isChecked = false
-            inf.v.isChecked = true
-            inf.t.isChecked = false
+            inf.publicCheck.isChecked = false
+            inf.friendsCheck.isChecked = true
+            inf.onlyMeCheck.isChecked = false
             bottomSheetBehavior!!.setState(
                 BottomSheetBehavior.STATE_HIDDEN
             )
@@ -271,9 +271,9 @@ class EditGroupActivity : BaseActivity() {
             groupType = 3
             binding.v.setImageResource(R.drawable.lock_new)
             binding.w.text = "Private"
-            inf.u.isChecked = false
-            inf.v.isChecked = false
-            inf.t.isChecked = true
+            inf.publicCheck.isChecked = false
+            inf.friendsCheck.isChecked = false
+            inf.onlyMeCheck.isChecked = true
             bottomSheetBehavior!!.setState(
                 BottomSheetBehavior.STATE_HIDDEN
             )
@@ -291,7 +291,7 @@ class EditGroupActivity : BaseActivity() {
 
     private fun applyThemeColors() {
         // Only dark mode recolors views; light mode keeps the layout's own colors.
-        if (App.okHttpClient.helper.isDarkModeEnabled) {
+        if (App.okHttpClient.helper.isTheme) {
             setTheme(R.style.AppThemeEnable)
             binding.s.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
             binding.I.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
@@ -308,7 +308,7 @@ class EditGroupActivity : BaseActivity() {
             binding.E.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
             binding.F.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
 
-            binding.u.s.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
+            binding.u.root.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
 
             // statusBarColor exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -376,7 +376,7 @@ class EditGroupActivity : BaseActivity() {
         // it show the new values.
         if (result.success && result.data != null) {
             val groupListDao =
-                App.getInstance(this@EditGroupActivity).groupListDao
+                App.getDatabaseWithContext(this@EditGroupActivity).groupListDao
             groupListDao.insertGroup(result.data!!)
             finish()
 
@@ -410,12 +410,12 @@ class EditGroupActivity : BaseActivity() {
             if (requestCode == REQUEST_CROP_ICON && !editingCover) {
                 val imageUri = CropImage.getPickImageResultUri(this, data)
                 val cropImage = CropImage.activity(imageUri)
-                cropImage.c(1, 1)
+                cropImage.setAspectRatio(1, 1)
                 cropImage.start(this)
             } else if (requestCode == REQUEST_CROP_ICON) {
                 val imageUri = CropImage.getPickImageResultUri(this, data)
                 val cropImage = CropImage.activity(imageUri)
-                cropImage.c(3, 2)
+                cropImage.setAspectRatio(3, 2)
                 cropImage.start(this)
             } else if (requestCode == REQUEST_PROFILE_CROP_ICON) {
                 val result = CropImage.getActivityResult(data)
@@ -436,7 +436,7 @@ class EditGroupActivity : BaseActivity() {
                             ChatAdapter.loadImage(binding.z, filePath, null)
                         } else {
                             groupImagePath = filePath
-                            AppHelper.loadLocalImage(binding.S, filePath, null)
+                            AppHelper.loadImageWithPlaceholder(binding.S, filePath, null)
                         }
                     }
                 }

@@ -30,8 +30,8 @@ import java.util.Random;
 
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.ImageRequestListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Static helpers that put formatted text and images into views. The text setters set white text
@@ -43,8 +43,8 @@ public class ImageLoader {
      * gives 1 h 2 min 5 s and shows "01:02:05", while 125 shows "02:05".
      */
     public static void setDurationText(TextView tv, long adjustment) {
-        if (App.Companion.getHelper().isDarkMode()) {
-            tv.setTextColor(ContextCompat.d(App.requireInstance(), R.color.colorWhite));
+        if (App.requireInstance().getHelper().isTheme()) {
+            tv.setTextColor(ContextCompat.getColor(App.requireInstance(), R.color.colorWhite));
         }
         long hour = adjustment / 3600;
         long min = adjustment % 3600 / 60;
@@ -64,8 +64,8 @@ public class ImageLoader {
      * empty input returns early and keeps the previous text.
      */
     public static void setYearText(TextView tv, String avg_score) {
-        if(App.Companion.getHelper().isDarkMode()) {
-            tv.setTextColor(ContextCompat.d(App.requireInstance(), R.color.colorWhite));
+        if(App.requireInstance().getHelper().isTheme()) {
+            tv.setTextColor(ContextCompat.getColor(App.requireInstance(), R.color.colorWhite));
         }
         if (TextUtils.isEmpty(avg_score))
             return;
@@ -113,9 +113,9 @@ public class ImageLoader {
         final ProgressBar finalSpinner = spinner;
         if (img != null) {
             ImageView finalImg = img;
-            AppHelper.INSTANCE.loadGroupIcon(img, url, new ImageRequestListener<Drawable>() {
+            AppHelper.INSTANCE.loadGroupIcon(img, url, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target,
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                   boolean isFirstResource) {
                     if (finalSpinner != null) {
                         finalSpinner.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                   DataSource dataSource, boolean isFirstResource) {
                     if (finalSpinner != null) {
                         finalSpinner.setVisibility(View.GONE);
@@ -146,9 +146,9 @@ public class ImageLoader {
      */
     public static void loadImageRandomTint(ImageView iv, String url) {
         if (!TextUtils.isEmpty(url)) {
-            AppHelper.INSTANCE.loadImageIntoView(iv, url, new ImageRequestListener<Drawable>() {
+            AppHelper.INSTANCE.loadImageIntoView(iv, url, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target,
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                   boolean isFirstResource) {
                     Random rnd = new Random();
                     iv.setColorFilter(Color.rgb(255, rnd.nextInt(256), rnd.nextInt(256)));
@@ -156,7 +156,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                   DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
@@ -197,9 +197,9 @@ public class ImageLoader {
 
             final ProgressBar finalSpinner1 = spinner;
 
-            AppHelper.INSTANCE.loadImageIntoView(img, url, new ImageRequestListener<Drawable>() {
+            AppHelper.INSTANCE.loadImageIntoView(img, url, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target,
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                   boolean isFirstResource) {
                     if (finalSpinner1 != null) {
                         finalSpinner1.setVisibility(ProgressBar.GONE);
@@ -208,7 +208,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                   DataSource dataSource, boolean isFirstResource) {
                     if (finalSpinner1 != null) {
                         finalSpinner1.setVisibility(ProgressBar.GONE);
@@ -250,9 +250,9 @@ public class ImageLoader {
         final ProgressBar finalSpinner = spinner;
         if (img != null) {
             ImageView finalImg = img;
-            AppHelper.INSTANCE.loadImageWithPlaceholder(img, url, new ImageRequestListener<Drawable>() {
+            AppHelper.INSTANCE.loadImageWithPlaceholder(img, url, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target,
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                   boolean isFirstResource) {
                     if (finalSpinner != null) {
                         finalSpinner.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                   DataSource dataSource, boolean isFirstResource) {
                     if (finalSpinner != null) {
                         finalSpinner.setVisibility(View.GONE);
@@ -289,9 +289,9 @@ public class ImageLoader {
         spinner.setVisibility(View.VISIBLE);
 
         final ImageView finalImg = img;
-        AppHelper.INSTANCE.loadImageForActivity(img, url, new ImageRequestListener<Drawable>() {
+        AppHelper.INSTANCE.loadImageForActivity(img, url, new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target,
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                               boolean isFirstResource) {
                 spinner.setVisibility(View.GONE);
                 finalImg.setImageResource(R.drawable.comment_placeholder);
@@ -299,7 +299,7 @@ public class ImageLoader {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                               DataSource dataSource, boolean isFirstResource) {
                 spinner.setVisibility(View.GONE);
                 return false;
@@ -336,9 +336,9 @@ public class ImageLoader {
         final ProgressBar finalSpinner = spinner;
         if (finalImg != null) {
 
-            AppHelper.INSTANCE.loadRoundedImageForActivity(finalImg, url, new ImageRequestListener<Drawable>() {
+            AppHelper.INSTANCE.loadRoundedImageForActivity(finalImg, url, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target,
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                   boolean isFirstResource) {
                     if (finalSpinner != null) {
                         finalSpinner.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                   DataSource dataSource, boolean isFirstResource) {
                     if (finalSpinner != null) {
                         finalSpinner.setVisibility(View.GONE);
@@ -386,9 +386,9 @@ public class ImageLoader {
         final ProgressBar finalSpinner1 = spinner;
         final ImageView finalImg = img;
         if (img != null) {
-            AppHelper.INSTANCE.loadImageWithPlaceholder(img, url, new ImageRequestListener<Drawable>() {
+            AppHelper.INSTANCE.loadImageWithPlaceholder(img, url, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target,
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                   boolean isFirstResource) {
                     if (finalSpinner1 != null)
                         finalSpinner1.setVisibility(ProgressBar.GONE);
@@ -398,7 +398,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                   DataSource dataSource, boolean isFirstResource) {
 
                     // Only Animatable resources are stopped. Static drawables pass through
@@ -437,9 +437,9 @@ public class ImageLoader {
                         App.requireInstance().getResources().getColor(R.color.colorGoogle), PorterDuff.Mode.SRC_IN);
             }
             final ProgressBar finalSpinner = spinner;
-            AppHelper.INSTANCE.loadImageIntoView(img, url, new ImageRequestListener<Drawable>() {
+            AppHelper.INSTANCE.loadImageIntoView(img, url, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target,
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                   boolean isFirstResource) {
                     if (finalSpinner != null) {
                         finalSpinner.setVisibility(ProgressBar.GONE);
@@ -448,7 +448,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                   DataSource dataSource, boolean isFirstResource) {
                     if (finalSpinner != null) {
                         finalSpinner.setVisibility(ProgressBar.GONE);
@@ -465,10 +465,10 @@ public class ImageLoader {
      */
     public static void setSelectedStyle(TextView tv, boolean isSelected) {
         if (isSelected) {
-            tv.setTextColor(ContextCompat.d(tv.getContext(), R.color.md_blue_900));
+            tv.setTextColor(ContextCompat.getColor(tv.getContext(), R.color.md_blue_900));
             tv.setBackgroundResource(R.drawable.menu_item_selected_shape);
         } else {
-            tv.setTextColor(ContextCompat.d(tv.getContext(), R.color.colorTextBlack));
+            tv.setTextColor(ContextCompat.getColor(tv.getContext(), R.color.colorTextBlack));
             tv.setBackgroundResource(R.drawable.menu_item_shape);
         }
     }
@@ -479,8 +479,8 @@ public class ImageLoader {
      * one decimal.
      */
     public static void setLikesText(TextView tv, long mLikes) {
-        if (App.Companion.getHelper().isDarkMode()) {
-            tv.setTextColor(ContextCompat.d(App.requireInstance(), R.color.colorWhite));
+        if (App.requireInstance().getHelper().isTheme()) {
+            tv.setTextColor(ContextCompat.getColor(App.requireInstance(), R.color.colorWhite));
         }
         if(mLikes == 1){
             tv.setText(String.valueOf(mLikes) + " " + App.requireInstance().getString(R.string.like));
@@ -506,8 +506,8 @@ public class ImageLoader {
     }
 
     public static void setPlainText(TextView tv, String val) {
-        if (App.Companion.getHelper().isDarkMode()) {
-            tv.setTextColor(ContextCompat.d(App.requireInstance(), R.color.colorWhite));
+        if (App.requireInstance().getHelper().isTheme()) {
+            tv.setTextColor(ContextCompat.getColor(App.requireInstance(), R.color.colorWhite));
         }
         tv.setText(val);
     }
@@ -517,8 +517,8 @@ public class ImageLoader {
      * units. Text of 25 chars or fewer, null included, is set as is.
      */
     public static void setTruncatedText(TextView tv, String val) {
-        if (App.Companion.getHelper().isDarkMode()) {
-            tv.setTextColor(ContextCompat.d(App.requireInstance(), R.color.colorWhite));
+        if (App.requireInstance().getHelper().isTheme()) {
+            tv.setTextColor(ContextCompat.getColor(App.requireInstance(), R.color.colorWhite));
         }
         if (!TextUtils.isEmpty(val) && val.length() > 25)
             tv.setText(val.substring(0, 25) + "...");
@@ -531,8 +531,8 @@ public class ImageLoader {
      * Any exception during parsing or setting is logged, and the reference time stays as before.
      */
     public static void setTimeAgo(RelativeTimeTextView tv, String val) {
-        if (App.Companion.getHelper().isDarkMode()) {
-            tv.setTextColor(ContextCompat.d(App.requireInstance(), R.color.colorWhite));
+        if (App.requireInstance().getHelper().isTheme()) {
+            tv.setTextColor(ContextCompat.getColor(App.requireInstance(), R.color.colorWhite));
         }
         try {
             if (StringUtils.containsWhitespace(val)) {
@@ -546,7 +546,7 @@ public class ImageLoader {
             }
 
         } catch (Exception e) {
-            Log.e(com.facebook.login.widget.a.p_2, "setTimeAgo: " + e.getMessage());
+            Log.e(ImageLoader.class.getSimpleName(), "setTimeAgo: " + e.getMessage());
         }
     }
 
@@ -555,15 +555,15 @@ public class ImageLoader {
      * unchanged.
      */
     public static void setYoutubeTimeAgo(RelativeTimeTextView tv, String val) {
-        if (App.Companion.getHelper().isDarkMode()) {
-            tv.setTextColor(ContextCompat.d(App.requireInstance(), R.color.colorWhite));
+        if (App.requireInstance().getHelper().isTheme()) {
+            tv.setTextColor(ContextCompat.getColor(App.requireInstance(), R.color.colorWhite));
         }
         try {
             tv.setReferenceTime(AppHelper.INSTANCE.clampToCurrentTime(
                     AppHelper.INSTANCE.parseIsoDateTime(val).getTime()));
 
         } catch (Exception e) {
-            Log.e(com.facebook.login.widget.a.p_2, "setYoutubeTimeAgo: " + e.getMessage());
+            Log.e(ImageLoader.class.getSimpleName(), "setYoutubeTimeAgo: " + e.getMessage());
         }
     }
 
@@ -572,8 +572,8 @@ public class ImageLoader {
      * shows "2M".
      */
     public static void setViewsText(TextView tv, long mViews) {
-        if (App.Companion.getHelper().isDarkMode()) {
-            tv.setTextColor(ContextCompat.d(App.requireInstance(), R.color.colorWhite));
+        if (App.requireInstance().getHelper().isTheme()) {
+            tv.setTextColor(ContextCompat.getColor(App.requireInstance(), R.color.colorWhite));
         }
         if(mViews == 1){
             tv.setText(String.valueOf(mViews) + " " + App.requireInstance().getString(R.string.View));

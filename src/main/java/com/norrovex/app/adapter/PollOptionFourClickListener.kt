@@ -8,11 +8,11 @@ import androidx.databinding.ViewDataBinding
 /**
  * Votes for option four (index 3). polls needs four entries, because index 3 is read first.
  */
-internal class PollOptionFourClickListener(val adapter: PostsAdapter2, val polls: MutableList<PollModel>, val post: PostsModel, val binding: ViewDataBinding, val position: Int, private val totalVotes: Long) : View.OnClickListener {
+internal class PollOptionFourClickListener(val adapter: PollVoteHandler, val polls: MutableList<PollModel>, val post: PostsModel, val binding: ViewDataBinding, val position: Int, private val totalVotes: Long) : View.OnClickListener {
     override fun onClick(v: View?) {
         // A second tap on the chosen option asks for confirmation before the vote is removed.
         if (polls[3].isSelected)
-            adapter.showConfirmDialog("Do you want to remove vote?", PollOptionFourRemoveVoteListener(this))
+            adapter.showDialogFor("Do you want to remove vote?", PollOptionFourRemoveVoteListener(this))
         else {
             polls[3].pollVotes++
             var mTotalVotes: Long = totalVotes
@@ -35,7 +35,7 @@ internal class PollOptionFourClickListener(val adapter: PostsAdapter2, val polls
             polls[3].isSelected = true
             // The option number here is 1-based. The remove path passes 0.
             adapter.updateSelectedOptionFor(binding, 4)
-            adapter.castVote(polls[3], position)
+            adapter.castVoteFor(polls[3], position)
             adapter.updatePollProgressFor(polls, binding, mTotalVotes)
         }
     }

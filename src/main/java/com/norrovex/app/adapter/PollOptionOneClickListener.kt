@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding
  * Votes for option one (index 0). polls needs at least two entries, because index 1 is always
  * read.
  */
-internal class PollOptionOneClickListener(val adapter: PostsAdapter2, val polls: MutableList<PollModel>, val post: PostsModel, val binding: ViewDataBinding, val position: Int, private val totalVotes: Long) : View.OnClickListener {
+internal class PollOptionOneClickListener(val adapter: PollVoteHandler, val polls: MutableList<PollModel>, val post: PostsModel, val binding: ViewDataBinding, val position: Int, private val totalVotes: Long) : View.OnClickListener {
     override fun onClick(v: View?) {
         // A second tap on the chosen option asks for confirmation before the vote is removed.
         if (polls[0].isSelected)
-            adapter.showConfirmDialog("Do you want to remove vote?", PollOptionOneRemoveVoteListener(this))
+            adapter.showDialogFor("Do you want to remove vote?", PollOptionOneRemoveVoteListener(this))
         else {
             polls[0].pollVotes++
             var mTotalVotes: Long = totalVotes
@@ -36,7 +36,7 @@ internal class PollOptionOneClickListener(val adapter: PostsAdapter2, val polls:
             polls[0].isSelected = true
             // The option number here is 1-based. The remove path passes 0.
             adapter.updateSelectedOptionFor(binding, 1)
-            adapter.castVote(polls[0], position)
+            adapter.castVoteFor(polls[0], position)
             adapter.updatePollProgressFor(polls, binding, mTotalVotes)
         }
     }

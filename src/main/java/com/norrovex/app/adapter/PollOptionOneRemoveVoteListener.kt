@@ -8,7 +8,7 @@ import android.content.DialogInterface
 internal class PollOptionOneRemoveVoteListener(private val outer: PollOptionOneClickListener) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, i: Int) {
         // undoVoteFor takes the 0-based index, unlike updateSelectedOptionFor.
-        outer.adapter.undoPollVote(outer.post, outer.polls, 0)
+        outer.adapter.undoVoteFor(outer.post, outer.polls, 0)
         outer.adapter.updateSelectedOptionFor(outer.binding, 0)
         outer.adapter.removeVoteFor(outer.post.postId, outer.position)
     }

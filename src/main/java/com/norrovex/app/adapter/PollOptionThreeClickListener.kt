@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding
  * Votes for option three (index 2). polls needs at least three entries, because indexes 0 to 2 are
  * always read.
  */
-internal class PollOptionThreeClickListener(val adapter: PostsAdapter2, val polls: MutableList<PollModel>, val post: PostsModel, val binding: ViewDataBinding, val position: Int, private val totalVotes: Long) : View.OnClickListener {
+internal class PollOptionThreeClickListener(val adapter: PollVoteHandler, val polls: MutableList<PollModel>, val post: PostsModel, val binding: ViewDataBinding, val position: Int, private val totalVotes: Long) : View.OnClickListener {
     override fun onClick(v: View?) {
         // A second tap on the chosen option asks for confirmation before the vote is removed.
         if (polls[2].isSelected)
-            adapter.showConfirmDialog("Do you want to remove vote?", PollOptionThreeRemoveVoteListener(this))
+            adapter.showDialogFor("Do you want to remove vote?", PollOptionThreeRemoveVoteListener(this))
         else {
             polls[2].pollVotes++
             var mTotalVotes: Long = totalVotes
@@ -36,7 +36,7 @@ internal class PollOptionThreeClickListener(val adapter: PostsAdapter2, val poll
             polls[2].isSelected = true
             // The option number here is 1-based. The remove path passes 0.
             adapter.updateSelectedOptionFor(binding, 3)
-            adapter.castVote(polls[2], position)
+            adapter.castVoteFor(polls[2], position)
             adapter.updatePollProgressFor(polls, binding, mTotalVotes)
         }
     }

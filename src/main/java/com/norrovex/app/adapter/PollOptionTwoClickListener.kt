@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding
  * Votes for option two (index 1). polls needs at least two entries, because index 0 is always
  * read.
  */
-internal class PollOptionTwoClickListener(val adapter: PostsAdapter2, val polls: MutableList<PollModel>, val post: PostsModel, val binding: ViewDataBinding, val position: Int, private val totalVotes: Long) : View.OnClickListener {
+internal class PollOptionTwoClickListener(val adapter: PollVoteHandler, val polls: MutableList<PollModel>, val post: PostsModel, val binding: ViewDataBinding, val position: Int, private val totalVotes: Long) : View.OnClickListener {
     override fun onClick(v: View?) {
         // A second tap on the chosen option asks for confirmation before the vote is removed.
         if (polls[1].isSelected)
-            adapter.showConfirmDialog("Do you want to remove vote?", PollOptionTwoRemoveVoteListener(this))
+            adapter.showDialogFor("Do you want to remove vote?", PollOptionTwoRemoveVoteListener(this))
         else {
             polls[1].pollVotes++
             var mTotalVotes: Long = totalVotes
@@ -36,7 +36,7 @@ internal class PollOptionTwoClickListener(val adapter: PostsAdapter2, val polls:
             polls[1].isSelected = true
             // The option number here is 1-based. The remove path passes 0.
             adapter.updateSelectedOptionFor(binding, 2)
-            adapter.castVote(polls[1], position)
+            adapter.castVoteFor(polls[1], position)
             adapter.updatePollProgressFor(polls, binding, mTotalVotes)
         }
     }

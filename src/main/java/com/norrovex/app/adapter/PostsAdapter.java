@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.FbNativeContainerBinding;
-import unnamed.ImageRequestListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import unnamed.PostFooterBinding;
 import unnamed.PostHeaderBinding;
 import unnamed.StreamImageItemBinding;
@@ -57,12 +57,12 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
      * A profile opens only for a logged-in user; otherwise a login hint is shown.
      */
     private void openProfile(PostsModel post, View view) {
-        if (App.instance.getHelper().getCurrentUser() != null) {
+        if (App.instance.getHelper().getUser() != null) {
             activity.startActivity(ProfileActivity.Companion.newIntent(activity, post.getUserId(), post.getUserName(),
                     post.getUserImage(), post.getCoverImage(), post.getUserType(), post.getUserStatus(),
                     post.getUserTimestamp()));
         } else {
-            AppHelper.INSTANCE.showMessage(activity.getString(R.string.login_to_view_profile));
+            AppHelper.INSTANCE.showShortToast(activity.getString(R.string.login_to_view_profile));
         }
     }
 
@@ -94,7 +94,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
      */
     private void bindPostStyle(PostHeaderBinding mainHeaderLayout, PostFooterBinding postFooterBinding,
             TextView postContent, PostsModel post, int position) {
-        if (App.instance.getHelper().isDarkMode()) {
+        if (App.instance.getHelper().isTheme()) {
             postFooterBinding.likeIcon.setColorFilter(activity.getResources().getColor(R.color.colorWhite),
                     android.graphics.PorterDuff.Mode.SRC_IN);
             postFooterBinding.commentIcon.setColorFilter(activity.getResources().getColor(R.color.colorWhite),
@@ -135,7 +135,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
             postFooterBinding.likeText.setTextColor(activity.getResources().getColor(R.color.colorfb));
         } else {
             postFooterBinding.reactionIcon.setImageResource(R.drawable.ic_facebook_like_over);
-            if (App.instance.getHelper().isDarkMode()) {
+            if (App.instance.getHelper().isTheme()) {
                 postFooterBinding.likeText.setTextColor(activity.getResources().getColor(R.color.colorWhite));
                 postFooterBinding.likeIcon.setImageResource(R.drawable.ic_thumb_up);
                 postFooterBinding.likeIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorWhite));
@@ -157,7 +157,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
 
         // Without views the text is cleared as well, so a recycled row never shows an old count.
         if (post.getViews() > 0) {
-            ImageLoader.setViewCount(postFooterBinding.viewsCount, post.getViews());
+            ImageLoader.setViewsText(postFooterBinding.viewsCount, post.getViews());
             postFooterBinding.viewsLayout.setVisibility(View.VISIBLE);
         } else {
             postFooterBinding.viewsCount.setText("");
@@ -166,9 +166,9 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
         String userImageUrl = post.getUserImage();
 
         mainHeaderLayout.extraIcon.setVisibility(View.GONE);
-        ImageLoader.loadUserImage(mainHeaderLayout.userImage, userImageUrl);
+        ImageLoader.loadImageRandomTint(mainHeaderLayout.userImage, userImageUrl);
 
-        UserModel currentUser = App.instance.getHelper().getCurrentUser();
+        UserModel currentUser = App.instance.getHelper().getUser();
 
         if (currentUser == null) {
             mainHeaderLayout.menuIcon.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
             mainHeaderLayout.adminBadge.setVisibility(View.VISIBLE);
         } else {
             mainHeaderLayout.adminBadge.setVisibility(View.GONE);
-            if (App.instance.getHelper().isDarkMode()) {
+            if (App.instance.getHelper().isTheme()) {
                 mainHeaderLayout.userName.setTextColor(ContextCompat.getColor(activity, R.color.colorWhite));
             } else {
                 mainHeaderLayout.userName.setTextColor(ContextCompat.getColor(activity, R.color.colorBlack));
@@ -380,7 +380,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
                 imageItemBinding.hiddenOverlay.setVisibility(View.GONE);
             } else {
                 // When a post is hidden, a type-3 viewer can tap the overlay away; others keep it.
-                if (App.instance.getHelper().getCurrentUser().getUserType() == 3) {
+                if (App.instance.getHelper().getUser().getUserType() == 3) {
                     imageItemBinding.hiddenOverlay
                             .setOnClickListener(view -> imageItemBinding.hiddenOverlay.setVisibility(View.GONE));
                 }
@@ -392,7 +392,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
             if (post.getImageHeight() != 0) {
                 AppHelper helper = AppHelper.INSTANCE;
 
-                AppHelper.ImageSize imgSize = helper.getScaledSize(activity,
+                AppHelper.ImageSize imgSize = helper.computeSizeForWidth(activity,
                         post.getImageWidth(), post.getImageHeight());
                 // contentWidth holds the scaled height, which is compared against screen-based
                 // heights below.
@@ -427,7 +427,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
                             .getLayoutParams();
                     params.addRule(RelativeLayout.BELOW, R.id.question);
                     params.height = ImageHeight;
-                    if (helper.shouldCenterCrop(post.getImage1())) {
+                    if (helper.isGifFile(post.getImage1())) {
                         imageItemBinding.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     } else {
                         imageItemBinding.postImage.setScaleType(ImageView.ScaleType.MATRIX);
@@ -447,7 +447,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
                     imageItemBinding.postImage.setAdjustViewBounds(false);
                     params.addRule(RelativeLayout.BELOW, R.id.question);
                     params.height = ImageHeight;
-                    if (helper.shouldCenterCrop(post.getImage1())) {
+                    if (helper.isGifFile(post.getImage1())) {
                         imageItemBinding.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     } else {
                         imageItemBinding.postImage.setScaleType(ImageView.ScaleType.MATRIX);
@@ -472,7 +472,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
                     ArrayList<String> postImages = new ArrayList<>();
                     postImages.add(post.getImage1());
                     activity.startActivity(
-                            FullScreenImageActivity.newPostIntent(activity, postImages, 0, post));
+                            FullScreenImageActivity.createPostIntent(activity, postImages, 0, post));
                 }
             });
 
@@ -494,7 +494,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
             // If the timestamp cannot be parsed, the time view keeps its previous reference time.
             try {
                 imageItemBinding.header.postTime
-                        .setReferenceTime(AppHelper.INSTANCE.toLocalTime(AppHelper.INSTANCE
+                        .setReferenceTime(AppHelper.INSTANCE.clampToCurrentTime(AppHelper.INSTANCE
                                 .parseDate(post.getPostTimestamp()).getTime()));
             } catch (Exception e) {
             }
@@ -502,24 +502,24 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
                 imageItemBinding.postContent.setVisibility(View.GONE);
             } else {
                 imageItemBinding.postContent.setVisibility(View.VISIBLE);
-                AppHelper.INSTANCE.setContentText(imageItemBinding.postContent, post.getContent(), true);
+                AppHelper.INSTANCE.setLinkText(imageItemBinding.postContent, post.getContent(), true);
             }
 
             // The spinner is hidden only when the image arrives; after a failed load it stays
             // visible.
             imageItemBinding.imageProgress.setVisibility(View.VISIBLE);
 
-            AppHelper.INSTANCE.loadImage(imageItemBinding.postImage, post.getImage1(),
-                    new ImageRequestListener<Drawable>() {
+            AppHelper.INSTANCE.loadImageIntoView(imageItemBinding.postImage, post.getImage1(),
+                    new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target,
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                 boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model,
-                                ImageTarget<Drawable> target,
+                                Target<Drawable> target,
                                 DataSource dataSource, boolean isFirstResource) {
                             imageItemBinding.imageProgress.setVisibility(View.GONE);
                             return false;
@@ -528,7 +528,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
 
             // The current user is read at bind time, so a later login or logout is not seen by
             // this row's like click until it is bound again.
-            UserModel userModel = App.instance.getHelper().getCurrentUser();
+            UserModel userModel = App.instance.getHelper().getUser();
 
             imageItemBinding.footer.likeLayout
                     .setOnClickListener(view -> onImpressionClick(userModel, post, imageItemBinding, position, view));

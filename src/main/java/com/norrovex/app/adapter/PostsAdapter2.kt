@@ -93,7 +93,7 @@ import unnamed.SharedVideoLayoutBinding
 import unnamed.VideoPostBinding
 
 class PostsAdapter2(private val context: Context, private val actionListener2: PostActionListener?)
-    : RecyclerView.Adapter<PostsAdapter2.PostViewHolder>() {
+    : RecyclerView.Adapter<PostsAdapter2.PostViewHolder>(), PollVoteHandler {
     private var creatingPostListener: PostLifecycleListener? = null
 
     private var posts: MutableList<PostsModel> = ArrayList()
@@ -264,7 +264,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         dialog = Dialog(
             context, R.style.MaterialDialogSheetAnimComment
         )
-        dialog!!.setContentView(R.layout.layout_profile_dialog)
+        dialog!!.setContentView(R.layout.layout_author_dialog)
         val backgroundImage =
             dialog!!.findViewById<ImageView>(R.id.backgroundImage)
         val userImageLayout =
@@ -307,7 +307,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
         AppHelper.setBadgeBackground(badgeText, postsModel.userId)
         if (context is ProfileActivity) {
-            totalPosts.text = (context as ProfileActivity).username
+            totalPosts.text = (context as ProfileActivity).posts
                 .toString()
             totalFollowers.text =
                 (context as ProfileActivity).displayName.toString()
@@ -485,7 +485,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
      */
     internal fun showConfirmDialog(title: String, listener: DialogInterface.OnClickListener) {
         val dialogBuilder: AlertDialogBuilder
-        if (App.getInstance().helper.isDarkMode) {
+        if (App.getInstance().helper.isTheme()) {
             dialogBuilder = AlertDialogBuilder(
                 ContextThemeWrapper(
                     context,
@@ -555,7 +555,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
     /**
      * Marks the picked option after a vote (0 clears it) on either poll layout.
      */
-    internal fun updateSelectedOptionFor(binding: ViewDataBinding, option: Int) {
+    override fun updateSelectedOptionFor(binding: ViewDataBinding, option: Int) {
         if (binding is LayoutPollingBinding) {
             highlightOption(binding, option)
         } else if (binding is LayoutImagePollingBinding) {
@@ -566,7 +566,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
     /**
      * Shows the counts and percentages of the options after a vote changed them.
      */
-    internal fun updatePollProgressFor(polls: List<PollModel>, binding: ViewDataBinding, totalVotes: Long) {
+    override fun updatePollProgressFor(polls: MutableList<PollModel>, binding: ViewDataBinding, totalVotes: Long) {
         if (binding is LayoutPollingBinding) {
             val texts = arrayOf(binding.option1Text, binding.option2Text, binding.option3Text, binding.option4Text)
             val bars = arrayOf(binding.option1Progress, binding.option2Progress, binding.option3Progress, binding.option4Progress)
@@ -588,7 +588,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
     /**
      * Takes the user's vote off the poll of postId on the server (post/remove_poll_vote).
      */
-    internal fun removeVoteFor(postId: Int, position: Int) {
+    override fun removeVoteFor(postId: Int, position: Int) {
         GlobalScope.launch(Dispatchers.Main) {
             val response = try {
                 WebService.getInstance().removePollVote(postId)
@@ -662,7 +662,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
     ) {
         // In light mode only the share and comment colors are reset here. The like icon and text
         // colors are set further down from the liked state.
-        if (App.getInstance().helper.isDarkMode) {
+        if (App.getInstance().helper.isTheme()) {
             footer.likeIcon.setColorFilter(context.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_IN)
             footer.commentIcon.setColorFilter(context.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_IN)
             footer.shareIcon.setColorFilter(context.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_IN)
@@ -702,7 +702,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         // The current user is read at click time, not bind time, so logging in after the bind
         // still opens the profile.
         header.profileLayout.setOnClickListener(View.OnClickListener { v: View ->
-            val user = App.getInstance().helper.currentUser
+            val user = App.getInstance().helper.user
             if (user != null) {
                 showProfileDialog(post)
             } else {
@@ -757,7 +757,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             footer.likeText.setTextColor(context.getResources().getColor(R.color.colorfb))
         } else {
             footer.likeCountIcon.setImageResource(2131230937)
-            if (App.getInstance().helper.isDarkMode) {
+            if (App.getInstance().helper.isTheme()) {
                 footer.likeText.setTextColor(context.getResources().getColor(R.color.colorWhite))
                 footer.likeIcon.setImageResource(2131230891)
                 footer.likeIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite))
@@ -789,7 +789,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         ) // Avatar
 
         val currentUser =
-            App.getInstance().helper.currentUser // Current Logged-in user instance
+            App.getInstance().helper.user // Current Logged-in user instance
 
         // Logged-out users lose both action buttons. The branches below set visibility again, so
         // they keep this outcome for users without a session.
@@ -842,7 +842,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         } else {
             header.frame.setBackground(null)
             header.adminLayout.setVisibility((View.GONE))
-            if (App.getInstance().helper.isDarkMode) {
+            if (App.getInstance().helper.isTheme()) {
                 header.userName.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
             } else {
                 header.userName.setTextColor(ContextCompat.getColor(context, R.color.colorBlack))
@@ -1031,6 +1031,12 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         gradientDrawable.shape = GradientDrawable.RECTANGLE
         target.background = gradientDrawable
     }
+
+    override fun showDialogFor(message: String, onYes: DialogInterface.OnClickListener) = showConfirmDialog(message, onYes)
+
+    override fun undoVoteFor(post: PostsModel, polls: MutableList<PollModel>, index: Int) = undoPollVote(post, polls, index)
+
+    override fun castVoteFor(poll: PollModel, position: Int) = castVote(poll, position)
 
     internal fun castVote(poll: PollModel, p: Int) {
         GlobalScope.launch(Dispatchers.Main) {
@@ -2029,7 +2035,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
             // The dark colours are applied before the current-user check, so they take effect even
             // when the header stays hidden for lack of a user.
-            if (App.instance.helper.isDarkTheme()) {
+            if (App.instance.helper.isTheme()) {
                 createPostBinding!!.cardLayout.setBackgroundResource(R.color.colorLightBlack)
                 createPostBinding.inputLayout.setBackgroundResource(R.color.colorLightBlack)
                 createPostBinding.postInput.setHintTextColor(ContextCompat.getColor(context, R.color.colorLightBlack))
@@ -2037,7 +2043,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             }
 
             // Fetch the current user data
-            val mUserModel = App.instance.helper.currentUser ?: return
+            val mUserModel = App.instance.helper.user ?: return
 
             // Make the mainLayout visible
             createPostBinding!!.mainLayout.visibility = View.VISIBLE
@@ -2096,7 +2102,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (model!!.postHidden == 0) {
                 postBinding!!.hideContent.visibility = View.GONE
             } else {
-                if (App.instance.helper.currentUser.userType == 3) {
+                if (App.instance.helper.user.userType == 3) {
                     postBinding!!.hideContent.setOnClickListener { postBinding.hideContent.visibility = View.GONE }
                 }
                 postBinding!!.hideContent.visibility = View.VISIBLE
@@ -2216,7 +2222,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
             // May be null. The tap and like handlers then skip the liked styling but still send
             // the like.
-            val userModel = App.instance.helper.currentUser
+            val userModel = App.instance.helper.user
             setupTapHandlers(
                     user = userModel,
                     post = model,
@@ -2253,7 +2259,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
          * left as is.
          */
         fun applyDarkBackground(nativeContainer: FbNativeContainerBinding?, model: PostsModel?) {
-            if (App.instance.helper.isDarkTheme()) {
+            if (App.instance.helper.isTheme()) {
                 nativeContainer!!.container.setBackgroundColor(ContextCompat.getColor(context, R.color.colorLightBlack))
             }
         }
@@ -2339,7 +2345,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                 
                 // The color is set on every bind so a recycled holder never keeps the color from
                 // the other mode.
-                if (App.okHttpClient.helper.isDarkMode) {
+                if (App.okHttpClient.helper.isTheme()) {
                     binding.footer.views.setTextColor(
                         ContextCompat.getColor(context, R.color.colorWhite)
                     )
@@ -2574,7 +2580,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                     binding.option4Progress.progress = percentOf(votes4, totalVotes)
                 }
                 
-                if (App.okHttpClient.helper.isDarkMode) {
+                if (App.okHttpClient.helper.isTheme()) {
                     binding.footer.views.setTextColor(
                         ContextCompat.getColor(context, R.color.colorWhite)
                     )
@@ -2736,7 +2742,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (model!!.postHidden == 0) {
                 binding!!.hideContent.visibility = View.GONE
             } else {
-                if (App.okHttpClient.helper.getCurrentUser().userType == 3) {
+                if (App.okHttpClient.helper.getUser().userType == 3) {
                     binding!!.hideContent.setOnClickListener {
                         binding.hideContent.visibility = View.GONE
                     }
@@ -2848,7 +2854,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
 
 
-            val user = App.okHttpClient.helper.getCurrentUser()
+            val user = App.okHttpClient.helper.getUser()
 
             // The last argument is the tile index, 0 to 3, matching image1 to image4.
             setupTapHandlers(
@@ -2922,7 +2928,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (post.postHidden == 0) {
                 binding.hideContent.visibility = View.GONE
             } else {
-                if (App.getInstance().helper.currentUser.userType == 3)
+                if (App.getInstance().helper.user.userType == 3)
                     binding.hideContent.setOnClickListener { binding.hideContent.visibility = View.GONE }
                 binding.hideContent.visibility = View.VISIBLE
             }
@@ -3067,7 +3073,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             }
             binding.imageLaodIndicator.visibility = View.VISIBLE
             loadAvatar(binding.image1, post.image1, binding.imageLaodIndicator)
-            val user = App.getInstance().helper.currentUser
+            val user = App.getInstance().helper.user
             setupTapHandlers(user,post,binding.image1,binding.footer,position,binding.instaLikeView,binding.shareLayout,0)
             setupTouchListeners(
                 binding.footer.commentText,binding.footer.shareText,binding.footer.comments,binding.footer.share,
@@ -3083,7 +3089,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (post.postHidden == 0) {
                 binding.hideContent.visibility = View.GONE
             } else {
-                if (App.getInstance().helper.currentUser.userType == 3)
+                if (App.getInstance().helper.user.userType == 3)
                     binding.hideContent.setOnClickListener { binding.hideContent.visibility = View.GONE }
                 binding.hideContent.visibility = View.VISIBLE
             }
@@ -3386,7 +3392,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             } else {
                 // Only users whose userType is 3 get a click handler on the hidden-content
                 // overlay. Everyone else just sees it.
-                if (App.getOkHttpClient().helper.getCurrentUser().userType == 3) {
+                if (App.getOkHttpClient().helper.getUser().userType == 3) {
                     binding.hideContent.setOnClickListener(HiddenClickListener(binding))
                 }
                 binding.hideContent.visibility = View.VISIBLE

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.norrovex.app.App;
@@ -23,13 +24,13 @@ import com.norrovex.app.model.GroupListModel;
 import com.norrovex.app.model.UserModel;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
 
 import unnamed.GroupDetailDialogBinding;
-import unnamed.eq;
-import unnamed.sq;
 
 /**
  * Shows a group's cover and image with buttons that open group info or group chat. It needs a
@@ -71,7 +72,7 @@ public final class GroupDetailDialogFragment extends DialogFragment {
             // An empty cover URL falls back to the bundled placeholder drawable instead of a load
             // attempt.
             if (!TextUtils.isEmpty(groupModel.getGroupCoverImage())) {
-                AppHelper.INSTANCE.loadImage(
+                AppHelper.INSTANCE.loadImageIntoView(
                         binding.groupCoverImage,
                         groupModel.getGroupCoverImage(), new ImageLoadListener());
             } else {
@@ -83,13 +84,14 @@ public final class GroupDetailDialogFragment extends DialogFragment {
             // The border turns orange only when the signed-in user is the group admin. With no
             // signed-in user it stays white.
             if (user != null && groupAdminId == user.getUserId()) {
-                AppHelper.INSTANCE.setDrawableColor(binding.userImageLayout.getBackground(), R.color.md_deep_orange_500);
+                AppHelper.INSTANCE.setTintColor(binding.userImageLayout.getBackground(),
+                        ContextCompat.getColor(requireContext(), R.color.md_deep_orange_500));
             }
             ImageLoader.loadImageWithSpinner(binding.userImageLayout, groupModel.getGroupImage());
             binding.groupInfoButton.setOnClickListener(v -> {
                 // Request code 50. The dialog is dismissed right after launching.
                 startActivityForResult(
-                        GroupInfoActivity.companion.createIntent(
+                        GroupInfoActivity.Companion.createIntent(
                                 requireActivity(),
                                 groupModel
                         ), 50);
@@ -125,21 +127,21 @@ public final class GroupDetailDialogFragment extends DialogFragment {
     /**
      * Both callbacks return false and take no other action on load or failure.
      */
-    public static final class ImageLoadListener implements eq<Drawable> {
+    public static final class ImageLoadListener implements RequestListener<Drawable> {
         ImageLoadListener() {}
 
         @Override
-        public boolean i(
+        public boolean onResourceReady(
                 Drawable resource,
                 Object model,
-                sq<Drawable> target,
+                Target<Drawable> target,
                 DataSource dataSource,
                 boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean f(GlideException e, Object model, sq<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
         }
     }

@@ -18,8 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import unnamed.WallFragment;
-import unnamed.a7;
 
 public final class ImageUtils {
     public static final Companion Companion = new Companion();
@@ -35,15 +36,6 @@ public final class ImageUtils {
         return Companion.compressImage(context, imageFilePath, actualWidth, actualHeight, compressionRatio);
     }
 
-    // Static forms of the Companion's compressImage, as Kotlin callers call them.
-    public static String compressImage(Activity context, Uri imageFilePath, int actualWidth, int actualHeight) {
-        return Companion.compressImage(context, imageFilePath, actualWidth, actualHeight);
-    }
-
-    public static String compressImage(Activity context, Uri imageFilePath, int actualWidth, int actualHeight, int compressionRatio) {
-        return Companion.compressImage(context, imageFilePath, actualWidth, actualHeight, compressionRatio);
-    }
-
     public static final class Companion {
         private Companion() {}
 
@@ -52,8 +44,8 @@ public final class ImageUtils {
          */
         private Bitmap rotateBitmap(Bitmap img, String imgPath) throws IOException {
             if (!TextUtils.isEmpty(imgPath)) {
-                a7 ei = new a7(imgPath);
-                int orientation = ei.e("Orientation", 0);
+                ExifInterface ei = new ExifInterface(imgPath);
+                int orientation = ei.getAttributeInt("Orientation", 0);
                 Matrix matrix = new Matrix();
                 // Orientation values 6, 3 and 8 map to 90, 180 and 270 degree turns. Any other
                 // value, including the default 0, leaves the matrix as identity.
@@ -101,7 +93,7 @@ public final class ImageUtils {
             BitmapFactory.decodeByteArray(bAry, 0, bAry.length, options);
 
             // Calculate inSampleSize
-            options.inSampleSize = WallFragment.Companion.calculateInSampleSize(options, reqWidth, reqHeight);
+            options.inSampleSize = WallFragment.Companion.calculateSampleSize(options, reqWidth, reqHeight);
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;

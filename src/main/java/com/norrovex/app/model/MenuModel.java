@@ -15,6 +15,11 @@ public final class MenuModel extends AdapterBaseModel {
         this.selected = selected;
     }
 
+    public MenuModel(String title) {
+        // Unselected, like Kotlin's default argument.
+        this(title, false);
+    }
+
     public MenuModel() {
         // The no-argument form gives an empty title, unselected.
         this("", false);

@@ -24,12 +24,12 @@ public class MyAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     /**
-     * A cancel clears the flag. While the flag is set, returns false without calling the base k.
+     * A cancel clears the flag. While the flag is set, returns false without calling the base onInterceptTouchEvent.
      */
     @Override
-    public boolean k(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL)
             isBottomSheetShown = false;
-        return !isBottomSheetShown && super.k(parent, child, ev);
+        return !isBottomSheetShown && super.onInterceptTouchEvent(parent, child, ev);
     }
 }
