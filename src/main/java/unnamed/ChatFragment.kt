@@ -59,6 +59,14 @@ class ChatFragment : Fragment() {
     fun getChatListAdapter(): ChatInboxAdapter? = getInboxAdapter()
 
     /**
+     * Redraws both tabs; their lists follow the chat and group tables, so a group joined from
+     * Home shows up.
+     */
+    fun refresh() {
+        binding?.viewPager?.adapter?.notifyDataSetChanged()
+    }
+
+    /**
      * Leaves the inbox selection: refreshing is allowed again.
      */
     fun reset() {

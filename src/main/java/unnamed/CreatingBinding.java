@@ -70,6 +70,11 @@ public class CreatingBinding extends CardItemBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable) {
         // Returns true for every id without storing it, because the layout has no variables.
         boolean variableSet = true;

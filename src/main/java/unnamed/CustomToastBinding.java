@@ -35,16 +35,16 @@ public class CustomToastBinding extends BaseCustomToastBinding {
             );
         this.customToastLayout.setTag(null);
         setRootTag(root);
-        r();
+        invalidateAll();
     }
     @Override
-    protected void i() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,10 +58,10 @@ public class CustomToastBinding extends BaseCustomToastBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 }

@@ -24,14 +24,14 @@ import com.norrovex.app.adapter.GroupListAdapter.OnItemClickListener
 import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.model.GroupListModel
 import com.norrovex.app.response.DataResponse
-import com.norrovex.app.room.AppLiveData
+import com.norrovex.app.room.InboxViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Shows the user's group inbox. The list is drawn from cached rows observed through AppLiveData,
+ * Shows the user's group inbox. The list is drawn from cached rows observed through InboxViewModel,
  * and a network load refreshes that cache rather than the adapter.
  */
 class GroupInboxFragment : Fragment() {
@@ -42,7 +42,7 @@ class GroupInboxFragment : Fragment() {
 
     private fun observeGroups() {
         val inboxViewModel = ViewModelProvider(this).get(
-            AppLiveData::class.java
+            InboxViewModel::class.java
         )
         // Tied to the view lifecycle, so updates stop when the view is destroyed and resume with a
         // new one.
@@ -59,7 +59,7 @@ class GroupInboxFragment : Fragment() {
                         val headerItem = GroupListModel()
                         headerItem.setType(1)
                         modelList.add(0, headerItem)
-                        adapter?.updateItems(modelList)
+                        adapter?.updateItems(modelList.filterNotNull())
                         binding?.emptyLayout?.visibility = View.GONE
                         binding?.recyclerView?.visibility = View.VISIBLE
                     } else if (model.size == 0 && showingEmpty) {
@@ -103,9 +103,9 @@ class GroupInboxFragment : Fragment() {
             }
             // Delete runs before insert so groups missing from the response are dropped; the
             // observer then redraws from the new rows.
-            App.Companion.getInstance(activity).getGroupListDao()
+            App.getDatabase().groupListDao
                 .deleteAll()
-            App.Companion.getInstance(activity).getGroupListDao()
+            App.getDatabase().groupListDao
                 .insertAll(dataResponse.data!!)
         }
         // Reached on success and failure alike, so the spinner never stays on.
@@ -117,7 +117,7 @@ class GroupInboxFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Without stored user data the host activity is closed and login is opened instead of this
         // list.
-        if (App.Companion.getOkHttpClient().helper.userData == null) {
+        if (App.Companion.getOkHttpClient().helper.user == null) {
             if (activity != null) {
                 (activity as HomeActivity?)!!.finish()
                 LoginActivity.Companion.start(activity!!)
@@ -177,7 +177,7 @@ class GroupInboxFragment : Fragment() {
 
             override fun onListTypeChanged(listType: Int) {
                 // The list type is saved first, then every row is rebound in the new layout.
-                GroupListAdapter.Companion.saveListType(listType)
+                GroupListAdapter.Companion.setListType(listType)
                 adapter?.notifyDataSetChanged()
             }
 
@@ -185,7 +185,7 @@ class GroupInboxFragment : Fragment() {
                 startActivity(Intent(activity, CreateGroupActivity::class.java))
             }
         })
-        if (App.Companion.getOkHttpClient().helper.isDarkMode()) {
+        if (App.Companion.getOkHttpClient().helper.isTheme()) {
             binding?.titleText?.setTextColor(
                 ContextCompat.getColor(
                     requireActivity(), R.color.colorWhite

@@ -60,10 +60,10 @@ public class ProfileHeaderBinding extends BaseProfileHeaderBinding {
         this.mainHeader.setTag(null);
         setRootTag(root);
         // Called last, after every field has been assigned by the super call.
-        r();
+        invalidateAll();
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -78,16 +78,16 @@ public class ProfileHeaderBinding extends BaseProfileHeaderBinding {
     }
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        x();
+        requestRebind();
     }
 }

@@ -116,6 +116,11 @@ public class UserProfileBinding extends ArticleDetailBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable) {
         // Returns true for any id without storing anything, because the layout declares no
         // variables.

@@ -88,7 +88,7 @@ public class UserRequestBinding extends UserRequestBindingBase {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             ImageLoader.setPlainText(this.nameText, userUserName);
-            ImageLoader.loadGreyCircleImage(this.avatarImage, userUserImage);
+            ImageLoader.loadGreyCircleImage(this.rootLayout, userUserImage);
         }
     }
 

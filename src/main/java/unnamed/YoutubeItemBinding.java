@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.norrovex.app.R;
 import com.norrovex.app.adapter.ImageLoader;
@@ -178,7 +179,7 @@ public class YoutubeItemBinding extends YoutubeItemBindingBase {
             ImageLoader.loadImageWithOptionalSpinner(this.thumbnailContainer, itemSnippetThumbnailsMediumUrl);
             ImageLoader.setDurationText(this.durationText, itemDuration);
             ImageLoader.setYoutubeTimeAgo(this.publishedText, androidLibrariesIvAmAgoItemSnippetPublishedAt);
-            TextBindingAdapter.setText(this.titleText, itemSnippetTitle);
+            TextViewBindingAdapter.setText(this.titleText, itemSnippetTitle);
             ImageLoader.setViewsText(this.viewsText, itemViews);
         }
     }

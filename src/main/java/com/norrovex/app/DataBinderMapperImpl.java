@@ -936,6 +936,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
     }
 
+    /** This module keeps no BR name table, so ids are not turned back into names. */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
     /**
      * Turns a root tag string such as "layout/activity_home_0" back into its R.layout id. It
      * returns 0 for a null tag and for any tag not in LayoutTagMap, which is the same "not ours"

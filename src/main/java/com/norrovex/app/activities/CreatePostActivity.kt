@@ -766,7 +766,6 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
     private var replaceIndex = 0
 
     private var user: UserModel? = null
-    private val question: String? get() = if (!TextUtils.isEmpty(draftText2)) draftText2 else videoPath
     private var isEditing = false
 
     private var publicCheckBox: CheckBox? = null
@@ -1104,7 +1103,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
                 // With a non-empty question, the video path and attached media are cleared and the
                 // text style is reset before the user either picks media again or leaves. With an
                 // empty question, the activity simply finishes.
-                if (!TextUtils.isEmpty(question)) {
+                if (!TextUtils.isEmpty(getQuestion())) {
                     setVideoPath(null)
                     try {
                         // Any exception from clearing the container is swallowed, so the reset
@@ -4273,7 +4272,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
         showConfirmDialog(message)
     }
 
-    private fun getQuestion(): String? = question
+    private fun getQuestion(): String? = if (!TextUtils.isEmpty(draftText2)) draftText2 else videoPath
 
     private fun setVideoPath(path: String?) {
         videoPath = path

@@ -95,6 +95,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     private var animeAdapter: PageAdapter? = null
     private var adapter: UserAnimeListFragment? = null
     private var currentUser: UserModel? = App.getInstance().helper.user
+    // Named apart from the hidden Context.getUserId() of the framework.
+    @get:JvmName("getProfileUserId") @set:JvmName("setProfileUserId")
     var userId = 0
     var posts: String? = null
     private var userType = 0

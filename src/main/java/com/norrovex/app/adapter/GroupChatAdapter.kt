@@ -41,6 +41,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import ru.rambler.libs.swipe_layout.SwipeLayout
 import unnamed.ImageSizeParser
+import com.norrovex.app.model.ImageSizeC
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -455,13 +456,11 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
                     opts.inJustDecodeBounds = true
                     BitmapFactory.decodeFile(message, opts)
 
-                    val imageSize = ImageSizeParser.Companion.ImageSizeInfo()
-                    imageSize.height = opts.outHeight
-                    imageSize.width = opts.outWidth
+                    val imageSize = ImageSizeC(opts.outHeight, opts.outWidth)
 
                     model.imageSize = imageSize
                 } else {
-                    model.imageSize = ImageSizeParser.parse(if (TextUtils.isEmpty(message)) "" else message)
+                    model.imageSize = AppHelper.parseImageSize(if (TextUtils.isEmpty(message)) "" else message)
                 }
             }
 
@@ -580,7 +579,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
                 binding.frame.background.setColorFilter(ContextCompat.getColor(context, R.color.md_deep_orange_500), PorterDuff.Mode.SRC_ATOP)
                 binding.userName.setTextColor(ContextCompat.getColor(context, R.color.md_deep_orange_500))
             } else {
-                if (App.requireInstance().helper.isDarkTheme) {
+                if (App.requireInstance().helper.isTheme) {
                     binding.userName.setTextColor(ContextCompat.getColor(context, R.color.white))
                     binding.imageTimestamp.setTextColor(ContextCompat.getColor(context, R.color.white))
                 } else {
@@ -641,12 +640,12 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
             binding.timestamp.visibility = View.GONE
             binding.timestamp.text = timeStamp
 
-            if (App.requireInstance().helper.isDarkTheme)
+            if (App.requireInstance().helper.isTheme)
                 binding.timestamp.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
 
             binding.frame.setOnClickListener {
                 if (binding.timestamp.visibility == View.GONE) {
-                    AppHelper.fadeIn(binding.timestamp)
+                    AppHelper.showView(binding.timestamp)
                 } else {
                     AppHelper.hideView(binding.timestamp)
                 }
@@ -685,23 +684,23 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
 
             binding.swipeLayout.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
                 // Reports the position captured at bind time, not adapterPosition.
-                override fun c(swipeLayout: SwipeLayout, isSwipedRight: Boolean) {
+                override fun onSwipeClamp(swipeLayout: SwipeLayout, isSwipedRight: Boolean) {
 
-                    swipeLayout.k()
+                    swipeLayout.reset()
                     if (itemClickListener != null) {
                         itemClickListener!!.onItemSwipe(model, position)
                     }
                 }
 
-                override fun d(swipeLayout: SwipeLayout, isSwipedRight: Boolean) {
+                override fun onBeginSwipe(swipeLayout: SwipeLayout, isSwipedRight: Boolean) {
 
                 }
 
-                override fun a(swipeLayout: SwipeLayout, totalSwipe: Boolean) {
+                override fun onLeftStickyEdge(swipeLayout: SwipeLayout, totalSwipe: Boolean) {
 
                 }
 
-                override fun b(swipeLayout: SwipeLayout, totalSwipe: Boolean) {
+                override fun onRightStickyEdge(swipeLayout: SwipeLayout, totalSwipe: Boolean) {
 
                 }
             })
@@ -820,7 +819,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
                 ImageLoader.loadImageKeepingAnimation(binding.frame, model.recipientImage, false)
                 binding.userName.visibility = View.VISIBLE
                 binding.userName.text = AppHelper.unescapeJavaString(model.recipientName)
-                if (App.requireInstance().helper.isDarkTheme) {
+                if (App.requireInstance().helper.isTheme) {
                     binding.userName.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
                     binding.timestamp.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
                 }
@@ -844,7 +843,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
             binding.timestamp.visibility = View.GONE
             binding.message.setOnClickListener {
                 if (binding.timestamp.visibility == View.GONE) {
-                    AppHelper.fadeIn(binding.timestamp)
+                    AppHelper.showView(binding.timestamp)
                 } else {
                     AppHelper.hideView(binding.timestamp)
                 }
@@ -855,7 +854,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
                 binding.userName.setTextColor(ContextCompat.getColor(context, R.color.md_deep_orange_500))
 
             } else {
-                if (App.requireInstance().helper.isDarkTheme) {
+                if (App.requireInstance().helper.isTheme) {
                     binding.userName.setTextColor(ContextCompat.getColor(context, R.color.white))
                     binding.timestamp.setTextColor(ContextCompat.getColor(context, R.color.white))
                 } else {
@@ -927,7 +926,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
                 binding.timestamp.visibility = View.GONE
                 binding.frame.setOnClickListener {
                     if (binding.timestamp.visibility == View.GONE) {
-                        AppHelper.fadeIn(binding.timestamp)
+                        AppHelper.showView(binding.timestamp)
                     } else {
                         AppHelper.hideView(binding.timestamp)
                     }
@@ -935,22 +934,22 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
             }
 
             binding.swipeLayout.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
-                override fun c(swipeLayout: SwipeLayout, isSwipedRight: Boolean) {
-                    swipeLayout.k()
+                override fun onSwipeClamp(swipeLayout: SwipeLayout, isSwipedRight: Boolean) {
+                    swipeLayout.reset()
                     if (itemClickListener != null)
                         itemClickListener!!.onItemSwipe(model, position)
 
                 }
 
-                override fun d(swipeLayout: SwipeLayout, isSwipedRight: Boolean) {
+                override fun onBeginSwipe(swipeLayout: SwipeLayout, isSwipedRight: Boolean) {
 
                 }
 
-                override fun a(swipeLayout: SwipeLayout, totalSwipe: Boolean) {
+                override fun onLeftStickyEdge(swipeLayout: SwipeLayout, totalSwipe: Boolean) {
 
                 }
 
-                override fun b(swipeLayout: SwipeLayout, totalSwipe: Boolean) {
+                override fun onRightStickyEdge(swipeLayout: SwipeLayout, totalSwipe: Boolean) {
 
                 }
             })

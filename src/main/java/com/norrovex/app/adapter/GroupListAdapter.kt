@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.App
 import com.norrovex.app.R
-import com.norrovex.app.databinding.ListItemGroupListBinding
-import com.norrovex.app.databinding.ListItemGroupListHeaderBinding
-import com.norrovex.app.databinding.ListItemGroupSmallListBinding
+import unnamed.BaseProfileHeaderBinding
+import unnamed.ListItemGroupListHeaderBinding
+import unnamed.ListItemGroupSmallListBinding
 import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.helper.GroupDetailDialogFragment
 import com.norrovex.app.model.GroupListModel
@@ -41,9 +41,9 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
         /**
          * Shared by every adapter instance and read once from the helper when the class loads. It
          * changes afterwards only through setListType, not when the header toggle writes
-         * helper.groupListType.
+         * helper.inboxView.
          */
-        private var listType = App.requireInstance().helper.groupListType
+        private var listType = App.requireInstance().helper.inboxView
         fun setListType(type: Int) {
             listType = type
         }
@@ -89,7 +89,7 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
          */
         val binding: ViewDataBinding? = DataBindingUtil.bind<ViewDataBinding>(itemView)
 
-        fun bindFullItem(binding: ListItemGroupListBinding, model: GroupListModel, position: Int) {
+        fun bindFullItem(binding: BaseProfileHeaderBinding, model: GroupListModel, position: Int) {
             // The background is reset on every bind before the admin tint is applied.
             binding.userImageLayout.setBackgroundResource(R.drawable.circle_border_shape_white)
             val groupAdminId = model.groupAdminId
@@ -109,7 +109,7 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
                 } else binding.requests.setVisibility(View.GONE)
             } else binding.requests.setVisibility(View.GONE)
 
-            if (App.requireInstance().helper.isGroupMuted(model.groupId)) binding.muted.setVisibility(
+            if (App.requireInstance().helper.isMutedGroup(model.groupId)) binding.muted.setVisibility(
                 View.VISIBLE
             )
             else binding.muted.setVisibility(View.GONE)
@@ -123,17 +123,17 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
                         // Returning false lets Glide continue with its default failure handling.
                         override fun onLoadFailed(
                             e: GlideException?,
-                            model: Any,
-                            target: Target<Drawable?>,
+                            model: Any?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             return false
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
+                            resource: Drawable,
                             model: Any,
-                            target: Target<Drawable?>,
+                            target: Target<Drawable>,
                             dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
@@ -161,7 +161,7 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
             position: Int
         ) {
             val helper = App.requireInstance().helper
-            if (helper.isDarkTheme) binding.headerTitle.setTextColor(
+            if (helper.isTheme) binding.headerTitle.setTextColor(
                 ContextCompat.getColor(
                     context,
                     R.color.white
@@ -176,7 +176,7 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
             else {
                 binding.listType.setVisibility(View.VISIBLE)
 
-                val type = helper.groupListType
+                val type = helper.inboxView
                 if (type == 1) binding.listType.setImageResource(R.drawable.list_big)
                 else if (type == 2) binding.listType.setImageResource(R.drawable.list_small)
 
@@ -184,15 +184,15 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
                 // stored value is left unchanged, and the current one is still reported.
                 binding.listType.setOnClickListener {
                     val mHelper = App.requireInstance().helper
-                    val mType = mHelper.groupListType
+                    val mType = mHelper.inboxView
                     if (mType == 1) {
-                        mHelper.groupListType = 2
+                        mHelper.inboxView = 2
                         binding.listType.setImageResource(R.drawable.list_small)
                     } else if (mType == 2) {
-                        mHelper.groupListType = 1
+                        mHelper.inboxView = 1
                         binding.listType.setImageResource(R.drawable.list_big)
                     }
-                    if (listener != null) listener!!.onListTypeChanged(mHelper.groupListType)
+                    if (listener != null) listener!!.onListTypeChanged(mHelper.inboxView)
                 }
             }
         }
@@ -205,7 +205,7 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
             ImageLoader.loadImageWithSpinner(binding.groupImageLayout, model.groupImage)
             binding.groupName.text = model.groupName
             val helper = App.requireInstance().helper
-            if (helper.isDarkTheme) {
+            if (helper.isTheme) {
                 binding.groupName.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
             }
 
@@ -282,7 +282,7 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
                 val binding = holder.binding
                 // listType and the binding class must agree; a holder inflated as the small layout
                 // falls through to bindSmallItem.
-                if (listType == 1 && binding is ListItemGroupListBinding) {
+                if (listType == 1 && binding is BaseProfileHeaderBinding) {
                     val mBinding = binding
                     holder.bindFullItem(mBinding, items[position], position)
                 } else if (binding is ListItemGroupSmallListBinding) {

@@ -101,9 +101,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 int mainTextLength = (userName + " " + labels[currentLabel]).length();
 
                 SpannableStringBuilder mainText = new SpannableStringBuilder(combinationText);
-                Typeface robotoCondensedRegular = Typeface.createFromAsset(App.getInstance().getAssets(),
+                Typeface robotoCondensedRegular = Typeface.createFromAsset(App.requireInstance().getAssets(),
                         "helvetica.ttf");
-                Typeface robotoCondensedBold = Typeface.createFromAsset(App.getInstance().getAssets(),
+                Typeface robotoCondensedBold = Typeface.createFromAsset(App.requireInstance().getAssets(),
                         "helvetica_bold.ttf");
 
                 // The label is drawn at 90% size in the regular typeface and in white. The name
@@ -130,9 +130,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 int mainTextLength = (userName + " " + labels[currentLabel]).length();
 
                 SpannableStringBuilder mainText = new SpannableStringBuilder(combinationText);
-                Typeface robotoCondensedRegular = Typeface.createFromAsset(App.getInstance().getAssets(),
+                Typeface robotoCondensedRegular = Typeface.createFromAsset(App.requireInstance().getAssets(),
                         "helvetica.ttf");
-                Typeface robotoCondensedBold = Typeface.createFromAsset(App.getInstance().getAssets(),
+                Typeface robotoCondensedBold = Typeface.createFromAsset(App.requireInstance().getAssets(),
                         "helvetica_bold.ttf");
 
                 mainText.setSpan(new RelativeSizeSpan(0.9f), spaceLength, mainTextLength, 0);
@@ -149,9 +149,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 int mainTextLength = (userName + " " + labels[currentLabel]).length();
 
                 SpannableStringBuilder mainText = new SpannableStringBuilder(combinationText);
-                Typeface robotoCondensedRegular = Typeface.createFromAsset(App.getInstance().getAssets(),
+                Typeface robotoCondensedRegular = Typeface.createFromAsset(App.requireInstance().getAssets(),
                         "helvetica.ttf");
-                Typeface robotoCondensedBold = Typeface.createFromAsset(App.getInstance().getAssets(),
+                Typeface robotoCondensedBold = Typeface.createFromAsset(App.requireInstance().getAssets(),
                         "helvetica_bold.ttf");
 
                 mainText.setSpan(new RelativeSizeSpan(0.9f), spaceLength, mainTextLength, 0);
