@@ -1867,7 +1867,8 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
         if (response.getSuccess() && response.getData() != null) {
             val list = response.getData()
 
-            if (list!!.isNotEmpty()){
+            // The ten ranks are read by index, so they are stored only from a list of ten.
+            if (list!!.size >= 10){
 
                 // Ranks one to ten are stored as user IDs in list order, index 0 being first
                 // place.
