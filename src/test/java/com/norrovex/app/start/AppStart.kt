@@ -38,6 +38,7 @@ class AppStart {
         // The host device's id, which a real device has and Robolectric leaves empty.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
             android.provider.Settings.Secure.ANDROID_ID, "robolectric-device")
+        seedWall()
         var last = launch()
         val name = System.getProperty("start.signIn")
         if (name != null && last.javaClass.simpleName == "LoginActivity") {
@@ -45,7 +46,29 @@ class AppStart {
             println("second start, user stored:")
             last = launch()
         }
+        if (last.javaClass.simpleName == "HomeActivity") {
+            // The wall: the first item of the bottom bar.
+            val bar = last.findViewById<android.view.ViewGroup>(R.id.menuNavigation)
+            bar.getChildAt(0).performClick()
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+            waitForNextScreen(3)
+            println("section: wall")
+        }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("dialog open: $it") }
         save(last)
+    }
+
+    /** Another user writes a post through the app's API, so the wall has something to show. */
+    private fun seedWall() = kotlinx.coroutines.runBlocking {
+        val api = com.norrovex.app.api.WebService.getInstance()
+        val user = api.socialLogin("aoi@example.com", "Aoi", "", "google", "token-aoi", "device-aoi").data!!
+        com.norrovex.app.App.instance.helper.saveUser(user)
+        fun part(value: String) = okhttp3.RequestBody.Companion.run { value.toRequestBody(null) }
+        api.addPost(mapOf("content" to part("Welcome to the wall!"), "post_type" to part("1"),
+            "background_type" to part(""), "font_type" to part("0"), "pinned_post" to part("0"),
+            "post_comment_type" to part("1")))
+        com.norrovex.app.App.instance.helper.clearUser()
+        println("server stand-in: Aoi wrote a post")
     }
 
     private fun launch(): Activity {
