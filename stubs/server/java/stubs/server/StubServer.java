@@ -64,7 +64,7 @@ public final class StubServer {
     SSLContext ctx = SSLContext.getInstance("TLS");
     ctx.init(kmf.getKeyManagers(), null, null);
     for (int port : ports) {
-      HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
+      HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")), port), 64);
       s.setHttpsConfigurator(new HttpsConfigurator(ctx));
       s.createContext("/", this::handle);
       s.setExecutor(pool);
