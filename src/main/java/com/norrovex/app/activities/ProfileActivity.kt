@@ -1913,7 +1913,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         userId,
         name!!,
         avatarUrl,
-        chatSessionId!!,
+        userTimestamp!!,
         chatSource
       ),
       123

@@ -152,15 +152,15 @@ public final class BlockModel {
         }
 
         public final int getBLOCK_TYPE_SELF() {
-            return BlockModel.Companion.getBLOCK_TYPE_SELF(); // Returns block type self
+            return BlockModel.BLOCK_TYPE_SELF; // Returns block type self
         }
 
         public final int getBLOCK_TYPE_APP() {
-            return BlockModel.Companion.getBLOCK_TYPE_APP(); // Returns block type app
+            return BlockModel.BLOCK_TYPE_APP; // Returns block type app
         }
 
         public final int getBLOCK_TYPE_APP_AND_DEVICE() {
-            return BlockModel.Companion.getBLOCK_TYPE_APP_AND_DEVICE(); // Returns block type app and device
+            return BlockModel.BLOCK_TYPE_APP_AND_DEVICE; // Returns block type app and device
         }
     }
 }

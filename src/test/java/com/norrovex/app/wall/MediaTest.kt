@@ -1,0 +1,120 @@
+package com.norrovex.app.wall
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.PlayerView
+import com.norrovex.app.R
+import com.norrovex.app.Screens
+import com.norrovex.app.activities.FullScreenImageActivity
+import com.norrovex.app.activities.StreamViewActivity
+import com.norrovex.app.api.StubServerRule
+import com.norrovex.app.wall.WallSteps.binding
+import com.norrovex.app.wall.WallSteps.imagePost
+import com.norrovex.app.wall.WallSteps.layOut
+import com.norrovex.app.wall.WallSteps.openWall
+import com.norrovex.app.wall.WallSteps.pollPost
+import com.norrovex.app.wall.WallSteps.serverPost
+import com.norrovex.app.wall.WallSteps.textOf
+import com.norrovex.app.wall.WallSteps.videoPost
+import com.norrovex.app.wall.WallSteps.yes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import unnamed.LayoutPollingBinding
+import unnamed.PostImagesLayoutBinding
+import unnamed.StreamImageItemBinding
+import unnamed.VideoPostBinding
+
+/** Pictures, polls, videos and the stream view. */
+@RunWith(RobolectricTestRunner::class)
+class MediaTest {
+    @get:Rule
+    val server = StubServerRule()
+
+    /** J-25: a tapped picture opens full screen, where the post can be liked. */
+    @Test
+    fun pictureOpensFullScreenAndLikes() {
+        val id = imagePost("Aoi", "A picture")
+        Screens.signIn("Mika")
+        val home = openWall("A picture")
+
+        binding<PostImagesLayoutBinding>(home, "A picture").image1.performClick()
+
+        val intent = Screens.nextScreen()!!
+        assertEquals(FullScreenImageActivity::class.java.name, intent.component!!.className)
+        assertEquals(serverPost(id)!!.image1, intent.getStringArrayListExtra("images")!![0])
+        val full = Robolectric.buildActivity(FullScreenImageActivity::class.java, intent).setup().get()
+        full.findViewById<View>(R.id.likePost).performClick()
+        assertTrue(Screens.idleUntil { serverPost(id)!!.totalLikes == 1 })
+    }
+
+    /** J-29: tapping an option votes; tapping it again and confirming takes the vote back. */
+    @Test
+    fun pollVoteAndItsRemoval() {
+        val id = pollPost("Aoi", "Seen it?")
+        Screens.signIn("Mika")
+        val home = openWall("Seen it?")
+
+        binding<LayoutPollingBinding>(home, "Seen it?").option1Click.performClick()
+        assertTrue(Screens.idleUntil { serverPost(id)!!.optionsList!![0].pollVotes == 1 })
+
+        binding<LayoutPollingBinding>(home, "Seen it?").option1Click.performClick()
+        yes()
+        assertTrue(Screens.idleUntil { serverPost(id)!!.optionsList!![0].pollVotes == 0 })
+    }
+
+    /** J-30: tapping a video post puts the player into the row and starts it. */
+    @Test
+    fun videoPostPlays() {
+        videoPost("Aoi", "A video")
+        Screens.signIn("Mika")
+        val home = openWall("A video")
+        val video = binding<VideoPostBinding>(home, "A video")
+
+        video.placeLayout.performClick()
+
+        val player = video.parentLayout.getChildAt(0) as PlayerView
+        assertNotNull(player.player)
+        assertEquals(View.GONE, video.placeLayout.visibility)
+    }
+
+    /** J-31: the stream view lists picture posts and likes from a row. */
+    @Test
+    fun streamViewListsAndLikes() {
+        val id = imagePost("Aoi", "Stream picture")
+        Screens.signIn("Mika")
+        val stream = Robolectric.buildActivity(StreamViewActivity::class.java).setup().get()
+        val list = stream.findViewById<RecyclerView>(R.id.recycleView)
+        assertTrue(Screens.idleUntil { layOut(list); textOf(list).contains("Stream picture") })
+
+        val row = androidx.databinding.DataBindingUtil.getBinding<StreamImageItemBinding>(list.getChildAt(0))!!
+        row.footer.likeLayout.performClick()
+
+        assertTrue(Screens.idleUntil { serverPost(id)!!.totalLikes == 1 })
+    }
+
+    /** J-23: sharing a stream row offers it as a picture to other apps. */
+    @Test
+    fun streamRowIsSharedAsPicture() {
+        imagePost("Aoi", "Share this")
+        Screens.signIn("Mika")
+        val stream = Robolectric.buildActivity(StreamViewActivity::class.java).setup().get()
+        val list = stream.findViewById<RecyclerView>(R.id.recycleView)
+        assertTrue(Screens.idleUntil { layOut(list); textOf(list).contains("Share this") })
+
+        androidx.databinding.DataBindingUtil.getBinding<StreamImageItemBinding>(list.getChildAt(0))!!
+            .footer.likesCountLayout.performClick()
+
+        val chooser = Screens.nextScreen()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/*", send.type)
+    }
+}

@@ -1,0 +1,107 @@
+package com.norrovex.app.wall
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.norrovex.app.R
+import com.norrovex.app.Screens
+import com.norrovex.app.api.StubServerRule
+import com.norrovex.app.api.WebService
+import com.norrovex.app.wall.WallSteps.binding
+import com.norrovex.app.wall.WallSteps.cutConnection
+import com.norrovex.app.wall.WallSteps.layOut
+import com.norrovex.app.wall.WallSteps.openWall
+import com.norrovex.app.wall.WallSteps.serverPost
+import com.norrovex.app.wall.WallSteps.textOf
+import com.norrovex.app.wall.WallSteps.textPost
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import unnamed.PostTextLayoutBinding
+
+/** A post's own actions on the wall: like, who liked, copy text, the author's card. */
+@RunWith(RobolectricTestRunner::class)
+class PostActionsTest {
+    @get:Rule
+    val server = StubServerRule()
+
+    /** J-21: the like button likes the post on the server and counts it. */
+    @Test
+    fun likeButtonLikesThePost() {
+        val id = textPost("Aoi", "Like this")
+        Screens.signIn("Mika")
+        val home = openWall("Like this")
+
+        binding<PostTextLayoutBinding>(home, "Like this").footer.likeLayout.performClick()
+
+        assertTrue(Screens.idleUntil { serverPost(id)!!.totalLikes == 1 })
+        assertEquals("1 like", binding<PostTextLayoutBinding>(home, "Like this").footer.postCounter.text.toString())
+    }
+
+    /** J-21: a like that can't reach the server is taken back from the count. */
+    @Test
+    fun failedLikeIsRolledBack() {
+        textPost("Aoi", "Like offline")
+        Screens.signIn("Mika")
+        val home = openWall("Like offline")
+        cutConnection()
+
+        binding<PostTextLayoutBinding>(home, "Like offline").footer.likeLayout.performClick()
+
+        assertTrue(Screens.idleUntil {
+            binding<PostTextLayoutBinding>(home, "Like offline").footer.postCounter.text.toString() == "0"
+        })
+    }
+
+    /** J-22: the like count opens the list of who liked the post. */
+    @Test
+    fun likeCountShowsWhoLiked() {
+        val id = textPost("Aoi", "Liked by Ren")
+        Screens.signIn("Ren")
+        runBlocking { WebService.getInstance().likePost(id, 1) }
+        Screens.signIn("Mika")
+        val home = openWall("Liked by Ren")
+
+        binding<PostTextLayoutBinding>(home, "Liked by Ren").footer.likeParentLayout.performClick()
+
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val list = sheet.findViewById<RecyclerView>(R.id.bottom_sheet_recyclerview)!!
+        assertTrue(Screens.idleUntil { layOut(list, 800); textOf(list).contains("Ren") })
+    }
+
+    /** J-24: a long press on the text copies it. */
+    @Test
+    fun longPressCopiesText() {
+        textPost("Aoi", "Copy me")
+        Screens.signIn("Mika")
+        val home = openWall("Copy me")
+
+        binding<PostTextLayoutBinding>(home, "Copy me").question.performLongClick()
+
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("Copy me", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    /** J-24: the author's name opens a card with their counts. */
+    @Test
+    fun authorCardShowsTheAuthor() {
+        textPost("Aoi", "Who wrote this")
+        Screens.signIn("Mika")
+        val home = openWall("Who wrote this")
+
+        binding<PostTextLayoutBinding>(home, "Who wrote this").header.profileLayout.performClick()
+
+        val card = ShadowDialog.getLatestDialog()
+        assertTrue(card.isShowing)
+        assertEquals("Aoi", card.findViewById<TextView>(R.id.userName).text.toString())
+        assertEquals("1", card.findViewById<TextView>(R.id.posts_text).text.toString())
+    }
+}
