@@ -125,7 +125,7 @@ public abstract class GroupChatBinding extends ViewDataBinding {
         gifButton = root.findViewById(R.id.gifButton);
         stickerButton = root.findViewById(R.id.stickerButton);
         imageButton = root.findViewById(R.id.imageButton);
-        attachImageButton = root.findViewById(R.id.imageButton);
+        attachImageButton = root.findViewById(R.id.attachImageButton);
         moreButton = root.findViewById(R.id.moreButton);
         showIconsButton = root.findViewById(R.id.showIconsButton);
         emojiButton = root.findViewById(R.id.emojiButton);

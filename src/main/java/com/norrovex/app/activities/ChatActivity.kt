@@ -1352,7 +1352,7 @@ open class ChatActivity : BaseActivity() {
             // The send runs on the IO dispatcher in GlobalScope, so it is not cancelled with this
             // activity's lifecycle. The input is cleared right away, without waiting for it to
             // finish.
-            job = GlobalScope.launch(Dispatchers.IO) {
+            job = GlobalScope.launch(Dispatchers.Main) {
 
                 addMessage(text, null, false)
 

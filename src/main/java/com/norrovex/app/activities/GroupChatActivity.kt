@@ -1296,6 +1296,7 @@ class GroupChatActivity : BaseActivity() {
         ImageLoader.loadImageWithSpinner(binding?.headerImageLayout, groupListModel.groupImage)
 
         binding?.sendButton?.setOnClickListener { sendMessage() }
+        binding?.settingsButton?.setOnClickListener { showGroupMenu(it) }
 
         binding?.groupNameText?.setOnClickListener {
             // Group info opens only while getCanLoadMore() is true. getLoadLimit() is used as the

@@ -492,7 +492,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     private var scrollListener: EndlessScrollListener? = null
     private var userTimestamp: String? = null
     private var profileDialogBinding: LayoutProfileDialogBinding? = null
-    private var isFollowing = false
+    var isFollowing = false
     private var lastClickTime: Long = 0
     private val logTag: String = "ProfileActivity"
     private var user: UserModel? = null
@@ -2176,7 +2176,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                 binding?.authorText?.text = getString(R.string.follow)
                 
                 // Update local state
-                isBlocked = false
+                isFollowing = false
 
                 // The flag picks what to refresh: when set, only the list row at pos is updated;
                 // otherwise the whole profile for id is reloaded.

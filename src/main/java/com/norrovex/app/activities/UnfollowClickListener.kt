@@ -12,7 +12,7 @@ class UnfollowClickListener(val activity: ProfileActivity, val isCurrentUser: Bo
         activity.setBusy(true)
         // On a blocked profile viewed by someone else, the target is that profile's user.
         // Otherwise tab 1 uses the following id, tab 2 the follower id, and any other tab 0.
-        val n = if (activity.isBlocked && !isCurrentUser)
+        val n = if (activity.isFollowing && !isCurrentUser)
             activity.userId
         else
             if (activity.currentTab == 1) {

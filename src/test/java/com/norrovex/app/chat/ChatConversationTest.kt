@@ -2,18 +2,30 @@ package com.norrovex.app.chat
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.norrovex.app.App
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.api.StubServerRule
+import com.norrovex.app.api.WebService
+import com.norrovex.app.chat.ChatSteps.a
+import com.norrovex.app.chat.ChatSteps.b
+import com.norrovex.app.chat.ChatSteps.rows
+import com.norrovex.app.chat.ChatSteps.texts
+import com.norrovex.app.chat.ChatSteps.waitForRow
+import com.norrovex.app.model.ChatModel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
+/** J-43 open a conversation, J-44 send text (emoji, reply, link), optimistic row and resend. */
 @RunWith(RobolectricTestRunner::class)
 class ChatConversationTest {
     @get:Rule
@@ -23,20 +35,74 @@ class ChatConversationTest {
     fun users() = ChatSteps.twoUsers()
 
     @Test
-    fun sendText() {
+    fun openShowsCacheThenServerPagesWithDateHeaders() {
+        // A message kept from an earlier visit, which the server no longer lists.
+        runBlocking {
+            App.getDatabase().chatDao2.insertChat(ChatModel().apply {
+                chatId = 9000; senderId = b.userId; recipientId = a.userId; message = "Cached hello"
+                timestamp = "2026-01-01 10:00:00"
+            })
+        }
+        (1..35).forEach { ChatSteps.send("Message $it") }
+
         val chat = ChatSteps.openChat().get()
         val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
-        Screens.idleUntil(3) { false }
-        chat.findViewById<EditText>(R.id.messageInput).setText("Hi Bo \uD83D\uDE00")
-        chat.findViewById<View>(R.id.sendButton).performClick()
-        Screens.idleUntil { ChatSteps.messagesSeenByB().isNotEmpty() }
-        Screens.idleUntil(3) { false }
-        println("B sees: " + ChatSteps.messagesSeenByB().map { it.message + "/" + it.chatId })
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        println("items: " + list.adapter?.itemCount)
-        for (i in 0 until list.childCount) println("child $i: " + dump(list.getChildAt(i)))
+
+        assertNotNull(waitForRow(list, "Cached hello", 2))
+        assertNotNull(waitForRow(list, "Message 35"))
+        assertTrue(rows(list).any { "Today" in texts(it) })
+        // Scrolling up to the oldest row loads the page before it.
+        assertNotNull(waitForRow(list, "Message 6"))
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        assertNotNull(waitForRow(list, "Message 1").also { list.scrollToPosition(list.adapter!!.itemCount - 1) })
     }
 
-    private fun dump(v: View): String = if (v is android.view.ViewGroup) (0 until v.childCount).joinToString(",") { dump(v.getChildAt(it)) } else if (v is TextView) "'${v.text}'" else ""
+    @Test
+    fun sendTextWithEmojiAsReplyWithLinkPreview() {
+        val question = ChatSteps.send("Seen this?")
+        val url = ChatSteps.linkPage("Night Parade")
+        val chat = ChatSteps.openChat().get()
+        val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
+
+        ChatSteps.swipeRight(waitForRow(list, "Seen this?")!!)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.replyLayout).visibility)
+        chat.findViewById<EditText>(R.id.messageInput).setText("Yes \uD83D\uDE00 $url")
+        val preview = chat.findViewById<View>(R.id.richLinkView)
+        Screens.idleUntil { preview.layoutParams.width != 1 }
+        chat.findViewById<View>(R.id.sendButton).performClick()
+
+        Screens.idleUntil { ChatSteps.messagesSeenByB().size == 2 }
+        val sent = ChatSteps.messagesSeenByB()[0]
+        assertEquals("Yes \uD83D\uDE00 $url", sent.message)
+        assertEquals(question.chatId, sent.replyModel?.chatId)
+        assertEquals("Night Parade", sent.metaData?.title)
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.replyLayout).visibility)
+    }
+
+    @Test
+    fun failedSendShowsResendAndResendDelivers() {
+        val chat = ChatSteps.openChat().get()
+        val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
+        Screens.idleUntil(2) { false }
+        val baseUrl = App.instance.helper.baseUrl
+        App.instance.helper.setBaseUrl("https://127.0.0.15:9/")
+        WebService.resetApi()
+
+        chat.findViewById<EditText>(R.id.messageInput).setText("Are you there?")
+        chat.findViewById<View>(R.id.sendButton).performClick()
+        // The row is listed at once, before the server answers.
+        assertNotNull(waitForRow(list, "Are you there?", 2))
+        val resend = waitForRow(list, "Resend")!!
+        assertEquals(getString(R.string.try_later), ShadowToast.getTextOfLatestToast())
+        App.instance.helper.setBaseUrl(baseUrl)
+        WebService.resetApi()
+        assertEquals(0, ChatSteps.messagesSeenByB().size)
+
+        resend.findViewById<View>(R.id.timestamp).performClick()
+        assertTrue(Screens.idleUntil { ChatSteps.messagesSeenByB().map { it.message } == listOf("Are you there?") })
+        Screens.idleUntil { rows(list).none { "Resend" in texts(it) } }
+        assertEquals(1, rows(list).count { "Are you there?" in texts(it) })
+    }
+
+    private fun getString(id: Int) = App.instance.getString(id)
 }

@@ -1,18 +1,26 @@
 package com.norrovex.app.chat
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.App
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.ChatActivity
 import com.norrovex.app.api.WebService
 import com.norrovex.app.model.ChatModel
 import com.norrovex.app.model.UserModel
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
-/** Shared steps of the chat tests: two users, the other side's API calls, the chat screen. */
+/** Shared steps of the chat tests: two users, the other side's API calls, the chat screen's rows. */
 object ChatSteps {
     lateinit var a: UserModel
     lateinit var b: UserModel
@@ -30,20 +38,66 @@ object ChatSteps {
     }
 
     /** B's view of the conversation with A, newest first. */
-    fun messagesSeenByB(): List<ChatModel> = asUser(b) { WebService.getInstance().getChatMessages(a.userId, 0, 0).data ?: emptyList() }
+    fun messagesSeenByB(): List<ChatModel> =
+        asUser(b) { WebService.getInstance().getChatMessages(a.userId, 0, 0).data ?: emptyList() }
 
-    /** B sends a text to A through the API. */
-    fun bSends(text: String): ChatModel = asUser(b) {
+    /** from sends a text to the other user through the API. */
+    fun send(text: String, from: UserModel = b): ChatModel = asUser(from) {
         fun part(v: String) = v.toRequestBody(null)
-        WebService.getInstance().addChatMessage(mapOf("user_to" to part("${a.userId}"), "chat_type" to part("1"),
-            "chat_content" to part(text), "last_chat_id" to part("0"), "temp_chat_id" to part("1"), "file" to part(" ")))
-            .chatMessage!!
+        WebService.getInstance().addChatMessage(mapOf("user_to" to part("${if (from == b) a.userId else b.userId}"),
+            "chat_type" to part("1"), "chat_content" to part(text), "last_chat_id" to part("0"),
+            "temp_chat_id" to part("1"), "giphy" to part(" "))).chatMessage!!
     }
 
-    /** Opens A's conversation with B the way the inbox does. */
-    fun openChat(): ActivityController<ChatActivity> {
-        val intent = ChatActivity.createIntentWithDefaults(RuntimeEnvironment.getApplication(), b.userId, b.name!!,
-            b.image, b.userTimestamp ?: "2026-01-01 10:00:00", b.coverImage)
-        return Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
+    /** The intent the inbox uses to open A's conversation with B. */
+    fun chatIntent() = ChatActivity.createIntentWithDefaults(RuntimeEnvironment.getApplication(), b.userId, b.name!!,
+        b.image, b.userTimestamp ?: "2026-01-01 10:00:00", b.coverImage)
+
+    fun openChat(): ActivityController<ChatActivity> = Robolectric.buildActivity(ChatActivity::class.java, chatIntent()).setup()
+
+    /** Lays the list out on a phone-sized area and answers its row views. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The row showing text, once the app has loaded it. */
+    fun waitForRow(list: RecyclerView, text: String, seconds: Long = 10): View? {
+        var row: View? = null
+        Screens.idleUntil(seconds) { rows(list).firstOrNull { text in texts(it) }.also { row = it } != null }
+        return row
+    }
+
+    /** A finger drags the row to the right, as for a swipe to reply. */
+    fun swipeRight(row: View) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f,
+                MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            val e = MotionEvent.obtain(t, t, action, x, 20f, 0)
+            row.dispatchTouchEvent(e)
+            e.recycle()
+        }
+    }
+
+    /** A small web page with Open Graph tags, for link previews; answers its address. */
+    fun linkPage(title: String): String {
+        val host = System.getProperty("stub.address") ?: "127.0.0.1"
+        val server = HttpServer.create(InetSocketAddress(host, 0), 0)
+        server.createContext("/page") { x ->
+            val body = "<html><head><meta property=\"og:title\" content=\"$title\"></head></html>".toByteArray()
+            x.responseHeaders.add("Content-Type", "text/html")
+            x.sendResponseHeaders(200, body.size.toLong())
+            x.responseBody.use { it.write(body) }
+        }
+        server.start()
+        return "http://$host:${server.address.port}/page"
     }
 }

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.App
 import com.norrovex.app.R
-import com.norrovex.app.activities.CommentsActivity
 import com.norrovex.app.Screens
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.api.WebService
@@ -81,7 +80,8 @@ class CommentsTest {
         row(activity.binding.usersHintList, 0).performClick()
         assertEquals("Ren40 ", field.text.toString())
         activity.binding.emojiButton.performClick()
-        assertTrue(CommentsActivity.getEmojiPopup(activity)!!.isShowing)
+        // The emoji panel waits for a soft keyboard Robolectric never shows; the button switches at once.
+        assertEquals(R.drawable.ic_baseline_keyboard_24, shadowOf(activity.binding.emojiButton.drawable).createdFromResId)
         field.text!!.insert(field.selectionStart, "same \uD83D\uDE00")
         activity.binding.btnSendMessage.performClick()
         Screens.idleUntil { serverComments(post.postId).size == 2 }

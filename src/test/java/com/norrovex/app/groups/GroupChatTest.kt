@@ -22,6 +22,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.Shadows.shadowOf
+import android.widget.CheckBox
+import com.norrovex.app.App
+import com.norrovex.app.activities.GroupInfoActivity
 
 /** J-54: the group chat screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,5 +94,73 @@ class GroupChatTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle { ShadowToast.getTextOfLatestToast() == "Message Deleted!" }
         assertEquals(1, messages(group.groupId).single { it.chatId == reply.chatId }.chatDeleteStatus)
+    }
+
+    @Test
+    fun sendsGifAndImage() {
+        val owner = GroupSteps.newUser("Sender")
+        val group = GroupSteps.createGroup(owner, "Picture room")
+        val chat = open(group)
+
+        chat.binding!!.gifButton.performClick()
+        idle { (chat.binding!!.gifList.adapter?.itemCount ?: 0) > 0 }
+        GroupSteps.rowAt(chat.binding!!.gifList, 0).performClick()
+        idle { messages(group.groupId).any { it.isgiphy == 1 } }
+
+        chat.binding!!.attachImageButton.performClick()
+        GroupSteps.pickPicture(chat)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit_btn).performClick()
+        idle { messages(group.groupId).any { it.chatType == 3 && it.isgiphy == 0 && !it.filePath.isNullOrEmpty() } }
+    }
+
+    @Test
+    fun failedMessageIsRetriedAndDisabledGroupRefusesSending() {
+        val member = GroupSteps.newUser("Retrier")
+        val owner = GroupSteps.newUser("Switcher")
+        GroupSteps.befriend(owner, member)
+        val group = GroupSteps.createGroup(owner, "Flaky room", members = listOf(member))
+        actAs(member)
+        val chat = open(GroupSteps.groupById(group.groupId))
+        idle { chat.adapter.itemCount > 0 }
+
+        status(owner, group.groupId, 2)
+        actAs(member)
+        send(chat, "Are you there")
+        idle { chat.adapter.messageList.any { it.message == "Are you there" && it.messageStatus == "Resend" } }
+        status(owner, group.groupId, 1)
+        actAs(member)
+        row(chat, "Are you there").findViewById<View>(R.id.timestamp).performClick()
+        idle { messages(group.groupId).any { it.message == "Are you there" } }
+
+        // A chat opened while the group is disabled sends nothing.
+        status(owner, group.groupId, 2)
+        actAs(member)
+        val disabled = open(GroupSteps.groupById(group.groupId))
+        send(disabled, "Still here")
+        idle { ShadowToast.getTextOfLatestToast() == "Group disabled by group admin." }
+        assertTrue(messages(group.groupId).none { it.message == "Still here" })
+    }
+
+    private fun status(owner: com.norrovex.app.model.UserModel, groupId: Int, status: Int) = runBlocking {
+        actAs(owner)
+        WebService.getInstance().updateGroupStatus(groupId, status)
+    }
+
+    @Test
+    fun mutesGroupAndSentSoundFromTheMenu() {
+        val owner = GroupSteps.newUser("Quiet")
+        val group = GroupSteps.createGroup(owner, "Quiet room")
+        val chat = open(group)
+        chat.binding!!.settingsButton.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.mute))
+        val menu = ShadowDialog.getLatestDialog()
+        menu.findViewById<CheckBox>(R.id.sent_sound_checkbox).performClick()
+        menu.findViewById<CheckBox>(R.id.checkbox).performClick()
+        assertTrue(App.instance.helper.isMutedGroup(group.groupId))
+        assertTrue(App.instance.helper.isMessageSentSound)
+
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.settings))
+        assertEquals(GroupInfoActivity::class.java.name, shadowOf(chat).nextStartedActivityForResult.intent.component!!.className)
     }
 }

@@ -44,4 +44,15 @@ object HomeSteps {
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     fun <V : View> Dialog.view(id: Int): V = findViewById<V>(id)
+
+    fun part(value: String): okhttp3.RequestBody = okhttp3.RequestBody.Companion.run { value.toRequestBody(null) }
+
+    /** Runs the view's running animation to its end (dialogs are not drawn here), then the looper. */
+    fun finishAnimation(view: View) {
+        val animation = view.animation ?: return
+        val now = android.view.animation.AnimationUtils.currentAnimationTimeMillis()
+        animation.getTransformation(now, android.view.animation.Transformation())
+        animation.getTransformation(now + 60_000, android.view.animation.Transformation())
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+    }
 }

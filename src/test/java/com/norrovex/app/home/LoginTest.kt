@@ -148,6 +148,7 @@ class LoginTest {
         fun send(name: String): String? {
             dialog.findViewById<EditText>(R.id.name).setText(name)
             dialog.findViewById<View>(R.id.goo).performClick()
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
             return ShadowToast.getTextOfLatestToast()
         }
 

@@ -60,9 +60,10 @@ class MoreScreensTest {
         App.database.leaderboardDao.clearAll()
         App.database.leaderboardDao.insertAll(listOf(cached))
 
-        val screen = Robolectric.buildActivity(LeaderBoardActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.leaderBoardRecyclerView)
+        val controller = Robolectric.buildActivity(LeaderBoardActivity::class.java).create()
+        val list = controller.get().findViewById<RecyclerView>(R.id.leaderBoardRecyclerView)
         assertEquals(1, list.adapter!!.itemCount)
+        controller.start().resume().visible()
         val users = api { getLeaderboard() }.data!!.size
         idle { list.adapter!!.itemCount == users }
         assertEquals(users, list.adapter!!.itemCount)

@@ -9,7 +9,6 @@ import com.norrovex.app.Screens
 import com.norrovex.app.activities.ChatActivity
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.profile.ProfileSteps.actAs
-import com.norrovex.app.profile.ProfileSteps.alert
 import com.norrovex.app.profile.ProfileSteps.api
 import com.norrovex.app.profile.ProfileSteps.click
 import com.norrovex.app.profile.ProfileSteps.idle
@@ -98,7 +97,7 @@ class ProfileActivityTest {
     }
 
     @Test
-    fun friendsCanOpenTheChat() {
+    fun friendsSeeTheirStatusAndCanOpenTheChat() {
         val aoi = someone("Aoi")
         val ren = someone("Ren")
         api { follow(aoi.userId) }
@@ -106,6 +105,9 @@ class ProfileActivityTest {
         actAs(ren)
         val screen = openProfile(aoi.userId)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.message_layout).visibility)
+        click(screen, R.id.friend_layout)
+        assertEquals("You are friend with ${aoi.name}",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.friend_info_text).text.toString())
 
         click(screen, R.id.message_layout)
 

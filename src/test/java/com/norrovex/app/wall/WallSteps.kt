@@ -51,12 +51,15 @@ object WallSteps {
     /** Starts HomeActivity, which opens the wall, and waits until a row shows text. */
     fun openWall(text: String): HomeActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        // Home opens on chat for a signed-in user; the wall is the first item of the bottom bar.
+        home.findViewById<android.view.ViewGroup>(R.id.menuNavigation).getChildAt(0).performClick()
         assertTrue("wall shows \"$text\"", Screens.idleUntil { row(home, text) != null })
         return home
     }
 
     fun wall(home: HomeActivity): WallFragment =
-        home.supportFragmentManager.fragments.filterIsInstance<WallFragment>().first()
+        home.supportFragmentManager.fragments.filterIsInstance<WallFragment>().firstOrNull()
+            ?: error("no wall: ${home.supportFragmentManager.fragments} finishing=${home.isFinishing} next=${org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity()}")
 
     fun list(home: HomeActivity): RecyclerView = wall(home).requireView().findViewById(R.id.recyclerView)
 

@@ -5,6 +5,7 @@ import com.norrovex.app.Screens
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.api.WebService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,30 +21,31 @@ class WallpaperTabsTest {
 
     @Test
     fun tabsShowTheServersWallpapersAndKeepThem() {
+        val mine = listOf("Fox", "Dunes")
         Screens.signIn("Aoi")
-        val sunset = Wallpapers.upload("Sunset")
-        Wallpapers.upload("Cat", "gif")
+        val dunes = Wallpapers.upload("Dunes")
+        Wallpapers.upload("Fox", "gif")
         Screens.signIn("Ren")
-        Wallpapers.impression(sunset.wallpaperId, "view")
+        Wallpapers.impression(dunes.wallpaperId, "view")
 
         val section = Wallpapers.openSection()
-        assertTrue(Wallpapers.titles().toString(), Wallpapers.showsTitles("Cat", "Sunset"))
+        assertTrue(Wallpapers.titles().toString(), Wallpapers.shows(mine, "Fox", "Dunes"))
         Wallpapers.tab(section, "GIF")
-        assertTrue(Wallpapers.titles().toString(), Wallpapers.showsTitles("Cat"))
+        assertTrue(Wallpapers.titles().toString(), Wallpapers.shows(mine, "Fox"))
         Wallpapers.tab(section, "Most Viewed")
-        assertTrue(Wallpapers.titles().toString(), Wallpapers.showsTitles("Sunset"))
+        assertTrue(Wallpapers.titles().toString(), Wallpapers.shows(mine, "Dunes"))
 
-        assertEquals(listOf("Cat", "Sunset"), Wallpapers.cached("latest"))
-        assertEquals(listOf("Sunset"), Wallpapers.cached("viewed"))
+        assertEquals(mine, Wallpapers.cached("latest", *mine.toTypedArray()))
+        assertEquals(listOf("Dunes"), Wallpapers.cached("viewed", *mine.toTypedArray()))
     }
 
     @Test
     fun withoutTheServerTheCachedTabStaysAndTheUserIsTold() {
         Screens.signIn("Aoi")
-        Wallpapers.upload("Sunset")
+        Wallpapers.upload("Harbour")
         Screens.signIn("Ren")
         Wallpapers.openSection()
-        assertTrue(Wallpapers.showsTitles("Sunset"))
+        assertTrue(Wallpapers.shows(listOf("Harbour"), "Harbour"))
 
         // The server can no longer be reached.
         App.instance.helper.setBaseUrl("https://localhost:1/")
@@ -51,7 +53,7 @@ class WallpaperTabsTest {
         val section = Wallpapers.openSection()
 
         assertTrue(Screens.idleUntil { ShadowToast.getTextOfLatestToast() == "Some thing went wrong please try again later!" })
-        assertEquals(listOf("Sunset"), Wallpapers.titles())
-        assertTrue(section.getBinding()!!.swipeRefreshLayout.isRefreshing.not())
+        assertTrue(Wallpapers.shows(listOf("Harbour"), "Harbour"))
+        assertFalse(section.getBinding()!!.swipeRefreshLayout.isRefreshing)
     }
 }

@@ -54,8 +54,12 @@ object Wallpapers {
 
     fun titles(): List<String?> = WallpaperFragment.getAdapter()!!.items.map { it?.title }
 
-    /** Waits until the section's list shows these titles in this order. */
-    fun showsTitles(vararg titles: String) = Screens.idleUntil { titles() == titles.toList() }
+    /**
+     * Waits until, of the titles among, the section's list shows just these in this order. The
+     * server stand-in lives as long as the test JVM, so other tests' wallpapers are listed too.
+     */
+    fun shows(among: List<String>, vararg titles: String) =
+        Screens.idleUntil { titles().filter { it in among } == titles.toList() }
 
     /** The tab of this title in the section's tab row. */
     fun tab(section: WallpaperFragment, title: String) {
@@ -77,7 +81,8 @@ object Wallpapers {
         return view ?: error("no row at $position")
     }
 
-    fun cached(type: String): List<String?> = runBlocking {
-        App.getDatabase().wallpapersDao.getWallpapersByTitle(type).map { it.title }
+    /** The titles among these that the cache holds for a tab. */
+    fun cached(type: String, vararg among: String): List<String?> = runBlocking {
+        App.getDatabase().wallpapersDao.getWallpapersByTitle(type).map { it.title }.filter { it in among }
     }
 }
