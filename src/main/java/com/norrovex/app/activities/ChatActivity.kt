@@ -1015,6 +1015,7 @@ open class ChatActivity : BaseActivity() {
             // loading-more is cleared either way.
             binding?.emptyText?.visibility = View.GONE
             isAttachmentPending = false
+            isHeaderPending = false
         }
     }
 

@@ -133,7 +133,7 @@ class StreamViewActivity : AppCompatActivity(), PostsAdapter.PostClickListener {
                 posts = expandPostImages(responsePosts)
                 adapter!!.addPosts(posts!!)
                 // The next page starts after this id. Copies keep their source post's postId.
-                lastPostId = posts!![posts!!.size - 1].postId
+                lastPostId = responsePosts[responsePosts.size - 1].postId
             }
         } else {
             adapter?.clearPosts()

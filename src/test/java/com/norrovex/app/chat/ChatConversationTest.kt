@@ -2,15 +2,19 @@ package com.norrovex.app.chat
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.App
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.api.WebService
+import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.chat.ChatSteps.a
 import com.norrovex.app.chat.ChatSteps.b
+import com.norrovex.app.chat.ChatSteps.headers
 import com.norrovex.app.chat.ChatSteps.rows
+import com.norrovex.app.chat.ChatSteps.shown
 import com.norrovex.app.chat.ChatSteps.texts
 import com.norrovex.app.chat.ChatSteps.waitForRow
 import com.norrovex.app.model.ChatModel
@@ -35,26 +39,39 @@ class ChatConversationTest {
     fun users() = ChatSteps.twoUsers()
 
     @Test
-    fun openShowsCacheThenServerPagesWithDateHeaders() {
-        // A message kept from an earlier visit, which the server no longer lists.
+    fun openShowsCacheFirstThenServerPagesWithDateHeaders() {
+        // A message kept from an earlier visit, and 35 on the server.
         runBlocking {
             App.getDatabase().chatDao2.insertChat(ChatModel().apply {
                 chatId = 9000; senderId = b.userId; recipientId = a.userId; message = "Cached hello"
-                timestamp = "2026-01-01 10:00:00"
+                timestamp = AppHelper.getUtcTimestamp()
             })
         }
         (1..35).forEach { ChatSteps.send("Message $it") }
+        val baseUrl = App.instance.helper.baseUrl
+        App.instance.helper.setBaseUrl("https://127.0.0.15:9/")
+        WebService.resetApi()
 
         val chat = ChatSteps.openChat().get()
         val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
+        val reconnect = chat.findViewById<TextView>(R.id.reconnectText)
 
-        assertNotNull(waitForRow(list, "Cached hello", 2))
-        assertNotNull(waitForRow(list, "Message 35"))
-        assertTrue(rows(list).any { "Today" in texts(it) })
+        // Server out of reach: the cache is shown and the screen keeps reconnecting.
+        assertTrue(Screens.idleUntil(3) { reconnect.text == "Reconnecting..." && shown(list) == listOf("Cached hello") })
+        App.instance.helper.setBaseUrl(baseUrl)
+        WebService.resetApi()
+        assertTrue(Screens.idleUntil(15) { "Message 35" in shown(list) })
+        assertTrue("Message 6" in shown(list))
+        assertTrue("Message 5" !in shown(list))
+        assertEquals("Today", headers(list).last())
+
         // Scrolling up to the oldest row loads the page before it.
-        assertNotNull(waitForRow(list, "Message 6"))
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        assertNotNull(waitForRow(list, "Message 1").also { list.scrollToPosition(list.adapter!!.itemCount - 1) })
+        assertTrue(Screens.idleUntil {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            rows(list)
+            "Message 1" in shown(list)
+        })
+        assertEquals((35 downTo 1).map { "Message $it" }, shown(list).filter { it != "Cached hello" }.distinct())
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.App
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.ChatActivity
+import com.norrovex.app.adapter.ChatAdapter
 import com.norrovex.app.api.WebService
 import com.norrovex.app.model.ChatModel
 import com.norrovex.app.model.UserModel
@@ -25,11 +26,16 @@ object ChatSteps {
     lateinit var a: UserModel
     lateinit var b: UserModel
 
-    /** B exists on the server; A is signed in on the device. */
+    /** B exists on the server; A is signed in on the device. New names each time: the server outlives a test. */
     fun twoUsers() {
-        b = Screens.signIn("Bo")
-        a = Screens.signIn("Aki")
+        val n = java.util.UUID.randomUUID().toString().take(6)
+        b = Screens.signIn("Bo$n")
+        a = Screens.signIn("Aki$n")
     }
+
+    /** The messages the chat screen lists (newest first), and its date headers. */
+    fun shown(list: RecyclerView) = (list.adapter as ChatAdapter).getItems().filter { it.viewType != 11 }.map { it.message }
+    fun headers(list: RecyclerView) = (list.adapter as ChatAdapter).getItems().filter { it.viewType == 11 }.map { it.headerText }
 
     /** Runs block through the API as user, then puts A back as the device's user. */
     fun <T> asUser(user: UserModel, block: suspend () -> T): T = runBlocking {

@@ -87,9 +87,10 @@ class CommentsTest {
         Screens.idleUntil { serverComments(post.postId).size == 2 }
         assertEquals("Ren40 same \uD83D\uDE00", serverComments(post.postId).last().comment)
 
-        // A GIF from the Giphy search is sent as a comment of its own.
+        // A GIF found by the Giphy search is sent as a comment of its own.
         activity.binding.gifButton.performClick()
         assertEquals(View.VISIBLE, activity.binding.gifLayout.visibility)
+        activity.binding.gifSearchText.setText("happy")
         val gifs = activity.binding.gifRecyclerView
         Screens.idleUntil { (gifs.adapter?.itemCount ?: 0) > 0 }
         row(gifs, 0).performClick()

@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+import android.media.MediaFormat
 
 @RunWith(RobolectricTestRunner::class)
 class CreatePostTest {
@@ -154,12 +157,16 @@ class CreatePostTest {
         val toTrimmer = shadowOf(screen).nextStartedActivityForResult
         assertEquals(87, toTrimmer.requestCode)
 
+        // Robolectric's MediaExtractor reads no file: it serves the tracks a test gives for a path.
+        val copied = toTrimmer.intent.getStringExtra(TrimmerActivity.EXTRA_VIDEO_PATH)!!
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(copied),
+            MediaFormat.createVideoFormat("video/avc", 320, 240), ByteArray(4096) { 7 })
         val trimmer = org.robolectric.Robolectric.buildActivity(TrimmerActivity::class.java, toTrimmer.intent).setup().get()
         val okText = trimmer.getString(android.R.string.ok)
         allViews(trimmer.window.decorView).first { it is TextView && it.text == okText }.performClick()
         Screens.idleUntil(10) { trimmer.isFinishing }
         val trimmed = shadowOf(trimmer)
-        assertEquals(android.app.Activity.RESULT_OK, trimmed.resultCode)
+        assertEquals(ShadowToast.getTextOfLatestToast(), android.app.Activity.RESULT_OK, trimmed.resultCode)
         shadowOf(screen).receiveResult(toTrimmer.intent, trimmed.resultCode, trimmed.resultIntent)
 
         screen.root().type(R.id.question, "Opening scene")
@@ -186,6 +193,27 @@ class CreatePostTest {
         val post = awaitPost(me)!!
         assertEquals(10, post.postType)
         assertEquals(listOf("Blue", "Red", "Green"), post.optionsList!!.map { it.option })
+    }
+
+    @Test
+    fun pollWithTwoImages() {
+        val me = user("Sana")
+        val screen = open()
+        screen.root().click(R.id.pollingLayout_bottom_sheet)
+        screen.root().click(R.id.pollImage1)
+        pick(screen, listOf(png("left.png"), png("right.png", 0xff33cc33.toInt())))
+        assertTrue(Screens.idleUntil(10) {
+            screen.findViewById<android.widget.ImageView>(R.id.option1Image).drawable != null &&
+                screen.findViewById<android.widget.ImageView>(R.id.option2Image).drawable != null
+        })
+        screen.root().type(R.id.question, "Which cover?")
+        screen.root().type(R.id.option1EditText, "Left")
+        screen.root().type(R.id.option2EditText, "Right")
+        screen.root().click(R.id.post)
+        val post = awaitPost(me)!!
+        assertEquals(10, post.postType)
+        assertEquals(listOf("Left", "Right"), post.optionsList!!.map { it.option })
+        assertTrue(post.optionsList!!.all { !it.image.isNullOrEmpty() })
     }
 
     @Test

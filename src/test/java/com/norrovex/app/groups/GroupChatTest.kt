@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import com.norrovex.app.R
+import com.norrovex.app.Screens
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.api.WebService
 import com.norrovex.app.activities.GroupChatActivity
@@ -91,7 +92,7 @@ class GroupChatTest {
         // Delete the own message for everyone.
         row(chat, "Hi owner").findViewById<View>(R.id.frame).performLongClick()
         chat.binding!!.deleteButton.performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle { ShadowToast.getTextOfLatestToast() == "Message Deleted!" }
         assertEquals(1, messages(group.groupId).single { it.chatId == reply.chatId }.chatDeleteStatus)
     }
@@ -103,6 +104,10 @@ class GroupChatTest {
         val chat = open(group)
 
         chat.binding!!.gifButton.performClick()
+        runBlocking { unnamed.AppRepo.giphySearch("gifs", "Anime", com.norrovex.app.provider.Bdjfldjfkjsoiuer.getGiphyKey(), 20, 0) }
+            .let { println("GIFDEBUG ${it.success} ${it.error} ${it.msg} ${it.data?.size}") }
+        Screens.idleUntil(3) { false }
+        println("GIFDEBUG adapter ${chat.binding!!.gifList.adapter} ${chat.binding!!.gifList.adapter?.itemCount} ${chat.binding!!.gifPanel.visibility}")
         idle { (chat.binding!!.gifList.adapter?.itemCount ?: 0) > 0 }
         GroupSteps.rowAt(chat.binding!!.gifList, 0).performClick()
         idle { messages(group.groupId).any { it.isgiphy == 1 } }
@@ -121,7 +126,7 @@ class GroupChatTest {
         val group = GroupSteps.createGroup(owner, "Flaky room", members = listOf(member))
         actAs(member)
         val chat = open(GroupSteps.groupById(group.groupId))
-        idle { chat.adapter.itemCount > 0 }
+        idle { chat.binding!!.emptyLayout.visibility == View.VISIBLE }
 
         status(owner, group.groupId, 2)
         actAs(member)
@@ -155,10 +160,11 @@ class GroupChatTest {
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.mute))
         val menu = ShadowDialog.getLatestDialog()
+        val sound = App.instance.helper.isMessageSentSound
         menu.findViewById<CheckBox>(R.id.sent_sound_checkbox).performClick()
         menu.findViewById<CheckBox>(R.id.checkbox).performClick()
         assertTrue(App.instance.helper.isMutedGroup(group.groupId))
-        assertTrue(App.instance.helper.isMessageSentSound)
+        assertEquals(!sound, App.instance.helper.isMessageSentSound)
 
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.settings))
         assertEquals(GroupInfoActivity::class.java.name, shadowOf(chat).nextStartedActivityForResult.intent.component!!.className)

@@ -18,6 +18,8 @@ import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.groups.GroupSteps.actAs
 import com.norrovex.app.groups.GroupSteps.idle
 import com.norrovex.app.model.GroupListModel
+import com.norrovex.app.model.MembersModel
+import com.norrovex.app.adapter.ItemListAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +47,8 @@ class GroupInfoTest {
             GroupInfoActivity.createIntent(RuntimeEnvironment.getApplication(), group)).setup().get()
 
     /** Answers yes on the confirmation the app shows. */
-    private fun confirm() = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    private fun confirm() = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+        .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     @Test
     fun adminSeesMembersAddsOneAndRemovesAnother() {
@@ -71,7 +74,8 @@ class GroupInfoTest {
         idle { members.adapter!!.itemCount == 3 }
 
         // Remove: long press the member, then remove and confirm.
-        val position = (0 until 3).first { GroupSteps.rowAt(members, it).findViewById<TextView>(R.id.name).text == member.name }
+        @Suppress("UNCHECKED_CAST")
+        val position = (members.adapter as ItemListAdapter<MembersModel>).getItems().indexOfFirst { it?.userId == member.userId }
         GroupSteps.rowAt(members, position).performLongClick()
         info.findViewById<View>(R.id.removeButton).performClick()
         confirm()

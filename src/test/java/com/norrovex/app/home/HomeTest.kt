@@ -115,13 +115,14 @@ class HomeTest {
         api { follow(chiyo.userId) }
         Screens.signIn("Chiyo"); api { follow(me.userId) }
         HomeSteps.user("Fumi")
-        FirebaseDatabase.getInstance().getReference("user_status").child("${chiyo.userId}").setValue(true)
         runBlocking { App.getDatabase().groupListDao.insertGroup(GroupListModel().apply { groupId = 77; groupName = "Drawer Club" }) }
         val home = HomeSteps.home()
 
         home.openNavigationDrawer()
         val friends = home.findViewById<RecyclerView>(R.id.feedView)
         assertTrue(Screens.idleUntil { friends.adapter!!.itemCount == 1 })
+        FirebaseDatabase.getInstance().getReference("user_status").child("${chiyo.userId}").setValue(true)   // Chiyo comes online
+        ShadowLooper.idleMainLooper()
         assertEquals(4, home.getFollowList().single().userProfilStatus)
         val groups = home.findViewById<RecyclerView>(R.id.groupRecycler)
         assertTrue(Screens.idleUntil { (groups.adapter?.itemCount ?: 0) == 1 })

@@ -2,6 +2,7 @@ package com.norrovex.app.wall
 
 import android.content.Intent
 import android.view.View
+import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.norrovex.app.R
@@ -13,9 +14,11 @@ import com.norrovex.app.wall.WallSteps.binding
 import com.norrovex.app.wall.WallSteps.imagePost
 import com.norrovex.app.wall.WallSteps.layOut
 import com.norrovex.app.wall.WallSteps.openWall
+import com.norrovex.app.wall.WallSteps.pick
 import com.norrovex.app.wall.WallSteps.pollPost
 import com.norrovex.app.wall.WallSteps.serverPost
 import com.norrovex.app.wall.WallSteps.textOf
+import com.norrovex.app.wall.WallSteps.toast
 import com.norrovex.app.wall.WallSteps.videoPost
 import com.norrovex.app.wall.WallSteps.yes
 import org.junit.Assert.assertEquals
@@ -26,9 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import unnamed.LayoutPollingBinding
 import unnamed.PostImagesLayoutBinding
-import unnamed.StreamImageItemBinding
 import unnamed.VideoPostBinding
 
 /** Pictures, polls, videos and the stream view. */
@@ -36,6 +39,9 @@ import unnamed.VideoPostBinding
 class MediaTest {
     @get:Rule
     val server = StubServerRule()
+
+    private fun streamRow(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { textOf(it).contains(text) }
 
     /** J-25: a tapped picture opens full screen, where the post can be liked. */
     @Test
@@ -52,6 +58,40 @@ class MediaTest {
         val full = Robolectric.buildActivity(FullScreenImageActivity::class.java, intent).setup().get()
         full.findViewById<View>(R.id.likePost).performClick()
         assertTrue(Screens.idleUntil { serverPost(id)!!.totalLikes == 1 })
+    }
+
+    /** J-25: the full-screen menu reports the post with a reason. */
+    @Test
+    fun fullScreenMenuReports() {
+        val id = imagePost("Aoi", "Report in full screen")
+        Screens.signIn("Mika")
+        val post = serverPost(id)!!
+        val intent = FullScreenImageActivity.createPostIntent(RuntimeEnvironment.getApplication(), arrayListOf(post.image1!!), 0, post)
+        val full = Robolectric.buildActivity(FullScreenImageActivity::class.java, intent).setup().get()
+
+        full.findViewById<View>(R.id.fullScreenMenu).performClick()
+        pick(1)
+        val report = WallSteps.dialogWith(R.id.reportButton)
+        report.findViewById<CompoundButton>(R.id.typeHate).isChecked = true
+        report.findViewById<View>(R.id.reportButton).performClick()
+        yes()
+
+        assertTrue(Screens.idleUntil { toast() == "Report successfully sent!" })
+    }
+
+    /** J-25: the full-screen menu downloads the picture into the app's folder. */
+    @Test
+    fun fullScreenMenuDownloads() {
+        val id = imagePost("Aoi", "Download in full screen")
+        Screens.signIn("Mika")
+        val post = serverPost(id)!!
+        val intent = FullScreenImageActivity.createPostIntent(RuntimeEnvironment.getApplication(), arrayListOf(post.image1!!), 0, post)
+        val full = Robolectric.buildActivity(FullScreenImageActivity::class.java, intent).setup().get()
+
+        full.findViewById<View>(R.id.fullScreenMenu).performClick()
+        pick(0)
+
+        assertTrue(Screens.idleUntil(20) { full.downloadDir!!.listFiles()!!.any { it.name.startsWith("MI_") } })
     }
 
     /** J-29: tapping an option votes; tapping it again and confirming takes the vote back. */
@@ -93,8 +133,7 @@ class MediaTest {
         val list = stream.findViewById<RecyclerView>(R.id.recycleView)
         assertTrue(Screens.idleUntil { layOut(list); textOf(list).contains("Stream picture") })
 
-        val row = androidx.databinding.DataBindingUtil.getBinding<StreamImageItemBinding>(list.getChildAt(0))!!
-        row.footer.likeLayout.performClick()
+        streamRow(list, "Stream picture").findViewById<View>(R.id.likeLayout).performClick()
 
         assertTrue(Screens.idleUntil { serverPost(id)!!.totalLikes == 1 })
     }
@@ -108,8 +147,7 @@ class MediaTest {
         val list = stream.findViewById<RecyclerView>(R.id.recycleView)
         assertTrue(Screens.idleUntil { layOut(list); textOf(list).contains("Share this") })
 
-        androidx.databinding.DataBindingUtil.getBinding<StreamImageItemBinding>(list.getChildAt(0))!!
-            .footer.likesCountLayout.performClick()
+        streamRow(list, "Share this").findViewById<View>(R.id.likesCountLayout).performClick()
 
         val chooser = Screens.nextScreen()!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

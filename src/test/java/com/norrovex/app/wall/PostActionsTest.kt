@@ -93,15 +93,14 @@ class PostActionsTest {
     /** J-24: the author's name opens a card with their counts. */
     @Test
     fun authorCardShowsTheAuthor() {
-        textPost("Aoi", "Who wrote this")
+        textPost("Sora", "Who wrote this")
         Screens.signIn("Mika")
         val home = openWall("Who wrote this")
 
         binding<PostTextLayoutBinding>(home, "Who wrote this").header.profileLayout.performClick()
 
-        val card = ShadowDialog.getLatestDialog()
-        assertTrue(card.isShowing)
-        assertEquals("Aoi", card.findViewById<TextView>(R.id.userName).text.toString())
+        val card = WallSteps.dialogWith(R.id.posts_text)
+        assertEquals("Sora", card.findViewById<TextView>(R.id.userName).text.toString())
         assertEquals("1", card.findViewById<TextView>(R.id.posts_text).text.toString())
     }
 }

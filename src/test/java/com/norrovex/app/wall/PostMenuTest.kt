@@ -24,7 +24,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import unnamed.PostTextLayoutBinding
 
 /** The menus of a post on the wall: own post, someone else's, and an admin's. */
@@ -33,7 +32,7 @@ class PostMenuTest {
     @get:Rule
     val server = StubServerRule()
 
-    private fun reportDialog(): Dialog = ShadowDialog.getLatestDialog()
+    private fun reportDialog(): Dialog = WallSteps.dialogWith(R.id.reportButton)
 
     /** J-26: Delete in the own post's menu deletes it on the server and from the wall. */
     @Test
@@ -100,7 +99,7 @@ class PostMenuTest {
         val report = reportDialog()
         report.findViewById<View>(R.id.reportButton).performClick()
 
-        assertEquals("Select reason for reporting.", toast())
+        assertTrue(Screens.idleUntil { toast() == "Select reason for reporting." })
         assertTrue(report.isShowing)
     }
 

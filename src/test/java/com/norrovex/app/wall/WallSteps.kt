@@ -94,8 +94,12 @@ object WallSteps {
         androidx.databinding.DataBindingUtil.getBinding<T>(row(home, text) ?: error("no row \"$text\""))!!
 
     /** The newest dialog, an AppCompat AlertDialog (menus and confirmations). */
-    fun alert(): androidx.appcompat.app.AlertDialog =
-        org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    fun alert(): androidx.appcompat.app.AlertDialog = org.robolectric.shadows.ShadowDialog.getShownDialogs()
+        .filterIsInstance<androidx.appcompat.app.AlertDialog>().last { it.isShowing }
+
+    /** The newest open dialog holding a view with id. */
+    fun dialogWith(id: Int): android.app.Dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs()
+        .last { it.isShowing && it.findViewById<View>(id) != null }
 
     /** Taps entry index of the open menu dialog. */
     fun pick(index: Int) {
@@ -106,7 +110,11 @@ object WallSteps {
 
     /** Answers yes on the open confirmation. */
     fun yes() {
-        alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        when (val d = org.robolectric.shadows.ShadowDialog.getShownDialogs().last {
+            it.isShowing && (it is android.app.AlertDialog || it is androidx.appcompat.app.AlertDialog) }) {
+            is android.app.AlertDialog -> d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            is androidx.appcompat.app.AlertDialog -> d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
     }
 
     fun toast(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()

@@ -40,9 +40,13 @@ class WallpaperUploadTest {
         section.getBinding()!!.addButton.performClick()
         val home = section.requireActivity()
         val request = shadowOf(home).nextStartedActivityForResult
+        println("DEBUG request " + request?.intent + " code " + request?.requestCode)
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         Screens.idleUntil(2) { false }
     }
+
+    private fun dump(v: View): String = v.javaClass.simpleName + "#" + (if (v.id > 0) v.resources.getResourceEntryName(v.id) else "") +
+        ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).joinToString(",", "[", "]") { dump(g.getChildAt(it)) } } ?: "")
 
     @Test
     fun pickedPictureIsUploadedWithItsTitleShowingProgressFirst() {
@@ -50,6 +54,7 @@ class WallpaperUploadTest {
         val section = Wallpapers.openSection()
         pick(section, Wallpapers.picture("aurora"))
         val sheet = ShadowDialog.getLatestDialog()
+        println("DEBUG dialog " + sheet + " toast " + ShadowToast.getTextOfLatestToast() + " shown " + ShadowDialog.getShownDialogs().map { d -> d.window?.decorView?.let { v -> dump(v) } })
         sheet.findViewById<EditText>(R.id.emojicon_edit_text).setText("  Aurora ")
         val rows = mutableListOf<WallpapersModel>()
         WallpaperFragment.getAdapter()!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
