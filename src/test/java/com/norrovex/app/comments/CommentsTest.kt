@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.App
 import com.norrovex.app.R
+import com.norrovex.app.activities.CommentsActivity
 import com.norrovex.app.Screens
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.api.WebService
@@ -93,12 +94,12 @@ class CommentsTest {
         activity.binding.gifSearchText.setText("happy")
         val gifs = activity.binding.gifRecyclerView
         Screens.idleUntil { (gifs.adapter?.itemCount ?: 0) > 0 }
+        val picked = CommentsActivity.getGifAdapter(activity)!!.getItem(0)!!.giphyModel.preview!!.url
         row(gifs, 0).performClick()
         Screens.idleUntil { serverComments(post.postId).size == 3 }
-        val gif = serverComments(post.postId).last()
-        assertTrue(gif.giphyLink!!.endsWith(".gif"))
-        Screens.idleUntil { shown(activity).lastOrNull() == gif.giphyLink }
-        assertEquals(gif.giphyLink, shown(activity).last())
+        assertEquals(picked, serverComments(post.postId).last().giphyLink)
+        Screens.idleUntil { shown(activity).lastOrNull() == picked }
+        assertEquals(picked, shown(activity).last())
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import com.norrovex.app.R
-import com.norrovex.app.Screens
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.api.WebService
 import com.norrovex.app.activities.GroupChatActivity
@@ -104,10 +103,7 @@ class GroupChatTest {
         val chat = open(group)
 
         chat.binding!!.gifButton.performClick()
-        runBlocking { unnamed.AppRepo.giphySearch("gifs", "Anime", com.norrovex.app.provider.Bdjfldjfkjsoiuer.getGiphyKey(), 20, 0) }
-            .let { println("GIFDEBUG ${it.success} ${it.error} ${it.msg} ${it.data?.size}") }
-        Screens.idleUntil(3) { false }
-        println("GIFDEBUG adapter ${chat.binding!!.gifList.adapter} ${chat.binding!!.gifList.adapter?.itemCount} ${chat.binding!!.gifPanel.visibility}")
+        chat.binding!!.gifSearchInput.setText("happy")
         idle { (chat.binding!!.gifList.adapter?.itemCount ?: 0) > 0 }
         GroupSteps.rowAt(chat.binding!!.gifList, 0).performClick()
         idle { messages(group.groupId).any { it.isgiphy == 1 } }

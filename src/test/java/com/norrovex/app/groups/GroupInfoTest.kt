@@ -162,8 +162,9 @@ class GroupInfoTest {
 
         info.findViewById<View>(R.id.deleteGroupLayout).performClick()
         confirm()
-        idle { info.isFinishing }
-        idle { ShadowToast.getTextOfLatestToast() == "Group deleted successfully." }
+        idle { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Group deleted successfully.", ShadowToast.getTextOfLatestToast())
+        assertTrue(info.isFinishing)
         assertNull(runBlocking { App.getDatabase().groupListDao.getGroupById(group.groupId) })
     }
 }

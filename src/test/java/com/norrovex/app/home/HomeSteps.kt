@@ -47,6 +47,13 @@ object HomeSteps {
 
     fun part(value: String): okhttp3.RequestBody = okhttp3.RequestBody.Companion.run { value.toRequestBody(null) }
 
+    /** Taps the menu button and lets the drawer slide in (drawing is what moves it along). */
+    fun openDrawer(home: HomeActivity) {
+        home.findViewById<View>(com.norrovex.app.R.id.menuButton).performClick()
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))
+        Screens.idleUntil(3) { home.window.decorView.draw(canvas); false }
+    }
+
     /** Runs the view's running animation to its end (dialogs are not drawn here), then the looper. */
     fun finishAnimation(view: View) {
         val animation = view.animation ?: return

@@ -118,7 +118,7 @@ class HomeTest {
         runBlocking { App.getDatabase().groupListDao.insertGroup(GroupListModel().apply { groupId = 77; groupName = "Drawer Club" }) }
         val home = HomeSteps.home()
 
-        home.openNavigationDrawer()
+        HomeSteps.openDrawer(home)
         val friends = home.findViewById<RecyclerView>(R.id.feedView)
         assertTrue(Screens.idleUntil { friends.adapter!!.itemCount == 1 })
         FirebaseDatabase.getInstance().getReference("user_status").child("${chiyo.userId}").setValue(true)   // Chiyo comes online

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.WallpaperFragment
 
@@ -40,21 +39,16 @@ class WallpaperUploadTest {
         section.getBinding()!!.addButton.performClick()
         val home = section.requireActivity()
         val request = shadowOf(home).nextStartedActivityForResult
-        println("DEBUG request " + request?.intent + " code " + request?.requestCode)
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         Screens.idleUntil(2) { false }
     }
-
-    private fun dump(v: View): String = v.javaClass.simpleName + "#" + (if (v.id > 0) v.resources.getResourceEntryName(v.id) else "") +
-        ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).joinToString(",", "[", "]") { dump(g.getChildAt(it)) } } ?: "")
 
     @Test
     fun pickedPictureIsUploadedWithItsTitleShowingProgressFirst() {
         val mika = Screens.signIn("Mika")
         val section = Wallpapers.openSection()
         pick(section, Wallpapers.picture("aurora"))
-        val sheet = ShadowDialog.getLatestDialog()
-        println("DEBUG dialog " + sheet + " toast " + ShadowToast.getTextOfLatestToast() + " shown " + ShadowDialog.getShownDialogs().map { d -> d.window?.decorView?.let { v -> dump(v) } })
+        val sheet = section.dialog!!
         sheet.findViewById<EditText>(R.id.emojicon_edit_text).setText("  Aurora ")
         val rows = mutableListOf<WallpapersModel>()
         WallpaperFragment.getAdapter()!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -105,11 +99,10 @@ class WallpaperUploadTest {
         val section = Wallpapers.openSection()
         val big = File(RuntimeEnvironment.getApplication().cacheDir, "big.png")
         RandomAccessFile(big, "rw").use { it.setLength(10_240_000) }
-        val before = ShadowDialog.getLatestDialog()
 
         pick(section, big)
 
         assertEquals("Image size must be smaller than 10MB", ShadowToast.getTextOfLatestToast())
-        assertTrue(ShadowDialog.getLatestDialog() === before)
+        assertNull(section.dialog)
     }
 }

@@ -44,6 +44,8 @@ object Wallpapers {
 
     /** Home with the wallpaper section chosen in the bottom bar; answers the section. */
     fun openSection(): WallpaperFragment {
+        // A returning user: the intro tour of the first start is over.
+        App.instance.helper.setNew(false)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.menuNavigation).findViewById<View>(R.id.wallpaper).performClick()
         var section: WallpaperFragment? = null
