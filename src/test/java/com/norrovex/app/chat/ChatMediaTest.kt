@@ -68,10 +68,8 @@ class ChatMediaTest {
         val chat = ChatSteps.openChat().get()
         chat.findViewById<android.view.View>(R.id.gifButton).performClick()
         val gifs = chat.findViewById<RecyclerView>(R.id.giphyRecyclerView)
-        Screens.idleUntil { (gifs.adapter?.itemCount ?: 0) > 0 && rows(gifs).isNotEmpty() }
-        println("DIAG count=" + gifs.adapter?.itemCount + " rows=" + rows(gifs).size + " adapterSame=" + (gifs.adapter === chat.giphyAdapter) + " w=" + gifs.width)
-        val r = kotlinx.coroutines.runBlocking { unnamed.AppRepo.giphySearch("gifs", "Anime", com.norrovex.app.provider.Bdjfldjfkjsoiuer.getGiphyKey(), 20, 0) }
-        println("DIAG2 " + r.error + " " + r.msg + " " + r.data?.size)
+        chat.findViewById<EditText>(R.id.searchEditText).setText("happy")
+        assertTrue(Screens.idleUntil { (gifs.adapter?.itemCount ?: 0) == 2 && rows(gifs).isNotEmpty() })
         rows(gifs)[0].performClick()
 
         assertTrue(Screens.idleUntil { ChatSteps.messagesSeenByB().isNotEmpty() })
