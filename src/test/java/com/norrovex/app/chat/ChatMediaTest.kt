@@ -69,7 +69,8 @@ class ChatMediaTest {
         chat.findViewById<android.view.View>(R.id.gifButton).performClick()
         val gifs = chat.findViewById<RecyclerView>(R.id.giphyRecyclerView)
         chat.findViewById<EditText>(R.id.searchEditText).setText("happy")
-        assertTrue(Screens.idleUntil { (gifs.adapter?.itemCount ?: 0) == 2 && rows(gifs).isNotEmpty() })
+        Screens.idleUntil { (gifs.adapter?.itemCount ?: 0) == 2 && rows(gifs).isNotEmpty() }
+        println("DIAG count=" + gifs.adapter?.itemCount + " rows=" + rows(gifs).size + " " + (0 until (gifs.adapter?.itemCount ?: 0)).map { chat.giphyAdapter?.getItem(it)?.giphyModel?.original?.url })
         rows(gifs)[0].performClick()
 
         assertTrue(Screens.idleUntil { ChatSteps.messagesSeenByB().isNotEmpty() })

@@ -162,8 +162,7 @@ class GroupInfoTest {
 
         info.findViewById<View>(R.id.deleteGroupLayout).performClick()
         confirm()
-        idle { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Group deleted successfully.", ShadowToast.getTextOfLatestToast())
+        idle { ShadowToast.getTextOfLatestToast() == "Group deleted successfully." }
         assertTrue(info.isFinishing)
         assertNull(runBlocking { App.getDatabase().groupListDao.getGroupById(group.groupId) })
     }

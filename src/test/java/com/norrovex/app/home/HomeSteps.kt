@@ -51,7 +51,8 @@ object HomeSteps {
     fun openDrawer(home: HomeActivity) {
         home.findViewById<View>(com.norrovex.app.R.id.menuButton).performClick()
         val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))
-        Screens.idleUntil(3) { home.window.decorView.draw(canvas); false }
+        val drawer = home.findViewById<androidx.drawerlayout.widget.DrawerLayout>(com.norrovex.app.R.id.drawer_layout)
+        check(Screens.idleUntil { home.window.decorView.draw(canvas); drawer.isDrawerOpen(android.view.Gravity.START) }) { "drawer not open" }
     }
 
     /** Runs the view's running animation to its end (dialogs are not drawn here), then the looper. */

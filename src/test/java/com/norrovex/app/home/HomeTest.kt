@@ -125,7 +125,7 @@ class HomeTest {
         ShadowLooper.idleMainLooper()
         assertEquals(4, home.getFollowList().single().userProfilStatus)
         val groups = home.findViewById<RecyclerView>(R.id.groupRecycler)
-        assertTrue(Screens.idleUntil { (groups.adapter?.itemCount ?: 0) == 1 })
+        assertTrue("groups: ${groups.adapter?.itemCount}", Screens.idleUntil { (groups.adapter?.itemCount ?: 0) == 1 })
 
         friends.measure(0, 0); friends.layout(0, 0, 600, 1200)
         friends.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
