@@ -82,6 +82,24 @@ class NotificationsTest {
     }
 
     @Test
+    fun notificationListLoadsTheNextPageWhenScrolledToTheEnd() {
+        val post = post("Aoi80e", "Busy post")
+        Screens.signIn("Ren80e")
+        runBlocking { (1..25).forEach { WebService.getInstance().addComment(post.postId, "c$it", "") } }
+        Screens.signIn("Aoi80e")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.menuNavigation).findViewById<View>(R.id.notification).performClick()
+        Screens.idleUntil { (home.findViewById<RecyclerView>(R.id.notification_recycler_view)?.adapter?.itemCount ?: 0) == 20 }
+        val list = home.findViewById<RecyclerView>(R.id.notification_recycler_view)
+        assertEquals(20, list.adapter!!.itemCount)
+
+        row(list, 19)
+        list.scrollBy(0, 2000)
+        Screens.idleUntil { list.adapter!!.itemCount == 25 }
+        assertEquals(25, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun postPushesNotifyUnlessThePostIsOpenWhichRefreshesInstead() {
         val post = post("Aoi80b", "Push me")
         val aoi = App.instance.helper.user!!

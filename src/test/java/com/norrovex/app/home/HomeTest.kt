@@ -125,7 +125,9 @@ class HomeTest {
         ShadowLooper.idleMainLooper()
         assertEquals(4, home.getFollowList().single().userProfilStatus)
         val groups = home.findViewById<RecyclerView>(R.id.groupRecycler)
-        assertTrue("groups: ${groups.adapter?.itemCount}", Screens.idleUntil { (groups.adapter?.itemCount ?: 0) == 1 })
+        val stored = runBlocking { App.getDatabase().groupListDao.fetchAllGroups() }!!   // the database outlives a test
+        assertTrue(stored.any { it.groupId == 77 })
+        assertTrue(Screens.idleUntil { groups.adapter?.itemCount == stored.size })
 
         friends.measure(0, 0); friends.layout(0, 0, 600, 1200)
         friends.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -91,7 +91,7 @@ class WallpaperActionsTest {
 
         val profile = Robolectric.buildActivity(ProfileActivity::class.java,
             ProfileActivity.createIntentWithId(RuntimeEnvironment.getApplication(), aoi.userId)).setup().get()
-        profile.findViewById<ViewPager>(R.id.pager).currentItem = 2
+        profile.findViewById<ViewPager>(R.id.vPager).currentItem = 2
         var list: RecyclerView? = null
         Screens.idleUntil {
             list = profile.supportFragmentManager.fragments.filterIsInstance<UserDetailFragment>().firstOrNull()
