@@ -28,7 +28,7 @@ public class WallpaperItemBinding extends ViewDataBinding {
     public final TextView action;
     public final ProgressBar progressBar;
     public final TextView progressText;
-    public final LinearLayout actionLayout;
+    public final RelativeLayout actionLayout;
     public final TextView actionText;
     public final TextView uploadBy;
 

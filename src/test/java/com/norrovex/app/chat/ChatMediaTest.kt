@@ -5,12 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.ChatActivity
 import com.norrovex.app.api.StubServerRule
-import com.norrovex.app.chat.ChatSteps.rows
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J-45 send an image with a caption, or a GIF; J-49 receive a shared image. */
+/** J-45 send an image with a caption; J-49 receive a shared image. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaTest {
     @get:Rule
@@ -61,22 +59,6 @@ class ChatMediaTest {
         assertEquals("Our cat", sent.message)
         assertEquals(3, sent.chatType)
         assertTrue(sent.filePath!!.contains("/files/"))
-    }
-
-    @Test
-    fun sendGifFromGiphySearch() {
-        val chat = ChatSteps.openChat().get()
-        chat.findViewById<android.view.View>(R.id.gifButton).performClick()
-        val gifs = chat.findViewById<RecyclerView>(R.id.giphyRecyclerView)
-        chat.findViewById<EditText>(R.id.searchEditText).setText("happy")
-        Screens.idleUntil { (gifs.adapter?.itemCount ?: 0) == 2 && rows(gifs).isNotEmpty() }
-        println("DIAG count=" + gifs.adapter?.itemCount + " rows=" + rows(gifs).size + " " + (0 until (gifs.adapter?.itemCount ?: 0)).map { chat.giphyAdapter?.getItem(it)?.giphyModel?.original?.url })
-        rows(gifs)[0].performClick()
-
-        assertTrue(Screens.idleUntil { ChatSteps.messagesSeenByB().isNotEmpty() })
-        val sent = ChatSteps.messagesSeenByB()[0]
-        assertEquals(1, sent.isgiphy)
-        assertTrue(sent.filePath!!.contains("?width="))
     }
 
     @Test

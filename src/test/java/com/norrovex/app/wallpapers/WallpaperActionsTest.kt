@@ -10,6 +10,7 @@ import com.norrovex.app.App
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.ProfileActivity
+import com.norrovex.app.activities.FullScreenWallpaperActivity
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.model.WallpapersModel
 import org.junit.Assert.assertEquals
@@ -103,5 +104,10 @@ class WallpaperActionsTest {
         val titles = items.map { it?.title }
         assertEquals(listOf("Volcano", "Orchard"), titles.filter { it in listOf("Orchard", "Volcano", "Lighthouse") })
         assertTrue(items.all { it?.userId == aoi.userId })
+
+        Wallpapers.itemView(list!!, titles.indexOf("Orchard")).performClick()
+        val next = Screens.nextScreen()!!
+        assertEquals(FullScreenWallpaperActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getStringExtra("wallpaper_id")!!.contains("Orchard"))
     }
 }
