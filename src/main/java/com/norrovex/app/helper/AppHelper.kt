@@ -727,11 +727,7 @@ object AppHelper {
 	}
 
 	fun copyGroupShareLink(context: Context, model: GroupListModel) {
-		val clipboard = context
-				.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-		val clip = ClipData.newPlainText("text", AppHelper.unescapeJavaString(model.getShareLink()))
-		clipboard.setPrimaryClip(clip)
-		AppHelper.showShortToast("Text copied to clipboard.")
+		copyTextAndToast(context, AppHelper.unescapeJavaString(model.getShareLink()))
 	}
 
 	fun copyTextAndToast(context: Context, text: String?) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.norrovex.app.R
+import com.norrovex.app.Screens
 import com.norrovex.app.api.StubServerRule
 import java.io.File
 import java.io.FileOutputStream
@@ -51,7 +52,7 @@ class AppStart {
             val bar = last.findViewById<android.view.ViewGroup>(R.id.menuNavigation)
             bar.getChildAt(0).performClick()
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-            waitForNextScreen(3)
+            Screens.nextScreen(3)
             println("section: wall")
         }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("dialog open: $it") }
@@ -83,14 +84,14 @@ class AppStart {
         while (intent != null) {
             if (intent.component == null) {
                 println("other app asked for: $intent")
-                intent = waitForNextScreen(2)
+                intent = Screens.nextScreen(2)
                 continue
             }
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             activity = Robolectric.buildActivity(type, intent).setup().get()
             println("screen: ${type.simpleName}")
-            intent = waitForNextScreen(2)
+            intent = Screens.nextScreen(2)
         }
         return activity ?: error("no screen opened")
     }
@@ -104,19 +105,8 @@ class AppStart {
             .putExtra("idToken", "google-token-${name.lowercase()}")
         println("Google account (stand-in): ${name.lowercase()}@example.com")
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, account)
-        return follow(waitForNextScreen(20)
+        return follow(Screens.nextScreen(20)
             ?: error("no screen after sign-in; last message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()))
-    }
-
-    /** Runs the main looper while the app's network calls finish, until a screen is started. */
-    private fun waitForNextScreen(seconds: Long): Intent? {
-        val end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds)
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
     }
 
     private fun save(activity: Activity) {
