@@ -4,7 +4,10 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.norrovex.app.App
 import com.norrovex.app.R
+import com.norrovex.app.api.WebService
+import kotlinx.coroutines.runBlocking
 import com.norrovex.app.activities.CreateGroupActivity
 import com.norrovex.app.activities.GroupChatActivity
 import com.norrovex.app.activities.GroupInfoActivity
@@ -33,6 +36,8 @@ class GroupInboxTest {
         val me = GroupSteps.newUser("Inbox")
         GroupSteps.createGroup(me, "First inbox club")
         GroupSteps.createGroup(me, "Second inbox club")
+        // The list starts from the cache, so its header is first bound with the groups in it.
+        runBlocking { App.getDatabase().groupListDao.insertAll(WebService.getInstance().getGroupInboxList().data!!) }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, GroupInboxFragment()).commitNow()
         val root = host.supportFragmentManager.fragments.single().requireView()
