@@ -26,7 +26,8 @@ final class Catalogue {
           {"id": "g2", "title": "sad rain", "tags": "sad cry rain", "rgb": "3366ff"},
           {"id": "g3", "title": "angry fire", "tags": "angry mad fire", "rgb": "ff3300"},
           {"id": "g4", "title": "hello wave", "tags": "hello hi wave", "rgb": "33cc66"},
-          {"id": "g5", "title": "laugh", "tags": "laugh lol happy", "rgb": "ff66cc"}
+          {"id": "g5", "title": "laugh", "tags": "laugh lol happy", "rgb": "ff66cc"},
+          {"id": "g6", "title": "anime wink", "tags": "anime wink cute", "rgb": "9966ff"}
         ]
       }
       """;

@@ -1333,12 +1333,12 @@ open class ChatActivity : BaseActivity() {
             q = "Anime"
         }
         // When page is true, the offset restarts at 0 and the progress bar shows. Otherwise the
-        // current items are cleared and the offset is left as it is.
+        // next page is loaded under a loading item.
         if (page) {
             binding?.giphyProgress?.visibility = View.VISIBLE
             giphyOffset = 0
         } else {
-            giphyAdapter?.clearItems()
+            giphyAdapter?.addLoadingItem()
         }
         lifecycleScope.launch {
             giphyApiCall(q!!, page)
@@ -2599,7 +2599,7 @@ open class ChatActivity : BaseActivity() {
         }
 
         fun isConnected(activity: ChatActivity): Boolean {
-            return activity.connected
+            return activity.isGiphyLoading
         }
 
         fun isOnline(activity: ChatActivity): Boolean {

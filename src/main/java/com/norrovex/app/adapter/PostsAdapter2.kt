@@ -1889,8 +1889,8 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
                     // Handle impression type logic
                     if (TextUtils.isEmpty(post.postImpressionType)) {
-                        // Type codes sent to onItemClick: 1 from the like paths, 2 from share, 3
-                        // from comments.
+                        // Type codes sent to onItemClick: 1 from the like paths, 2 from unlike, 3
+                        // from comments, 4 from share.
                         actionListener2!!.onComment(post, shareLayout, position, 1)
                     }
 
@@ -1995,7 +1995,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
                         Handler().postDelayed({
                             onShareClicked()
-                            actionListener2!!.onComment(model, layout, position, 2)
+                            actionListener2!!.onComment(model, layout, position, 4)
                         }, 200)
 
                     }

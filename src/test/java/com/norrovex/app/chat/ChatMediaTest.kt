@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.ChatActivity
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J-45 send an image with a caption; J-49 receive a shared image. */
+/** J-45 send an image with a caption, or a GIF; J-49 receive a shared image. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaTest {
     @get:Rule
@@ -59,6 +60,21 @@ class ChatMediaTest {
         assertEquals("Our cat", sent.message)
         assertEquals(3, sent.chatType)
         assertTrue(sent.filePath!!.contains("/files/"))
+    }
+
+    @Test
+    fun sendGifFromGiphyPanel() {
+        val chat = ChatSteps.openChat().get()
+        chat.findViewById<android.view.View>(R.id.gifButton).performClick()
+        val gifs = chat.findViewById<RecyclerView>(R.id.giphyRecyclerView)
+        // With nothing typed the panel searches Giphy for "Anime".
+        assertTrue(Screens.idleUntil { (gifs.adapter?.itemCount ?: 0) > 0 })
+        val picked = chat.giphyAdapter!!.getItem(0)!!.giphyModel.original!!.url!!
+        ChatSteps.rows(gifs)[0].performClick()
+
+        assertTrue(Screens.idleUntil(15) { ChatSteps.messagesSeenByB().isNotEmpty() })
+        assertEquals(1, ChatSteps.messagesSeenByB()[0].isgiphy)
+        assertTrue(ChatSteps.messagesSeenByB()[0].filePath!!.startsWith(picked))
     }
 
     @Test

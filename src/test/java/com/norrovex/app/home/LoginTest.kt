@@ -76,6 +76,22 @@ class LoginTest {
     }
 
     @Test
+    fun facebookSignInAfterAgreementOpensHome() {
+        val login = HomeSteps.login()
+        tapAndAgree(login, R.id.facebookLayout)
+
+        // The Facebook sign-in stand-in hands back the account; the app asks it for name and e-mail.
+        val request = shadowOf(login).nextStartedActivityForResult
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putExtra("email", "kaede@example.com").putExtra("name", "Kaede").putExtra("token", "fb-kaede"))
+
+        assertEquals(HomeActivity::class.java.name, Screens.nextScreen()?.component?.className)
+        assertEquals("kaede@example.com", App.instance.helper.user!!.email)
+        assertEquals("facebook", App.instance.helper.user!!.loginType)
+    }
+
+    @Test
     fun agreementDeclinedStartsNoSignInAndTermsLinkIsReadOnly() {
         val login = HomeSteps.login()
         login.findViewById<View>(R.id.googleLayout).performClick()

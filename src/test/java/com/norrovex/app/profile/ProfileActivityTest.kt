@@ -174,14 +174,20 @@ class ProfileActivityTest {
     }
 
     @Test
-    fun adminBlocksByTypeAndSeesOtherAccounts() {
-        val aoi = someone("Aoi")
+    fun adminBlocksByTypeClearsPhotoAndSeesOtherAccounts() {
+        val aoi = api { socialLogin("aoi@example.com", "AoiPictured", "https://localhost/files/1/aoi.png", "google", "t", "device-aoi").data!! }
         // A second account on Aoi's device.
-        api { socialLogin("alt-${aoi.userId}@example.com", "Alt${aoi.userId}", "", "google", "t", "device-${aoi.name}") }
-        val admin = actAs(someone("Mod"))
-        admin.userType = 3
-        com.norrovex.app.App.instance.helper.saveUser(admin)
+        api { socialLogin("alt-${aoi.userId}@example.com", "Alt${aoi.userId}", "", "google", "t", "device-aoi") }
+        // The server makes the e-mails of its admins setting user type 3.
+        System.setProperty("stub.admins", "modadmin@example.com")
+        val admin = Screens.signIn("ModAdmin")
         val screen = openProfile(aoi.userId)
+
+        click(screen, R.id.profile_menu_button)
+        menu(1)
+        yes()
+        idle { toast() == "Profile cleared" }
+        assertTrue(profile(aoi.userId).data!!.image.isNullOrEmpty())
 
         click(screen, R.id.profile_menu_button)
         menu(3)

@@ -2,6 +2,8 @@ package com.norrovex.app.wall
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -27,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import unnamed.PostTextLayoutBinding
 
-/** A post's own actions on the wall: like, who liked, copy text, the author's card. */
+/** A post's own actions on the wall: like, who liked, share, copy text, the author's card. */
 @RunWith(RobolectricTestRunner::class)
 class PostActionsTest {
     @get:Rule
@@ -44,6 +46,25 @@ class PostActionsTest {
 
         assertTrue(Screens.idleUntil { serverPost(id)!!.totalLikes == 1 })
         assertEquals("1 like", binding<PostTextLayoutBinding>(home, "Like this").footer.postCounter.text.toString())
+    }
+
+    /** J-23: the share button offers the post to other apps as a picture. */
+    @Test
+    fun shareButtonSharesThePostAsPicture() {
+        textPost("Aoi", "Share me")
+        Screens.signIn("Mika")
+        val home = openWall("Share me")
+        val share = binding<PostTextLayoutBinding>(home, "Share me").footer.shareLayout
+        org.robolectric.Robolectric.setupContentProvider(GalleryProvider::class.java, android.provider.MediaStore.AUTHORITY)
+
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            share.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
+
+        val chooser = Screens.nextScreen()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/*", send.type)
+        assertTrue(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString().startsWith("content://media/"))
     }
 
     /** J-21: a like that can't reach the server is taken back from the count. */

@@ -2,6 +2,7 @@ package com.norrovex.app.wallpapers
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.app.WallpaperManager
 import android.view.View
 import android.widget.TextView
 import com.norrovex.app.R
@@ -11,6 +12,7 @@ import com.norrovex.app.activities.ProfileActivity
 import com.norrovex.app.model.WallpapersModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -56,13 +58,30 @@ class FullScreenWallpaperTest {
         val notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
         assertEquals(1, shadowOf(notifications).allNotifications.size)
 
-        // Setting it as wallpaper is not covered: Robolectric 4.18.1's ShadowWallpaperManager needs
-        // android.app.wallpaper.WallpaperDescription, which SDK 35 lacks (NoClassDefFoundError).
-
         screen.findViewById<View>(R.id.userName).performClick()
         val next = Screens.nextScreen()!!
         assertEquals(ProfileActivity::class.java.name, next.component!!.className)
         assertEquals(aoi.userId, next.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun setAsLockScreenThenBoth() {
+        Screens.signIn("Aoi")
+        val dunes = Wallpapers.upload("Dunes")
+        val screen = open(listed(dunes.wallpaperId))
+        val wallpapers = shadowOf(WallpaperManager.getInstance(screen))
+        fun setAs(id: Int) {
+            screen.findViewById<View>(R.id.set_wallpaper_button).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        }
+
+        setAs(R.id.lockScreen)
+        assertTrue(Screens.idleUntil { wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null })
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
+        assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast())
+
+        setAs(R.id.bothScreens)
+        assertTrue(Screens.idleUntil { wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null })
     }
 
     @Test

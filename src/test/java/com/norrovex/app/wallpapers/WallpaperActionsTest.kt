@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
-import com.norrovex.app.App
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.ProfileActivity
@@ -69,16 +68,21 @@ class WallpaperActionsTest {
     }
 
     @Test
-    fun adminIsOfferedDeleteOnOtherUsersWallpapers() {
+    fun adminDeletesOtherUsersWallpapers() {
         Screens.signIn("Aoi")
-        Wallpapers.upload("Canyon")
-        val admin = Screens.signIn("Ren")
-        admin.userType = 3
-        App.instance.helper.saveUser(admin)
+        val canyon = Wallpapers.upload("Canyon")
+        // The server makes the e-mails of its admins setting user type 3.
+        System.setProperty("stub.admins", "renadmin@example.com")
+        Screens.signIn("RenAdmin")
         val section = Wallpapers.openSection()
         assertTrue(Wallpapers.shows(listOf("Canyon"), "Canyon"))
 
-        assertEquals("Delete", longPress(section, "Canyon").text.toString())
+        val delete = longPress(section, "Canyon")
+        assertEquals("Delete", delete.text.toString())
+        delete.performClick()
+        confirm()
+        assertTrue(Screens.idleUntil { ShadowToast.getTextOfLatestToast() == "Wallpaper deleted" })
+        assertFalse(Wallpapers.onServer("latest").any { it.wallpaperId == canyon.wallpaperId })
     }
 
     @Test
