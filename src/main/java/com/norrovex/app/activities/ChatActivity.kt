@@ -1219,7 +1219,6 @@ open class ChatActivity : BaseActivity() {
     }
 
 
-    private var connected: Boolean = false
     private var hasPendingLoad: Boolean = false
     private var isAttachmentPending: Boolean = false
     private var pendingCount: Int = 0

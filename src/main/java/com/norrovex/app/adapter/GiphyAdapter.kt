@@ -90,13 +90,9 @@ open class GiphyAdapter<T : AdapterBaseModel>(layoutResId: Int, variableId: Int)
 
     fun clear() = clearItems()
 
-    fun reset() = clearItems()
-
     fun refresh() = notifyDataSetChanged()
 
     fun showLoading() = addLoadingItem()
-
-    fun showLoadingMore() = addLoadingItem()
 
     fun removeLoadingItem() = removeLoadingItemIfNeeded()
 
