@@ -905,6 +905,7 @@ open class ChatActivity : BaseActivity() {
                 }
             } else {
                 val allMessages = dataResponse.data
+                binding?.reconnectText?.visibility = View.GONE
                 val sts = allMessages!!.isNotEmpty()
                 if (sts) {
                     binding?.loadingLayout?.visibility = View.GONE
@@ -1311,7 +1312,7 @@ open class ChatActivity : BaseActivity() {
     private fun showReconnect(unreadCount: Int, isTyping: Boolean, lastPosition: Int) {
         // At a headerHeight of 5 or less, the arguments are stored and scrollRunnable is scheduled
         // for 4000 ms later. Each call posts another run, and earlier ones are not removed here.
-        // Above 5, only "Retry" is shown and nothing is scheduled.
+        // Above 5, "Retry" is shown and nothing is scheduled; tapping it loads again.
         if (headerHeight <= 5) {
             this.pendingCount2 = unreadCount
             this.isLoading2 = isTyping
@@ -1322,6 +1323,7 @@ open class ChatActivity : BaseActivity() {
             return
         }
         binding?.reconnectText?.text = "Retry"
+        binding?.reconnectText?.setOnClickListener { scrollRunnable.run() }
         binding?.reconnectText?.visibility = View.VISIBLE
     }
 
@@ -1656,6 +1658,7 @@ open class ChatActivity : BaseActivity() {
                 // Adapter and database updates run on the main dispatcher.
                 GlobalScope.launch(Dispatchers.Main) {
                     addMessageCoroutine(response)
+                    addMessageCoroutine(this@ChatActivity, response, text)
                 }
             } else {
                 var msg = response.msg

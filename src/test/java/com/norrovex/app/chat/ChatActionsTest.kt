@@ -3,8 +3,10 @@ package com.norrovex.app.chat
 import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
+import android.media.SoundPool
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -12,7 +14,9 @@ import com.google.firebase.database.ValueEventListener
 import com.norrovex.app.App
 import com.norrovex.app.R
 import com.norrovex.app.Screens
+import com.norrovex.app.activities.ChatActivity
 import com.norrovex.app.activities.ProfileActivity
+import com.norrovex.app.adapter.ChatAdapter
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.chat.ChatSteps.a
 import com.norrovex.app.chat.ChatSteps.b
@@ -27,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
@@ -87,14 +92,28 @@ class ChatActionsTest {
     }
 
     @Test
-    fun sentSoundToggleIsKept() {
+    fun sentSoundPlaysOnlyWhileOn() {
         val chat = ChatSteps.openChat().get()
+        val sounds = shadowOf(ChatActivity::class.java.getDeclaredField("soundPool").apply { isAccessible = true }.get(chat) as SoundPool)
+        fun send(text: String) {
+            chat.findViewById<EditText>(R.id.messageInput).setText(text)
+            chat.findViewById<View>(R.id.sendButton).performClick()
+            val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
+            assertTrue(Screens.idleUntil { (list.adapter as ChatAdapter).getItems().any { it.message == text && it.chatId != null } })
+        }
         assertTrue(App.instance.helper.isMessageSentSound)
+        send("First")
+        assertTrue(Screens.idleUntil { sounds.wasResourcePlayed(R.raw.message_sent) })
+
         chat.findViewById<View>(R.id.menuButton).performClick()
         val box = ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.sent_sound_checkbox)
         assertTrue(box.isChecked)
         box.performClick()
         assertFalse(App.instance.helper.isMessageSentSound)
+        sounds.clearPlayed()
+        send("Second")
+        Screens.idleUntil(1) { false }
+        assertFalse(sounds.wasResourcePlayed(R.raw.message_sent))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.norrovex.app.chat.ChatSteps.rows
 import com.norrovex.app.chat.ChatSteps.shown
 import com.norrovex.app.chat.ChatSteps.texts
 import com.norrovex.app.chat.ChatSteps.waitForRow
+import com.norrovex.app.model.ChatInboxListModel
 import com.norrovex.app.model.ChatModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -58,9 +59,13 @@ class ChatConversationTest {
 
         // Server out of reach: the cache is shown and the screen keeps reconnecting.
         assertTrue(Screens.idleUntil(3) { reconnect.text == "Reconnecting..." && shown(list) == listOf("Cached hello") })
+        // After repeated failures it offers "Retry", which loads again once tapped.
+        assertTrue(Screens.idleUntil(40) { reconnect.text == "Retry" })
         App.instance.helper.setBaseUrl(baseUrl)
         WebService.resetApi()
+        reconnect.performClick()
         assertTrue(Screens.idleUntil(15) { "Message 35" in shown(list) })
+        assertEquals(View.GONE, reconnect.visibility)
         assertTrue("Message 6" in shown(list))
         assertTrue("Message 5" !in shown(list))
         assertEquals("Today", headers(list).last())
@@ -77,6 +82,13 @@ class ChatConversationTest {
     @Test
     fun sendTextWithEmojiAsReplyWithLinkPreview() {
         val question = ChatSteps.send("Seen this?")
+        // The inbox keeps B's question as the conversation's last message.
+        runBlocking {
+            App.getDatabase().chatDao.insertChat(ChatInboxListModel().apply {
+                chatId = question.chatId!!; senderId = b.userId; recipientId = a.userId; message = "Seen this?"
+                conversationId = question.conversationId
+            })
+        }
         val url = ChatSteps.linkPage("Night Parade")
         val chat = ChatSteps.openChat().get()
         val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
@@ -94,6 +106,7 @@ class ChatConversationTest {
         assertEquals(question.chatId, sent.replyModel?.chatId)
         assertEquals("Night Parade", sent.metaData?.title)
         assertEquals(View.GONE, chat.findViewById<View>(R.id.replyLayout).visibility)
+        assertTrue(Screens.idleUntil { runBlocking { App.getDatabase().chatDao.getLastChatByUser(b.userId) }?.message == sent.message })
     }
 
     @Test

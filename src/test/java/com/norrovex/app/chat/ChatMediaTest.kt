@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.ChatActivity
+import com.norrovex.app.adapter.ChatAdapter
 import com.norrovex.app.api.StubServerRule
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -60,6 +61,12 @@ class ChatMediaTest {
         assertEquals("Our cat", sent.message)
         assertEquals(3, sent.chatType)
         assertTrue(sent.filePath!!.contains("/files/"))
+
+        // Opened again, the picture is sized from its URL.
+        val list = ChatSteps.openChat().get().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(Screens.idleUntil { "Our cat" in ChatSteps.shown(list) })
+        val size = (list.adapter as ChatAdapter).getItems().first { it.message == "Our cat" }.imageSize!!
+        assertTrue(size.width > 0 && size.height > 0)
     }
 
     @Test
