@@ -183,7 +183,7 @@ class UserDetailFragment : Fragment() {
                 actionLayout.visibility = View.VISIBLE
 
                 uploadBy.text = "Uploaded by " + item.userName
-                uploadBy.setOnClickListener { startActivity(ProfileActivity.createIntent(activity!!)) }
+                uploadBy.setOnClickListener { startActivity(ProfileActivity.createIntentWithId(activity!!, item.userId)) }
                 if (item.userId == App.okHttpClient.helper.user.userId) {
                     // user is viewing own uploads.
                     // give delete option

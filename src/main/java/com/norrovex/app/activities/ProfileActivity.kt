@@ -1598,6 +1598,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                     totalFollowing = model.totalFollowing.toString()
                     userType = model.userType
                     userStatus = model.userStatus
+                    blockedState = if (model.isUserBlocked) 0 else 1
                     coverImage = model.coverImage
                     userTimestamp = model.userTimestamp
                     name = model.name

@@ -81,6 +81,8 @@ class MoreTest {
         premium.performClick()
 
         assertEquals(home.getString(R.string.error_start_purchase), ShadowToast.getTextOfLatestToast())
+        // A purchase token the server can't verify leaves the user unpaid.
+        assertFalse(api { updateUserPro(System.currentTimeMillis(), "not-a-purchase") }.success)
         assertEquals(0, api { getProfile(App.instance.helper.user!!.userId) }.data!!.isPurchaseActive)
     }
 

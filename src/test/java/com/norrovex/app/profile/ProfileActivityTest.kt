@@ -50,6 +50,7 @@ class ProfileActivityTest {
         assertEquals("1", text(screen, R.id.posts))
         assertEquals(3, screen.findViewById<TabLayout>(R.id.tab_layout).tabCount)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.follow).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.message_layout).visibility)
     }
 
     @Test
@@ -136,11 +137,13 @@ class ProfileActivityTest {
         val aoi = someone("Aoi")
         val ren = actAs(someone("Ren"))
         val screen = openProfile(aoi.userId)
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.blocked_text).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.profile_menu_button).visibility)
 
         click(screen, R.id.profile_menu_button)
         menu(0)
         yes()
-        idle { blockedBy(ren).contains(aoi.userId) }
+        idle { screen.findViewById<View>(R.id.blocked_text).visibility == View.VISIBLE }
         assertEquals(listOf(aoi.userId), blockedBy(ren))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.blocked_text).visibility)
 

@@ -113,5 +113,10 @@ class WallpaperActionsTest {
         val next = Screens.nextScreen()!!
         assertEquals(FullScreenWallpaperActivity::class.java.name, next.component!!.className)
         assertTrue(next.getStringExtra("wallpaper_id")!!.contains("Orchard"))
+
+        val row = Wallpapers.itemView(list!!, titles.indexOf("Volcano"))
+        row.performLongClick()
+        row.findViewById<View>(R.id.uploadBy).performClick()
+        assertEquals(aoi.userId, Screens.nextScreen()!!.getIntExtra("id", 0))
     }
 }

@@ -21,22 +21,25 @@ class WallpaperTabsTest {
 
     @Test
     fun tabsShowTheServersWallpapersAndKeepThem() {
-        val mine = listOf("Fox", "Dunes")
+        val mine = listOf("Reef", "Fox", "Dunes")
         Screens.signIn("Aoi")
         val dunes = Wallpapers.upload("Dunes")
         Wallpapers.upload("Fox", "gif")
-        Screens.signIn("Ren")
+        Wallpapers.upload("Reef")
         Wallpapers.impression(dunes.wallpaperId, "view")
+        Screens.signIn("Ren")
 
         val section = Wallpapers.openSection()
-        assertTrue(Wallpapers.titles().toString(), Wallpapers.shows(mine, "Fox", "Dunes"))
+        assertTrue(Wallpapers.titles().toString(), Wallpapers.shows(mine, "Reef", "Fox", "Dunes"))
+        Wallpapers.tab(section, "Images")
+        assertTrue(Wallpapers.titles().toString(), Wallpapers.shows(mine, "Reef", "Dunes"))
         Wallpapers.tab(section, "GIF")
         assertTrue(Wallpapers.titles().toString(), Wallpapers.shows(mine, "Fox"))
         Wallpapers.tab(section, "Most Viewed")
-        assertTrue(Wallpapers.titles().toString(), Wallpapers.shows(mine, "Dunes"))
+        assertTrue(Wallpapers.titles().toString(), Wallpapers.shows(listOf("Dunes", "Fox"), "Dunes", "Fox"))
 
         assertEquals(mine, Wallpapers.cached("latest", *mine.toTypedArray()))
-        assertEquals(listOf("Dunes"), Wallpapers.cached("viewed", *mine.toTypedArray()))
+        assertEquals(mine, Wallpapers.cached("viewed", *mine.toTypedArray()))
     }
 
     @Test
