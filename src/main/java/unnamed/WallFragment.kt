@@ -377,11 +377,12 @@ class WallFragment : Fragment() {
 
             canvas.drawText(
                 text,
-                (bnp.width + 20).toFloat(),
+                (bnp.width - 20).toFloat(),
                 (bnp.height / 2 + bnp.height / 3).toFloat(),
                 Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     color = ContextCompat.getColor(requireActivity(), R.color.colorThemeDarkRed)
                     textSize = 20f
+                    textAlign = Paint.Align.RIGHT
                     style = Paint.Style.FILL
                 }.also {
                     val textRect = Rect()
@@ -1470,7 +1471,7 @@ class WallFragment : Fragment() {
     fun addPost(post: PostsModel) = updatePostImageSize(post)
 
     fun updatePostImageSize(post: PostsModel) {
-        if (followAdapter != null) {
+        if (postAdapter != null) {
             // Only width and height from image1 are set here. imageSize is left unchanged.
             if (!post.image1.isNullOrEmpty()) {
                 val dim1 = ImageSizeParser.parse(post.image1!!)

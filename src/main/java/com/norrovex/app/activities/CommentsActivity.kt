@@ -1209,8 +1209,8 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Finishes a send started by postComment. On success, pending rows (type 30 with an empty
-     * timestamp) are swapped for the server's rows. 503 and 7 drop the last row and show the
-     * server message. Other failures only show a generic toast. isPosting is cleared on every
+     * timestamp) are swapped for the server's rows. Every failure drops the last row; 503 and 7
+     * show the server message, other failures a generic toast. isPosting is cleared on every
      * path.
      */
     private suspend fun sendCommentRequest(postId: Int, text: String, giphy: String) {
@@ -1269,6 +1269,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else if (bfResponse.error != 503 && bfResponse.error != 7) {
+            commentsAdapter?.let { it.removeComment(it.itemCount - 1) }
             AppHelper.showShortToast("Something went wrong")
         } else {
             // The removed last row is expected to be the pending comment inserted by postComment.

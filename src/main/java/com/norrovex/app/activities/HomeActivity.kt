@@ -373,14 +373,9 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
         val dialog = android.app.ProgressDialog.show(this, null, "Sending request.", true, false)
         lifecycleScope.launch {
             val response = GroupChatRepo.joinGroup(group.groupId)
+            dialog?.cancel()
             if (!response.success) {
-                // An error of 503 is the only failure path that also closes the progress dialog.
-                if (response.error == 503) {
-                    AppHelper.showShortToast(response.msg)
-                    dialog?.cancel()
-                } else {
-                    AppHelper.showShortToast(response.msg)
-                }
+                AppHelper.showShortToast(response.msg)
                 return@launch
             }
 
@@ -828,8 +823,8 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
 
         animateHideBanner()
 
-        // Only swapped in when not attached, so a repeat tap on chat changes nothing.
-        if (!chatFragment!!.isAdded) {
+        // Only swapped in when not on top, so a repeat tap on chat changes nothing.
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) != chatFragment) {
 
             binding?.appBar?.banner?.visibility = View.GONE
             currentFragmentId = R.id.chat
@@ -2351,21 +2346,21 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
 
 
     fun hideSearchLayout(adapter: ChatInboxAdapter?) {
-        if (binding?.appBar?.searchLayout != null && binding?.appBar?.searchLayout?.visibility == View.VISIBLE) {
+        if (binding?.appBar?.chatPanel != null && binding?.appBar?.chatPanel?.visibility == View.VISIBLE) {
             if (adapter != null) {
                 chatFragment?.reset()
                 // Clearing the old animation first stops an unfinished one from overriding the
                 // slide-out.
-                binding?.appBar?.searchLayout?.animation = null
+                binding?.appBar?.chatPanel?.animation = null
                 val animation = AppHelper.createSlideOutLeftAnimation()
-                binding?.appBar?.searchLayout?.startAnimation(animation)
+                binding?.appBar?.chatPanel?.startAnimation(animation)
 
                 animation.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {}
                     // GONE is set only after the slide-out ends, so the view stays visible while
                     // it animates.
                     override fun onAnimationEnd(animation: Animation) {
-                        binding?.appBar?.searchLayout?.visibility = View.GONE
+                        binding?.appBar?.chatPanel?.visibility = View.GONE
                     }
                     override fun onAnimationRepeat(animation: Animation) {}
                 })
@@ -2384,8 +2379,8 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
                 }
             } else {
                 isFirstPage = true
-                binding?.appBar?.searchLayout?.animation = null
-                binding?.appBar?.searchLayout?.visibility = View.GONE
+                binding?.appBar?.chatPanel?.animation = null
+                binding?.appBar?.chatPanel?.visibility = View.GONE
             }
         }
     }

@@ -138,6 +138,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         dBinding.cancelButton.setOnClickListener { agreementDialog.dismiss() }
 
         dBinding.agreeButton.setOnClickListener {
+            App.requireInstance().helper.setAgreement(true)
             agreementDialog.dismiss()
             onClickListener?.onClick(it)
         }

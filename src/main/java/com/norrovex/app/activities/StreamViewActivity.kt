@@ -343,7 +343,7 @@ class StreamViewActivity : AppCompatActivity(), PostsAdapter.PostClickListener {
             paint.style = Paint.Style.FILL
             val bounds = Rect()
             paint.getTextBounds(imageWaterMark, 0, imageWaterMark.length, bounds)
-            canvas.drawText(imageWaterMark, (bitmap.width + 20).toFloat(), (bitmap.height / 2 + bitmap.height / 3).toFloat(), paint)
+            canvas.drawText(imageWaterMark, (bitmap.width - bounds.width() - 20).toFloat(), (bitmap.height / 2 + bitmap.height / 3).toFloat(), paint)
 
             val photoURI = ScreenshotHelper.saveImage(this, combined)
             // Both bitmaps are released once saved. The share intent uses the saved image's URI,

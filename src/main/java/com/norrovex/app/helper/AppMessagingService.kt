@@ -16,7 +16,7 @@ import unnamed.AppRepo
 
 /**
  * Receives pushes: the data payload becomes a NotificationModel for NotificationHelper, and a new
- * token is sent to the server.
+ * token is stored and sent to the server.
  */
 class AppMessagingService : FirebaseMessagingService() {
 
@@ -34,6 +34,7 @@ class AppMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
+        App.requireInstance().helper.setFcmToken(token)
         if (App.requireInstance().helper.user == null) return
         GlobalScope.launch {
             AppRepo.sendFcmToken(token)

@@ -83,7 +83,7 @@ public final class NotificationModel {
 
     @Expose
     @SerializedName("potential_username")
-    private final String name = "";
+    private String name = "";
 
 
     @Expose

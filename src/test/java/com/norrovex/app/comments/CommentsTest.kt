@@ -114,6 +114,7 @@ class CommentsTest {
         Screens.idleUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
         assertTrue(serverComments(post.postId).isEmpty())
+        assertTrue(shown(activity).isEmpty())
 
         // Once both follow each other the post counts as a friend's.
         val ren = App.instance.helper.user!!

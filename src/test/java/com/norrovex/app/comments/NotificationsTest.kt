@@ -109,8 +109,8 @@ class NotificationsTest {
         push("type" to "3", "potential_username" to "Ren80b", "post" to postJson(post.postId, aoi.userId))
         push("type" to "4", "potential_username" to "Ren80b", "post" to postJson(900001, aoi.userId))
         push("type" to "5", "title" to "Season 2", "body" to "Out now")
-        assertNotNull(shown.getNotification(post.postId))
-        assertNotNull(shown.getNotification(900001))
+        assertEquals("Ren80b", shown.getNotification(post.postId).extras.getString("android.title"))
+        assertEquals("Ren80b", shown.getNotification(900001).extras.getString("android.title"))
         assertEquals("Season 2", shown.getNotification(5).extras.getString("android.title"))
 
         // With the post's comments open, a comment push shows nothing and reloads the list.

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import unnamed.ChatFragment
 import unnamed.ChatInboxFragment
 import unnamed.MoreFragment
 import unnamed.WallpaperFragment
@@ -63,6 +64,7 @@ class HomeTest {
         val home = HomeSteps.home()
 
         assertTrue(home.section(R.id.wallpaper) is WallpaperFragment)
+        assertTrue(home.section(R.id.chat) is ChatFragment)
         assertTrue(home.section(R.id.notification) is NotificationFragment)
         assertTrue(home.section(R.id.more) is MoreFragment)
 
@@ -148,25 +150,49 @@ class HomeTest {
     }
 
     @Test
-    fun selectedConversationsAreDeleted() {
+    fun selectedConversationsAreDeletedAndSelectionEnds() {
         val me = HomeSteps.user("Shiori")
-        Screens.signIn("Mao")
-        api { addChatMessage(mapOf("user_to" to HomeSteps.part("${me.userId}"), "chat_content" to HomeSteps.part("Hi Shiori"))) }
+        for (name in listOf("Mao", "Rei")) {
+            Screens.signIn(name)
+            api { addChatMessage(mapOf("user_to" to HomeSteps.part("${me.userId}"), "chat_content" to HomeSteps.part("Hi Shiori"))) }
+        }
         HomeSteps.user("Shiori")
         val home = HomeSteps.home()
         home.section(R.id.chat)
         val inbox = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<ChatInboxFragment>().single()
         val list = inbox.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(Screens.idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
-        list.measure(0, 0); list.layout(0, 0, 600, 1200)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        assertTrue(Screens.idleUntil { (list.adapter?.itemCount ?: 0) == 2 })
+        fun firstRow(): View { list.measure(0, 0); list.layout(0, 0, 600, 1200); return list.findViewHolderForAdapterPosition(0)!!.itemView }
+        firstRow().performLongClick()
+        home.findViewById<View>(R.id.cancelSelectionButton).performClick()
+        assertTrue(home.selectedItems.isEmpty())
+        firstRow().performLongClick()
         assertEquals(1, home.selectedItems.size)
 
         home.findViewById<View>(R.id.deleteButton).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
 
-        assertTrue(Screens.idleUntil { api { getInboxList() }.data.isNullOrEmpty() })
+        assertTrue(Screens.idleUntil { api { getInboxList() }.data!!.size == 1 && home.selectedItems.isEmpty() })
+        HomeSteps.finishAnimation(home.findViewById(R.id.chatPanel))
+        assertEquals(View.GONE, home.findViewById<View>(R.id.chatPanel).visibility)
+        assertTrue(inbox.requireView().findViewById<View>(R.id.swipeLayout).isEnabled)
+        assertTrue(Screens.idleUntil { list.adapter!!.itemCount == 1 })
+        firstRow().performClick()
+        assertEquals(ChatActivity::class.java.name, Screens.nextScreen()?.component?.className)
+    }
+
+    @Test
+    fun contactUsInDrawerOpensMessenger() {
+        HomeSteps.user("Nanami")
+        val home = HomeSteps.home()
+        HomeSteps.openDrawer(home)
+
+        home.findViewById<View>(R.id.messenger).performClick()
+
+        val open = Screens.nextScreen()!!
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("m.me", open.data!!.host)
     }
 
     @Test
@@ -218,6 +244,7 @@ class HomeTest {
         dialog.findViewById<View>(R.id.join).performClick()
 
         assertEquals(GroupChatActivity::class.java.name, Screens.nextScreen()?.component?.className)
+        assertNull(HomeSteps.latestDialog())   // "Sending request." is closed
         assertEquals(1, runBlocking { App.getDatabase().groupListDao.getGroupById(groupId) }!!.groupMemberStatus)
         assertTrue(api { getGroupInboxList() }.data!!.any { it.groupId == groupId })
     }

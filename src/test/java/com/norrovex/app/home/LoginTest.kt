@@ -14,6 +14,7 @@ import com.norrovex.app.activities.HomeActivity
 import com.norrovex.app.activities.LoginActivity
 import com.norrovex.app.activities.SplashActivity
 import com.norrovex.app.api.StubServerRule
+import com.norrovex.app.helper.AppMessagingService
 import com.norrovex.app.home.HomeSteps.view
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,6 +46,9 @@ class LoginTest {
         HomeSteps.latestDialog()!!.view<View>(R.id.agreeButton).performClick()
     }
 
+    /** The host hands the app its push token. */
+    private fun newPushToken(token: String) = Robolectric.setupService(AppMessagingService::class.java).onNewToken(token)
+
     /** Google hands back the account of name; answers the screen the app opens. */
     private fun googleAnswers(login: LoginActivity, name: String, email: String = "${name.lowercase()}@example.com"): Intent? {
         val request = shadowOf(login).nextStartedActivityForResult
@@ -66,6 +70,7 @@ class LoginTest {
     fun googleSignInAfterAgreementOpensHome() {
         val login = HomeSteps.login()
         tapAndAgree(login, R.id.googleLayout)
+        assertTrue(App.instance.helper.getAgreement())
 
         val next = googleAnswers(login, "Hotaru")
 
@@ -108,7 +113,7 @@ class LoginTest {
 
     @Test
     fun emailLinkSignInAsksForNameThenOpensHome() {
-        App.instance.helper.setFcmToken("fcm-email-user")
+        newPushToken("fcm-email-user")
         val controller = Robolectric.buildActivity(LoginActivity::class.java).also { HomeSteps.deviceId() }.setup()
         val login = controller.get()
         tapAndAgree(login, R.id.emailLayout)
@@ -146,7 +151,7 @@ class LoginTest {
         }
 
         assertEquals("Try again in few minutes.", send("mio@example.com"))
-        App.instance.helper.setFcmToken("fcm-mio")
+        newPushToken("fcm-mio")
         assertEquals("Enter email", send("  "))
         assertEquals("Invalid email", send("mio-at-example"))
         assertTrue(dialog.isShowing)

@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.FullScreenImageActivity
+import com.norrovex.app.activities.HomeActivity
 import com.norrovex.app.activities.StreamViewActivity
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.wall.WallSteps.binding
@@ -20,6 +21,7 @@ import com.norrovex.app.wall.WallSteps.serverPost
 import com.norrovex.app.wall.WallSteps.textOf
 import com.norrovex.app.wall.WallSteps.toast
 import com.norrovex.app.wall.WallSteps.videoPost
+import com.norrovex.app.wall.WallSteps.watermarked
 import com.norrovex.app.wall.WallSteps.yes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import unnamed.LayoutPollingBinding
 import unnamed.PostImagesLayoutBinding
 import unnamed.VideoPostBinding
@@ -42,6 +45,15 @@ class MediaTest {
 
     private fun streamRow(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { textOf(it).contains(text) }
+
+    /** Opens the stream view from its button in Home's drawer. */
+    private fun openStream(): StreamViewActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.stream).performClick()
+        val intent = Screens.nextScreen()!!
+        assertEquals(StreamViewActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(StreamViewActivity::class.java, intent).setup().get()
+    }
 
     /** J-25: a tapped picture opens full screen, where the post can be liked. */
     @Test
@@ -129,7 +141,7 @@ class MediaTest {
     fun streamViewListsAndLikes() {
         val id = imagePost("Aoi", "Stream picture")
         Screens.signIn("Mika")
-        val stream = Robolectric.buildActivity(StreamViewActivity::class.java).setup().get()
+        val stream = openStream()
         val list = stream.findViewById<RecyclerView>(R.id.recycleView)
         assertTrue(Screens.idleUntil { layOut(list); textOf(list).contains("Stream picture") })
 
@@ -138,14 +150,17 @@ class MediaTest {
         assertTrue(Screens.idleUntil { serverPost(id)!!.totalLikes == 1 })
     }
 
-    /** J-23: sharing a stream row offers it as a picture to other apps. */
+    /** J-23: sharing a stream row offers it as a picture to other apps, with the app name on it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun streamRowIsSharedAsPicture() {
         imagePost("Aoi", "Share this")
         Screens.signIn("Mika")
-        val stream = Robolectric.buildActivity(StreamViewActivity::class.java).setup().get()
+        val stream = openStream()
         val list = stream.findViewById<RecyclerView>(R.id.recycleView)
         assertTrue(Screens.idleUntil { layOut(list); textOf(list).contains("Share this") })
+
+        Robolectric.setupContentProvider(GalleryProvider::class.java, android.provider.MediaStore.AUTHORITY)
 
         streamRow(list, "Share this").findViewById<View>(R.id.likesCountLayout).performClick()
 
@@ -154,5 +169,6 @@ class MediaTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("image/*", send.type)
+        assertTrue(watermarked(send.getParcelableExtra(Intent.EXTRA_STREAM)!!, android.graphics.Color.WHITE))
     }
 }

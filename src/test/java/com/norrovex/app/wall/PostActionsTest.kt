@@ -18,6 +18,7 @@ import com.norrovex.app.wall.WallSteps.openWall
 import com.norrovex.app.wall.WallSteps.serverPost
 import com.norrovex.app.wall.WallSteps.textOf
 import com.norrovex.app.wall.WallSteps.textPost
+import com.norrovex.app.wall.WallSteps.watermarked
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import unnamed.PostTextLayoutBinding
 
@@ -48,8 +50,9 @@ class PostActionsTest {
         assertEquals("1 like", binding<PostTextLayoutBinding>(home, "Like this").footer.postCounter.text.toString())
     }
 
-    /** J-23: the share button offers the post to other apps as a picture. */
+    /** J-23: the share button offers the post to other apps as a picture, with the app name on it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareButtonSharesThePostAsPicture() {
         textPost("Aoi", "Share me")
         Screens.signIn("Mika")
@@ -64,7 +67,9 @@ class PostActionsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/*", send.type)
-        assertTrue(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString().startsWith("content://media/"))
+        val picture = send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(picture.toString().startsWith("content://media/"))
+        assertTrue(watermarked(picture, home.getColor(R.color.colorThemeDarkRed)))
     }
 
     /** J-21: a like that can't reach the server is taken back from the count. */

@@ -3,6 +3,7 @@ package com.norrovex.app.wall
 import android.app.Dialog
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
 import com.norrovex.app.App
 import com.norrovex.app.R
 import com.norrovex.app.Screens
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import unnamed.PostTextLayoutBinding
 
@@ -117,12 +119,13 @@ class PostMenuTest {
         assertTrue(Screens.idleUntil { toast() == "Post successfully muted!" })
     }
 
-    /** J-28: an admin (user type 3) gets the post menu on anyone's post and can mute it. */
+    /** J-28: an admin (user type 3) gets the post menu on anyone's post and can mute, edit and delete it. */
     @Test
-    fun adminMutesAnyPost() {
-        textPost("Aoi", "Admin mutes me")
-        val admin = Screens.signIn("Mika").apply { userType = 3 }
-        App.instance.helper.saveUser(admin)
+    fun adminMutesEditsAndDeletesAnyPost() {
+        val id = textPost("Aoi", "Admin mutes me")
+        // The server makes the e-mails of its admins setting user type 3.
+        System.setProperty("stub.admins", "postadmin@example.com")
+        Screens.signIn("PostAdmin")
         val home = openWall("Admin mutes me")
         val header = binding<PostTextLayoutBinding>(home, "Admin mutes me").header
         assertEquals(View.VISIBLE, header.action.visibility)
@@ -130,8 +133,19 @@ class PostMenuTest {
         header.action.performClick()
         pick(2)
         yes()
-
         assertTrue(Screens.idleUntil { toast() == "Post successfully muted!" })
+
+        header.action.performClick()
+        pick(0)
+        val editor = Robolectric.buildActivity(CreatePostActivity::class.java, Screens.nextScreen()!!).setup().get()
+        editor.findViewById<EditText>(R.id.question).setText("Admin edited me")
+        editor.findViewById<View>(R.id.post).performClick()
+        assertTrue(Screens.idleUntil { serverPost(id)?.content == "Admin edited me" })
+
+        header.action.performClick()
+        pick(1)
+        yes()
+        assertTrue(Screens.idleUntil { serverPost(id) == null })
     }
 
     /** Someone else's post offers no own-post menu to a plain user. */

@@ -1,5 +1,10 @@
 package com.norrovex.app.wall
 
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
+import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.App
@@ -130,6 +135,21 @@ object WallSteps {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1080, height)
+    }
+
+    /**
+     * Whether the picture shared at uri (read back from the gallery) carries the app name in color:
+     * right-aligned 20 px from its right edge, on a baseline 5/6 down.
+     */
+    fun watermarked(uri: Uri, color: Int): Boolean {
+        val picture = BitmapFactory.decodeStream(App.instance.contentResolver.openInputStream(uri))
+        val name = App.instance.getString(R.string.app_name)
+        val text = Rect().also { Paint().apply { textSize = 20f }.getTextBounds(name, 0, name.length, it) }
+        val baseline = picture.height / 2 + picture.height / 3
+        fun near(pixel: Int) = Math.abs(Color.red(pixel) - Color.red(color)) +
+            Math.abs(Color.green(pixel) - Color.green(color)) + Math.abs(Color.blue(pixel) - Color.blue(color)) < 60
+        return (picture.width - 20 - text.width() until picture.width - 20).any { x ->
+            (baseline + text.top until baseline).any { y -> near(picture.getPixel(x, y)) } }
     }
 
     /** All the text of a view and its children. */

@@ -1,5 +1,6 @@
 package com.norrovex.app.wall
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.app.App
@@ -8,6 +9,7 @@ import com.norrovex.app.Screens
 import com.norrovex.app.activities.HomeActivity
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.api.WebService
+import com.norrovex.app.event.CreatePostEvent
 import com.norrovex.app.wall.WallSteps.cutConnection
 import com.norrovex.app.wall.WallSteps.layOut
 import com.norrovex.app.wall.WallSteps.list
@@ -18,6 +20,7 @@ import com.norrovex.app.wall.WallSteps.textPost
 import com.norrovex.app.wall.WallSteps.wall
 import kotlinx.coroutines.runBlocking
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -53,6 +56,19 @@ class WallTest {
         val placeHolder = wall(home).requireView().findViewById<TextView>(R.id.placeHolder)
         assertTrue(Screens.idleUntil { placeHolder.text == "Your haven't created any post yet." })
         assertNull(row(home, "Aoi's first post"))
+    }
+
+    /** J-20: while a new post uploads (CreatePostActivity posts CreatePostEvent), the wall shows a "creating post" row. */
+    @Test
+    fun creatingPostShowsItsRow() {
+        textPost("Aoi", "Before the upload")
+        Screens.signIn("Mika")
+        val home = openWall("Before the upload")
+
+        EventBus.getDefault().post(CreatePostEvent(1))
+
+        val list = list(home)
+        assertTrue(Screens.idleUntil { layOut(list); list.findViewById<View>(R.id.creating)?.visibility == View.VISIBLE })
     }
 
     /** Tapping the selected tab again fetches the posts newer than the list and puts them on top. */
