@@ -85,6 +85,11 @@ public final class StubServer {
     return servers.get(0).getAddress().getPort();
   }
 
+  /** What the report routes received: each with its fields, "report" (the route) and "by". */
+  public List<Map<String, Object>> reports() {
+    return new ArrayList<>(api.reports);
+  }
+
   /** Base64 DER of the server certificate, as the certificate endpoint answers it. */
   public String certificateBase64() throws Exception {
     return Base64.getEncoder().encodeToString(cert.getEncoded());

@@ -62,6 +62,8 @@ class CreateGroupActivity : BaseActivity() {
      * into both onActivityResult steps.
      */
     private var isCoverImage: Boolean = false
+    private var groupImagePath: String? = null
+    private var groupCoverPath: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -489,14 +491,5 @@ class CreateGroupActivity : BaseActivity() {
             inputManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
         } catch (ignored: Exception) {
         }
-    }
-
-    companion object {
-        /**
-         * These paths are shared by all instances for the life of the process. Nothing here clears
-         * them, so a later group creation sends whatever was last stored.
-         */
-        private var groupImagePath: String? = null
-        private var groupCoverPath: String? = null
     }
 }

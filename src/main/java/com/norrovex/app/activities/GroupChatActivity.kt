@@ -895,13 +895,13 @@ class GroupChatActivity : BaseActivity() {
 
             public override fun onBindViewHolder(bindingViewHolder: BindingListAdapter.BindingViewHolder, position: Int) {
                 super.onBindViewHolder(bindingViewHolder, position)
-                // The item and position are captured at bind time. The accept (status 1) and
-                // reject (status 0) handlers act on the row as it was when bound.
+                // The item is captured at bind time. The accept (status 1) and reject (status 0)
+                // handlers remove the row at its position when tapped.
                 val currentModel = membersAdapter.getItemAt(position)  as UserModel
                 val binding = bindingViewHolder.binding
                 if(binding is UserRequestBinding) {
-                    binding.acceptButton.setOnClickListener { actionApiCall(1, currentModel.groupRequestId, position) }
-                    binding.rejectButton.setOnClickListener { actionApiCall(0, currentModel.groupRequestId, position) }
+                    binding.acceptButton.setOnClickListener { actionApiCall(1, currentModel.groupRequestId, bindingViewHolder.adapterPosition) }
+                    binding.rejectButton.setOnClickListener { actionApiCall(0, currentModel.groupRequestId, bindingViewHolder.adapterPosition) }
                 }
             }
         }
@@ -1058,8 +1058,9 @@ class GroupChatActivity : BaseActivity() {
                 // The last stored message sets the current position, and a null chatId becomes 0.
                 val b = c[c.size - 1]
                 // This runs on the chat list's message queue, so sizes and insertion happen after
-                // the current frame.
+                // the current frame. Rows the server added meanwhile are kept instead.
                 binding?.chatList?.post {
+                    if (adapter.itemCount > 0) return@post
                     unreadCount = b.chatId ?: 0
                     for (model in c) {
                         // Type 3 messages with a file path get their image size measured before

@@ -590,16 +590,16 @@ class GroupInfoActivity : BaseActivity() {
      * member list.
      */
     private fun addMembersApi(groupId: Int) {
-        showLoader(
-            binding.loaderContainer,
-            "Adding new members into your group.", false
-        )
         val followAdapter = followAdapter ?: return
         val selected = followAdapter.getItems()
         val membersData =
             selected.filter { it.isSelected }.joinToString { it.followerUserId.toString() }
         // With nothing selected, the request is never sent.
         if (membersData.isEmpty()) return
+        showLoader(
+            binding.loaderContainer,
+            "Adding new members into your group.", false
+        )
         // The dialog closes before the request, so the result shows on the main screen.
         addMembersDialog?.dismiss()
         // Runs on the main thread, so the adapter and loader can be updated directly once the call
@@ -711,6 +711,15 @@ class GroupInfoActivity : BaseActivity() {
     }
 
     private fun submitReport(reason: String) {
+        lifecycleScope.launch {
+            val response = callWithRetry { it.reportGroup(group!!.getGroupId(), reason) }
+            if (response.success) {
+                AppHelper.showShortToast("Group reported successfully")
+                alertDialog?.dismiss()
+            } else {
+                AppHelper.showShortToast(response.msg)
+            }
+        }
     }
 
     /**
@@ -987,10 +996,6 @@ class GroupInfoActivity : BaseActivity() {
      * "4,9". On success those rows are removed and the selection is cleared.
      */
     private fun removeMembersApi(groupId: Int) {
-        showLoader(
-            binding.loaderContainer,
-            "Removing users from your group.", false
-        )
         val membersAdapter = membersAdapter ?: return
         val members = membersAdapter.getItems()
         val selected = ArrayList<Int>()
@@ -1002,13 +1007,17 @@ class GroupInfoActivity : BaseActivity() {
         val membersData = selected.joinToString(",") { members[it].userId.toString() }
         // With no member selected, the request is never sent.
         if (membersData.isEmpty()) return
+        showLoader(
+            binding.loaderContainer,
+            "Removing users from your group.", false
+        )
         GlobalScope.launch(Dispatchers.Main) {
             val response =
                 callWithRetry { it.removeGroupMembers(membersData, groupId) }
             if (response.success) {
                 // Rebuilt from the members left in the list after removal.
                 existingMemberIds.clear()
-                for (position in selected) {
+                for (position in selected.reversed()) {
                     membersAdapter.removeItem(position)
                 }
                 hideMenu()

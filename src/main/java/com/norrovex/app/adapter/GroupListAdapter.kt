@@ -374,10 +374,10 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
                         }
                     }
                 } else {
-                    // Items beyond the current length are inserted just after the first row, which
-                    // is kept at index 0. With an empty current list nothing is added.
+                    // Items beyond the current length are added at their own index, as in the new
+                    // list. With an empty current list nothing is added.
                     if (this.items.size > 0) {
-                        this.items.add(1, model)
+                        this.items.add(i, model)
                         notifyItemInserted(i)
                     }
                 }

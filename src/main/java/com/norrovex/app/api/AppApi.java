@@ -394,6 +394,10 @@ public interface AppApi {
     Object reportUser(@Field("reported_user_id") int reportedUserId, @Field("type") int type, Continuation<? super BaseResponse> $completion);
 
     @FormUrlEncoded
+    @POST("mobile/report/report_group")
+    Object reportGroup(@Field("group_id") int groupId, @Field("reason") String reason, Continuation<? super BaseResponse> $completion);
+
+    @FormUrlEncoded
     @POST("mobile/group/get_group_members")
     Object getGroupMembers(@Field("last_id") int lastId, @Field("group_id") int groupId, Continuation<? super UsersListResponse<List<MembersModel>>> $completion);
 

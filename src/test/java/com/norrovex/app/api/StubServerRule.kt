@@ -9,11 +9,15 @@ import stubs.server.StubServer
  * drops the base URL, the certificate and the API client the app keeps, so it fetches them afresh.
  */
 class StubServerRule : ExternalResource() {
+    /** The stand-in this JVM started, to read what it received. */
+    val stub: StubServer get() = started!!
+
     override fun before() {
         // Robolectric may load this class once per sandbox: a system property marks the listener.
         synchronized(System.getProperties()) {
             if (System.getProperty(URL_PROPERTY) == null) {
                 val server = StubServer.start(443)
+                started = server
                 Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
                 System.setProperty(URL_PROPERTY, server.baseUrl())
             }
@@ -26,5 +30,6 @@ class StubServerRule : ExternalResource() {
 
     private companion object {
         const val URL_PROPERTY = "stub.server.url"
+        var started: StubServer? = null
     }
 }

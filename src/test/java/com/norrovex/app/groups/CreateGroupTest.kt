@@ -46,6 +46,16 @@ class CreateGroupTest {
         assertEquals(2, group.groupType)
         assertTrue(group.groupImage!!.isNotEmpty())
         assertTrue(friend.userId in GroupSteps.memberIds(group.groupId))
+
+        // A second group made on a new screen without pictures has none.
+        val next = Robolectric.buildActivity(CreateGroupActivity::class.java).setup().get()
+        val nextFriends = next.findViewById<RecyclerView>(R.id.recyclerView)
+        idle { nextFriends.adapter!!.itemCount == 1 }
+        GroupSteps.rowAt(nextFriends, 0).performClick()
+        next.findViewById<EditText>(R.id.groupName).setText("Weekday watchers")
+        next.findViewById<View>(R.id.create).performClick()
+        idle { next.isFinishing }
+        assertTrue(GroupSteps.group("Weekday watchers")!!.groupImage.isNullOrEmpty())
     }
 
     @Test

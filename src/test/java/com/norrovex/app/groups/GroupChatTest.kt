@@ -69,7 +69,13 @@ class GroupChatTest {
         send(ownerChat, "Hello everyone")
         idle { messages(group.groupId).any { it.message == "Hello everyone" } }
 
+        // The server's page can come before the window shows the cached rows; each message shows once.
         actAs(member)
+        val first = Robolectric.buildActivity(GroupChatActivity::class.java, GroupChatActivity.createIntent(
+            RuntimeEnvironment.getApplication(), GroupSteps.groupById(group.groupId))).create().start().resume()
+        idle { first.get().adapter.messageList.any { it.message == "Hello everyone" } }
+        assertEquals(1, first.visible().get().adapter.messageList.count { it.message == "Hello everyone" })
+        first.pause().stop().destroy()
         val chat = open(GroupSteps.groupById(group.groupId))
         idle { chat.adapter.messageList.any { it.message == "Hello everyone" } }
         // Reply: long press the owner's message, then the reply button.

@@ -1,6 +1,7 @@
 package com.norrovex.app.groups
 
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -35,21 +36,23 @@ class GroupInboxTest {
     fun listsRefreshesTogglesAndOpensGroups() {
         val me = GroupSteps.newUser("Inbox")
         GroupSteps.createGroup(me, "First inbox club")
-        GroupSteps.createGroup(me, "Second inbox club")
         // The list starts from the cache, so its header is first bound with the groups in it.
         runBlocking { App.getDatabase().groupListDao.insertAll(WebService.getInstance().getGroupInboxList().data!!) }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, GroupInboxFragment()).commitNow()
         val root = host.supportFragmentManager.fragments.single().requireView()
         val list = root.findViewById<RecyclerView>(R.id.recyclerView)
-        idle { list.adapter!!.itemCount == 3 }
+        idle { list.adapter!!.itemCount == 2 }
 
-        // Pull to refresh brings a group made meanwhile.
+        // Pull to refresh brings the groups made meanwhile, each shown once.
+        GroupSteps.createGroup(me, "Second inbox club")
         GroupSteps.createGroup(me, "Third inbox club")
         val refresh = root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         idle { list.adapter!!.itemCount == 4 }
+        assertEquals(listOf("First inbox club", "Second inbox club", "Third inbox club"),
+            GroupSteps.rows(list).drop(1).map { it.findViewById<TextView>(R.id.groupName).text.toString() }.sorted())
 
         // The header toggles list and grid.
         val before = list.adapter!!.getItemViewType(1)

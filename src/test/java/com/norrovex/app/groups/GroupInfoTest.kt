@@ -68,18 +68,24 @@ class GroupInfoTest {
         val dialog = ShadowDialog.getLatestDialog()
         val friends = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         idle { friends.adapter!!.itemCount == 1 }
+        // Add with no friend picked shows no loader.
+        dialog.findViewById<View>(R.id.addButton).performClick()
+        assertTrue(info.findViewById<View>(R.id.loader)?.visibility != View.VISIBLE)
         GroupSteps.rowAt(friends, 0).performClick()
         dialog.findViewById<View>(R.id.addButton).performClick()
         idle { friend.userId in GroupSteps.memberIds(group.groupId) }
         idle { members.adapter!!.itemCount == 3 }
 
-        // Remove: long press the member, then remove and confirm.
+        // Remove two: long press the member, tap the friend, then remove and confirm.
         @Suppress("UNCHECKED_CAST")
-        val position = (members.adapter as ItemListAdapter<MembersModel>).getItems().indexOfFirst { it?.userId == member.userId }
-        GroupSteps.rowAt(members, position).performLongClick()
+        val shown = (members.adapter as ItemListAdapter<MembersModel>).getItems()
+        GroupSteps.rowAt(members, shown.indexOfFirst { it?.userId == member.userId }).performLongClick()
+        GroupSteps.rowAt(members, shown.indexOfFirst { it?.userId == friend.userId }).performClick()
         info.findViewById<View>(R.id.removeButton).performClick()
         confirm()
-        idle { member.userId !in GroupSteps.memberIds(group.groupId) }
+        idle { GroupSteps.memberIds(group.groupId) == listOf(admin.userId) }
+        idle { members.adapter!!.itemCount == 1 }
+        assertEquals(admin.userId, shown.single().userId)
     }
 
     @Test
@@ -138,6 +144,10 @@ class GroupInfoTest {
         idle { ShadowToast.getTextOfLatestToast() == "Write proper reason" }
         report.findViewById<EditText>(R.id.text).setText("Spam links")
         report.findViewById<View>(R.id.submit).performClick()
+        idle { ShadowToast.getTextOfLatestToast() == "Group reported successfully" }
+        assertFalse(report.isShowing)
+        assertTrue(server.stub.reports().any { it["report"] == "report/report_group" &&
+            it["group_id"] == "${group.groupId}" && it["reason"] == "Spam links" })
 
         info.findViewById<View>(R.id.leaveGroupLayout).performClick()
         confirm()

@@ -69,16 +69,25 @@ class GroupSearchTest {
         idle { dialog.findViewById<TextView>(R.id.extraText).visibility == View.VISIBLE }
         assertTrue(joiner.userId !in GroupSteps.memberIds(closed.groupId))
 
-        // J-56: the admin opens the chat, the request badge, and accepts.
+        val asker = GroupSteps.newUser("Asker")
+        runBlocking { WebService.getInstance().joinGroup(closed.groupId) }
+
+        // J-56: the admin opens the chat, the request badge, accepts the first and rejects the second.
         actAs(owner)
         val chat = Robolectric.buildActivity(GroupChatActivity::class.java, GroupChatActivity.createIntent(
             RuntimeEnvironment.getApplication(), GroupSteps.groupById(closed.groupId))).setup().get()
-        assertEquals("1", chat.binding!!.requestCountText.text.toString())
+        assertEquals("2", chat.binding!!.requestCountText.text.toString())
         chat.binding!!.requestsLayout.performClick()
         idle { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog().findViewById<View>(R.id.recycleView) != null }
-        val requests = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycleView)
+        val sheet = ShadowDialog.getLatestDialog()
+        val requests = sheet.findViewById<RecyclerView>(R.id.recycleView)
         GroupSteps.rowAt(requests, 0).findViewById<View>(R.id.accept).performClick()
         idle { joiner.userId in GroupSteps.memberIds(closed.groupId) }
+        idle { chat.binding!!.requestCountText.text.toString() == "1" }
+        GroupSteps.rowAt(requests, 0).findViewById<View>(R.id.reject).performClick()
+        idle { !sheet.isShowing }
+        assertEquals("0", chat.binding!!.requestCountText.text.toString())
+        assertTrue(asker.userId !in GroupSteps.memberIds(closed.groupId))
     }
 
     @Test
