@@ -82,6 +82,8 @@ class ChatConversationTest {
     @Test
     fun sendTextWithEmojiAsReplyWithLinkPreview() {
         val question = ChatSteps.send("Seen this?")
+        // The reply must come a second later: the app takes the newest stored message by its timestamp.
+        Screens.idleUntil(2) { AppHelper.getUtcTimestamp() > question.timestamp!! }
         // The inbox keeps B's question as the conversation's last message.
         runBlocking {
             App.getDatabase().chatDao.insertChat(ChatInboxListModel().apply {

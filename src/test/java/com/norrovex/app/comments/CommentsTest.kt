@@ -148,14 +148,14 @@ class CommentsTest {
         val edit = ShadowDialog.getLatestDialog()
         edit.findViewById<EditText>(R.id.edit_comment).setText("fixed here")
         edit.findViewById<View>(R.id.update_button).performClick()
-        Screens.idleUntil { serverComments(post.postId).single().comment == "fixed here" }
+        Screens.idleUntil { shown(activity) == listOf("fixed here") }
         assertEquals("fixed here", serverComments(post.postId).single().comment)
         assertEquals(listOf("fixed here"), shown(activity))
 
         tapComment(activity, "fixed here")
         tapInSheet(R.id.delete_comment)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Screens.idleUntil { serverComments(post.postId).isEmpty() }
+        Screens.idleUntil { serverComments(post.postId).isEmpty() && shown(activity).isEmpty() }
         assertTrue(serverComments(post.postId).isEmpty())
         assertTrue(shown(activity).isEmpty())
     }
