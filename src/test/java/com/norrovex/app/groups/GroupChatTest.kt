@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.Shadows.shadowOf
 import android.widget.CheckBox
+import android.widget.TextView
 import com.norrovex.app.App
 import com.norrovex.app.activities.GroupInfoActivity
 
@@ -88,7 +89,8 @@ class GroupChatTest {
         assertEquals("Hello everyone", reply.replyModel?.message)
 
         // Copy the own message.
-        idle { chat.adapter.messageList.any { it.message == "Hi owner" && it.chatId != null } }
+        idle { chat.adapter.messageList.filter { it.message == "Hi owner" }.map { it.chatId != null } == listOf(true) &&
+            row(chat, "Hi owner").findViewById<TextView>(R.id.text_view_sender_message).text.toString() == "Hi owner" }
         row(chat, "Hi owner").findViewById<View>(R.id.frame).performLongClick()
         chat.binding!!.copyButton.performClick()
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -227,8 +227,7 @@ class HomeTest {
 
         HomeSteps.home()
 
-        assertTrue(Screens.idleUntil { App.instance.helper.hasChatUnseen() })
-        assertTrue(App.instance.helper.isNotiEnabled())
+        assertTrue(Screens.idleUntil { App.instance.helper.hasChatUnseen() && App.instance.helper.isNotiEnabled() })
     }
 
     @Test
