@@ -289,15 +289,15 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
     }
 
     override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
-        // Switches on the viewType that getItemViewType stored for this position, so each cast
-        // matches the layout inflated for it. The loading row (viewType 99) and unknown codes fall
-        // through and bind nothing.
-        when (messages[position].viewType) {
-            1 -> holder.bindSenderMessage(holder.binding as ListItemSenderBinding, position)
-            2 -> holder.bindRecipientMessage(holder.binding as ListItemRecipientBinding, position)
-            3 -> holder.bindAttachment(holder.binding as LayoutAttachmentItemBinding, position)
-            4 -> holder.bindMessage(holder.binding as ListItemMessageBinding, position)
-            5 -> holder.bindTimer(holder.binding as ListItemTimerBinding, position)
+        // Switches on the layout the holder was inflated with, so each cast matches it, also for a
+        // message swapped in after its row's type was read. The loading row and unknown layouts
+        // bind nothing.
+        when (holder.itemViewType) {
+            R.layout.list_item_sender -> holder.bindSenderMessage(holder.binding as ListItemSenderBinding, position)
+            R.layout.list_item_recipient -> holder.bindRecipientMessage(holder.binding as ListItemRecipientBinding, position)
+            R.layout.layout_attachment_item -> holder.bindAttachment(holder.binding as LayoutAttachmentItemBinding, position)
+            R.layout.list_item_message -> holder.bindMessage(holder.binding as ListItemMessageBinding, position)
+            R.layout.list_item_timer -> holder.bindTimer(holder.binding as ListItemTimerBinding, position)
         }
     }
 
