@@ -591,7 +591,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
         }
 
         /**
-         * Renders system rows. viewType 4 is assigned only when messageLabels has a key for the
+         * Renders system rows. Their layout is chosen only when messageLabels has a key for the
          * chatType, so the `!!` label lookups cannot miss here.
          */
         fun bindMessage(binding: ListItemMessageBinding, position: Int) {
@@ -1196,10 +1196,9 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
     }
 
     /**
-     * Returns a layout resource id rather than a small constant, and also stores a small code in
-     * the model's viewType, which onBindViewHolder switches on. Deleted messages (chatDeleteStatus
-     * 1) take the sender or recipient text layout whatever their chatType, so a deleted attachment
-     * binds as a text bubble. A return of 0 means no row type; that happens when there is no
+     * Returns a layout resource id rather than a small constant; onBindViewHolder switches on it
+     * through the holder. Deleted messages (chatDeleteStatus 1) take the sender or recipient text
+     * layout whatever their chatType, so a deleted attachment binds as a text bubble. A return of 0 means no row type; that happens when there is no
      * current user or the chatType is not handled here.
      */
     override fun getItemViewType(position: Int): Int {
@@ -1210,23 +1209,17 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
 
         if (status == 1 || messages[position].chatDeleteStatus == 1) {
             if (messages[position].senderId == App.requireInstance().helper.user!!.userId) {
-                messages[position].viewType = 1
                 return R.layout.list_item_sender
             } else {
-                messages[position].viewType = 2
                 return R.layout.list_item_recipient
             }
         } else if (status == 3) {
-            messages[position].viewType = 3
             return R.layout.layout_attachment_item
         } else if (status == STATUS_LOADING) {
-            messages[position].viewType = STATUS_LOADING
             return R.layout.layout_loading_item
         } else if (status == 2) {
-            messages[position].viewType = 5
             return R.layout.list_item_timer
         } else if (messageLabels.containsKey(status)) {
-            messages[position].viewType = 4
             return R.layout.list_item_message
         }
 
@@ -1251,8 +1244,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
 
         private val STATUS_RESEND = "Resend"
         /**
-         * Used both as a chatType and as the stored viewType. It is not a messageLabels key and
-         * has no bind case.
+         * A chatType for the loading row. It is not a messageLabels key and has no bind case.
          */
         private val STATUS_LOADING = 99
 
