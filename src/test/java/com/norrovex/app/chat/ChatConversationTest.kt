@@ -76,6 +76,8 @@ class ChatConversationTest {
             rows(list)
             "Message 1" in shown(list)
         })
+        // A last look for older pages may still be showing its loading row.
+        Screens.idleUntil { "" !in shown(list) }
         assertEquals((35 downTo 1).map { "Message $it" }, shown(list).filter { it != "Cached hello" }.distinct())
     }
 
