@@ -172,8 +172,8 @@ class GroupInfoTest {
 
         info.findViewById<View>(R.id.deleteGroupLayout).performClick()
         confirm()
-        idle { ShadowToast.getTextOfLatestToast() == "Group deleted successfully." }
-        assertTrue(info.isFinishing)
+        idle { info.isFinishing }
+        assertEquals("Group deleted successfully.", ShadowToast.getTextOfLatestToast())
         assertNull(runBlocking { App.getDatabase().groupListDao.getGroupById(group.groupId) })
     }
 }
