@@ -2147,6 +2147,10 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
                         }
                     })
 
+                } else {
+                    // Ends now a slide-out still running from a cancel, which would hide the panel
+                    // later; the panel is shown again below.
+                    binding?.appBar?.chatPanel?.clearAnimation()
                 }
 
                 // Also set directly, so the panel is visible even when no slide-in was started.

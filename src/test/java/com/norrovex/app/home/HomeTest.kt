@@ -169,6 +169,9 @@ class HomeTest {
         assertTrue(home.selectedItems.isEmpty())
         firstRow().performLongClick()
         assertEquals(1, home.selectedItems.size)
+        // Past the cancel's slide-out, the panel still shows for the new selection.
+        Screens.idleUntil(1) { false }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.chatPanel).visibility)
 
         home.findViewById<View>(R.id.deleteButton).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
