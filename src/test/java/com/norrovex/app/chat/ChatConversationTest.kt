@@ -101,7 +101,7 @@ class ChatConversationTest {
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.replyLayout).visibility)
         chat.findViewById<EditText>(R.id.messageInput).setText("Yes \uD83D\uDE00 $url")
         val preview = chat.findViewById<View>(R.id.richLinkView)
-        Screens.idleUntil { preview.layoutParams.width != 1 }
+        assertTrue(Screens.idleUntil(30) { preview.layoutParams.width != 1 })
         chat.findViewById<View>(R.id.sendButton).performClick()
 
         Screens.idleUntil { ChatSteps.messagesSeenByB().size == 2 }
