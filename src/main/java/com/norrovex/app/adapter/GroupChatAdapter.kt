@@ -1198,8 +1198,9 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
     /**
      * Returns a layout resource id rather than a small constant; onBindViewHolder switches on it
      * through the holder. Deleted messages (chatDeleteStatus 1) take the sender or recipient text
-     * layout whatever their chatType, so a deleted attachment binds as a text bubble. A return of 0 means no row type; that happens when there is no
-     * current user or the chatType is not handled here.
+     * layout whatever their chatType, so a deleted attachment binds as a text bubble. A return of
+     * 0 means no row type; that happens when there is no current user or the chatType is not
+     * handled here.
      */
     override fun getItemViewType(position: Int): Int {
         val status = messages[position].chatType
