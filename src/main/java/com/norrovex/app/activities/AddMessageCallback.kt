@@ -45,7 +45,7 @@ internal class AddMessageCallback(private val activity: GroupChatActivity, priva
         if (resp.success && resp.data != null) {
             // Play message sent sound if needed
             val h = App.getInstance().helper
-            if (!h.isMessageSentSound && !h.isMessageSentSound && activity.isAdmin) {
+            if (h.isMessageSentSound && activity.isAdmin) {
                 activity.soundPool?.play(
                     activity.unreadCount2,
                     0.99f,
