@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 @SuppressLint("Registered")
 open class BaseActivity : AppCompatActivity() {
     protected var backPressEnabled = true
+    private var loaderAnimator: ObjectAnimator? = null
 
     private fun hideKeyboard() {
         try {
@@ -59,11 +60,19 @@ open class BaseActivity : AppCompatActivity() {
             m?.findViewById<RelativeLayout>(R.id.loader)?.let { it.visibility = View.GONE }
             m?.findViewById<TextView>(R.id.messageText)?.let { it.text = "" }
             m?.findViewById<TextView>(R.id.loaderText)?.let { it.animation = null }
+            loaderAnimator?.cancel()
+            loaderAnimator = null
         }
     }
 
     override fun onBackPressed() {
         if (backPressEnabled) super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        loaderAnimator?.cancel()
+        loaderAnimator = null
+        super.onDestroy()
     }
 
     fun showLoader(
@@ -108,6 +117,8 @@ open class BaseActivity : AppCompatActivity() {
                 // With INFINITE repeats the colour goes from the current text colour to orange
                 // every second, restarting each cycle.
                 animator.repeatCount = ObjectAnimator.INFINITE
+                loaderAnimator?.cancel()
+                loaderAnimator = animator
                 animator.start()
                 if (!uploading) {
                     loaderTextView.text = "Loading..."
