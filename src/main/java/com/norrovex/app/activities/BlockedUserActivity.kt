@@ -20,6 +20,7 @@ import com.norrovex.app.helper.AppHelper
 import com.norrovex.app.model.BlockModel
 import com.norrovex.app.response.BaseResponse
 import com.norrovex.app.response.DataResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 // BlockModel's Java field Companion, read through a typed value (Kotlin resolves BlockModel.Companion to the class).
@@ -47,27 +48,26 @@ class BlockedUserActivity : BaseActivity(), BlockListAdapter.OnBlockClickListene
                 // 503 response rather than a crash.
                 WebService.instance.getInstance().getBlockedUsers(user.userId, user.authToken!!)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // On a certificate failure the client is refreshed and the request is tried once more
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-                    if (WebService.instance.fetchCer(true)) {
-                        if (WebService.instance.fetchCer(true)) {
-                            WebService.instance.initRetrofit()
-                            runCatching {
-                                WebService.instance.getInstance().getBlockedUsers(user.userId, user.authToken!!)
-                            }.getOrNull() ?: DataResponse::class.java.newInstance().apply {
-                                error = 503
-                                msg = "Some thing went wrong please try again later!"
-                            }
+                    if (WebService.instance.fetchCer(true) && WebService.instance.fetchCer(true)) {
+                        WebService.instance.initRetrofit()
+                        runCatching {
+                            WebService.instance.getInstance().getBlockedUsers(user.userId, user.authToken!!)
+                        }.getOrNull() ?: DataResponse::class.java.newInstance().apply {
+                            error = 503
+                            msg = "Some thing went wrong please try again later!"
+                        }
+                    } else {
+                        DataResponse::class.java.newInstance().apply {
+                            error = 503
+                            msg = "Error connecting to server!"
                         }
                     }
-                    DataResponse::class.java.newInstance().apply {
-                        error = 503
-                        msg = "Error connecting to server!"
-                    }
-                }
-                // A message containing "was cancelled" maps to error 503 with an empty message.
-                // Any other exception maps to 503 with the generic text.
-                if (e.message?.contains("was cancelled") == true) {
+                } else if (e.message?.contains("was cancelled") == true) {
+                    // A message containing "was cancelled" maps to error 503 with an empty message.
+                    // Any other exception maps to 503 with the generic text.
                     DataResponse::class.java.newInstance().apply {
                         error = 503
                         msg = ""
@@ -115,20 +115,26 @@ class BlockedUserActivity : BaseActivity(), BlockListAdapter.OnBlockClickListene
 
         cancelButton?.setOnTouchListener(this)
 
-        // The unblock request is sent on ACTION_DOWN and the dialog closes on ACTION_UP, so the
-        // request has started before the dialog goes away. Returning true consumes every event, so
+        // The unblock request is sent and the dialog closes on ACTION_UP, only when the finger
+        // lifts inside the button. Returning true consumes every event, so
         // no click listener on this view ever fires.
         unfollowButton.setOnTouchListener { _, event ->
 
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     unfollowButton.setBackgroundResource(R.drawable.right_button_shape)
-                    unblockUser(blockModel)
                 }
 
                 MotionEvent.ACTION_UP -> {
                     unfollowButton.setBackgroundResource(android.R.color.transparent)
-                    dialog!!.dismiss()
+                    if (event.x >= 0 && event.x < unfollowButton.width && event.y >= 0 && event.y < unfollowButton.height) {
+                        unblockUser(blockModel)
+                        dialog!!.dismiss()
+                    }
+                }
+
+                MotionEvent.ACTION_CANCEL -> {
+                    unfollowButton.setBackgroundResource(android.R.color.transparent)
                 }
             }
             true
@@ -155,25 +161,24 @@ class BlockedUserActivity : BaseActivity(), BlockListAdapter.OnBlockClickListene
                 val response = try {
                     WebService.instance.getInstance().unblockUser(blockModel.potentialUserId, blockTypes.getBLOCK_TYPE_SELF())
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // On a certificate failure the client is refreshed and the request is tried once more
                     if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-                        if (WebService.instance.fetchCer(true)) {
-                            if (WebService.instance.fetchCer(true)) {
-                                WebService.instance.initRetrofit()
-                                runCatching {
-                                    WebService.instance.getInstance().unblockUser(blockModel.potentialUserId, blockTypes.getBLOCK_TYPE_SELF())
-                                }.getOrNull() ?: BaseResponse::class.java.newInstance().apply {
-                                    error = 503
-                                    msg = "Some thing went wrong please try again later!"
-                                }
+                        if (WebService.instance.fetchCer(true) && WebService.instance.fetchCer(true)) {
+                            WebService.instance.initRetrofit()
+                            runCatching {
+                                WebService.instance.getInstance().unblockUser(blockModel.potentialUserId, blockTypes.getBLOCK_TYPE_SELF())
+                            }.getOrNull() ?: BaseResponse::class.java.newInstance().apply {
+                                error = 503
+                                msg = "Some thing went wrong please try again later!"
+                            }
+                        } else {
+                            BaseResponse::class.java.newInstance().apply {
+                                error = 503
+                                msg = "Error connecting to server!"
                             }
                         }
-                        BaseResponse::class.java.newInstance().apply {
-                            error = 503
-                            msg = "Error connecting to server!"
-                        }
-                    }
-                    if (e.message?.contains("was cancelled") == true) {
+                    } else if (e.message?.contains("was cancelled") == true) {
                         BaseResponse::class.java.newInstance().apply {
                             error = 503
                             msg = ""
@@ -186,10 +191,12 @@ class BlockedUserActivity : BaseActivity(), BlockListAdapter.OnBlockClickListene
                     }
                 }
                 // On success the whole list is fetched again from the server instead of removing
-                // the row locally. A failed response shows nothing.
+                // the row locally. A failed response shows a short toast.
                 if (response.success) {
                     loadBlockList()
                     AppHelper.showShortToast("User unblocked Successfully!")
+                } else {
+                    AppHelper.showShortToast(getString(R.string.try_later))
                 }
             }
         }

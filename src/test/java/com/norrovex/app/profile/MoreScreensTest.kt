@@ -46,7 +46,9 @@ class MoreScreensTest {
 
         list.laidOut().getChildAt(0).performClick()
         val unblock = ShadowDialog.getLatestDialog().findViewById<View>(R.id.unfollow_button)
-        unblock.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        idle { unblock.width > 0 }   // the dialog is laid out before the finger lifts inside the button
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            unblock.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 1f, 1f, 0))
         idle { api { getBlockedUsers(ren.userId, ren.authToken!!) }.data!!.isEmpty() && list.adapter!!.itemCount == 0 }
 
         assertTrue(api { getBlockedUsers(ren.userId, ren.authToken!!) }.data!!.isEmpty())
