@@ -1320,6 +1320,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         commentsAdapter!!.notifyItemChanged(0)
 
         val baseResponse = PostRepo.likeDislikePost(model.postId, 1)
+        isLikeInProgress = false
 
         if (!baseResponse.success) {
             if (baseResponse.error == 503) {
@@ -1351,6 +1352,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
         setResult(RESULT_OK, resultIntent)
 
         val baseResponse = PostRepo.likeDislikePost(model.postId, 1)
+        isLikeInProgress = false
 
         if (!baseResponse.success && baseResponse.error == 503) {
             AppHelper.showShortToast(baseResponse.msg)
@@ -1594,6 +1596,10 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
+        if (dataResponse.data == null && !clear) {
+            gifAdapter?.removeLoadingItem()
+        }
+
         binding.progress.visibility = View.GONE
         // Always cleared, so the scroll listener can ask for another page even after a failed one.
         isGifLoading = false
@@ -1630,7 +1636,7 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
 
             canvas.drawText(
                 app_name,
-                (view1.width + 20).toFloat(),
+                (view1.width - bounds.width() - 20).toFloat(),
                 (view1.height / 2 + view1.height /3)
                     .toFloat(),
                 paint
@@ -1771,6 +1777,17 @@ class CommentsActivity : BaseActivity(), View.OnClickListener {
             } else {
                 openedDirectly = true
             }
+
+            while ((commentsAdapter?.itemCount ?: 0) > 0) {
+                commentsAdapter!!.removeComment(0)
+            }
+            post = normalizePostType(post!!)
+            val model = CommentsModel()
+            model.type = post!!.postType
+            model.postsModel = post
+            commentsAdapter?.addComment(model)
+            commentsOffset = 0
+            lastCommentId = 0
 
             binding.recyclerView.post(ScrollToTopRunnable(this))
             loadComments(0, 1, true)
