@@ -2316,9 +2316,10 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
                                     getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                                     File(getDraftText(this@CreatePostActivity)).nameWithoutExtension + ".jpg"
                                 )
-                                val outStream = FileOutputStream(imageFile)
-                                // JPEG quality 80 on the 0 to 100 scale.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream)
+                                FileOutputStream(imageFile).use { outStream ->
+                                    // JPEG quality 80 on the 0 to 100 scale.
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream)
+                                }
                                 setMediaPath(
                                     this@CreatePostActivity,
                                     imageFile.absolutePath
