@@ -14,7 +14,7 @@ suspend fun deleteMessageCoroutine(model: GroupChatModel) {
         WebService.getInstance().deleteGroupChatMessage(model.chatId ?: 0)
     } catch (e: Exception) {
         if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-            // Refresh the certificate and retry once; the retry's result is not used for the reply below
+            // Refresh the certificate and retry once; the retry's result is used for the reply below
             if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                 WebService.initRetrofit()
                 runCatching {
@@ -23,15 +23,15 @@ suspend fun deleteMessageCoroutine(model: GroupChatModel) {
                     it.error = 503
                     it.msg = "Some thing went wrong please try again later!"
                 }
+            } else {
+                BaseResponse().also {
+                    it.error = 503
+                    it.msg = "Error connecting to server!"
+                }
             }
-            BaseResponse().also {
-                it.error = 503
-                it.msg = "Error connecting to server!"
-            }
-        }
-        // Only this if/else gives the catch block its value: a cancelled call gets an empty msg,
+        // Otherwise a cancelled call gets an empty msg,
         // any other failure the generic text, both with error 503.
-        if (e.message?.contains("was cancelled") == true) {
+        } else if (e.message?.contains("was cancelled") == true) {
             BaseResponse().also {
                 it.error = 503
                 it.msg = ""
