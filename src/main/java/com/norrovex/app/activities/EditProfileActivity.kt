@@ -86,7 +86,7 @@ class EditProfileActivity : BaseActivity() {
 
             var isAbusive = false
             for (abusiveWord in abusiveWords) {
-                if (newName.lowercase(Locale.getDefault()).contains(abusiveWord)) {
+                if (newName.lowercase(Locale.getDefault()).contains(abusiveWord.trim().lowercase(Locale.getDefault()))) {
                     isAbusive = true
                     break
                 }
@@ -287,6 +287,7 @@ class EditProfileActivity : BaseActivity() {
                 WebService.getInstance().updateCoverImage(buildUploadParams(imagePath))
             }
             if (dataResponse.success && dataResponse.data != null) {
+                binding.coverProgress.visibility = View.GONE
                 setCoverImage((dataResponse.data!! as UserModel).coverImage)
                 val model = App.requireInstance().helper.getUser()
                 model.coverImage = (dataResponse.data!! as UserModel).coverImage
@@ -312,6 +313,7 @@ class EditProfileActivity : BaseActivity() {
                 WebService.getInstance().updateImage(buildUploadParams(imagePath))
             }
             if (dataResponse.success && dataResponse.data != null) {
+                binding.progress.visibility = View.GONE
                 setProfileImage((dataResponse.data!! as UserModel).image)
                 val model = App.requireInstance().helper.getUser()
                 model.image = (dataResponse.data!! as UserModel).image
@@ -324,7 +326,7 @@ class EditProfileActivity : BaseActivity() {
     }
 
     // On a certificate failure the certificate is refreshed and the call repeated;
-    // the returned response is always built from the original exception.
+    // the retried call's response is returned when it succeeds.
     private suspend fun <T : BaseResponse> executeRequest(type: Class<T>, block: suspend () -> T): T {
         return try {
             block()
@@ -332,10 +334,10 @@ class EditProfileActivity : BaseActivity() {
             if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                 if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                     WebService.initRetrofit()
-                    runCatching { block() }.getOrNull()
+                    return runCatching { block() }.getOrNull()
                         ?: errorResponse(type, "Some thing went wrong please try again later!")
                 }
-                errorResponse(type, "Error connecting to server!")
+                return errorResponse(type, "Error connecting to server!")
             }
             if (e.message?.contains("was cancelled") == true) {
                 errorResponse(type, "")
@@ -427,6 +429,7 @@ class EditProfileActivity : BaseActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        isCoverUpload = bundle?.getBoolean("isCoverUpload", false) ?: false
         binding = DataBindingUtil.setContentView<ActivityProfileEditBinding>(
             this,
             R.layout.activity_profile_edit
@@ -464,6 +467,11 @@ class EditProfileActivity : BaseActivity() {
         loadUserProfile()
         // The result is OK whenever this screen closes, even if nothing was edited.
         setResult(Activity.RESULT_OK)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isCoverUpload", isCoverUpload)
     }
 
     companion object {
