@@ -245,16 +245,17 @@ class FullScreenImageActivity : BaseActivity() {
                         )
                         // The callback receives the image as a local File. DownloadImageTask then
                         // copies that file into the public folder.
+                        val index = viewPager.currentItem
                         Glide.with(this@FullScreenImageActivity)
                             .download(
-                                images?.get(defaultIndex) ?: ""
+                                images?.get(index) ?: ""
                             ).into(object : SimpleTarget<File>() {
                                 override fun onResourceReady(
                                     resource: File,
                                     transition: Transition<in File>?
                                 ) {
                                     DownloadImageTask(
-                                        images!![defaultIndex],
+                                        images!![index],
                                         resource,
                                         downloadDir.toString()
                                     ).execute()
@@ -580,23 +581,21 @@ class FullScreenImageActivity : BaseActivity() {
                 } catch (t: Exception) {
                     // Certificate failures get one retry with a fresh client
                     if (t.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-                        if (WebService.fetchCer(true)) {
-                            if (WebService.fetchCer(true)) {
-                                WebService.initRetrofit()
-                                runCatching {
-                                    WebService.getInstance().reportPost(o.postId, reportReason)
-                                }.getOrNull() ?: BaseResponse::class.java.newInstance().apply {
-                                    error = 503
-                                    msg = "Some thing went wrong please try again later!"
-                                }
+                        if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
+                            WebService.initRetrofit()
+                            runCatching {
+                                WebService.getInstance().reportPost(o.postId, reportReason)
+                            }.getOrNull() ?: BaseResponse::class.java.newInstance().apply {
+                                error = 503
+                                msg = "Some thing went wrong please try again later!"
+                            }
+                        } else {
+                            BaseResponse::class.java.newInstance().apply {
+                                error = 503
+                                msg = "Error connecting to server!"
                             }
                         }
-                        BaseResponse::class.java.newInstance().apply {
-                            error = 503
-                            msg = "Error connecting to server!"
-                        }
-                    }
-                    if (t.message?.contains("was cancelled") == true) {
+                    } else if (t.message?.contains("was cancelled") == true) {
                         BaseResponse::class.java.newInstance().apply {
                             error = 503
                             msg = ""
@@ -697,7 +696,12 @@ class FullScreenImageActivity : BaseActivity() {
                 try {
                     file = File(path, buildFileName())
                     val fin: InputStream = FileInputStream(src)
-                    val fout: OutputStream = FileOutputStream(file)
+                    val fout: OutputStream = try {
+                        FileOutputStream(file)
+                    } catch (e: IOException) {
+                        fin.close()
+                        throw e
+                    }
                     copyStream(fin, fout)
                 } catch (e: IOException) {
                     e.printStackTrace()
