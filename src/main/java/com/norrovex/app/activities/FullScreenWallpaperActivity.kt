@@ -146,8 +146,15 @@ class FullScreenWallpaperActivity : BaseActivity() {
             val imageURL = URL(imageUrl)
             try {
                 val destinationFile = File(getSaveDirectory(), buildFileName())
-                // copyStream closes both streams, so they are not closed here.
-                copyStream(imageURL.openConnection().getInputStream(), FileOutputStream(destinationFile))
+                val input = imageURL.openConnection().getInputStream()
+                val output = try {
+                    FileOutputStream(destinationFile)
+                } catch (e: Exception) {
+                    input.close()
+                    throw e
+                }
+                // copyStream closes both streams once both are open, so they are not closed here.
+                copyStream(input, output)
                 return destinationFile
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -197,10 +204,10 @@ class FullScreenWallpaperActivity : BaseActivity() {
         }
 
         val originalImage = wallpaperModel.imageOrignal
-        // This is the text after the first '.' of the original URL. With no '.', indexOf gives -1
-        // and the whole URL is tested. The set-wallpaper button is hidden when this text begins
+        // This is the text after the last '.' of the original URL. With no '.', lastIndexOf gives
+        // -1 and the whole URL is tested. The set-wallpaper button is hidden when this text begins
         // with "gif".
-        val extension = originalImage.substring(originalImage.indexOf(".") + 1)
+        val extension = originalImage.substring(originalImage.lastIndexOf(".") + 1)
 
         if (extension.startsWith("gif")) {
             findViewById<MaterialButton>(AppIds.set_wallpaper_button).visibility = View.GONE
