@@ -671,10 +671,10 @@ class GroupChatActivity : BaseActivity() {
         // GIF endless scroll
         val endlessGifScrollListener = object : EndlessScrollListener(linearLayoutManager) {
             // Posted to the list so the load runs after the scroll callback returns. Nothing is
-            // requested while isActive is set.
+            // requested while isTyping is set.
             override fun onLoadMore(pos: Int, total: Int, view: RecyclerView) {
                 binding?.gifList?.post {
-                    if (!isActive) {
+                    if (!isTyping) {
                         isTyping = true
                         searchGiphy(searchQuery, false)
                     }
@@ -783,7 +783,7 @@ class GroupChatActivity : BaseActivity() {
             isBackNavigation = true
         }
         groupListModel = Gson().fromJson(
-            this.intent.extras?.getString("group"),
+            intent.extras?.getString("group"),
             GroupListModel::class.java
         )
         return true
@@ -923,13 +923,13 @@ class GroupChatActivity : BaseActivity() {
                                     error = 503
                                     msg = "Some thing went wrong please try again later!"
                                 }
+                    } else {
+                        PendingRequestsResponse::class.java.newInstance().apply {
+                            error = 503
+                            msg = "Error connecting to server!"
+                        }
                     }
-                    PendingRequestsResponse::class.java.newInstance().apply {
-                        error = 503
-                        msg = "Error connecting to server!"
-                    }
-                }
-                if (e.message?.contains("was cancelled") == true) {
+                } else if (e.message?.contains("was cancelled") == true) {
                     PendingRequestsResponse::class.java.newInstance().apply {
                         error = 503
                         msg = ""
@@ -1077,7 +1077,7 @@ class GroupChatActivity : BaseActivity() {
                     )
                     binding?.chatList?.scrollToPosition(0)
                 }
-            } else {
+            } else if (adapter.itemCount == 0) {
                 adapter.clearMessages()
                 binding?.emptyState?.visibility = View.VISIBLE
             }
@@ -1110,7 +1110,7 @@ class GroupChatActivity : BaseActivity() {
         }
         isFirstLoad = false
 
-        mmetaData?.let { preview ->
+        metaDataHolder?.let { preview ->
             val description = preview.subtitle
             // Only descriptions longer than 50 characters are cut. A 120-character description
             // puts its first 50 characters into linkUrl, and one of exactly 50 is left untouched.
@@ -1120,8 +1120,9 @@ class GroupChatActivity : BaseActivity() {
             }
             // The whole preview is serialized after the trim, so the changed fields are what the
             // server receives.
-            val json = Gson().toJson(mmetaData)
+            val json = Gson().toJson(preview)
             map["group_chat_metadata"] = createTextRequestBody(json)
+            metaDataHolder = null
         }
 
         map["group_id"] = createTextRequestBody(i1.toString())
@@ -1269,6 +1270,7 @@ class GroupChatActivity : BaseActivity() {
 
     private fun setupViews() {
         // Init SoundPool
+        soundPool?.release()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val audioAttributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION_COMMUNICATION_DELAYED)
