@@ -528,11 +528,12 @@ class GroupInfoActivity : BaseActivity() {
                 }
                 // The row refresh is posted so it runs after the click is handled.
                 dialogBinding?.recyclerView?.post { followAdapter?.notifyItemChanged(position) }
-                dialogBinding?.addButton?.isEnabled = modifier != 0
+                val anySelected = followAdapter?.getItems()?.any { it?.isSelected == true } == true
+                dialogBinding?.addButton?.isEnabled = anySelected
                 dialogBinding?.addButton?.setTextColor(
                     ContextCompat.getColor(
                         this@GroupInfoActivity,
-                        if (modifier != 0)
+                        if (anySelected)
                             R.color.white
                         else
                             R.color.colorIcon
@@ -916,6 +917,7 @@ class GroupInfoActivity : BaseActivity() {
                 membersAdapter?.removeLoadingItemIfNeeded()
                 membersAdapter?.addItems(members)
             }
+            members.forEach { existingMemberIds.add(it.userId) }
             //update last member id
             if (members.isNotEmpty()) {
                 // The cursor only moves when the page had members.
