@@ -191,7 +191,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
      * thread.
      */
     private val handler = Handler()
-    private val query: String = ""
+    private var query: String = ""
 
     /**
      * Paging starts at page 1 with a fixed page size of 20. setPage lets outside loaders advance
@@ -894,9 +894,9 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
             override fun onDrawerClosed(view: View) {
                 // Connection listening starts again each time the drawer closes.
                 FirebaseHelper.listenConnection()
-                // bottomSheet must be set before the drawer first closes, or this throws.
-                bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
-                bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_HIDDEN
+                // The bottom sheet exists only for signed-in users; without it this does nothing.
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
 
             override fun onDrawerStateChanged(state: Int) {}
@@ -1357,6 +1357,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
         // new follows.
         followList.clear()
         followList.addAll(followModels)
+        FirebaseHelper.userStatusRef.removeEventListener(valueListener)
         FirebaseHelper.userStatusRef.addValueEventListener(valueListener)
     }
 
@@ -1808,13 +1809,11 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
                                 setError(503)
                                 setMsg("Some thing went wrong please try again later!")
                             }
-                    }
-                    IntroResponse().apply {
+                    } else IntroResponse().apply {
                         setError(503)
                         setMsg("Error connecting to server!")
                     }
-                }
-                IntroResponse().apply {
+                } else IntroResponse().apply {
                     setError(503)
                     // A cancelled request yields an empty message, so no error text is shown for
                     // it.
@@ -2815,6 +2814,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        query = s.toString()
     }
 
     fun findCachedView(id: Int): View? {
@@ -2929,11 +2929,11 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
             return homeActivity.followAdapter
         }
         /**
-         * Shared by every HomeActivity instance in the process. It starts false and is set true
-         * only in onDestroy, so the onResume preload runs only in an instance created after an
-         * earlier one was destroyed, and then once per instance.
+         * Shared by every HomeActivity instance in the process. It starts true, is cleared by the
+         * onResume preload and set true again in onDestroy, so the preload runs once per
+         * instance.
          */
-        private var isFirstLaunch : Boolean = false
+        private var isFirstLaunch : Boolean = true
 
         suspend fun sendFcmTokenToServer(fcmToken: String?) {
             // The flag is set only when the server accepts the token, so a failed send leaves it
