@@ -109,6 +109,7 @@ class LeaderBoardActivity : BaseActivity() {
             }
         } else if (response.error == 503) {
             AppHelper.showShortToast("Check your internet connection.")
+            binding.swipeLayout.isRefreshing = false
         } else {
             AppHelper.showShortToast(getString(R.string.try_later))
             binding.swipeLayout.isRefreshing = false
