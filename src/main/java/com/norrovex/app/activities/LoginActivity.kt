@@ -181,6 +181,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         loginMode: String?,
         isProfileName: Boolean
     ) {
+        // A reply that arrives after the screen is gone shows no dialog.
+        if (isFinishing || isDestroyed) return
         val alertDialogBuilder: android.app.AlertDialog.Builder =
             android.app.AlertDialog.Builder(this)
 
@@ -213,7 +215,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     // anywhere inside the name rejects it before any server call.
                     for (badWord in badWords) {
                         if (nameStr.lowercase(Locale.getDefault())
-                                .contains(badWord)
+                                .contains(badWord.trim().lowercase(Locale.getDefault()))
                         ) {
                             runOnUiThread {
                                 AppHelper.showShortToast("This name is not allowed.")
@@ -468,13 +470,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     WebService.instance.getInstance()
                         .socialLogin(email!!, name, imageUrl, loginMode, token!!, androidId!!)
                 } catch (e: Exception) {
-                    // Every failure becomes a DataResponse with error 503. The "was cancelled"
-                    // if/else is the last expression of this catch, so it decides the message:
-                    // empty for cancelled calls, the generic text for everything else.
-                    if (e.message?.contains("java.security.cert.CertPathValidatorException") == true
-                        && WebService.instance.fetchCer(true)
-                    ) {
-                        // retry with new cer; the outcome is not used for the response
+                    // A certificate failure is retried once with a refreshed certificate, and the
+                    // retry's response is used. Other failures become a DataResponse with error
+                    // 503: empty message for cancelled calls, the generic text for everything else.
+                    if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
+                        // retry with new cer
                         if (WebService.instance.fetchCer(true)) {
                             WebService.instance.initRetrofit()
                             runCatching {
@@ -484,13 +484,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                 setError(503)
                                 setMsg("Some thing went wrong please try again later!")
                             }
+                        } else {
+                            DataResponse<UserModel>().apply {
+                                setError(503)
+                                setMsg("Error connecting to server!")
+                            }
                         }
-                        DataResponse<UserModel>().apply {
-                            setError(503)
-                            setMsg("Error connecting to server!")
-                        }
-                    }
-                    if (e.message?.contains("was cancelled") == true) {
+                    } else if (e.message?.contains("was cancelled") == true) {
                         DataResponse<UserModel>().apply {
                             setError(503)
                             setMsg("")
@@ -534,6 +534,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     AppHelper.showShortToast(getString(R.string.account_blocked))
                 } else
                     if (userResponse.getError() == 11) {
+                        hideLoadingIndicator()
                         AppHelper.showShortToast("Set your Name")
                         showChangeNameDialog(
                             email,
@@ -563,10 +564,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     WebService.instance.getInstance()
                         .loginSession(App.requireInstance().helper.getFcmToken())
                 } catch (e: Exception) {
-                    if (e.message?.contains("java.security.cert.CertPathValidatorException") == true
-                        && WebService.instance.fetchCer(true)
-                    ) {
-                        // retry with new cer; the outcome is not used for the response
+                    if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
+                        // retry with new cer
                         if (WebService.instance.fetchCer(true)) {
                             WebService.instance.initRetrofit()
                             runCatching {
@@ -576,13 +575,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                 setError(503)
                                 setMsg("Some thing went wrong please try again later!")
                             }
+                        } else {
+                            DataResponse<String>().apply {
+                                setError(503)
+                                setMsg("Error connecting to server!")
+                            }
                         }
-                        DataResponse<String>().apply {
-                            setError(503)
-                            setMsg("Error connecting to server!")
-                        }
-                    }
-                    if (e.message?.contains("was cancelled") == true) {
+                    } else if (e.message?.contains("was cancelled") == true) {
                         DataResponse<String>().apply {
                             setError(503)
                             setMsg("")
