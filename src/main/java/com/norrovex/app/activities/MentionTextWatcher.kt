@@ -43,7 +43,9 @@ class MentionTextWatcher(private val activity: CommentsActivity) : TextWatcher {
                     //filtered duplicates
                     val filteredNames: MutableSet<String> = comments.mapNotNull {
                         if (it.postsModel != null) {
-                            it.postsModel!!.userName
+                            if (it.postsModel!!.userName?.lowercase(Locale.getDefault())?.contains(lastWord) == true)
+                                it.postsModel!!.userName
+                            else null
                         } else if (it.postCommentModel != null) {
                             // Throws if a comment model has a null name.
                             if (it.postCommentModel!!.name!!.lowercase(Locale.getDefault()).contains(lastWord))
