@@ -42,6 +42,7 @@ class NotificationFragment : Fragment() {
      */
     private var lastNotificationId = 0
     private var isLoading = false
+    private var loadGeneration = 0
 
 
     /**
@@ -59,13 +60,17 @@ class NotificationFragment : Fragment() {
             // The cursor is reset before the request, so a refresh always asks for the newest
             // page.
             lastNotificationId = 0
+            loadGeneration++
             binding?.swipeRefresh?.setRefreshing(true)
         }
 
         // No request is made without a signed-in user.
         if (App.getInstance().helper.getUser() == null) {
+            binding?.swipeRefresh?.setRefreshing(false)
+            isLoading = false
             return
         }
+        val generation = loadGeneration
 
 
         // Dispatchers.Main posts this block instead of running it inline, so onCreateView finishes
@@ -112,6 +117,11 @@ class NotificationFragment : Fragment() {
             // adapter is set to null in onDestroyView, so a response that arrives after the view
             // is gone changes nothing.
             if (adapter == null) {
+                return@launch
+            }
+
+            // A page load that a later refresh has overtaken is dropped.
+            if (!refresh && generation != loadGeneration) {
                 return@launch
             }
 
@@ -164,7 +174,7 @@ class NotificationFragment : Fragment() {
                     }
                 }
             } else {
-                if (isLoading) {
+                if (isLoading || refresh) {
                     adapter?.removeLoading()
                 }
                 AppHelper.showShortToast(response.msg)
