@@ -69,7 +69,8 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
             if (groupSearchActive) {
                 startGroupSearch(query)
             } else {
-                lifecycleScope.launch {
+                searchJob?.cancel()
+                searchJob = lifecycleScope.launch {
                     searchItem(query)
                 }
                 App.requireInstance().helper
@@ -91,7 +92,8 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
                     if (groupSearchActive) {
                         startGroupSearch(query)
                     } else {
-                        lifecycleScope.launch {
+                        searchJob?.cancel()
+                        searchJob = lifecycleScope.launch {
                             searchItem(query)
                         }
                     }
@@ -110,8 +112,9 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
 
     private fun startGroupSearch(q: String) {
         binding?.swipeRefresh?.isRefreshing = true
-        // Only group searches are kept in searchJob. User searches launched elsewhere are not
-        // stored, so searchJob?.cancel() stops only a group search.
+        // Group and user searches are both kept in searchJob, so searchJob?.cancel() stops
+        // whichever search is running.
+        searchJob?.cancel()
         searchJob = lifecycleScope.launch {
             searchGroupApiCall(q)
         }
@@ -143,6 +146,7 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
                     binding?.emptyLayout?.visibility = View.VISIBLE
                     binding?.emptyText?.text = "Start Searching"
                     searchJob?.cancel()
+                    binding?.swipeRefresh?.isRefreshing = false
                     searchHandler.removeCallbacks(searchRunnable)
                 }
             } else {
@@ -150,6 +154,7 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
                     searchHandler.removeCallbacks(null)
                     searchHandler.removeCallbacks(searchRunnable)
                     searchJob?.cancel()
+                    binding?.swipeRefresh?.isRefreshing = false
                 }
                 if (!groupSearchActive) {
                     binding?.recentSearchLayout?.visibility = View.VISIBLE
@@ -179,7 +184,7 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
                 // Show loading Progress
                 groupBinding!!.progressCover.visibility = View.VISIBLE
                 // Both callbacks return false so Glide still sets the result on the target itself.
-                // The cover spinner is hidden only once an image is ready.
+                // The cover spinner is hidden once an image is ready or the load fails.
                 val requestListener: RequestListener<Drawable> = object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -187,6 +192,7 @@ class SearchActivity : BaseActivity(), FollowAdapter2.FollowClickListener {
                         target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
+                        groupBinding!!.progressCover.visibility = View.GONE
                         return false
                     }
 
