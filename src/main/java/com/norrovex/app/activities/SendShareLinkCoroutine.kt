@@ -13,7 +13,7 @@ suspend fun sendShareLinkToServer(groupId: Int, link: String) {
         WebService.getInstance().updateGroupLink(groupId, link)
     } catch (e: Exception) {
         if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-            // Refresh the certificate and retry once; the retry's result is not used for the reply below
+            // Refresh the certificate and retry once; the retry's result is used for the reply below
             if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                 WebService.initRetrofit()
                 runCatching {
@@ -22,15 +22,15 @@ suspend fun sendShareLinkToServer(groupId: Int, link: String) {
                     it.error = 503
                     it.msg = "Some thing went wrong please try again later!"
                 }
+            } else {
+                BaseResponse().also {
+                    it.error = 503
+                    it.msg = "Error connecting to server!"
+                }
             }
-            BaseResponse().also {
-                it.error = 503
-                it.msg = "Error connecting to server!"
-            }
-        }
-        // The catch block's value comes from this if/else alone: a cancelled call maps to an empty
-        // msg, other failures to the generic text.
-        if (e.message?.contains("was cancelled") == true) {
+        // For other failures, a cancelled call maps to an empty
+        // msg, the rest to the generic text.
+        } else if (e.message?.contains("was cancelled") == true) {
             BaseResponse().also {
                 it.error = 503
                 it.msg = ""
