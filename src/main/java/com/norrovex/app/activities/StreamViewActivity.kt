@@ -26,6 +26,7 @@ import com.norrovex.app.helper.EndlessScrollListener
 import com.norrovex.app.model.PostsModel
 import com.norrovex.app.response.BaseResponse
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -260,32 +261,34 @@ class StreamViewActivity : AppCompatActivity(), PostsAdapter.PostClickListener {
 
     internal fun mutePost(model: PostsModel) {
         val progressDialog = ProgressDialog.show(this, null, "Turing off Notification for this Post...", true, false)
-        // Launched in GlobalScope on the main dispatcher, so it is not cancelled when the activity
-        // is destroyed.
-        GlobalScope.launch(Dispatchers.Main) {
+        // Launched in the activity's lifecycle scope on the main dispatcher, so it is cancelled
+        // when the activity is destroyed.
+        lifecycleScope.launch(Dispatchers.Main) {
             var response: BaseResponse
             try {
                 response = WebService.getInstance().mutePostNotification(model.postId)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 val certMessage = e.message
                 if (certMessage != null && certMessage.contains("java.security.cert.CertPathValidatorException")) {
-                    // The request is retried after reloading the certificate; its result does not decide the response below
+                    // The request is retried after reloading the certificate; its result decides the response below
+                    response = BaseResponse().apply { error = 503; msg = "Error connecting to server!" }
                     if (WebService.fetchCer(true)) {
                         if (WebService.fetchCer(true)) {
                             WebService.initRetrofit()
-                            runCatching { WebService.getInstance().mutePostNotification(model.postId) }.getOrNull()
+                            response = runCatching { WebService.getInstance().mutePostNotification(model.postId) }.getOrNull()
                                 ?: BaseResponse().apply { error = 503; msg = "Some thing went wrong please try again later!" }
                         }
                     }
-                    BaseResponse().apply { error = 503; msg = "Error connecting to server!" }
-                }
-                val message = e.message
-                // Any exception ends as a 503 response. The toast text is empty when the message
-                // says the call was cancelled.
-                response = if (message != null && message.contains("was cancelled")) {
-                    BaseResponse().apply { error = 503; msg = "" }
                 } else {
-                    BaseResponse().apply { error = 503; msg = "Some thing went wrong please try again later!" }
+                    val message = e.message
+                    // Any other exception ends as a 503 response. The toast text is empty when the
+                    // message says the call was cancelled.
+                    response = if (message != null && message.contains("was cancelled")) {
+                        BaseResponse().apply { error = 503; msg = "" }
+                    } else {
+                        BaseResponse().apply { error = 503; msg = "Some thing went wrong please try again later!" }
+                    }
                 }
             }
             if (response.success) {
