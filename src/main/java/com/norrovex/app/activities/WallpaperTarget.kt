@@ -27,7 +27,7 @@ internal class WallpaperTarget(
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         activity.lifecycleScope.launch {
             val wallpaperManager =
-                WallpaperManager.getInstance(App.getOkHttpClient().applicationContext)
+                WallpaperManager.getInstance(activity.applicationContext)
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (mode == 1) {
@@ -55,6 +55,9 @@ internal class WallpaperTarget(
                 AppHelper.showShortToast("Wallpaper set successfully")
             } catch (e: IOException) {
                 e.printStackTrace()
+                progressBar.visibility = View.GONE
+                activity.bottomSheet?.dismiss()
+                AppHelper.showShortToast("Failed to set wallpaper")
             }
         }
     }
