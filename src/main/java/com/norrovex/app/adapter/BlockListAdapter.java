@@ -47,13 +47,15 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Bloc
         holder.nameView.setText(AppHelper.INSTANCE.unescapeJavaString(block.getName()));
         ImageLoader.loadGreyCircleImage(holder.imageLayout, block.getImage());
         long timestamp;
-        // If parsing fails, the reference time is left unchanged. A recycled row then keeps the
+        // If parsing fails, the timestamp view is hidden, so a recycled row does not show the
         // time of the block it showed before.
         try {
             timestamp =
                     AppHelper.INSTANCE.clampToCurrentTime(AppHelper.INSTANCE.parseDateTime(block.getUserBlockedTimestamp()).getTime());
             holder.timestampView.setReferenceTime(timestamp);
+            holder.timestampView.setVisibility(View.VISIBLE);
         } catch (Exception ignored) {
+            holder.timestampView.setVisibility(View.INVISIBLE);
         }
         // The position is captured at bind time, so the listener gets the position from the last
         // bind.
