@@ -105,13 +105,20 @@ class ChatAdapter(private val context: Context) :
         val imageSource =
             if (!TextUtils.isEmpty(message.tempImagePath)) message.tempImagePath else message.filePath
         if (imageSource == null) {
-            messages.removeAt(position)
-            listener?.onMessageRemoved(position)
+            handler.post {
+                val index = messages.indexOf(message)
+                if (index != -1) {
+                    messages.removeAt(index)
+                    notifyItemRemoved(index)
+                }
+            }
+            return
         }
 
         val user = App.instance.helper.user
 
         viewHolder.progressBar.visibility = View.VISIBLE
+        viewHolder.retryButton.visibility = View.GONE
 
         // Outside deletion mode, a tap opens the full-screen viewer with filePath, not the temp
         // path. In deletion mode the tap toggles selection instead. Handlers read adapterPosition
@@ -557,7 +564,6 @@ class ChatAdapter(private val context: Context) :
                     viewHolder.replyText.setText(context.getString(R.string.this_message_was_deleted))
                     w1 = measureTextWidth(context.getString(R.string.this_message_was_deleted))
                 }
-                viewHolder.replyText.setText(replyModel.message)
                 val w2: Double
                 if (App.instance.helper.user.userId == replyModel.senderId) {
                     viewHolder.replyUserName.setText("You")
@@ -645,6 +651,7 @@ class ChatAdapter(private val context: Context) :
     private fun bindSenderViewHolder(viewHolder: SenderViewHolder, position: Int) {
         val message = messages[position]
         val messageStatus = message.messageStatus
+        viewHolder.timestamp.setOnClickListener(null)
 
         // messageStatus prefixes drive the state. "Sending..." and "Resend" show the status text,
         // and anything else shows a parsed time that is hidden until tapped. The row's tap handler
@@ -664,11 +671,11 @@ class ChatAdapter(private val context: Context) :
             viewHolder.timestamp.setBackgroundResource(R.drawable.edit_text_back)
 
             if (this.listener != null) {
-                // In the Resend state, tapping the status text retries, using the bind-time
+                // In the Resend state, tapping the status text retries, using the row's current
                 // position.
                 viewHolder.timestamp.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        listener?.onMessageRetry(message, position)
+                        listener?.onMessageRetry(message, viewHolder.adapterPosition)
                     }
                 })
             }
@@ -1070,14 +1077,13 @@ class ChatAdapter(private val context: Context) :
     }
 
     /**
-     * Only the first selected message is cleared and refreshed. Any others stay selected.
+     * Every selected message is cleared and refreshed.
      */
     fun clearSelection() {
         for (i in messages.indices) {
             if (messages[i].isSelected) {
                 messages[i].isSelected = false
                 notifyItemChanged(i)
-                break
             }
         }
     }
@@ -1453,10 +1459,10 @@ class ChatAdapter(private val context: Context) :
             if (TextUtils.isEmpty(s)) {
                 imageView.setImageBitmap(null)
             } else {
-                App.normalizeImagePath(s!!)
+                val normalizedPath = App.normalizeImagePath(s!!)
                 try {
                     Glide.with(imageView.context)
-                        .load(s)
+                        .load(normalizedPath)
                         .listener(listener)
                         .into(imageView)
                 } catch (ignored: Exception) {
