@@ -174,6 +174,8 @@ public class ChatInboxAdapter extends RecyclerView.Adapter<ChatInboxAdapter.Chat
                 // extra view's background.
                 if (item.isSelected()) {
                     viewHolder.extraView.setBackground(null);
+                    viewHolder.userImageLayout.setBackgroundResource(item.getUserType() == 3 ? R.drawable.circle_border_shape_admin : android.R.color.transparent);
+                    viewHolder.adminLayout.setVisibility(item.getUserType() == 3 ? View.VISIBLE : View.GONE);
                     viewHolder.nameText.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
                     viewHolder.timeAgoText.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
                     viewHolder.mainLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorTransparentRed2));
