@@ -301,9 +301,9 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
         }
     }
 
-    // The view type is the layout resource to inflate
+    // The view type is the layout resource to inflate; type 0 gets an unbound timer row
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
-        val view = LayoutInflater.from(context).inflate(viewType, parent, false)
+        val view = LayoutInflater.from(context).inflate(if (viewType == 0) R.layout.list_item_timer else viewType, parent, false)
         return MessageViewHolder(view)
     }
 
@@ -361,6 +361,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
             val currentUser = App.requireInstance().helper.user
 
             binding.progressBar.visibility = View.VISIBLE
+            binding.retry.visibility = View.GONE
 
             binding.image.setOnClickListener {
                 val imagePaths = arrayListOf<String>()
@@ -762,7 +763,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
                 // set swiped enabled to true
                 binding.swipeLayout.isSwipeEnabled = true
 
-                binding.textViewRecipientMessage.setTypeface(binding.textViewRecipientMessage.typeface, Typeface.NORMAL)
+                binding.textViewRecipientMessage.setTypeface(Typeface.create(binding.textViewRecipientMessage.typeface, Typeface.NORMAL))
                 binding.textViewRecipientMessage.setCompoundDrawables(null, null, null, null)
                 binding.textViewRecipientMessage.setTextColor(ContextCompat.getColor(context, R.color.inbox_name_color))
 
@@ -811,6 +812,7 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
                 listLayoutParams = binding.frame.layoutParams
 
             if (updateAvatarVisibility(binding.view, binding.frame, model, position)) {
+                binding.frame.visibility = View.VISIBLE
                 binding.frame.setBackgroundResource(R.drawable.circle_border_shape_unread)
                 val frameParams = binding.frame.layoutParams as ViewGroup.MarginLayoutParams
                 // A negative top margin of 22dp raises the avatar. See scaleDpToPixels for the
@@ -894,6 +896,8 @@ class GroupChatAdapter(private val context: Context, private val groupModel: Gro
             val model = messages[position]
 
             val status = model.messageStatus
+            binding.timestamp.setOnClickListener(null)
+            binding.timestamp.isClickable = false
             if (status != null && status.startsWith(STATUS_SENDING)) {
                 binding.timestamp.setTextColor(ContextCompat.getColor(context, R.color.colorfb))
                 binding.timestamp.text = status
