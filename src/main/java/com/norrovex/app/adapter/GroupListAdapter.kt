@@ -127,6 +127,7 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
                             target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
+                            binding.progressCover.setVisibility(View.GONE)
                             return false
                         }
 
@@ -361,7 +362,7 @@ class GroupListAdapter(private val context: Context) : RecyclerView.Adapter<Grou
                                     mItem.groupImage != model.groupImage
                                 ) {
                                     this.items[j] = model
-                                    notifyItemChanged(i)
+                                    notifyItemChanged(j)
                                 }
                             }
                         }
