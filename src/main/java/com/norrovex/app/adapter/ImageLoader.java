@@ -133,7 +133,7 @@ public class ImageLoader {
                         finalSpinner.setVisibility(View.GONE);
                         return false;
                     }
-                    return true;
+                    return false;
                 }
             });
         }
@@ -214,7 +214,7 @@ public class ImageLoader {
                         finalSpinner1.setVisibility(ProgressBar.GONE);
                         return false;
                     }
-                    return true;
+                    return false;
                 }
             });
         }
@@ -270,7 +270,7 @@ public class ImageLoader {
                         finalSpinner.setVisibility(View.GONE);
                         return false;
                     }
-                    return true;
+                    return false;
                 }
             });
         }
@@ -355,7 +355,7 @@ public class ImageLoader {
                         finalSpinner.setVisibility(View.GONE);
                         return false;
                     }
-                    return true;
+                    return false;
                 }
             }, activity, int_position);
         }
@@ -414,7 +414,7 @@ public class ImageLoader {
                         finalSpinner1.setVisibility(ProgressBar.GONE);
                         return false;
                     }
-                    return true;
+                    return false;
                 }
             });
         }
@@ -454,7 +454,7 @@ public class ImageLoader {
                         finalSpinner.setVisibility(ProgressBar.GONE);
                         return false;
                     }
-                    return true;
+                    return false;
                 }
             });
         }
