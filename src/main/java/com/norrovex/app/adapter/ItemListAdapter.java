@@ -32,8 +32,8 @@ public class ItemListAdapter<T extends AdapterBaseModel> extends RecyclerView.Ad
     private OnItemClickListener<T> itemClickListener;
     private OnItemLongClickListener<T> itemLongClickListener;
     /**
-     * Keeps the loading row to at most one. Set and cleared only by addLoadingItem and
-     * removeLoadingItemIfNeeded.
+     * Keeps the loading row to at most one. Set and cleared by addLoadingItem,
+     * removeLoadingItemIfNeeded, updateItems and clearItems.
      */
     private boolean loadingShown = false;
     public ItemListAdapter(int layoutResId, int variableId) {
@@ -197,6 +197,7 @@ public class ItemListAdapter<T extends AdapterBaseModel> extends RecyclerView.Ad
         // Copied, so later changes to the caller's list do not go out of sync with the
         // notifications.
         this.items = new ArrayList<>(items);
+        loadingShown = this.items.contains(null);
         try {
             notifyDataSetChanged();
         } catch (Exception e) {
@@ -238,6 +239,7 @@ public class ItemListAdapter<T extends AdapterBaseModel> extends RecyclerView.Ad
 
     public void clearItems() {
         items.clear();
+        loadingShown = false;
         notifyDataSetChanged();
     }
 
