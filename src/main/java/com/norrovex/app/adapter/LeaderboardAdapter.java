@@ -55,12 +55,13 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         holder.nameView.setText(AppHelper.INSTANCE.unescapeJavaString(item.getName()));
 
         // Total seconds arrive as text and are shown as whole hours by integer division; for
-        // example, "7199" shows 1. A non-numeric value leaves the view's previous text in place.
+        // example, "7199" shows 1. A non-numeric value clears the view's text.
         try {
             int seconds = Integer.parseInt(item.getTotalSeconds());
             int hours = seconds / 3600;
             holder.secondsView.setText(String.valueOf(hours));
         } catch (NumberFormatException ignored) {
+            holder.secondsView.setText("");
         }
 
         // The top three rows get medal badges and hide the rank number. From the fourth row on,
