@@ -188,6 +188,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             date = AppHelper.INSTANCE.parseDateTime(item.getNotificationTimestamp());
         } catch (Exception e) {
         }
+        if (date == null)
+            return;
 
         // The fixed label reads "<EE>, <dd> <month> at <hh:mm a>". The month name is
         // getMonthNames() indexed by MM minus one, so "03" picks index 2.
