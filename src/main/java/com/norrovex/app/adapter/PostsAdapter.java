@@ -380,7 +380,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.PostViewHold
                 imageItemBinding.hiddenOverlay.setVisibility(View.GONE);
             } else {
                 // When a post is hidden, a type-3 viewer can tap the overlay away; others keep it.
-                if (App.instance.getHelper().getUser().getUserType() == 3) {
+                if (App.instance.getHelper().getUser() != null && App.instance.getHelper().getUser().getUserType() == 3) {
                     imageItemBinding.hiddenOverlay
                             .setOnClickListener(view -> imageItemBinding.hiddenOverlay.setVisibility(View.GONE));
                 }
