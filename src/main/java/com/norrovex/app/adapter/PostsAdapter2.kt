@@ -1082,6 +1082,8 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             // a response here and are not thrown.
             if (response.success && response.data != null && actionListener2 != null) {
                 actionListener2!!.onItemLongClick(response.data!!, p)
+            } else if (!response.success && !TextUtils.isEmpty(response.msg)) {
+                AppHelper.showShortToast(response.msg)
             }
             // This is cleared after every attempt, whether it succeeded or failed.
             paused = false
@@ -1148,6 +1150,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         // The original parent is kept so its placeholder can be shown again when the dialog is
         // dropped while idle.
         container = playerView!!.parent as ViewGroup
+        if (actionDialog == null) createFullScreenDialog(container as FrameLayout)
 
         (playerView!!.parent as ViewGroup).removeView(playerView)
 
@@ -1415,9 +1418,10 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         } else if (postsModel.creatingPostStatus == 3) {
             // Needs more than two items, so a list holding only the header and the placeholder is
             // left unchanged.
-            if (posts.size > 2 && posts[1].postType == 100)
+            if (posts.size > 2 && posts[1].postType == 100) {
                 posts[1] = postsModel
-            notifyItemInserted(1)
+                notifyItemChanged(1)
+            }
         } else {
             posts[1] = postsModel
             notifyItemChanged(1)
@@ -1623,7 +1627,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                             // removed in the meantime.
                             if (posts.size > 2 && posts[1].postType == 100) {
                                 posts.removeAt(1)
-                                notifyItemChanged(1)
+                                notifyItemRemoved(1)
                             }
                         }, 10000)
                     }
@@ -1676,6 +1680,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
     inner class PostViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private var contentBinding: MediaLoader? = null
         private var contentText: String? = null
+        private var youtubeListenerAdded = false
         var binding: ViewDataBinding? = null
 
         init {
@@ -1834,7 +1839,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
 
         /**
-         * Separates single and double taps on clickableView. Every tap when isExpanded is false,
+         * Separates single and double taps on clickableView. Every tap when isExpanded is true,
          * and every first tap, runs the single-tap action after 200 ms. handler is local to this
          * bind, so removeCallbacks only cancels a runnable posted through this same listener.
          */
@@ -1867,7 +1872,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             // Set click listener on the view to handle taps
             clickableView.setOnClickListener {
                 // Check if the second tap occurred within 1 second of the first tap
-                if (isExpanded && System.currentTimeMillis() - timestamp <= 1000) {
+                if (!isExpanded && System.currentTimeMillis() - timestamp <= 1000) {
                     // A second tap up to 1000 ms after the first still counts, even though the
                     // single-tap action already ran at 200 ms. timestamp is not reset here, so a
                     // third tap within that second is also a double tap.
@@ -1891,6 +1896,8 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                     if (TextUtils.isEmpty(post.postImpressionType)) {
                         // Type codes sent to onItemClick: 1 from the like paths, 2 from unlike, 3
                         // from comments, 4 from share.
+                        post.postImpressionType = "1"
+                        post.totalLikes = post.totalLikes.inc()
                         actionListener2!!.onComment(post, shareLayout, position, 1)
                     }
 
@@ -2102,7 +2109,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (model!!.postHidden == 0) {
                 postBinding!!.hideContent.visibility = View.GONE
             } else {
-                if (App.instance.helper.user.userType == 3) {
+                if (App.instance.helper.user?.userType == 3) {
                     postBinding!!.hideContent.setOnClickListener { postBinding.hideContent.visibility = View.GONE }
                 }
                 postBinding!!.hideContent.visibility = View.VISIBLE
@@ -2276,7 +2283,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             } else {
                 // Only userType 3 gets a tap that clears the hidden-content cover. For any other
                 // user the cover stays over the post.
-                if (App.okHttpClient.helper.user.userType == 3) {
+                if (App.okHttpClient.helper.user?.userType == 3) {
                     binding!!.hideContent.setOnClickListener {
                         binding.hideContent.visibility = View.GONE
                     }
@@ -2393,7 +2400,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (postData!!.postHidden == 0) {
                 binding!!.hideContent.visibility = View.GONE
             } else {
-                if (App.okHttpClient.helper.user.userType == 3) {
+                if (App.okHttpClient.helper.user?.userType == 3) {
                     binding!!.hideContent.setOnClickListener {
                         binding.hideContent.visibility = View.GONE
                     }
@@ -2645,27 +2652,30 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                 // The cast requires the adapter's context to be an AppCompatActivity, because the
                 // player view is tied to that activity's lifecycle.
                 val youtubePlayerView = binding.youtubePlayer
-                (context as AppCompatActivity).lifecycle.addObserver(youtubePlayerView)
+                if (!youtubeListenerAdded) {
+                    youtubeListenerAdded = true
+                    (context as AppCompatActivity).lifecycle.addObserver(youtubePlayerView)
 
-                youtubePlayerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
-                    override fun onVideoId(youTubePlayer: MediaLoader, videoId: String) {
-                        super.onVideoId(youTubePlayer, videoId)
-                    }
+                    youtubePlayerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+                        override fun onVideoId(youTubePlayer: MediaLoader, videoId: String) {
+                            super.onVideoId(youTubePlayer, videoId)
+                        }
 
-                    override fun onReady(youTubePlayer: MediaLoader) {
-                        super.onReady(youTubePlayer)
-                        // The ready player is kept on the holder so it can be reached after this
-                        // callback returns.
-                        holder.contentBinding = youTubePlayer
-                        youTubePlayer.loadVideo(holder.contentText!!, 0f)
+                        override fun onReady(youTubePlayer: MediaLoader) {
+                            super.onReady(youTubePlayer)
+                            // The ready player is kept on the holder so it can be reached after this
+                            // callback returns.
+                            holder.contentBinding = youTubePlayer
+                            youTubePlayer.loadVideo(holder.contentText!!, 0f)
 
-                        youTubePlayer.play()
-                    }
+                            youTubePlayer.play()
+                        }
 
-                    override fun onError(youTubePlayer: MediaLoader, error: PlayerError) {
-                        super.onError(youTubePlayer, error)
-                    }
-                })
+                        override fun onError(youTubePlayer: MediaLoader, error: PlayerError) {
+                            super.onError(youTubePlayer, error)
+                        }
+                    })
+                }
 
 
                 binding.progress.visibility = View.GONE
@@ -2742,7 +2752,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (model!!.postHidden == 0) {
                 binding!!.hideContent.visibility = View.GONE
             } else {
-                if (App.okHttpClient.helper.getUser().userType == 3) {
+                if (App.okHttpClient.helper.getUser()?.userType == 3) {
                     binding!!.hideContent.setOnClickListener {
                         binding.hideContent.visibility = View.GONE
                     }
@@ -2928,7 +2938,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (post.postHidden == 0) {
                 binding.hideContent.visibility = View.GONE
             } else {
-                if (App.getInstance().helper.user.userType == 3)
+                if (App.getInstance().helper.user?.userType == 3)
                     binding.hideContent.setOnClickListener { binding.hideContent.visibility = View.GONE }
                 binding.hideContent.visibility = View.VISIBLE
             }
@@ -3044,9 +3054,9 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                     applyTypeface(post, binding.questionOnImage, null)
                     // Content under 100 characters gets 24sp; anything longer gets 22sp.
                     if (post.content!!.length < 100)
-                        binding.question.textSize = 24F
+                        binding.questionOnImage.textSize = 24F
                     else
-                        binding.question.textSize = 22F
+                        binding.questionOnImage.textSize = 22F
                 } else {
                     binding.questionOnImage.visibility = View.GONE
                     binding.question.visibility = View.VISIBLE
@@ -3089,7 +3099,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (post.postHidden == 0) {
                 binding.hideContent.visibility = View.GONE
             } else {
-                if (App.getInstance().helper.user.userType == 3)
+                if (App.getInstance().helper.user?.userType == 3)
                     binding.hideContent.setOnClickListener { binding.hideContent.visibility = View.GONE }
                 binding.hideContent.visibility = View.VISIBLE
             }
@@ -3144,7 +3154,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             } else {
                 // Only userType 3 gets a click handler on the overlay. For other users it is shown
                 // but does nothing when tapped.
-                if (App.requireInstance().helper.user.userType == 3) {
+                if (App.requireInstance().helper.user?.userType == 3) {
                     fourImagesBinding!!.hideContent.setOnClickListener(HideContentRelativeClickListener(fourImagesBinding))
                 }
                 fourImagesBinding!!.hideContent.visibility = View.VISIBLE
@@ -3345,13 +3355,17 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         fun bind(binding: VideoPostBinding, model: PostsModel, position: Int) {
             // Posts without a video link are dropped from the list
             if (TextUtils.isEmpty(model.videoLink)) {
-                // The call below is wrapped so that an exception it throws does not stop the bind.
-                // Either way, bind returns before any view is set up, so this holder keeps
-                // whatever it last showed.
-                posts.removeAt(position)
-                try {
-                    this@PostsAdapter2.notifyItemRemoved(position)
-                } catch (ignored: Exception) {
+                // The removal is posted so it runs after the current layout pass. bind returns
+                // before any view is set up, so this holder keeps whatever it last showed.
+                Handler().post {
+                    val index = posts.indexOf(model)
+                    if (index >= 0) {
+                        posts.removeAt(index)
+                        try {
+                            this@PostsAdapter2.notifyItemRemoved(index)
+                        } catch (ignored: Exception) {
+                        }
+                    }
                 }
                 return
             }
@@ -3392,7 +3406,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             } else {
                 // Only users whose userType is 3 get a click handler on the hidden-content
                 // overlay. Everyone else just sees it.
-                if (App.getOkHttpClient().helper.getUser().userType == 3) {
+                if (App.getOkHttpClient().helper.getUser()?.userType == 3) {
                     binding.hideContent.setOnClickListener(HiddenClickListener(binding))
                 }
                 binding.hideContent.visibility = View.VISIBLE
