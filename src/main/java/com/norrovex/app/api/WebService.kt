@@ -41,16 +41,12 @@ object WebService {
     private var api: AppApi? = null
 
     /**
-     * Builds the okhttp builder for the API, or a plain builder if that fails.
+     * Builds the okhttp builder for the API, passing on any failure to the caller.
      *
      * @param pinCertificate true to use the bundled certificate instead of the downloaded one
      */
     private fun createPinnedBuilder(pinCertificate: Boolean): OkHttpClient.Builder {
-        return try {
-            createTrustedBuilder(pinCertificate)
-        } catch (e: Exception) {
-            OkHttpClient.Builder()
-        }
+        return createTrustedBuilder(pinCertificate)
     }
 
     /**
@@ -74,7 +70,7 @@ object WebService {
 
         val cf = CertificateFactory.getInstance("X.509")
 
-        val caCert = cf.generateCertificate(inputStream)
+        val caCert = inputStream.use { cf.generateCertificate(it) }
 
         val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
         keyStore.load(null, null)
