@@ -157,13 +157,13 @@ object AppHelper {
 	}
 
 	/**
-	 * Only the three characters after the first dot in the whole string are checked. A string too
+	 * Only the three characters after the last dot in the whole string are checked. A string too
 	 * short for that throws, which is reported as false.
 	 */
 	fun isGifFile(url: String?): Boolean {
 		try {
 			url?.let {
-				val indexOfExt = url.indexOf(".") + 1
+				val indexOfExt = url.lastIndexOf(".") + 1
 				if (indexOfExt > 0) {
 					val ext = url.substring(indexOfExt, indexOfExt + 3)
 					if (ext.equals("gif", ignoreCase = true)) {
@@ -745,7 +745,7 @@ object AppHelper {
 	 */
 	fun extractUrls(input: String?): Array<String> {
 		var matches = ArrayList<String>()
-		val m = Patterns.WEB_URL.matcher(input)
+		val m = Patterns.WEB_URL.matcher(input ?: "")
 		while (m.find()) {
 			matches.add(m.group())
 		}
@@ -1138,7 +1138,7 @@ object AppHelper {
 			if (type == null) {
 				val fullPath = file.toURI().toString()
 				var mimeType: String? = null
-				val dot = fullPath.indexOf(".")
+				val dot = fullPath.lastIndexOf(".")
 				if (dot != -1) {
 					mimeType = fullPath.substring(dot + 1)
 				}
@@ -1168,7 +1168,7 @@ object AppHelper {
 			if (type == null) {
 				val fullPath = file.toURI().toString()
 				var mimeType: String? = null
-				val dot = fullPath.indexOf(".")
+				val dot = fullPath.lastIndexOf(".")
 				if (dot != -1) {
 					mimeType = fullPath.substring(dot + 1)
 				}
