@@ -32,6 +32,7 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener {
      */
     constructor(layoutManager: LinearLayoutManager) {
         mLayoutManager = layoutManager
+        if (layoutManager is GridLayoutManager) visibleThreshold *= layoutManager.spanCount
     }
 
 
