@@ -39,9 +39,12 @@ public final class FirebaseHelper {
             if (dataSnapshot.exists()) {
                 Boolean connected = dataSnapshot.getValue(boolean.class);
                 if (connected) {
-                    // goOffline runs first so the disconnect removal is registered before the
-                    // status is written. It also detaches this listener from connectedRef.
-                    goOffline();
+                    // The disconnect removal is registered before the status is written. This
+                    // listener stays attached to connectedRef so later reconnects do the same.
+                    if (App.requireInstance().getHelper().getUser() != null) {
+                        String uid = String.valueOf(App.requireInstance().getHelper().getUser().getUserId());
+                        userStatusRef.child(uid).onDisconnect().removeValue();
+                    }
                     goOnline();
                 }
             }
@@ -64,6 +67,7 @@ public final class FirebaseHelper {
         // ".info/connected" is the client-side flag for this app's link to the Realtime Database.
         connectedRef = FirebaseDatabase.getInstance().getReference().child(".info/connected");
         if (connectedRef != null) {
+            connectedRef.removeEventListener(connectionListener);
             connectedRef.addValueEventListener(connectionListener);
         }
     }
