@@ -119,6 +119,7 @@ public final class ImageUtils {
             // Any exception jumps to the catch, which posts an error toast. A path is still
             // returned, not null.
             File scaledImageFileName = new File("");
+            FileOutputStream outputStream = null;
             try {
                 Bitmap bmp = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageFilePath);
 
@@ -142,19 +143,19 @@ public final class ImageUtils {
                     scaledImageFileName.delete();
                 }
 
-                FileOutputStream outputStream = new FileOutputStream(scaledImageFileName);
+                outputStream = new FileOutputStream(scaledImageFileName);
 
 
                 // You may need to play around with this scale to get the balance between quality/size
                 // that best suits your needs.  Also the dpi of the target device and the dpi of the
                 // device the photo was taken with will affect this.
 
-                Bitmap compressedBitmap = decodeSampledBitmap(bmp, actualHeight, actualWidth);
+                Bitmap compressedBitmap = decodeSampledBitmap(bmp, actualWidth, actualHeight);
 
 
-                // Orientation is read from the URI path before the JPEG is written at the
+                // Orientation is read from the resolved file path before the JPEG is written at the
                 // requested quality.
-                rotateBitmap(compressedBitmap, imageFilePath.getPath())
+                rotateBitmap(compressedBitmap, storedImgFilePath)
                         .compress(Bitmap.CompressFormat.JPEG, compressionRatio, outputStream);
                 // Source and sampled bitmaps are recycled only after the compressed bytes have
                 // been written.
@@ -170,6 +171,13 @@ public final class ImageUtils {
                 // The toast is posted to the UI thread because this method may run on a background
                 // thread.
                 context.runOnUiThread(new ImageErrorToast(context));
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             return scaledImageFileName.getAbsolutePath();
