@@ -464,7 +464,7 @@ class NotificationHelper(private val context: Context) {
         val pendingIntent = PendingIntent.getActivity(
             context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT
         )
-        showSimpleNotification(message, title, pendingIntent)
+        showSimpleNotification(title, message, pendingIntent)
     }
 
     @Suppress("DEPRECATION")
