@@ -44,6 +44,7 @@ public final class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         totalBytes = mFile.length();
+        bytesSent = 0;
         byte[] buffer = new byte[1024];
         try (FileInputStream inputStream = new FileInputStream(mFile)) {
             int bytesRead;
