@@ -72,7 +72,7 @@ class VideoPlayerHelper(private val context: Context,layoutId: Int) : LifecycleO
         builder.setBackBuffer(60000, true)
         val loadControl = builder.createDefaultLoadControl()
         exoPlayer = SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context)).setTrackSelector(trackSelector).setLoadControl(loadControl).build()
-        if (playerView.player == null) {
+        if (playerView.player != exoPlayer) {
             playerView.player = exoPlayer
         }
         playerView.setControllerVisibilityListener(visibilityListener)
@@ -113,6 +113,7 @@ class VideoPlayerHelper(private val context: Context,layoutId: Int) : LifecycleO
                 override fun onPlayerError(e: ExoPlaybackException) {
                     // errorReported is reset on every initPlayer2 call.
                     if (!errorReported) {
+                        errorReported = true
                         playerListener?.onError(e.message)
                     }
                 }
