@@ -153,8 +153,8 @@ class RichLinkView @JvmOverloads constructor(
         private fun meta(html: String, name: String): String? {
             val tag = Regex("<meta[^>]+(?:property|name)\\s*=\\s*[\"']" + Regex.escape(name) + "[\"'][^>]*>", RegexOption.IGNORE_CASE)
                 .find(html)?.value ?: return null
-            val content = Regex("content\\s*=\\s*[\"']([^\"']*)[\"']", RegexOption.IGNORE_CASE).find(tag)
-            return content?.groupValues?.get(1)?.let { unescape(it) }
+            val content = Regex("content\\s*=\\s*([\"'])(.*?)\\1", RegexOption.IGNORE_CASE).find(tag)
+            return content?.groupValues?.get(2)?.let { unescape(it) }
         }
 
         private fun tagText(html: String, tag: String): String? {
