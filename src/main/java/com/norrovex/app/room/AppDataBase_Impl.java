@@ -753,7 +753,7 @@ public final class AppDataBase_Impl extends AppDataBase {
     _typeConvertersMap.put(UpcomingDao.class, GenreDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(WallpapersDao.class, WallpaperDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(LeaderboardDao.class, LeaderboardDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(NotificationListDao.class, NotificationDao_Impl.getRequiredAutoMigrationSpecs());
+    _typeConvertersMap.put(NotificationListDao.class, NotificationDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(AppDetailDao.class, AppDetailDao2.getRequiredConverters());
     _typeConvertersMap.put(ChatDao.class, ChatDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ChatDao2.class, ChatDaoImpl2.emptyChatClasses());

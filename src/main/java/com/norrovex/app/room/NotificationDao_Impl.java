@@ -403,7 +403,7 @@ public final class NotificationDao_Impl implements NotificationListDao {
   }
 
   // This DAO needs no auto-migration specs.
-  public static List<Class<?>> getRequiredAutoMigrationSpecs() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }
