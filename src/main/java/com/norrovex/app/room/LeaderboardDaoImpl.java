@@ -126,7 +126,7 @@ public final class LeaderboardDaoImpl implements LeaderboardDao {
   @Override
   public List<LeaderboardModel> getAll() {
     // Highest totalSeconds first. acquire gets 0 because the query has no arguments.
-    final String _sql = "SELECT * FROM leaderboard ORDER BY totalSeconds DESC";
+    final String _sql = "SELECT * FROM leaderboard ORDER BY CAST(totalSeconds AS INTEGER) DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
