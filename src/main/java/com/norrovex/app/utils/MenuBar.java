@@ -304,6 +304,9 @@ public class MenuBar extends LinearLayout implements MenuItemSelectListener {
     public void hideCounter(int id) {
         // Id 0 is ignored.
         if (id == 0) return;
+        if (counters != null) {
+            counters.remove(id);
+        }
         for (int j = 0; j < menu.size(); j++) {
             if (id == menu.getItem(j).getItemId()) {
                 View item = getChildAt(j);
