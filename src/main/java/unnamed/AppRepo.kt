@@ -30,19 +30,19 @@ object AppRepo {
             // Certificate failures are detected by matching the class name inside the exception
             // message, not by the exception type.
             if (ex.message?.contains("java.security.cert.CertPathValidatorException") == true){
-                // Refreshes the certificate and retries; neither the retried response nor these fallbacks are returned
+                // Refreshes the certificate and retries, returning the retried response or an error response
                 if (WebService.instance.fetchCer(true) && WebService.instance.fetchCer(true)){
                     // Runs only when both fetchCer(true) calls return true; the second call is
                     // skipped if the first returns false.
                     WebService.instance.initRetrofit()
-                    runCatching {
+                    return runCatching {
                         WebService.instance.getInstance().updateFeedback(activityId,limit,start)
                     }.getOrNull() ?: BaseResponse().apply {
                         error = 503
                         msg = "Some thing went wrong please try again later!"
                     }
                 }
-                BaseResponse().apply {
+                return BaseResponse().apply {
                     error = 503
                     msg = "Error connecting to server!"
                 }
@@ -70,17 +70,17 @@ object AppRepo {
             WebService.instance.getInstance().follow(userId)
         } catch (ex: Exception) {
             if (ex.message?.contains("java.security.cert.CertPathValidatorException") == true){
-                // Refreshes the certificate and retries; neither the retried response nor these fallbacks are returned
+                // Refreshes the certificate and retries, returning the retried response or an error response
                 if (WebService.instance.fetchCer(true) && WebService.instance.fetchCer(true)){
                     WebService.instance.initRetrofit()
-                    runCatching {
+                    return runCatching {
                         WebService.instance.getInstance().follow(userId)
                     }.getOrNull() ?: BaseResponse().apply {
                         error = 503
                         msg = "Some thing went wrong please try again later!"
                     }
                 }
-                BaseResponse().apply {
+                return BaseResponse().apply {
                     error = 503
                     msg = "Error connecting to server!"
                 }
@@ -105,17 +105,17 @@ object AppRepo {
             WebService.instance.getInstance().joinGroupBulk(userId)
         } catch (ex: Exception) {
             if (ex.message?.contains("java.security.cert.CertPathValidatorException") == true){
-                // Refreshes the certificate and retries; neither the retried response nor these fallbacks are returned
+                // Refreshes the certificate and retries, returning the retried response or an error response
                 if (WebService.instance.fetchCer(true) && WebService.instance.fetchCer(true)){
                     WebService.instance.initRetrofit()
-                    runCatching {
+                    return runCatching {
                         WebService.instance.getInstance().joinGroupBulk(userId)
                     }.getOrNull() ?: BaseResponse().apply {
                         error = 503
                         msg = "Some thing went wrong please try again later!"
                     }
                 }
-                BaseResponse().apply {
+                return BaseResponse().apply {
                     error = 503
                     msg = "Error connecting to server!"
                 }
@@ -145,13 +145,13 @@ object AppRepo {
         return try {
             WebService.instance.getInstance().followBulk(id)
         } catch (e: Exception) {
-            // Certificate refresh and retry; the responses built here are not returned,
-            // the generic error below is returned instead.
+            // Certificate refresh and retry; the retried response or the error
+            // built here is returned.
             if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                 if (WebService.instance.fetchCer(true)) {
                     if (WebService.instance.fetchCer(true)) {
                         WebService.instance.initRetrofit()
-                        runCatching {
+                        return runCatching {
                             WebService.instance.getInstance().followBulk(id)
                         }.getOrNull() ?: (BaseResponse::class.java).newInstance().also {
                             it.error = 503
@@ -159,7 +159,7 @@ object AppRepo {
                         }
                     }
                 }
-                (BaseResponse::class.java).newInstance().also {
+                return (BaseResponse::class.java).newInstance().also {
                     it.error = 503
                     it.msg = "Error connecting to server!"
                 }
@@ -189,21 +189,21 @@ object AppRepo {
         return try {
             WebService.instance.getInstance().getAnimeList()
         } catch (e: Exception) {
-            // Certificate refresh and retry; the responses built here are not returned,
-            // the generic error below is returned instead.
+            // Certificate refresh and retry; the retried response or the error
+            // built here is returned.
             if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                 if (WebService.instance.fetchCer(true)) {
                     if (WebService.instance.fetchCer(true)) {
                         WebService.instance.initRetrofit()
-                        runCatching {
+                        return runCatching {
                             WebService.instance.getInstance().getAnimeList()
-                        }.getOrNull() ?: (DataResponse::class.java).newInstance().also {
+                        }.getOrNull() ?: ((DataResponse::class.java).newInstance() as DataResponse<List<AnimeModel>>).also {
                             it.error = 503
                             it.msg = "Some thing went wrong please try again later!"
                         }
                     }
                 }
-                (DataResponse::class.java).newInstance().also {
+                return ((DataResponse::class.java).newInstance() as DataResponse<List<AnimeModel>>).also {
                     it.error = 503
                     it.msg = "Error connecting to server!"
                 }
@@ -233,21 +233,21 @@ object AppRepo {
         return try {
             WebService.instance.getInstance().getFollowersPaged(page, size)
         } catch (e: Exception) {
-            // Certificate refresh and retry; the responses built here are not returned,
-            // the generic error below is returned instead.
+            // Certificate refresh and retry; the retried response or the error
+            // built here is returned.
             if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
                 if (WebService.instance.fetchCer(true)) {
                     if (WebService.instance.fetchCer(true)) {
                         WebService.instance.initRetrofit()
-                        runCatching {
+                        return runCatching {
                             WebService.instance.getInstance().getFollowersPaged(page, size)
-                        }.getOrNull() ?: (DataResponse::class.java).newInstance().also {
+                        }.getOrNull() ?: ((DataResponse::class.java).newInstance() as DataResponse<List<FollowModel>>).also {
                             it.error = 503
                             it.msg = "Some thing went wrong please try again later!"
                         }
                     }
                 }
-                (DataResponse::class.java).newInstance().also {
+                return ((DataResponse::class.java).newInstance() as DataResponse<List<FollowModel>>).also {
                     it.error = 503
                     it.msg = "Error connecting to server!"
                 }
