@@ -85,7 +85,14 @@ public final class DelayedRunner {
     // Uses the same uptime clock as postDelayed. Passing the token as the message object lets
     // cancel remove every runnable posted under this key.
     long time = SystemClock.uptimeMillis() + delayMillis;
-    handler.postAtTime(runnable, acquire(key), time);
+    final Token token = acquire(key);
+    handler.postAtTime(new Runnable() {
+      @Override
+      public void run() {
+        runnable.run();
+        release(token);
+      }
+    }, token, time);
   }
 
   private static Token acquire(String key) {
