@@ -178,6 +178,8 @@ public final class FlowableDoOnEach<T> extends Flowable2<T, T> {
                         // If the error consumer itself throws, both errors are thrown together,
                         // the queue error first.
                         throw new CompositeException(ex, exc);
+                    } finally {
+                        onAfterTerminateAction.run();
                     }
                     throw ExceptionHelper.wrapOrThrow(ex);
                 }
@@ -190,10 +192,10 @@ public final class FlowableDoOnEach<T> extends Flowable2<T, T> {
                             onErrorConsumer.accept(e);
                         } catch (Throwable exc) {
                             throw new CompositeException(e, exc);
+                        } finally {
+                            onAfterTerminateAction.run();
                         }
                         throw ExceptionHelper.wrapOrThrow(e);
-                    } finally {
-                        onAfterTerminateAction.run();
                     }
                 } else if (sourceMode == 1) {
                     // synchronous fusion: an empty poll means the source has completed
@@ -348,6 +350,8 @@ public final class FlowableDoOnEach<T> extends Flowable2<T, T> {
                         onErrorConsumer.accept(ex);
                     } catch (Throwable exc) {
                         throw new CompositeException(ex, exc);
+                    } finally {
+                        onAfterTerminateAction.run();
                     }
                     throw ExceptionHelper.wrapOrThrow(ex);
                 }
@@ -360,10 +364,10 @@ public final class FlowableDoOnEach<T> extends Flowable2<T, T> {
                             onErrorConsumer.accept(e);
                         } catch (Throwable exc) {
                             throw new CompositeException(e, exc);
+                        } finally {
+                            onAfterTerminateAction.run();
                         }
                         throw ExceptionHelper.wrapOrThrow(e);
-                    } finally {
-                        onAfterTerminateAction.run();
                     }
                 } else if (sourceMode == 1) {
                     // synchronous fusion: an empty poll means the source has completed
