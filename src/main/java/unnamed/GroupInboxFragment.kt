@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
 
 /**
  * Shows the user's group inbox. The list is drawn from cached rows observed through InboxViewModel,
@@ -110,7 +111,7 @@ class GroupInboxFragment : Fragment() {
         }
         // Reached on success and failure alike, so the spinner never stays on.
         binding?.swipeRefresh?.setRefreshing(false)
-        job = null
+        if (job === coroutineContext[Job]) job = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -155,6 +156,7 @@ class GroupInboxFragment : Fragment() {
         })
         binding?.swipeRefresh?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh() {
+                job?.cancel()
                 job = GlobalScope.launch(Dispatchers.Main) {
                     loadGroupsApi()
                 }
@@ -238,6 +240,7 @@ class GroupInboxFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Runs a fresh load on every resume, which replaces any earlier job reference.
+        job?.cancel()
         job = GlobalScope.launch(Dispatchers.Main) {
             loadGroupsApi()
         }
