@@ -36,13 +36,18 @@ class GzipFileWriter {
     static void writeEntries(File dir, List<SessionFile> entries) {
         for (SessionFile source : entries) {
             InputStream input = null;
+            File file = null;
             try {
                 input = source.getStream();
                 // Entries with a null stream are skipped and get no file.
                 if (input != null) {
-                    writeGzip(input, new File(dir, source.getFileName()));
+                    file = new File(dir, source.getFileName());
+                    writeGzip(input, file);
                 }
             } catch (IOException e) {
+                if (file != null) {
+                    file.delete();
+                }
             } finally {
                 // The input is closed whether or not writing succeeded.
                 CloseableUtils.closeQuietly(input);
