@@ -59,7 +59,7 @@ public class LayoutVideoPreviewBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // This layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override
