@@ -326,6 +326,8 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
         } else {
             AppHelper.showShortToast("Something went wrong.")
         }
+        selectedIds.clear()
+        selectedIds.addAll(originalIds)
         (activity as ProfileActivity?)!!.hideProgress()
     }
 
@@ -336,11 +338,13 @@ class UserAnimeListFragment : Fragment(), BindingListAdapter.OnItemClickListener
     fun setAnimeList(items: List<AnimeModel>?) {
         listAdapter!!.clearItems()
         if (items != null) {
+            originalIds.clear()
             for (t: AnimeModel in items) {
                 originalIds.add(t.animeId)
                 listAdapter?.addItem(App.getDatabase().animeDao.getAnimeById(t.animeId))
             }
             // The selection is seeded from originalIds after the ids have been appended.
+            selectedIds.clear()
             selectedIds.addAll(originalIds)
         }
     }
