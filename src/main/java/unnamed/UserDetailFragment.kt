@@ -282,7 +282,7 @@ class UserDetailFragment : Fragment() {
             // The cached row is dropped only after the server confirms the delete.
             AppDataBase.companion.getInstance().wallpapersDao.deleteWallpaperById(item.wallpaperId)
             AppHelper.showShortToast("Wallpaper deleted")
-            adapter?.removeAt(position)
+            adapter?.removeById(item.wallpaperId)
         }
         (activity as ProfileActivity).hideSnackbar()
     }
