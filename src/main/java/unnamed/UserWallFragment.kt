@@ -372,6 +372,8 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
                 )
             } else if (requestCode == 222 && adapter != null) {
                 adapter!!.notifyDataSetChanged()
+            } else if (requestCode == 5 && adapter != null) {
+                loadFromApi(pageSize, true)
             }
         }
     }
@@ -1012,7 +1014,7 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
             val bounds = Rect()
             textPainter.getTextBounds(viewText, 0, viewText.length, bounds)
             canvas.drawText(
-                viewText, (bitmap.width + 20).toFloat(),
+                viewText, (bitmap.width - bounds.width() - 20).toFloat(),
                 (bitmap.height / 2 + bitmap.height / 3).toFloat(), textPainter
             )
             // Saving happens before the recycle calls below, because insertImage reads the pixels
