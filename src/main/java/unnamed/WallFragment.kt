@@ -260,7 +260,7 @@ class WallFragment : Fragment() {
             val newPosts = mergePosts(postsList)
             // A count of zero changes nothing on screen.
             if (newPosts != 0) {
-                val layoutManager: LinearLayoutManager? = (view?.findViewById<RecyclerView>(R.id.rv_post)
+                val layoutManager: LinearLayoutManager? = (view?.findViewById<RecyclerView>(R.id.recyclerView)
                     ?.getLayoutManager()) as LinearLayoutManager?
                 val firstVisibleItem: Int = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 // Near the top (first visible item 0 or 1) the list is moved to position 0.
@@ -268,7 +268,7 @@ class WallFragment : Fragment() {
                 // posts" for 8 seconds.
                 if (firstVisibleItem < 2) {
                     postAdapter?.stopPlayer(null)
-                    view?.findViewById<RecyclerView>(R.id.rv_post)?.scrollToPosition(0)
+                    view?.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(0)
                 } else {
                     val newPostView = requireView().findViewById<TextView>(R.id.newPosts)
                     newPostView.text = "$newPosts new posts"
@@ -1101,13 +1101,11 @@ class WallFragment : Fragment() {
                             error = 503
                             msg = "Some thing went wrong please try again later!"
                         }
-                    }
-                    BaseResponse().apply {
+                    } else BaseResponse().apply {
                         error = 503
                         msg = "Error connecting to server!"
                     }
-                }
-                if (e.message?.contains("was cancelled") == true) {
+                } else if (e.message?.contains("was cancelled") == true) {
                     BaseResponse().apply {
                         error = 503
                         msg = ""
@@ -1119,7 +1117,7 @@ class WallFragment : Fragment() {
                     }
                 }
             }
-            if (response.success) {
+            if (response.success && activity != null) {
                 Toast.makeText(activity, "Post successfully muted!", Toast.LENGTH_SHORT)
                     .show()
             }
@@ -1297,13 +1295,11 @@ class WallFragment : Fragment() {
                             error = 503
                             msg = "Some thing went wrong please try again later!"
                         }
-                    }
-                    BaseResponse().apply {
+                    } else BaseResponse().apply {
                         error = 503
                         msg = "Error connecting to server!"
                     }
-                }
-                if (e.message?.contains("was cancelled") == true) {
+                } else if (e.message?.contains("was cancelled") == true) {
                     BaseResponse().apply {
                         error = 503
                         msg = ""
@@ -1405,7 +1401,6 @@ class WallFragment : Fragment() {
         bottomSheetList?.setVisibility(View.GONE)
         val response = AppRepo.getLikeList(postId)
 
-        if (response.success && response.data != null) {
             if (response.success && response.data != null) {
                 val likeModels = response.data as List<FollowModel>
                 progressBar?.setVisibility(View.GONE)
@@ -1419,7 +1414,6 @@ class WallFragment : Fragment() {
                 emptyText?.setText("Try again later.")
                 AppHelper.showShortToast(response.msg)
             }
-        }
         progressBar?.setVisibility(View.GONE)
     }
 
