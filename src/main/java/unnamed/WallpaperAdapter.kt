@@ -78,11 +78,13 @@ class WallpaperAdapter(
 
 
 
-            // The thumbnail loads even while the play overlay covers it.
-            ImageLoader.loadFirstChildImage(
-                itemBinding.imageMainLayout,
-                model.imageThumb
-            )
+            // The thumbnail loads only when the play overlay is not shown.
+            if (itemBinding.playLayout.visibility != View.VISIBLE) {
+                ImageLoader.loadFirstChildImage(
+                    itemBinding.imageMainLayout,
+                    model.imageThumb
+                )
+            }
 
             val params = itemBinding.imageMainLayout.layoutParams as RelativeLayout.LayoutParams
             params.height = AppHelper.computeCardImageSize(
