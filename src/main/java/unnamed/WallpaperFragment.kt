@@ -112,7 +112,8 @@ class WallpaperFragment : Fragment() {
             binding?.progressBar?.visibility = View.VISIBLE
         } else {
             binding?.progressBar?.visibility = View.GONE
-            adapter?.addLoadingItem()
+            if (mode != topMode && cursor != 0)
+                adapter?.addLoadingItem()
         }
         loadJob = lifecycleScope.launch {
             latestWallpaperApiCall(cursor, mode)
@@ -299,8 +300,11 @@ class WallpaperFragment : Fragment() {
                     if (list.isNotEmpty())
                         lastWpId = list[list.size - 1].wallpaperId
                 }
-            } else if (error == 503) {
-                AppHelper.showShortToast(msg)
+            } else {
+                if (mode != topMode && cursor != 0)
+                    adapter?.removeLoadingItem()
+                if (error == 503)
+                    AppHelper.showShortToast(msg)
             }
             // This runs on every outcome, so loading is always cleared here.
             binding?.progressBar?.visibility = View.GONE
@@ -318,7 +322,8 @@ class WallpaperFragment : Fragment() {
     /**
      * For each new item: if the same id sits at the same index, it is updated only when downloads,
      * likes or views changed. Otherwise the whole old list is searched; a match updates the item
-     * at the new index, and no match inserts it. Items past the old list's end are inserted at 0.
+     * at the new index, and no match inserts it. Items past the old list's end are inserted at
+     * their new index.
      */
     private fun updateList(list: List<WallpapersModel>) {
         binding?.recyclerView?.post {
@@ -352,16 +357,18 @@ class WallpaperFragment : Fragment() {
                             }
                         }
                     } else {
-                        adapter?.insertItem(0, item)
+                        adapter?.insertItem(index, item)
                     }
                 }
                 // A copy, so removals do not change the list being walked.
                 val prevList = ArrayList(adapter!!.items)
                 if (prevList.size > list.size) {
                     // Drop items that are no longer returned, except those still uploading
+                    var removed = 0
                     prevList.forEachIndexed { index, item ->
                         if (item == null || (!currentIds.contains(item.wallpaperId) && !item.uploading)) {
-                            adapter?.removeItem(index)
+                            adapter?.removeItem(index - removed)
+                            removed++
                         } else {
                             // The id is taken out after its first match. A later entry with the
                             // same id is then treated as absent and dropped, unless it is
@@ -432,6 +439,15 @@ class WallpaperFragment : Fragment() {
 
     private var binding: WallpaperFragmentLayoutBinding? = null
 
+    private var ownAdapter: WallpaperAdapter? = null
+
+    private fun releaseAdapter() {
+        val own = ownAdapter ?: return
+        own.release()
+        if (adapter === own) adapter = null
+        ownAdapter = null
+    }
+
 
     /**
      * The list must exist before anything can record an upload. The adapter is filled from the DB
@@ -442,6 +458,7 @@ class WallpaperFragment : Fragment() {
 
         super.onCreate(savedInstanceState)
         adapter = WallpaperAdapter(this, R.layout.wallpaper_item, 3)
+        ownAdapter = adapter
         loadFromDb()
 
     }
@@ -614,10 +631,9 @@ class WallpaperFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The adapter is nulled right after release. Whichever of onDestroy or onDetach runs
-        // second finds null and skips it.
-        adapter?.release()
-        adapter = null
+        // This instance's adapter is released once. Whichever of onDestroy or onDetach runs
+        // second finds nothing to release.
+        releaseAdapter()
     }
 
     override fun onDestroyView() {
@@ -636,8 +652,7 @@ class WallpaperFragment : Fragment() {
         super.onDetach()
         // Cancelling the job stops a page load from touching the fragment after detach.
         loadJob?.cancel()
-        adapter?.release()
-        adapter = null
+        releaseAdapter()
     }
 
     /**
@@ -711,7 +726,7 @@ class WallpaperFragment : Fragment() {
 
                 App.getDatabase().wallpapersDao.insertWallpaper(wallpaperModel)
                 binding?.recyclerView?.smoothScrollToPosition(0)
-                uploadingTempIds.remove(wallpaperModel.tempId!!)
+                uploadingTempIds.remove(tempId)
             } else {
                 if (this.error == 503) {
                     AppHelper.showShortToast(msg)
@@ -787,8 +802,8 @@ class WallpaperFragment : Fragment() {
             AppHelper.showShortToast("")
         } else {
             adapter?.setItems(items)
-            App.getDatabase().wallpapersDao.insert(items)
             App.getDatabase().wallpapersDao.deleteWallpapersByName(type)
+            App.getDatabase().wallpapersDao.insert(items)
         }
     }
 
@@ -836,7 +851,7 @@ class WallpaperFragment : Fragment() {
     companion object {
         /**
          * Shared by every instance of this fragment. Each onCreate replaces it, and onDestroy or
-         * onDetach releases it and sets it to null.
+         * onDetach of the instance that created it releases it and sets it to null.
          */
         private var adapter: WallpaperAdapter? = null
 
