@@ -156,15 +156,13 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                             error = 503
                             msg = "Some thing went wrong please try again later!"
                         }
-                    }
-                    val error = BaseResponse().apply {
+                    } else BaseResponse().apply {
                         this.error = 503
                         msg = "Error connecting to server!"
                     }
-                }
-                // The final if/else is the value of the catch block. A cancelled request gets an
-                // empty message, and every other failure gets the generic retry message.
-                if (e.message?.contains("was cancelled") == true) {
+                } else if (e.message?.contains("was cancelled") == true) {
+                    // A cancelled request gets an empty message, and every other failure gets
+                    // the generic retry message.
                     BaseResponse().apply {
                         error = 503
                         msg = ""
@@ -408,7 +406,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                 WebService.getInstance().blockUser(userId, blockType)
             } catch (e: Exception) {
                 if (e.message?.contains("java.security.cert.CertPathValidatorException") == true) {
-                    // Refreshes the certificate and retries once; the response shown still comes from the first error
+                    // Refreshes the certificate and retries once; the retry's response is shown
                     if (WebService.fetchCer(true) && WebService.fetchCer(true)) {
                         WebService.initRetrofit()
                         runCatching { WebService.getInstance().blockUser(userId, blockType) }.getOrNull()
@@ -422,10 +420,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                             msg = "Error connecting to server!"
                         }
                     }
-                }
-                // The catch block yields the value of this last if. A cancelled request gets an
-                // empty message.
-                if (e.message?.contains("was cancelled") == true) {
+                } else if (e.message?.contains("was cancelled") == true) {
+                    // A cancelled request gets an empty message.
                     BaseResponse().apply {
                         error = 503
                         msg = ""
@@ -735,31 +731,32 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                         // Recreated before the retry. runCatching turns any exception from the
                         // retry into null.
                         WebService.initRetrofit()
-                        // The retried response is not used; the fallback below is reported instead.
+                        // The retried response is reported, or the fallback when the retry failed.
                         val retried = runCatching {
                             WebService.getInstance().reportUser(userId, duration)
                         }.getOrNull()
+                        response = retried ?: BaseResponse()
                         if (retried == null) {
-                            val fallback = BaseResponse()
-                            fallback.setError(503)
-                            fallback.setMsg("Some thing went wrong please try again later!")
+                            response.setError(503)
+                            response.setMsg("Some thing went wrong please try again later!")
                         }
+                    } else {
+                        response = BaseResponse()
+                        response.setError(503)
+                        response.setMsg("Error connecting to server!")
                     }
-                    val connectionError = BaseResponse()
-                    connectionError.setError(503)
-                    connectionError.setMsg("Error connecting to server!")
+                } else {
+                    // A message containing "was cancelled" leaves the text empty, but the failure
+                    // toast below is still shown.
+                    response = BaseResponse()
+                    response.setError(503)
+                    response.setMsg(
+                        if (message != null && message.contains("was cancelled"))
+                            ""
+                        else
+                            "Some thing went wrong please try again later!"
+                    )
                 }
-                // Every exception path ends here and overwrites response. A message containing
-                // "was cancelled" leaves the text empty, but the failure toast below is still
-                // shown.
-                response = BaseResponse()
-                response.setError(503)
-                response.setMsg(
-                    if (message != null && message.contains("was cancelled"))
-                        ""
-                    else
-                        "Some thing went wrong please try again later!"
-                )
             }
 
             if (response.success) {
