@@ -731,7 +731,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
             Continuation<? super List<WallpapersModel>> continuation) {
         // Only the ORDER BY differs from getWallpapers. Row mapping, cleanup and the null-type
         // behaviour are the same.
-        final String _sql = "SELECT * FROM wallpapers WHERE type=? ORDER BY downloads DESC";
+        final String _sql = "SELECT * FROM wallpapers WHERE type=? ORDER BY CAST(downloads AS INTEGER) DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (type == null) {
@@ -903,7 +903,7 @@ public final class WallpaperDao_Impl implements WallpapersDao {
             Continuation<? super List<WallpapersModel>> continuation) {
         // views is written with bindString, so the ordering here is whatever SQLite's comparison
         // gives for the values as stored.
-        final String _sql = "SELECT * FROM wallpapers WHERE type=? ORDER BY views DESC";
+        final String _sql = "SELECT * FROM wallpapers WHERE type=? ORDER BY CAST(views AS INTEGER) DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (type == null) {
