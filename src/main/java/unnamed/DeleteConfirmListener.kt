@@ -9,7 +9,7 @@ class DeleteConfirmListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         // The item leaves the list before the server call is made, whatever that call returns.
-        WallpaperFragment.getAdapter()?.removeAt(parent.position)
+        WallpaperFragment.getAdapter()?.removeById(parent.model.wallpaperId)
         // Runs in lifecycleScope, so it is cancelled if the fragment is destroyed.
         parent.fragment.lifecycleScope.launch {
             DeleteWallpaperCoroutine(this@DeleteConfirmListener).run()
