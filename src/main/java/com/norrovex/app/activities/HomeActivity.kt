@@ -1213,8 +1213,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
             dialogBinding?.groupImageLayout?.setBackgroundResource(R.drawable.circle_border_shape_white)
             ImageLoader.loadImageWithSpinner(dialogBinding?.groupImageLayout, model.groupImage)
             if (!TextUtils.isEmpty(model.groupCoverImage)) {
-                // The spinner is shown before the load starts and hidden only from the success
-                // callback.
+                // The spinner is shown before the load starts and hidden when the load ends.
                 dialogBinding?.coverProgress?.visibility = View.VISIBLE
                 AppHelper.loadImageIntoView(
                     dialogBinding!!.coverImage,
@@ -1224,6 +1223,7 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
                             e: GlideException?, model: Any?, target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
+                            dialogBinding?.coverProgress?.visibility = View.GONE
                             return false
                         }
 
