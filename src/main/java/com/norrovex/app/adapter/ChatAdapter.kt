@@ -809,7 +809,8 @@ class ChatAdapter(private val context: Context) :
                 viewHolder.replyView.setVisibility(View.VISIBLE)
                 val replyModel =
                     message.replyModel!!
-                viewHolder.replyTextView.setText(replyModel.message)
+                if (replyModel.chatDeleteStatus != 1 && replyModel.chatDeleteStatus != 2) viewHolder.replyTextView.setText(replyModel.message)
+                else viewHolder.replyTextView.setText(context.getString(R.string.this_message_was_deleted))
                 val w1: Double
                 if (App.instance.helper.user.userId == replyModel.senderId) {
                     viewHolder.userName.setText("You")
