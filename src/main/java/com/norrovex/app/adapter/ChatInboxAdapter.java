@@ -155,14 +155,16 @@ public class ChatInboxAdapter extends RecyclerView.Adapter<ChatInboxAdapter.Chat
                 }
                 ImageLoader.loadGreyCircleImage(viewHolder.userImageLayout, item.getRecipientImage());
                 viewHolder.nameText.setText(AppHelper.INSTANCE.unescapeJavaString(AppHelper.INSTANCE.unescapeJavaString(item.getRecipientName())));
-                // If parsing fails, the exception is dropped and the time view keeps the reference
+                // If parsing fails, the time view is hidden, so a recycled row does not show the
                 // time of the previous row it showed. The parsed time is passed through
                 // clampToCurrentTime before use.
                 try {
                     Date date = AppHelper.INSTANCE.parseDateTime(item.getTimestamp());
                     long time = date.getTime();
                     viewHolder.timeAgoText.setReferenceTime(AppHelper.INSTANCE.clampToCurrentTime(time));
+                    viewHolder.timeAgoText.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    viewHolder.timeAgoText.setVisibility(View.INVISIBLE);
                 }
 
                 // Both listeners capture the position at bind time, and it is not refreshed until
