@@ -288,14 +288,15 @@ class FullScreenImageActivity : BaseActivity() {
                             true,
                             true
                         )
+                        val index = viewPager.currentItem
                         Glide.with(this@FullScreenImageActivity)
-                            .download(images!![defaultIndex]).into(object : SimpleTarget<File>() {
+                            .download(images!![index]).into(object : SimpleTarget<File>() {
                                 override fun onResourceReady(
                                     resource: File,
                                     transition: Transition<in File>?
                                 ) {
                                     DownloadImageTask(
-                                        images!![defaultIndex],
+                                        images!![index],
                                         resource,
                                         downloadDir.toString()
                                     ).execute()
