@@ -1818,6 +1818,7 @@ class GroupChatActivity : BaseActivity() {
     private suspend fun giphyApiCall(keyword: String, fresh: Boolean) {
         val giphyResponse = AppRepo.giphySearch(mediaType,
             keyword, Bdjfldjfkjsoiuer.getGiphyKey(), 20, gifOffset)
+        if (!fresh) gifAdapter.removeLoadingItemIfNeeded()
 
         if (giphyResponse.data != null) {
             // A fresh search restarts at one page of 20 and later pages add 20, so a fresh search
