@@ -732,10 +732,10 @@ class GroupChatActivity : BaseActivity() {
             else App.requireInstance().helper.removeMutedGroup(groupListModel.groupId)
         }
 
-        muteSoundCheck.isChecked = App.requireInstance().helper.isMessageSentSound
+        muteSoundCheck.isChecked = !App.requireInstance().helper.isMessageSentSound
 
         muteSoundCheck.setOnCheckedChangeListener { _, checked ->
-            App.requireInstance().helper.isMessageSentSound = checked
+            App.requireInstance().helper.isMessageSentSound = !checked
         }
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val wmlp = dialog.window!!.attributes
@@ -1799,7 +1799,7 @@ class GroupChatActivity : BaseActivity() {
 
                 // The alert sound plays only for pages other than 0, only when new messages remain
                 // after filtering, and only while the screen is active.
-                if (page != 0 && filterList.isNotEmpty() && !App.getInstance().helper.isMessageSentSound && isActive)
+                if (page != 0 && filterList.isNotEmpty() && App.getInstance().helper.isMessageSentSound && isActive)
                     soundPool?.play(alertStreamId, 0.99f, 0.99f, 1, 0, 0.99f)
 
                 if (scrollToBottom) binding?.chatRecyclerView?.scrollToPosition(0)
