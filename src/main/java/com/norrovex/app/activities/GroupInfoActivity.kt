@@ -594,7 +594,7 @@ class GroupInfoActivity : BaseActivity() {
         val followAdapter = followAdapter ?: return
         val selected = followAdapter.getItems()
         val membersData =
-            selected.filter { it.isSelected }.joinToString { it.followerUserId.toString() }
+            selected.filter { it?.isSelected == true }.joinToString { it.followerUserId.toString() }
         // With nothing selected, the request is never sent.
         if (membersData.isEmpty()) return
         showLoader(
