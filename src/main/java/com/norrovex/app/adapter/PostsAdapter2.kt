@@ -2458,14 +2458,14 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                         binding.option4layout.visibility = View.VISIBLE
                     }
                     else -> {
-                        // Unsupported number of options: drop the post from the list
-                        posts!!.removeAt(position)
-                        // RecyclerView throws IllegalStateException when notified while it
-                        // computes a layout. That exception is swallowed here, and the entry
-                        // already removed from posts stays removed.
-                        try {
-                            notifyItemRemoved(position)
-                        } catch (ignored: Exception) {
+                        // Unsupported number of options: drop the post from the list. The removal
+                        // is posted so it runs after the current layout pass.
+                        Handler().post {
+                            val index = posts.indexOf(postData)
+                            if (index >= 0) {
+                                posts.removeAt(index)
+                                notifyItemRemoved(index)
+                            }
                         }
                         // Returning here stops this holder from binding any further fields for the
                         // dropped post.
@@ -2614,10 +2614,12 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             } else {
                 // With a null options list the post is dropped, just as with an unsupported count.
                 // Nothing follows in this method, so no return is needed.
-                posts!!.removeAt(position)
-                try {
-                    notifyItemRemoved(position)
-                } catch (ignored: Exception) {
+                Handler().post {
+                    val index = posts.indexOf(postData)
+                    if (index >= 0) {
+                        posts.removeAt(index)
+                        notifyItemRemoved(index)
+                    }
                 }
             }
         }
