@@ -205,6 +205,7 @@ class ChatInboxFragment : Fragment(), ChatInboxAdapter.ChatInboxListener {
         // The swipe layout's enabled flag doubles as a gate. It is false during selection mode,
         // and no request starts then.
         if (binding?.swipeLayout != null && binding!!.swipeLayout.isEnabled) {
+            inboxJob?.cancel()
             inboxJob = GlobalScope.launch(Dispatchers.Main) {
                 inboxApiCall(loader)
             }
