@@ -194,6 +194,21 @@ class CommentsTest {
     }
 
     @Test
+    fun postIsLikedAndLikedNoMoreFromItsComments() {
+        val post = post("Aoi39c", "Like me")
+        Screens.signIn("Mika39c")
+        val activity = open(post)
+        fun likes() = runBlocking { WebService.getInstance().getPosts(post.userId, 20, 0, 0, "bottom", "latest") }
+            .data!!.single { it.postId == post.postId }.totalLikes
+
+        row(activity.binding.recyclerView, 0).findViewById<View>(R.id.likeButton).performClick()
+        assertTrue(Screens.idleUntil { likes() == 1 })
+        // A second tap on the same button takes the like back.
+        row(activity.binding.recyclerView, 0).findViewById<View>(R.id.likeButton).performClick()
+        assertTrue(Screens.idleUntil { likes() == 0 })
+    }
+
+    @Test
     fun deletedPostClosesTheScreenAndTellsTheCaller() {
         val post = post("Aoi39b", "Soon gone")
         runBlocking { WebService.getInstance().deletePost(post.postId) }
