@@ -2,6 +2,7 @@ package com.norrovex.app
 
 import com.norrovex.app.helper.PrefsManager
 import com.norrovex.app.model.ChatInboxListModel
+import com.norrovex.app.model.LeaderboardModel
 import com.norrovex.app.model.PostsModel
 import com.norrovex.app.model.UserModel
 import kotlinx.coroutines.runBlocking
@@ -30,6 +31,16 @@ class DataLayerTest {
 
         assertEquals(listOf(2, 1), recent.map { it.postId })
         assertEquals("post 2", recent[0].content)
+    }
+
+    @Test
+    fun cachedLeaderboardIsReadBackMostSecondsFirst() {
+        val dao = App.getDatabase().leaderboardDao
+        dao.insertAll(listOf("9", "100", "25").mapIndexed { i, secs ->
+            LeaderboardModel().apply { userId = i + 1; totalSeconds = secs }
+        })
+
+        assertEquals(listOf("100", "25", "9"), dao.getAll().map { it.totalSeconds })
     }
 
     @Test
