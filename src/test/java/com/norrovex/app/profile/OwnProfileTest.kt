@@ -136,5 +136,9 @@ class OwnProfileTest {
 
         assertTrue(profile(mika.userId).data!!.coverImage!!.isNotEmpty())
         assertEquals(profile(mika.userId).data!!.coverImage, stored().coverImage)
+        // The uploaded cover shows on the screen and its spinner stops.
+        val cover = screen.findViewById<android.view.ViewGroup>(R.id.cover).getChildAt(0) as android.widget.ImageView
+        assertTrue(idle { cover.drawable != null })
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.coverProgress).visibility)
     }
 }
