@@ -12,6 +12,7 @@ import com.norrovex.app.groups.GroupSteps.idle
 import com.norrovex.app.model.GroupChatModel
 import com.norrovex.app.model.GroupListModel
 import kotlinx.coroutines.runBlocking
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -153,6 +154,19 @@ class GroupChatTest {
     private fun status(owner: com.norrovex.app.model.UserModel, groupId: Int, status: Int) = runBlocking {
         actAs(owner)
         WebService.getInstance().updateGroupStatus(groupId, status)
+    }
+
+    @Test
+    fun messageOfAnUnknownKindLeavesTheListShowing() {
+        val owner = GroupSteps.newUser("Newer")
+        val group = GroupSteps.createGroup(owner, "Future room")
+        fun part(v: String) = v.toRequestBody(null)
+        runBlocking { WebService.getInstance().addGroupMessage(mapOf("group_id" to part("${group.groupId}"),
+            "chat_type" to part("9"), "chat_content" to part("From a later version"))).execute() }
+        val chat = open(group)
+        idle { chat.adapter.messageList.any { it.chatType == 9 } }
+
+        assertEquals(chat.adapter.itemCount, GroupSteps.rows(chat.binding!!.chatRecyclerView).size)
     }
 
     @Test
