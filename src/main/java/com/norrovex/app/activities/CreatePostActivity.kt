@@ -1147,7 +1147,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
                         model.setImage("")
                         selectedImages.add(model)
                     }
-                    binding.textImageButton.setBackgroundResource(2131231443)
+                    binding.textImageButton.setBackgroundResource(R.drawable.image_btn_unpressed)
                     setAllowComments(true)
                     // The count passed here includes the trailing placeholder.
                     updateImageIndicator(selectedImages.size)
@@ -1576,17 +1576,17 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
         when (privacyLevel) {
             1 -> {
                 binding.commentDisableText.text = "Public"
-                binding.privacyIcon.setImageResource(2131231183)
+                binding.privacyIcon.setImageResource(R.drawable.ic_privacy_public)
                 publicCheckBox!!.isChecked = true
             }
             2 -> {
                 binding.commentDisableText.text = "Friends"
-                binding.privacyIcon.setImageResource(2131231179)
+                binding.privacyIcon.setImageResource(R.drawable.ic_privacy_friends)
                 friendsCheckBox!!.isChecked = true
             }
             3 -> {
                 binding.commentDisableText.text = "Only me"
-                binding.privacyIcon.setImageResource(2131231159)
+                binding.privacyIcon.setImageResource(R.drawable.ic_privacy_only_me)
                 onlyMeCheckBox!!.isChecked = true
             }
         }
@@ -2001,7 +2001,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
                 // only one stays checked.
                 privacyLevel = 1
                 binding.commentDisableText.text = "Public"
-                binding.commentDisableIcon.setImageResource(2131231183)
+                binding.commentDisableIcon.setImageResource(R.drawable.ic_privacy_public)
                 privacyPublicCheckBox!!.isChecked = true
                 privacySensitiveCheckBox!!.isChecked = false
                 privacyOnlyMeCheckBox!!.isChecked = false
@@ -2017,7 +2017,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
         friendLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 privacyLevel = 2
-                binding.commentDisableIcon.setImageResource(2131231179)
+                binding.commentDisableIcon.setImageResource(R.drawable.ic_privacy_friends)
                 binding.commentDisableText.text = "Friends"
                 privacyPublicCheckBox!!.isChecked = false
                 privacySensitiveCheckBox!!.isChecked = true
@@ -2034,7 +2034,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
         onlyMeLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 privacyLevel = 3
-                binding.commentDisableIcon.setImageResource(2131231159)
+                binding.commentDisableIcon.setImageResource(R.drawable.ic_privacy_only_me)
                 binding.commentDisableText.text = "Only me"
                 privacyPublicCheckBox!!.isChecked = false
                 privacySensitiveCheckBox!!.isChecked = false

@@ -182,7 +182,7 @@ class EditProfileActivity : BaseActivity() {
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.loadImageWithOptionalSpinner(binding.cover, url)
         } else {
-            binding.coverPlaceholder.setImageResource(2131230805)
+            binding.coverPlaceholder.setImageResource(R.drawable.cover_place_holder)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.norrovex.app.activities
 
 import android.view.View
+import com.norrovex.app.R
 import com.vanniktech.emoji.EmojiPopup
 import unnamed.SelectImageBinding
 
@@ -10,10 +11,10 @@ internal class EmojiPopupToggleListener(private val dialogEmojiPopup: EmojiPopup
      */
     override fun onClick(view: View) {
         if (dialogEmojiPopup.isShowing) {
-            binding.emojiToggle.setImageResource(2131231150)
+            binding.emojiToggle.setImageResource(R.drawable.ic_smile)
             dialogEmojiPopup.dismiss()
         } else {
-            binding.emojiToggle.setImageResource(2131231154)
+            binding.emojiToggle.setImageResource(R.drawable.ic_keyboard)
             dialogEmojiPopup.toggle()
         }
     }

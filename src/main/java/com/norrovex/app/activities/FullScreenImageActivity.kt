@@ -122,15 +122,15 @@ class FullScreenImageActivity : BaseActivity() {
                     // A non-empty postImpressionType means the user has already liked the post.
                     // likePost and onLikeClick use the same test.
                     if (!TextUtils.isEmpty(post!!.postImpressionType)) {
-                        binding.likePost.setImageResource(2131230936)
-                        binding.likee.setImageResource(2131230892)
+                        binding.likePost.setImageResource(R.drawable.wall2_like_post_on)
+                        binding.likee.setImageResource(R.drawable.wall2_likee_on)
                         binding.likee.setColorFilter(ContextCompat.getColor(this, R.color.colorfb))
                         binding.moreInfo.setTextColor(resources.getColor(R.color.colorfb))
                     } else {
-                        binding.likePost.setImageResource(2131230937)
+                        binding.likePost.setImageResource(R.drawable.wall2_like_post_off)
                         binding.likePost.setColorFilter(ContextCompat.getColor(this, R.color.colorWhite))
                         binding.moreInfo.setTextColor(resources.getColor(R.color.colorWhite))
-                        binding.likee.setImageResource(2131230891)
+                        binding.likee.setImageResource(R.drawable.wall2_likee_off)
                         binding.likee.setColorFilter(ContextCompat.getColor(this, R.color.colorWhite))
                     }
                     binding.postCounter.text = post!!.totalLikes.toString()
@@ -505,8 +505,8 @@ class FullScreenImageActivity : BaseActivity() {
         if (!TextUtils.isEmpty(post.postImpressionType)) {
             return
         }
-        binding.likePost.setImageResource(2131230936)
-        binding.likee.setImageResource(2131230892)
+        binding.likePost.setImageResource(R.drawable.wall2_like_post_on)
+        binding.likee.setImageResource(R.drawable.wall2_likee_on)
         binding.likee.setColorFilter(ContextCompat.getColor(this, R.color.colorfb))
         // "1" marks the post as liked, which the emptiness checks then treat as already liked.
         post.postImpressionType = "1"

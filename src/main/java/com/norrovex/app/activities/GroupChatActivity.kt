@@ -1203,7 +1203,7 @@ class GroupChatActivity : BaseActivity() {
     }
 
     private fun resetComposer() {
-        binding?.emojiButton?.setImageResource(2131231150)
+        binding?.emojiButton?.setImageResource(R.drawable.ic_smile)
         binding?.composeField?.requestFocus()
     }
 

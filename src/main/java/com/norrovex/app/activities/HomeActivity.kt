@@ -1251,11 +1251,11 @@ class HomeActivity constructor() : BaseActivity(), View.OnClickListener, DirectM
             when (model.groupType) {
                 1 -> {
                     dialogBinding?.privacyText?.text = "Public"
-                    dialogBinding?.privacyIcon?.setImageResource(2131231183)
+                    dialogBinding?.privacyIcon?.setImageResource(R.drawable.ic_privacy_public)
                     dialogBinding?.joinButton?.text = "Join Now"
                 }
                 else -> {
-                    dialogBinding?.privacyIcon?.setImageResource(2131231191)
+                    dialogBinding?.privacyIcon?.setImageResource(R.drawable.request_to_join)
                     dialogBinding?.privacyText?.text = "Request to join"
                     dialogBinding?.joinButton?.text = "Send Request"
                 }

@@ -1842,7 +1842,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     } else {
       binding?.playIcon?.visibility = View.GONE
 
-      binding?.playIcon?.setImageResource(2131231202)
+      binding?.playIcon?.setImageResource(R.drawable.ic_video_play)
       binding?.playIcon?.setColorFilter(ContextCompat.getColor(this, R.color.colorIcon))
     }
   }

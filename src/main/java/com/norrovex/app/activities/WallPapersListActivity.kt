@@ -177,10 +177,10 @@ class WallPapersListActivity : AppCompatActivity() {
         // The initial layout manager and toggle icon follow the saved layout mode.
         if (App.requireInstance().helper.wallType == 0) {
             // Staggered grid with two columns
-            (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(2131231205)
+            (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(R.drawable.wall2_toggle_grid)
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         } else {
-            (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(2131231158)
+            (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(R.drawable.wall2_toggle_list)
             layoutManager = LinearLayoutManager(this)
         }
         recyclerView.layoutManager = layoutManager
@@ -189,14 +189,14 @@ class WallPapersListActivity : AppCompatActivity() {
             // The toggle stores the new mode before the adapter is reattached, so the rebind below
             // reads the mode just chosen.
             if (App.requireInstance().helper.wallType == 0) {
-                (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(2131231158)
+                (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(R.drawable.wall2_toggle_list)
                 App.requireInstance().helper.setWallType(1)
                 findViewById<RecyclerView>(AppIds.recyclerView).layoutManager =
                     LinearLayoutManager(this@WallPapersListActivity)
             } else {
                 findViewById<RecyclerView>(AppIds.recyclerView).layoutManager =
                     StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-                (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(2131231205)
+                (findViewById<View>(AppIds.layoutToggle) as ImageView).setImageResource(R.drawable.wall2_toggle_grid)
                 App.requireInstance().helper.setWallType(0)
             }
             // The adapter is reassigned so every visible row rebinds with the sizing rules of the

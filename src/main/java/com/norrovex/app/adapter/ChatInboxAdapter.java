@@ -112,7 +112,7 @@ public class ChatInboxAdapter extends RecyclerView.Adapter<ChatInboxAdapter.Chat
                 } else if (item.getChatType() == 3) {
                     viewHolder.messageBody.setTypeface(viewHolder.messageBody.getTypeface(), Typeface.NORMAL);
                     viewHolder.extraImage.setVisibility(View.VISIBLE);
-                    viewHolder.extraImage.setImageResource(2131230947);
+                    viewHolder.extraImage.setImageResource(R.drawable.ic_gif_icon);
                     AppHelper.INSTANCE.applyCustomFont(viewHolder.messageBody);
                     viewHolder.messageBody.setText(context.getResources().getString(R.string.photo));
                 } else {

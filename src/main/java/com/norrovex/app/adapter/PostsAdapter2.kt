@@ -751,18 +751,18 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
         // Liked by the current user
         if (!TextUtils.isEmpty(post.postImpressionType)) {
-            footer.likeCountIcon.setImageResource(2131230936)
-            footer.likeIcon.setImageResource(2131230892)
+            footer.likeCountIcon.setImageResource(R.drawable.wall2_like_post_on)
+            footer.likeIcon.setImageResource(R.drawable.wall2_likee_on)
             footer.likeIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorfb))
             footer.likeText.setTextColor(context.getResources().getColor(R.color.colorfb))
         } else {
-            footer.likeCountIcon.setImageResource(2131230937)
+            footer.likeCountIcon.setImageResource(R.drawable.wall2_like_post_off)
             if (App.getInstance().helper.isTheme()) {
                 footer.likeText.setTextColor(context.getResources().getColor(R.color.colorWhite))
-                footer.likeIcon.setImageResource(2131230891)
+                footer.likeIcon.setImageResource(R.drawable.wall2_likee_off)
                 footer.likeIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite))
             } else {
-                footer.likeIcon.setImageResource(2131230891)
+                footer.likeIcon.setImageResource(R.drawable.wall2_likee_off)
                 footer.likeIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorText))
                 footer.likeText.setTextColor(context.getResources().getColor(R.color.colorText))
             }
@@ -804,7 +804,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                 header.postTypeIcon.setImageDrawable(
                     ContextCompat.getDrawable(
                         context,
-                        2131231183
+                        R.drawable.ic_privacy_public
                     )
                 )
             }
@@ -813,20 +813,20 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                 header.postTypeIcon.setImageDrawable(
                     ContextCompat.getDrawable(
                         context,
-                        2131231179
+                        R.drawable.ic_privacy_friends
                     )
                 )
             }
 
             3 -> {
-                header.postTypeIcon.setImageDrawable(ContextCompat.getDrawable(context, 2131231159))
+                header.postTypeIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_privacy_only_me))
             }
 
             else -> {
                 header.postTypeIcon.setImageDrawable(
                     ContextCompat.getDrawable(
                         context,
-                        2131231183
+                        R.drawable.ic_privacy_public
                     )
                 )
             }
@@ -853,7 +853,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         // gets onCommentClick and anyone else gets onLike, all through getMenuListener rather than
         // actionListener2.
         if (post.serverPostType == 2) { // Show pro badge
-            header.action.setImageResource(2131231180)
+            header.action.setImageResource(R.drawable.ic_pro_post)
             header.userName.setTextColor(
                 ContextCompat.getColor(context, R.color.colorOrange)
             )
