@@ -12,94 +12,95 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.norrovex.app.R;
+
 
 /**
- * Binding of activity_edit_group. The fields keep the short names EditGroupActivity uses; each
- * comment names the view. R is one of them, so the app R is written out in full.
+ * Binding of activity_edit_group. Each field is named after its view's id.
  */
 public class ActivityEditGroupBinding extends ViewDataBinding {
     /** Root. */
-    public final CoordinatorLayout s;
+    public final CoordinatorLayout editRoot;
     /** Back button. */
-    public final ImageView t;
+    public final ImageView backButton;
     /** The privacy sheet. */
-    public final LayoutGroupPrivacyBinding u;
+    public final LayoutGroupPrivacyBinding privacySheet;
     /** Privacy icon. */
-    public final ImageView v;
+    public final ImageView privacyIcon;
     /** Privacy text. */
-    public final TextView w;
+    public final TextView privacyText;
     /** Cover layout (cover image and its spinner). */
-    public final RelativeLayout x;
+    public final RelativeLayout coverLayout;
     /** Starts the cover pick. */
-    public final TextView y;
+    public final TextView changeCoverText;
     /** Cover image. */
-    public final ImageView z;
+    public final ImageView coverImage;
     /** Description. */
-    public final EditText A;
+    public final EditText description;
     /** Dividers. */
-    public final View B;
-    public final View C;
-    public final View D;
-    public final View E;
-    public final View F;
+    public final View divider1;
+    public final View divider2;
+    public final View divider3;
+    public final View divider4;
+    public final View divider5;
     /** Group name. */
-    public final TextView G;
+    public final TextView groupName;
     /** Group image layout (image and spinner). */
-    public final RelativeLayout H;
+    public final RelativeLayout groupImageLayout;
     /** Content below the sheet. */
-    public final LinearLayout I;
+    public final LinearLayout editContent;
     /** Loader container. */
-    public final RelativeLayout J;
+    public final RelativeLayout loaderLayout;
     /** Privacy row; opens the sheet. */
-    public final LinearLayout K;
+    public final LinearLayout privacyLayout;
     /** Bottom sheet holding the privacy sheet. */
-    public final RelativeLayout L;
+    public final RelativeLayout bottomSheet;
     /** Save button; visible once something changed. */
-    public final TextView M;
+    public final TextView saveButton;
     /** Title, then the name, privacy, description and image labels. */
-    public final TextView N;
-    public final TextView O;
-    public final TextView P;
-    public final TextView Q;
-    public final TextView R;
+    public final TextView titleText;
+    public final TextView nameLabel;
+    public final TextView privacyLabel;
+    public final TextView descriptionLabel;
+    public final TextView groupImageLabel;
     /** Group image. */
-    public final ImageView S;
+    public final ImageView groupImage;
     /** Starts the group image pick. */
-    public final TextView T;
+    public final TextView changeImageText;
     /** Name row; opens the name dialog. */
-    public final LinearLayout U;
+    public final LinearLayout nameLayout;
 
     public ActivityEditGroupBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        s = root.findViewById(com.norrovex.app.R.id.editRoot);
-        t = root.findViewById(com.norrovex.app.R.id.backButton);
-        u = new LayoutGroupPrivacyBinding(bindingComponent, root.findViewById(com.norrovex.app.R.id.privacySheet));
-        v = root.findViewById(com.norrovex.app.R.id.privacyIcon);
-        w = root.findViewById(com.norrovex.app.R.id.privacyText);
-        x = root.findViewById(com.norrovex.app.R.id.coverLayout);
-        y = root.findViewById(com.norrovex.app.R.id.changeCoverText);
-        z = root.findViewById(com.norrovex.app.R.id.coverImage);
-        A = root.findViewById(com.norrovex.app.R.id.description);
-        B = root.findViewById(com.norrovex.app.R.id.divider1);
-        C = root.findViewById(com.norrovex.app.R.id.divider2);
-        D = root.findViewById(com.norrovex.app.R.id.divider3);
-        E = root.findViewById(com.norrovex.app.R.id.divider4);
-        F = root.findViewById(com.norrovex.app.R.id.divider5);
-        G = root.findViewById(com.norrovex.app.R.id.groupName);
-        H = root.findViewById(com.norrovex.app.R.id.groupImageLayout);
-        I = root.findViewById(com.norrovex.app.R.id.editContent);
-        J = root.findViewById(com.norrovex.app.R.id.loaderLayout);
-        K = root.findViewById(com.norrovex.app.R.id.privacyLayout);
-        L = root.findViewById(com.norrovex.app.R.id.bottomSheet);
-        M = root.findViewById(com.norrovex.app.R.id.saveButton);
-        N = root.findViewById(com.norrovex.app.R.id.titleText);
-        O = root.findViewById(com.norrovex.app.R.id.nameLabel);
-        P = root.findViewById(com.norrovex.app.R.id.privacyLabel);
-        Q = root.findViewById(com.norrovex.app.R.id.descriptionLabel);
-        R = root.findViewById(com.norrovex.app.R.id.groupImageLabel);
-        S = root.findViewById(com.norrovex.app.R.id.groupImage);
-        T = root.findViewById(com.norrovex.app.R.id.changeImageText);
-        U = root.findViewById(com.norrovex.app.R.id.nameLayout);
+        editRoot = root.findViewById(R.id.editRoot);
+        backButton = root.findViewById(R.id.backButton);
+        privacySheet = new LayoutGroupPrivacyBinding(bindingComponent, root.findViewById(R.id.privacySheet));
+        privacyIcon = root.findViewById(R.id.privacyIcon);
+        privacyText = root.findViewById(R.id.privacyText);
+        coverLayout = root.findViewById(R.id.coverLayout);
+        changeCoverText = root.findViewById(R.id.changeCoverText);
+        coverImage = root.findViewById(R.id.coverImage);
+        description = root.findViewById(R.id.description);
+        divider1 = root.findViewById(R.id.divider1);
+        divider2 = root.findViewById(R.id.divider2);
+        divider3 = root.findViewById(R.id.divider3);
+        divider4 = root.findViewById(R.id.divider4);
+        divider5 = root.findViewById(R.id.divider5);
+        groupName = root.findViewById(R.id.groupName);
+        groupImageLayout = root.findViewById(R.id.groupImageLayout);
+        editContent = root.findViewById(R.id.editContent);
+        loaderLayout = root.findViewById(R.id.loaderLayout);
+        privacyLayout = root.findViewById(R.id.privacyLayout);
+        bottomSheet = root.findViewById(R.id.bottomSheet);
+        saveButton = root.findViewById(R.id.saveButton);
+        titleText = root.findViewById(R.id.titleText);
+        nameLabel = root.findViewById(R.id.nameLabel);
+        privacyLabel = root.findViewById(R.id.privacyLabel);
+        descriptionLabel = root.findViewById(R.id.descriptionLabel);
+        groupImageLabel = root.findViewById(R.id.groupImageLabel);
+        groupImage = root.findViewById(R.id.groupImage);
+        changeImageText = root.findViewById(R.id.changeImageText);
+        nameLayout = root.findViewById(R.id.nameLayout);
         setRootTag(root);
     }
 

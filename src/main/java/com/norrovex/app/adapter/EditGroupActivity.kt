@@ -113,7 +113,7 @@ class EditGroupActivity : BaseActivity() {
 
             // A name that differs only in letter case from the shown one counts as unchanged: the
             // dialog closes without marking the form as edited.
-            if (name.equals(binding.G.text.toString(), ignoreCase = true)) {
+            if (name.equals(binding.groupName.text.toString(), ignoreCase = true)) {
                 nameDialog!!.dismiss()
                 return@setOnClickListener
             }
@@ -134,7 +134,7 @@ class EditGroupActivity : BaseActivity() {
 
             newGroupName = name
             showSaveButton()
-            binding.G.text = newGroupName
+            binding.groupName.text = newGroupName
 
 
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
@@ -177,46 +177,46 @@ class EditGroupActivity : BaseActivity() {
             if (groupModel == null) return false
 
             val data = groupModel!!
-            binding.G.text = data.groupName
-            ImageLoader.loadGreyCircleImage(binding.H, data.groupImage)
+            binding.groupName.text = data.groupName
+            ImageLoader.loadGreyCircleImage(binding.groupImageLayout, data.groupImage)
 
             // An empty cover falls back to the bundled sample cover.
             if (!TextUtils.isEmpty(data.groupCoverImage)) {
-                ImageLoader.loadImageWithOptionalSpinner(binding.x, data.groupCoverImage)
+                ImageLoader.loadImageWithOptionalSpinner(binding.coverLayout, data.groupCoverImage)
             } else {
-                binding.z.setImageResource(R.drawable.sample_cover_image)
+                binding.coverImage.setImageResource(R.drawable.sample_cover_image)
             }
 
-            val bind = binding.u
+            val bind = binding.privacySheet
             groupType = data.groupType
             // Codes 1, 2 and 3 map to Public, Request to join and Private, the same mapping the
             // bottom sheet options write back; any other value leaves no option checked.
             when (groupType) {
 
                 1 -> {
-                    binding.w.text = "Public"
-                    binding.v.setImageResource(R.drawable.world_icon)
+                    binding.privacyText.text = "Public"
+                    binding.privacyIcon.setImageResource(R.drawable.world_icon)
                     bind.publicCheck.isChecked = true
                 }
 
                 2 -> {
-                    binding.v.setImageResource(R.drawable.request_to_join)
-                    binding.w.text = "Request to join"
+                    binding.privacyIcon.setImageResource(R.drawable.request_to_join)
+                    binding.privacyText.text = "Request to join"
                     bind.friendsCheck.isChecked = true
                 }
 
                 3 -> {
-                    binding.v.setImageResource(R.drawable.lock_new)
-                    binding.w.text = "Private"
+                    binding.privacyIcon.setImageResource(R.drawable.lock_new)
+                    binding.privacyText.text = "Private"
                     bind.onlyMeCheck.isChecked = true
                 }
             }
 
             // An empty description leaves the field blank and shows a hint instead.
             if (!TextUtils.isEmpty(data.groupDescription)) {
-                binding.A.setText(data.groupDescription)
+                binding.description.setText(data.groupDescription)
             } else {
-                binding.A.hint = "Add Group description here"
+                binding.description.hint = "Add Group description here"
             }
             return true
         }
@@ -226,10 +226,10 @@ class EditGroupActivity : BaseActivity() {
     // bottom sheet
     private fun setupBottomSheet() {
 
-        val inf = binding.u
+        val inf = binding.privacySheet
 
         bottomSheetBehavior =
-            BottomSheetBehavior.from(binding.L)
+            BottomSheetBehavior.from(binding.bottomSheet)
         bottomSheetBehavior!!.setPeekHeight(binding.root.height)
         bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_HIDDEN)
 
@@ -239,8 +239,8 @@ class EditGroupActivity : BaseActivity() {
         // sheet and marks the form as changed.
         publicParent.setOnClickListener {
             groupType = 1
-            binding.w.text = "Public"
-            binding.v.setImageResource(R.drawable.world_icon)
+            binding.privacyText.text = "Public"
+            binding.privacyIcon.setImageResource(R.drawable.world_icon)
             inf.publicCheck.isChecked = true
             inf.friendsCheck.isChecked = false
             inf.onlyMeCheck.isChecked = false
@@ -254,8 +254,8 @@ class EditGroupActivity : BaseActivity() {
             findViewById<View>(R.id.friends_parent)
         friendsParent.setOnClickListener {
             groupType = 2
-            binding.v.setImageResource(R.drawable.request_to_join)
-            binding.w.text = "Request to join"
+            binding.privacyIcon.setImageResource(R.drawable.request_to_join)
+            binding.privacyText.text = "Request to join"
             inf.publicCheck.isChecked = false
             inf.friendsCheck.isChecked = true
             inf.onlyMeCheck.isChecked = false
@@ -269,8 +269,8 @@ class EditGroupActivity : BaseActivity() {
             findViewById<View>(R.id.only_me_parent)
         onlyMeParent.setOnClickListener {
             groupType = 3
-            binding.v.setImageResource(R.drawable.lock_new)
-            binding.w.text = "Private"
+            binding.privacyIcon.setImageResource(R.drawable.lock_new)
+            binding.privacyText.text = "Private"
             inf.publicCheck.isChecked = false
             inf.friendsCheck.isChecked = false
             inf.onlyMeCheck.isChecked = true
@@ -293,22 +293,22 @@ class EditGroupActivity : BaseActivity() {
         // Only dark mode recolors views; light mode keeps the layout's own colors.
         if (App.okHttpClient.helper.isTheme) {
             setTheme(R.style.AppThemeEnable)
-            binding.s.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
-            binding.I.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
-            binding.N.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
-            binding.O.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
-            binding.P.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
-            binding.Q.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
-            binding.R.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
-            binding.A.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
-            binding.A.setHintTextColor(ContextCompat.getColor(this, R.color.colorWhite))
-            binding.B.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
-            binding.C.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
-            binding.D.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
-            binding.E.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
-            binding.F.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
+            binding.editRoot.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
+            binding.editContent.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
+            binding.titleText.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
+            binding.nameLabel.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
+            binding.privacyLabel.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
+            binding.descriptionLabel.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
+            binding.groupImageLabel.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
+            binding.description.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
+            binding.description.setHintTextColor(ContextCompat.getColor(this, R.color.colorWhite))
+            binding.divider1.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
+            binding.divider2.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
+            binding.divider3.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
+            binding.divider4.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
+            binding.divider5.setBackgroundColor(ContextCompat.getColor(this, R.color.colorText))
 
-            binding.u.root.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
+            binding.privacySheet.root.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
 
             // statusBarColor exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -322,10 +322,10 @@ class EditGroupActivity : BaseActivity() {
 
         // M's visibility doubles as the unsaved-changes flag read by onBackPressed, so it is only
         // ever switched on here and the grow animation plays once.
-        if (binding.M.visibility == View.VISIBLE) return
+        if (binding.saveButton.visibility == View.VISIBLE) return
 
         val m = AnimationUtils.loadAnimation(this, R.anim.small_to_gig)
-        binding.M.visibility = View.VISIBLE
+        binding.saveButton.visibility = View.VISIBLE
 
         m.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
@@ -339,7 +339,7 @@ class EditGroupActivity : BaseActivity() {
         })
 
 
-        binding.M.startAnimation(m)
+        binding.saveButton.startAnimation(m)
     }
 
     private fun checkPermissionAndPick(isCover: Boolean) {
@@ -359,8 +359,8 @@ class EditGroupActivity : BaseActivity() {
     }
 
     private suspend fun saveChangesApi() {
-        showLoader(binding.J, "Updating group info.", false)
-        val description = binding.A.text.toString()
+        showLoader(binding.loaderLayout, "Updating group info.", false)
+        val description = binding.description.text.toString()
         val groupID = groupModel!!.groupId
         // When the name was never edited, the stored name is sent unchanged; image paths stay null
         // unless a new image was cropped.
@@ -391,7 +391,7 @@ class EditGroupActivity : BaseActivity() {
 
         }
 
-        hideLoader(binding.J)
+        hideLoader(binding.loaderLayout)
     }
 
     @Deprecated("Deprecated in Java")
@@ -433,10 +433,10 @@ class EditGroupActivity : BaseActivity() {
                         showSaveButton()
                         if (editingCover) {
                             coverImagePath = filePath
-                            ChatAdapter.loadImage(binding.z, filePath, null)
+                            ChatAdapter.loadImage(binding.coverImage, filePath, null)
                         } else {
                             groupImagePath = filePath
-                            AppHelper.loadImageWithPlaceholder(binding.S, filePath, null)
+                            AppHelper.loadImageWithPlaceholder(binding.groupImage, filePath, null)
                         }
                     }
                 }
@@ -461,7 +461,7 @@ class EditGroupActivity : BaseActivity() {
                 bottomSheetBehavior!!.setState(
                     BottomSheetBehavior.STATE_HIDDEN
                 )
-            } else if (binding.M.visibility == View.VISIBLE) {
+            } else if (binding.saveButton.visibility == View.VISIBLE) {
 
                 showConfirmDialog("Do you want to discard changes.")
             } else {
@@ -484,17 +484,17 @@ class EditGroupActivity : BaseActivity() {
         applyThemeColors()
         setupBottomSheet()
 
-        binding.K.setOnClickListener { bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_EXPANDED) }
-        binding.T.setOnClickListener { checkPermissionAndPick(false) }
-        binding.y.setOnClickListener { checkPermissionAndPick(true) }
+        binding.privacyLayout.setOnClickListener { bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_EXPANDED) }
+        binding.changeImageText.setOnClickListener { checkPermissionAndPick(false) }
+        binding.changeCoverText.setOnClickListener { checkPermissionAndPick(true) }
 
-        binding.t.setOnClickListener { onBackPressed() }
-        binding.U.setOnClickListener { showChangeNameDialog() }
-        binding.M.setOnClickListener { lifecycleScope.launch { saveChangesApi() } }
+        binding.backButton.setOnClickListener { onBackPressed() }
+        binding.nameLayout.setOnClickListener { showChangeNameDialog() }
+        binding.saveButton.setOnClickListener { lifecycleScope.launch { saveChangesApi() } }
 
         // Registered after loadGroupFromIntent has filled A, so the initial description does not
         // count as an edit; any later keystroke marks the form as changed.
-        binding.A.addTextChangedListener(object : TextWatcher {
+        binding.description.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
