@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** J-46 delete for everyone and copy, J-47 partner typing, J-48 sent sound, J-50 partner's profile. */
+/** Delete for everyone and copy, partner typing, sent sound, partner's profile. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActionsTest {
     @get:Rule

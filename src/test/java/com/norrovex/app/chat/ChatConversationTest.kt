@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J-43 open a conversation, J-44 send text (emoji, reply, link), optimistic row and resend. */
+/** Open a conversation, send text (emoji, reply, link), optimistic row and resend. */
 @RunWith(RobolectricTestRunner::class)
 class ChatConversationTest {
     @get:Rule

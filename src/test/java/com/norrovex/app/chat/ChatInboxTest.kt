@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.ChatFragment
 import unnamed.ChatInboxFragment
 
-/** J-42 the inbox on Home's chat section: list, refresh, open a chat, long-press to select. */
+/** The inbox on Home's chat section: list, refresh, open a chat, long-press to select. */
 @RunWith(RobolectricTestRunner::class)
 class ChatInboxTest {
     @get:Rule

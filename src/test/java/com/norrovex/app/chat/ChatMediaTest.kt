@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J-45 send an image with a caption, or a GIF; J-49 receive a shared image. */
+/** Send an image with a caption, or a GIF; receive a shared image. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaTest {
     @get:Rule

@@ -46,7 +46,6 @@ class CreatePostTest {
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun CreatePostActivity.root(): View = window.decorView
 
-    // J-32
     @Test
     fun textPostOnBackgroundWithFontAndCommentPrivacy() {
         val me = user("Hana")
@@ -97,7 +96,6 @@ class CreatePostTest {
         list.count { !it.image.isNullOrEmpty() && !it.isProgress } == count
     }
 
-    // J-33
     @Test
     fun imagePostFromGallery() {
         val me = user("Yuki")
@@ -142,7 +140,6 @@ class CreatePostTest {
         assertTrue(awaitImages(screen, 1))
     }
 
-    // J-34
     @Test
     fun videoPickedTrimmedAndUploaded() {
         val me = user("Nao")
@@ -179,7 +176,6 @@ class CreatePostTest {
     private fun allViews(v: View): List<View> =
         listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
-    // J-35
     @Test
     fun textPollWithThreeOptions() {
         val me = user("Ema")
@@ -232,7 +228,6 @@ class CreatePostTest {
         assertTrue(myPosts(me).isEmpty())
     }
 
-    // J-36
     @Test
     fun editOwnPost() {
         val me = user("Ichi")
@@ -249,7 +244,6 @@ class CreatePostTest {
         assertEquals("Final words", myPosts(me).single().content)
     }
 
-    // J-37
     @get:Rule
     val shared = org.junit.rules.TemporaryFolder()
 
@@ -267,7 +261,6 @@ class CreatePostTest {
         assertEquals("Look at this", text.findViewById<EditText>(R.id.question).text.toString())
     }
 
-    // J-38
     @Test
     fun youtubeLinkIsPreviewedAndPostedAsVideo() {
         val page = HttpServer.create(InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 0), 0)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J-53: create a group with a name, a type, images and friends. */
+/** Create a group with a name, a type, images and friends. */
 @RunWith(RobolectricTestRunner::class)
 class CreateGroupTest {
     @get:Rule

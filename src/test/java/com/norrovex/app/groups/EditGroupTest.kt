@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J-62: edit a group's name, description, type and image. */
+/** Edit a group's name, description, type and image. */
 @RunWith(RobolectricTestRunner::class)
 class EditGroupTest {
     @get:Rule

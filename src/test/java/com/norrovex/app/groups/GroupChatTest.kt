@@ -31,7 +31,7 @@ import android.widget.TextView
 import com.norrovex.app.App
 import com.norrovex.app.activities.GroupInfoActivity
 
-/** J-54: the group chat screen. */
+/** The group chat screen. */
 @RunWith(RobolectricTestRunner::class)
 class GroupChatTest {
     @get:Rule

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.GroupInboxFragment
 
-/** J-51: my groups, refreshed, as a list or a grid, opening chat, info, create and search. */
+/** My groups, refreshed, as a list or a grid, opening chat, info, create and search. */
 @RunWith(RobolectricTestRunner::class)
 class GroupInboxTest {
     @get:Rule

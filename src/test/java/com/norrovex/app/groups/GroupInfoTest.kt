@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J-57 group info and members, J-58 add/remove members, J-59 invite link, J-60 status and edit, J-61 leave and report. */
+/** Group info and members, add/remove members, invite link, status and edit, leave and report. */
 @RunWith(RobolectricTestRunner::class)
 class GroupInfoTest {
     @get:Rule

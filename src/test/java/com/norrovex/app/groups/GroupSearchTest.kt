@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** J-52 search groups and join or ask to join, J-56 the admin answers the request, J-63 search users. */
+/** Search groups and join or ask to join, the admin answers the request, search users. */
 @RunWith(RobolectricTestRunner::class)
 class GroupSearchTest {
     @get:Rule
@@ -72,7 +72,7 @@ class GroupSearchTest {
         val asker = GroupSteps.newUser("Asker")
         runBlocking { WebService.getInstance().joinGroup(closed.groupId) }
 
-        // J-56: the admin opens the chat, the request badge, accepts the first and rejects the second.
+        // The admin opens the chat, the request badge, accepts the first and rejects the second.
         actAs(owner)
         val chat = Robolectric.buildActivity(GroupChatActivity::class.java, GroupChatActivity.createIntent(
             RuntimeEnvironment.getApplication(), GroupSteps.groupById(closed.groupId))).setup().get()

@@ -55,7 +55,7 @@ class MediaTest {
         return Robolectric.buildActivity(StreamViewActivity::class.java, intent).setup().get()
     }
 
-    /** J-25: a tapped picture opens full screen, where the post can be liked. */
+    /** A tapped picture opens full screen, where the post can be liked. */
     @Test
     fun pictureOpensFullScreenAndLikes() {
         val id = imagePost("Aoi", "A picture")
@@ -72,7 +72,7 @@ class MediaTest {
         assertTrue(Screens.idleUntil { serverPost(id)!!.totalLikes == 1 })
     }
 
-    /** J-25: the full-screen menu reports the post with a reason. */
+    /** The full-screen menu reports the post with a reason. */
     @Test
     fun fullScreenMenuReports() {
         val id = imagePost("Aoi", "Report in full screen")
@@ -91,7 +91,7 @@ class MediaTest {
         assertTrue(Screens.idleUntil { toast() == "Report successfully sent!" })
     }
 
-    /** J-25: the full-screen menu downloads the picture into the app's folder. */
+    /** The full-screen menu downloads the picture into the app's folder. */
     @Test
     fun fullScreenMenuDownloads() {
         val id = imagePost("Aoi", "Download in full screen")
@@ -106,7 +106,7 @@ class MediaTest {
         assertTrue(Screens.idleUntil(20) { full.downloadDir!!.listFiles()!!.any { it.name.startsWith("MI_") } })
     }
 
-    /** J-29: tapping an option votes; tapping it again and confirming takes the vote back. */
+    /** Tapping an option votes; tapping it again and confirming takes the vote back. */
     @Test
     fun pollVoteAndItsRemoval() {
         val id = pollPost("Aoi", "Seen it?")
@@ -121,7 +121,7 @@ class MediaTest {
         assertTrue(Screens.idleUntil { serverPost(id)!!.optionsList!![0].pollVotes == 0 })
     }
 
-    /** J-30: tapping a video post puts the player into the row and starts it. */
+    /** Tapping a video post puts the player into the row and starts it. */
     @Test
     fun videoPostPlays() {
         videoPost("Aoi", "A video")
@@ -136,7 +136,7 @@ class MediaTest {
         assertEquals(View.GONE, video.placeLayout.visibility)
     }
 
-    /** J-31: the stream view lists picture posts and likes from a row. */
+    /** The stream view lists picture posts and likes from a row. */
     @Test
     fun streamViewListsAndLikes() {
         val id = imagePost("Aoi", "Stream picture")
@@ -150,7 +150,7 @@ class MediaTest {
         assertTrue(Screens.idleUntil { serverPost(id)!!.totalLikes == 1 })
     }
 
-    /** J-23: sharing a stream row offers it as a picture to other apps, with the app name on it. */
+    /** Sharing a stream row offers it as a picture to other apps, with the app name on it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun streamRowIsSharedAsPicture() {

@@ -37,7 +37,7 @@ class PostActionsTest {
     @get:Rule
     val server = StubServerRule()
 
-    /** J-21: the like button likes the post on the server and counts it. */
+    /** The like button likes the post on the server and counts it. */
     @Test
     fun likeButtonLikesThePost() {
         val id = textPost("Aoi", "Like this")
@@ -50,7 +50,7 @@ class PostActionsTest {
         assertEquals("1 like", binding<PostTextLayoutBinding>(home, "Like this").footer.postCounter.text.toString())
     }
 
-    /** J-23: the share button offers the post to other apps as a picture, with the app name on it. */
+    /** The share button offers the post to other apps as a picture, with the app name on it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareButtonSharesThePostAsPicture() {
@@ -72,7 +72,7 @@ class PostActionsTest {
         assertTrue(watermarked(picture, home.getColor(R.color.colorThemeDarkRed)))
     }
 
-    /** J-21: a like that can't reach the server is taken back from the count. */
+    /** A like that can't reach the server is taken back from the count. */
     @Test
     fun failedLikeIsRolledBack() {
         textPost("Aoi", "Like offline")
@@ -87,7 +87,7 @@ class PostActionsTest {
         })
     }
 
-    /** J-22: the like count opens the list of who liked the post. */
+    /** The like count opens the list of who liked the post. */
     @Test
     fun likeCountShowsWhoLiked() {
         val id = textPost("Aoi", "Liked by Ren")
@@ -103,7 +103,7 @@ class PostActionsTest {
         assertTrue(Screens.idleUntil { layOut(list, 800); textOf(list).contains("Ren") })
     }
 
-    /** J-24: a long press on the text copies it. */
+    /** A long press on the text copies it. */
     @Test
     fun longPressCopiesText() {
         textPost("Aoi", "Copy me")
@@ -116,7 +116,7 @@ class PostActionsTest {
         assertEquals("Copy me", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
-    /** J-24: the author's name opens a card with their counts. */
+    /** The author's name opens a card with their counts. */
     @Test
     fun authorCardShowsTheAuthor() {
         textPost("Sora", "Who wrote this")

@@ -36,7 +36,7 @@ class PostMenuTest {
 
     private fun reportDialog(): Dialog = WallSteps.dialogWith(R.id.reportButton)
 
-    /** J-26: Delete in the own post's menu deletes it on the server and from the wall. */
+    /** Delete in the own post's menu deletes it on the server and from the wall. */
     @Test
     fun ownPostMenuDeletesThePost() {
         val id = textPost("Mika", "Delete me")
@@ -50,7 +50,7 @@ class PostMenuTest {
         assertTrue(Screens.idleUntil { row(home, "Delete me") == null })
     }
 
-    /** J-26: Edit opens the post in the editor; Mute stops the like notifications of the post. */
+    /** Edit opens the post in the editor; Mute stops the like notifications of the post. */
     @Test
     fun ownPostMenuEditsAndMutes() {
         val id = textPost("Mika", "Edit or mute me")
@@ -72,7 +72,7 @@ class PostMenuTest {
         assertEquals(0, runBlocking { WebService.getInstance().getNotificationCounter().data })
     }
 
-    /** J-27: Report on someone else's post sends the chosen reason. */
+    /** Report on someone else's post sends the chosen reason. */
     @Test
     fun otherPostMenuReports() {
         textPost("Aoi", "Report me")
@@ -89,7 +89,7 @@ class PostMenuTest {
         assertTrue(Screens.idleUntil { toast() == "Report successfully sent!" })
     }
 
-    /** J-27: without a reason the report is not sent. */
+    /** Without a reason the report is not sent. */
     @Test
     fun reportNeedsAReason() {
         textPost("Aoi", "Report without reason")
@@ -105,7 +105,7 @@ class PostMenuTest {
         assertTrue(report.isShowing)
     }
 
-    /** J-27: Mute on someone else's post. */
+    /** Mute on someone else's post. */
     @Test
     fun otherPostMenuMutes() {
         textPost("Aoi", "Mute me")
@@ -119,7 +119,7 @@ class PostMenuTest {
         assertTrue(Screens.idleUntil { toast() == "Post successfully muted!" })
     }
 
-    /** J-28: an admin (user type 3) gets the post menu on anyone's post and can mute, edit and delete it. */
+    /** An admin (user type 3) gets the post menu on anyone's post and can mute, edit and delete it. */
     @Test
     fun adminMutesEditsAndDeletesAnyPost() {
         val id = textPost("Aoi", "Admin mutes me")

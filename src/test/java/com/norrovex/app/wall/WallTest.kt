@@ -42,7 +42,7 @@ class WallTest {
         (0 until menu.childCount).map { menu.getChildAt(it) }.first { textOf(it).contains(title) }.performClick()
     }
 
-    /** J-20: Recent shows every post and caches it; My posts shows the user's own only. */
+    /** Recent shows every post and caches it; My posts shows the user's own only. */
     @Test
     fun tabsShowTheirPosts() {
         textPost("Aoi", "Aoi's first post")
@@ -58,7 +58,7 @@ class WallTest {
         assertNull(row(home, "Aoi's first post"))
     }
 
-    /** J-20: while a new post uploads (CreatePostActivity posts CreatePostEvent), the wall shows a "creating post" row. */
+    /** While a new post uploads (CreatePostActivity posts CreatePostEvent), the wall shows a "creating post" row. */
     @Test
     fun creatingPostShowsItsRow() {
         textPost("Aoi", "Before the upload")

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import com.norrovex.app.api.StubServerRule
 import unnamed.WallpaperRepo
 
-/** J-77: the full-screen view of a wallpaper. */
+/** The full-screen view of a wallpaper. */
 @RunWith(RobolectricTestRunner::class)
 class FullScreenWallpaperTest {
     @get:Rule

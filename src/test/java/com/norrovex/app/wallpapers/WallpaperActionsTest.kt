@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.UserDetailFragment
 import unnamed.WallpaperFragment
 
-/** J-78: delete your own wallpaper, report another's; J-79: a user's wallpapers on the profile. */
+/** Delete your own wallpaper, report another's; a user's wallpapers on the profile. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperActionsTest {
     @get:Rule

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J-75: the wallpaper section's tabs, from the cache and then from the server. */
+/** The wallpaper section's tabs, from the cache and then from the server. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTabsTest {
     @get:Rule

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.WallpaperFragment
 
-/** J-76: uploading a wallpaper from the section's add button. */
+/** Uploading a wallpaper from the section's add button. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperUploadTest {
     @get:Rule
