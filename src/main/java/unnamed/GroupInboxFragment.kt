@@ -118,7 +118,7 @@ class GroupInboxFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Without stored user data the host activity is closed and login is opened instead of this
         // list.
-        if (App.Companion.getOkHttpClient().helper.user == null) {
+        if (App.instance.helper.user == null) {
             if (activity != null) {
                 (activity as HomeActivity?)!!.finish()
                 LoginActivity.Companion.start(activity!!)
@@ -187,7 +187,7 @@ class GroupInboxFragment : Fragment() {
                 startActivity(Intent(activity, CreateGroupActivity::class.java))
             }
         })
-        if (App.Companion.getOkHttpClient().helper.isTheme()) {
+        if (App.instance.helper.isTheme()) {
             binding?.titleText?.setTextColor(
                 ContextCompat.getColor(
                     requireActivity(), R.color.colorWhite

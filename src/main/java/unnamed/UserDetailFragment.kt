@@ -125,7 +125,7 @@ class UserDetailFragment : Fragment() {
             userId = args.getInt("user_id", 0)
         }
 
-        if (App.okHttpClient.helper.isTheme()) {
+        if (App.instance.helper.isTheme()) {
             binding.titleText.setTextColor(ContextCompat.getColor(activity!!, R.color.colorWhite))
             binding.headerLayout.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.colorText))
             binding.headerIcon.setColorFilter(ContextCompat.getColor(activity!!, R.color.colorWhite), PorterDuff.Mode.SRC_IN)
@@ -184,7 +184,7 @@ class UserDetailFragment : Fragment() {
 
                 uploadBy.text = "Uploaded by " + item.userName
                 uploadBy.setOnClickListener { startActivity(ProfileActivity.createIntentWithId(activity!!, item.userId)) }
-                if (item.userId == App.okHttpClient.helper.user.userId) {
+                if (item.userId == App.instance.helper.user.userId) {
                     // user is viewing own uploads.
                     // give delete option
 

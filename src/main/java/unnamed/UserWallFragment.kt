@@ -231,7 +231,7 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_collection_layout, container, false)
         binding = FragmentCollectionLayoutBinding.bind(view)
-        if (App.getOkHttpClient().helper.isTheme()) {
+        if (App.instance.helper.isTheme()) {
             binding.message.setTextColor(
                 ContextCompat.getColor(
                     requireActivity(),
@@ -386,7 +386,7 @@ class UserWallFragment : Fragment(), PostsAdapter2.PostActionListener, View.OnCl
             binding.progress.visibility = View.VISIBLE
         }
 
-        App.getOkHttpClient().helper.reload()
+        App.instance.helper.reload()
         binding.recyclerView.isNestedScrollingEnabled = false
         lifecycleScope.launch {
             val response: DataResponse<MutableList<PostsModel>> = try {

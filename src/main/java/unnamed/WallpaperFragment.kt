@@ -178,7 +178,7 @@ class WallpaperFragment : Fragment() {
             val userId = model.userId
             // Report is offered on other users' wallpapers. Delete is offered on your own, and on
             // every item for an admin (userType 3).
-            if (userId != App.getOkHttpClient().helper.user.userId && App.getOkHttpClient().helper.user.userType != 3) {
+            if (userId != App.instance.helper.user.userId && App.instance.helper.user.userType != 3) {
                 actionText.text = "Report"
                 actionText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.md_light_blue_800))
                 actionText.setOnClickListener(ReportClickListener(this, model))
@@ -687,8 +687,8 @@ class WallpaperFragment : Fragment() {
                 it.type = "uploading"
                 it.uploading = true
                 it.background = bkClr
-                it.userName = App.getOkHttpClient().helper.user.name
-                it.userId = App.getOkHttpClient().helper.user.userId
+                it.userName = App.instance.helper.user.name
+                it.userId = App.instance.helper.user.userId
                 // A nonzero caller id is reused so a retry lines up with its existing item and
                 // row. tempId mirrors wallpaperId so progress updates can find the item.
                 it.wallpaperId = if (_tempId != null && _tempId != 0) _tempId else generateTempId()

@@ -46,12 +46,6 @@ open class App : MultiDexApplication() {
         @JvmName("getInstanceApp")
         fun getInstance(): App = instance
 
-        fun getOkHttpClient(): App = instance
-
-        @get:JvmName("okHttpClientApp")
-        val okHttpClient: App
-            get() = instance
-
         @JvmStatic
         fun getAppContext(): Context = instance.applicationContext
 

@@ -45,7 +45,7 @@ open class BaseActivity : AppCompatActivity() {
             backPressEnabled = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Restores the theme's status bar colour, which showLoader set to black.
-                if (App.okHttpClient.helper.isTheme()) {
+                if (App.instance.helper.isTheme()) {
                     window.statusBarColor = ContextCompat.getColor(
                         this@BaseActivity,
                         R.color.colorThemeBlack

@@ -3000,7 +3000,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener {
         if (response.success && response.data != null) {
             // After a successful post, the stored and in-memory background colour index both reset
             // to 0, so the next post starts without a background.
-            App.okHttpClient.helper.setLastBackground(0)
+            App.instance.helper.setLastBackground(0)
             backgroundColorIndex = 0
             val event = CreatePostEvent(2)
             // This cast throws if the returned data is not a PostsModel.

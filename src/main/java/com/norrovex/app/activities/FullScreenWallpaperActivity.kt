@@ -166,7 +166,7 @@ class FullScreenWallpaperActivity : BaseActivity() {
          * Runs on the main thread. The toast is shown for success and failure alike.
          */
         override fun onPostExecute(result: File?) {
-            val notificationHelper = NotificationHelper(App.getOkHttpClient())
+            val notificationHelper = NotificationHelper(App.instance)
             if (result != null) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -181,7 +181,7 @@ class FullScreenWallpaperActivity : BaseActivity() {
                 notificationHelper.showDownloadNotification(result)
                 // Scanning adds the saved file to the media index.
                 MediaScannerConnection.scanFile(
-                    App.getOkHttpClient(), arrayOf(result.absolutePath), null,
+                    App.instance, arrayOf(result.absolutePath), null,
                     ScanCompletedListener()
                 )
             }
@@ -298,7 +298,7 @@ class FullScreenWallpaperActivity : BaseActivity() {
         })
 
         // The owner's own wallpaper cannot be liked.
-        if (wallpaperModel.userId == App.getOkHttpClient().helper.user.userId) {
+        if (wallpaperModel.userId == App.instance.helper.user.userId) {
             likeEnabled = false
         }
     }
@@ -429,12 +429,12 @@ class FullScreenWallpaperActivity : BaseActivity() {
         // Owners and users with userType 3 get the delete menu; everyone else gets report. Only
         // the first item (index 0) is handled.
         builder.setMenu(
-            if (ownWallpaper || App.getOkHttpClient().helper.user.userType === 3)
+            if (ownWallpaper || App.instance.helper.user.userType === 3)
                 R.menu.menu_delete
             else
                 R.menu.menu_report, DialogInterface.OnClickListener { dialog, which ->
                 if (which == 0) {
-                    if (ownWallpaper || App.getOkHttpClient().helper.user.userType === 3) {
+                    if (ownWallpaper || App.instance.helper.user.userType === 3) {
                         AlertDialogBuilder(this)
                             .setTitle("Delete Wallpaper")
                             .setMessage(R.string.do_you_want_to_delete)
@@ -506,7 +506,7 @@ class FullScreenWallpaperActivity : BaseActivity() {
             // set.
             intent.putExtra("id", wallpaperModel.wallpaperId)
             wallpaperModel.wallpaperLikeId =
-                App.getOkHttpClient().helper.user.userId.toString()
+                App.instance.helper.user.userId.toString()
             intent.putExtra(
                 "model",
                 Gson().toJson(wallpaperModel)
@@ -517,7 +517,7 @@ class FullScreenWallpaperActivity : BaseActivity() {
 
         // The owner's views and downloads are not sent to the server. The like view is revealed
         // locally instead.
-        if (wallpaperModel.userId == App.getOkHttpClient().helper.user.userId && impression != "like") {
+        if (wallpaperModel.userId == App.instance.helper.user.userId && impression != "like") {
             findViewById<ProgressBar>(AppIds.progress2)!!.visibility = View.GONE
             findViewById<LinearLayout>(AppIds.likeView)!!.visibility = View.VISIBLE
 
@@ -561,7 +561,7 @@ class FullScreenWallpaperActivity : BaseActivity() {
      */
     private fun populateViews() {
 
-        ownWallpaper = wallpaperModel.userId == App.getOkHttpClient().helper.user.userId
+        ownWallpaper = wallpaperModel.userId == App.instance.helper.user.userId
         findViewById<TextView>(AppIds.likeCounter).text = wallpaperModel.likes.toString()
         findViewById<TextView>(AppIds.downloadCounter).text = wallpaperModel.downloads
         findViewById<EmojiTextView>(AppIds.userName).text = wallpaperModel.userName
@@ -610,7 +610,7 @@ class FullScreenWallpaperActivity : BaseActivity() {
     }
 
     private fun loadWallpaperBitmap(url: String, mode: Int, progressBar: ProgressBar) {
-        Glide.with(App.getOkHttpClient())
+        Glide.with(App.instance)
             .asBitmap()
             .load(url).into(WallpaperTarget(this, mode, progressBar))
     }

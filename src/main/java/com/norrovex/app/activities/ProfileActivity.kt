@@ -960,7 +960,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
             binding?.titleText?.visibility = View.GONE
             binding?.contentText?.setTextColor(resources.getColor(R.color.colorThemeDarkRed))
             binding?.contentLayout?.visibility = View.VISIBLE
-        } else if (App.okHttpClient.helper.isTheme()) {
+        } else if (App.instance.helper.isTheme()) {
             binding?.contentText?.setTextColor(
                 ContextCompat.getColor(
                     this@ProfileActivity,

@@ -11,9 +11,9 @@ internal object SwitchCheckedListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(switchTryFree: CompoundButton?, isChecked: Boolean) {
         if (isChecked) {
             // Update switch state to true
-            App.getOkHttpClient().helper.setSwitchState(true)
+            App.instance.helper.setSwitchState(true)
         } else {
-            App.getOkHttpClient().helper.setSwitchState(false)
+            App.instance.helper.setSwitchState(false)
         }
     }
 }

@@ -144,11 +144,11 @@ public final class DirectMessageAdapter
                             RelativeLayout userImageLayout2 =
                                     holder.getUserImageLayout();
                             Context context3;
-                            // Falls back to App.Companion.getOkHttpClient() as the context for the
+                            // Falls back to App.instance as the context for the
                             // drawable lookup when the image layout or its context is null.
                             if (userImageLayout2 == null
                                     || (context3 = userImageLayout2.getContext()) == null) {
-                                context3 = App.Companion.getOkHttpClient();
+                                context3 = App.instance;
                             }
                             Drawable drawable_online = ContextCompat.getDrawable(context3, R.drawable.online_shape);
                             status_color_view3.setBackground(drawable_online);

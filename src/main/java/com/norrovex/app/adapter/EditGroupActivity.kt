@@ -71,7 +71,7 @@ class EditGroupActivity : BaseActivity() {
     private fun showConfirmDialog(message: String) {
 
         // In dark mode the builder gets a themed context so the dialog matches the dark styling.
-        val builder: AlertDialogBuilder = if (App.okHttpClient.helper.isTheme) {
+        val builder: AlertDialogBuilder = if (App.instance.helper.isTheme) {
             AlertDialogBuilder(
                 ContextThemeWrapper(this, R.style.AppLoginTheme)
             )
@@ -291,7 +291,7 @@ class EditGroupActivity : BaseActivity() {
 
     private fun applyThemeColors() {
         // Only dark mode recolors views; light mode keeps the layout's own colors.
-        if (App.okHttpClient.helper.isTheme) {
+        if (App.instance.helper.isTheme) {
             setTheme(R.style.AppThemeEnable)
             binding.editRoot.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))
             binding.editContent.setBackgroundColor(ContextCompat.getColor(this, R.color.colorThemeBlack))

@@ -289,7 +289,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
         // The message button is shown only when the post's author or the signed-in user has
         // userType 3. Otherwise it keeps the visibility set in the layout.
-        if (postsModel!!.userType == 3 || App.getOkHttpClient().helper.getUser().userType == 3) {
+        if (postsModel!!.userType == 3 || App.instance.helper.getUser().userType == 3) {
             messageLayout.visibility = View.VISIBLE
             messageLayout.setOnClickListener {
                 context.startActivity(
@@ -958,7 +958,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
         override fun onClick(v: View) {
 
             // The liked styling is applied only when a user is present.
-            if(App.getOkHttpClient().helper.user != null) {
+            if(App.instance.helper.user != null) {
                 footer.likeImage.setImageResource(R.drawable.ic_fb_like)
                 footer.likeIcon.setImageResource(R.drawable.ic_thumb)
                 footer.likeText.setTextColor(context.resources.getColor(R.color.colorfb))
@@ -2283,7 +2283,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             } else {
                 // Only userType 3 gets a tap that clears the hidden-content cover. For any other
                 // user the cover stays over the post.
-                if (App.okHttpClient.helper.user?.userType == 3) {
+                if (App.instance.helper.user?.userType == 3) {
                     binding!!.hideContent.setOnClickListener {
                         binding.hideContent.visibility = View.GONE
                     }
@@ -2352,7 +2352,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                 
                 // The color is set on every bind so a recycled holder never keeps the color from
                 // the other mode.
-                if (App.okHttpClient.helper.isTheme()) {
+                if (App.instance.helper.isTheme()) {
                     binding.footer.views.setTextColor(
                         ContextCompat.getColor(context, R.color.colorWhite)
                     )
@@ -2400,7 +2400,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (postData!!.postHidden == 0) {
                 binding!!.hideContent.visibility = View.GONE
             } else {
-                if (App.okHttpClient.helper.user?.userType == 3) {
+                if (App.instance.helper.user?.userType == 3) {
                     binding!!.hideContent.setOnClickListener {
                         binding.hideContent.visibility = View.GONE
                     }
@@ -2560,7 +2560,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                 val totalVotes = (votes1 + votes2 + votes3).toLong() + votes4
                 binding.footer.views.text = "$totalVotes Votes"
                 
-                val user = App.okHttpClient.helper.user
+                val user = App.instance.helper.user
                 // Results stay hidden until the user has voted, unless the user wrote the post
                 if (!hasSelectedOption && (user == null || user.userId != postData.userId)) {
                     binding.option1Text.text = ""
@@ -2587,7 +2587,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
                     binding.option4Progress.progress = percentOf(votes4, totalVotes)
                 }
                 
-                if (App.okHttpClient.helper.isTheme()) {
+                if (App.instance.helper.isTheme()) {
                     binding.footer.views.setTextColor(
                         ContextCompat.getColor(context, R.color.colorWhite)
                     )
@@ -2754,7 +2754,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             if (model!!.postHidden == 0) {
                 binding!!.hideContent.visibility = View.GONE
             } else {
-                if (App.okHttpClient.helper.getUser()?.userType == 3) {
+                if (App.instance.helper.getUser()?.userType == 3) {
                     binding!!.hideContent.setOnClickListener {
                         binding.hideContent.visibility = View.GONE
                     }
@@ -2866,7 +2866,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
 
 
 
-            val user = App.okHttpClient.helper.getUser()
+            val user = App.instance.helper.getUser()
 
             // The last argument is the tile index, 0 to 3, matching image1 to image4.
             setupTapHandlers(
@@ -3408,7 +3408,7 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             } else {
                 // Only users whose userType is 3 get a click handler on the hidden-content
                 // overlay. Everyone else just sees it.
-                if (App.getOkHttpClient().helper.getUser()?.userType == 3) {
+                if (App.instance.helper.getUser()?.userType == 3) {
                     binding.hideContent.setOnClickListener(HiddenClickListener(binding))
                 }
                 binding.hideContent.visibility = View.VISIBLE
