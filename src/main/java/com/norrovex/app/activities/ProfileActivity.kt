@@ -1025,10 +1025,9 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                 chatSession = intent.extras!!.getString("timestamp")
                 name = intent.extras!!.getString("name")
                 posts = intent.extras!!.getString("posts")
-                // displayName is filled from the "followers" extra and bio from "following". They
-                // end up in dateText and countText below.
-                displayName = intent.extras!!.getString("followers")
-                bio = intent.extras!!.getString("following")
+                // The follower and following counts end up in dateText and countText below.
+                followers = intent.extras!!.getString("followers")
+                following = intent.extras!!.getString("following")
                 intent.extras!!.getLong("watch_time")
                 avatarUrl = intent.extras!!.getString("image")
                 noFetchUser = intent.extras!!.getInt(noResultsMessage, 0)
@@ -1053,8 +1052,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                     bindHeader(currentUser!!.name, currentUser!!.image, currentUser!!.coverImage,
                             currentUser!!.email, currentUser!!.userType, currentUser!!.userTimestamp)
                     binding?.tagText?.text = posts
-                    binding?.dateText?.text = displayName
-                    binding?.countText?.text = bio
+                    binding?.dateText?.text = followers
+                    binding?.countText?.text = following
                 } else {
                     binding?.actionLayout?.visibility = View.GONE
                     binding?.subtitleText?.visibility = View.GONE
@@ -1064,8 +1063,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                     loadUserProfile(userId)
 
                     binding?.tagText?.text = posts
-                    binding?.dateText?.text = displayName
-                    binding?.countText?.text = bio
+                    binding?.dateText?.text = followers
+                    binding?.countText?.text = following
                 }
             } else if (intent?.extras?.containsKey("id") == true) {
                 userId = intent.extras!!.getInt("id")
@@ -1260,8 +1259,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
 
 
 
-    var displayName: String? = null
-    var bio: String? = null
+    var followers: String? = null
+    var following: String? = null
     var userName: String? = null
 
     private var usersListBinding: LayoutUsersListBinding? = null

@@ -310,8 +310,8 @@ class PostsAdapter2(private val context: Context, private val actionListener2: P
             totalPosts.text = (context as ProfileActivity).posts
                 .toString()
             totalFollowers.text =
-                (context as ProfileActivity).displayName.toString()
-            totalFollowing.text = (context as ProfileActivity).bio
+                (context as ProfileActivity).followers.toString()
+            totalFollowing.text = (context as ProfileActivity).following
                 .toString()
         } else {
             totalPosts.text = postsModel.userTotalPosts.toString()
