@@ -756,7 +756,7 @@ public final class AppDataBase_Impl extends AppDataBase {
     _typeConvertersMap.put(NotificationListDao.class, NotificationDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(AppDetailDao.class, AppDetailDao2.getRequiredConverters());
     _typeConvertersMap.put(ChatDao.class, ChatDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ChatDao2.class, ChatDaoImpl2.emptyChatClasses());
+    _typeConvertersMap.put(ChatDao2.class, ChatDaoImpl2.getRequiredConverters());
     _typeConvertersMap.put(GroupListDao.class, GroupListDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(GroupChatDao.class, GroupChatDaoImpl.getRequiredConverters());
     return _typeConvertersMap;

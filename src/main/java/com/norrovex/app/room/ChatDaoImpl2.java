@@ -194,7 +194,7 @@ public final class ChatDaoImpl2 implements ChatDao2 {
 
   // Returns the shared immutable empty list; calling add on it throws
   // UnsupportedOperationException.
-  public static List<Class<?>> emptyChatClasses() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
