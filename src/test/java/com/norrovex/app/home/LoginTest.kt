@@ -129,6 +129,8 @@ class LoginTest {
         Screens.idleUntil { ShadowAlertDialog.getLatestAlertDialog() != emailDialog }
         val nameDialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(login.getString(R.string.profile_name), nameDialog.findViewById<TextView>(R.id.header).text.toString())
+        // The sign-in loader is gone, so it does not cover the screen behind the dialog.
+        assertTrue(Screens.idleUntil { login.findViewById<View>(R.id.loader)?.visibility == View.GONE })
         nameDialog.findViewById<EditText>(R.id.name).setText("Nagisa")
         nameDialog.findViewById<View>(R.id.goo).performClick()
 
