@@ -1041,8 +1041,6 @@ class GroupChatActivity : BaseActivity() {
 
     private lateinit var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
 
-    private var mmetaData: RichViewData? = null
-
     private var dialog: Dialog? = null
     var unreadCount2 = 0
 

@@ -28,7 +28,6 @@ import com.norrovex.app.response.BaseResponse
 import com.google.gson.Gson
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.ActivityStreamViewBinding
 import unnamed.ImageSizeParser
