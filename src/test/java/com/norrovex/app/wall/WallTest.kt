@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,15 @@ import org.robolectric.RobolectricTestRunner
 class WallTest {
     @get:Rule
     val server = StubServerRule()
+
+    /**
+     * WallFragment keeps its adapter in a static until the fragment detaches, and no test here
+     * closes home. Each test's server numbers posts afresh, so a test starts without the last one's.
+     */
+    @Before
+    fun dropTheLastTestsAdapter() {
+        unnamed.WallFragment::class.java.getDeclaredField("postAdapter").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun tab(home: HomeActivity, title: String) {
         val menu = wall(home).requireView().findViewById<RecyclerView>(R.id.menuRecyclerView)
