@@ -33,13 +33,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import unnamed.ChatFragment
 import unnamed.MoreFragment
 import unnamed.WallFragment
 
 /**
  * The app on a phone of 360 by 740 dp, from its launcher and by touch alone: sign-in, tour, intro,
- * the five sections, the wall's posts, the screens of More, the drawer and the status sheet. On each
- * screen every control shown must have a size and lie in the window, and each tap must reach it.
+ * the five sections, the wall's posts and comments, a group's chat, the screens of More, the drawer
+ * and the status sheet. On each screen every control shown must have a size and lie in the window,
+ * and each tap must reach it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,9 +62,9 @@ class PhoneWalkTest {
         val faults = mutableListOf<String>()
         fun visit(view: View, scrolled: Boolean) {
             if (view.visibility != View.VISIBLE) return
-            // A hidden sheet waits below the window, and the link preview stays 1x0 until a link loads.
+            // A hidden sheet waits below the window, and a link preview stays 1x0 until a link loads.
             val sheet = (view.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*>
-            if (sheet?.state == BottomSheetBehavior.STATE_HIDDEN || view.id == R.id.richLinkView) return
+            if (sheet?.state == BottomSheetBehavior.STATE_HIDDEN || view.id == R.id.richLinkView || view.id == R.id.linkPreview) return
             if (view.isClickable && view.id != View.NO_ID) {
                 val at = IntArray(2).also { view.getLocationInWindow(it) }
                 val name = view.resources.getResourceEntryName(view.id)
@@ -80,7 +82,7 @@ class PhoneWalkTest {
 
     /** A finger's tap at the middle of view, through the window as the device delivers it. */
     private fun tap(view: View) {
-        assertTrue("${view.resources.getResourceEntryName(view.id)} is shown", view.isShown && view.width > 0 && view.height > 0)
+        check(view.isShown && view.width > 0 && view.height > 0) { "$view is not shown" }
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
@@ -99,6 +101,12 @@ class PhoneWalkTest {
     /** The screen the last tap opened, started and checked. */
     private fun opened(what: String): Activity = start(checkNotNull(Screens.nextScreen(5)) { "$what opens no screen" })
 
+    private fun shows(view: View, text: String): Boolean = view.isShown &&
+        (view is android.widget.TextView && view.text.toString() == text || view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) })
+
+    /** The row of list that shows text. */
+    private fun row(list: ViewGroup, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }.first { shows(it, text) }
+
     private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     @Test
@@ -108,6 +116,7 @@ class PhoneWalkTest {
         WallSteps.textPost("Aoi", "Welcome to the wall!")
         WallSteps.pollPost("Aoi", "Tea or coffee?")
         WallSteps.imagePost("Aoi", "A picture")
+        com.norrovex.app.groups.GroupSteps.createGroup(com.norrovex.app.App.instance.helper.user!!, "Anime club")
         com.norrovex.app.App.instance.helper.clearUser()
 
         val app = RuntimeEnvironment.getApplication()
@@ -139,10 +148,20 @@ class PhoneWalkTest {
             val section = home.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
             checkControls(section.javaClass.simpleName, home.window.decorView)
             if (section is WallFragment) {
-                assertTrue(Screens.idleUntil { WallSteps.row(home, "Tea or coffee?") != null })
+                assertTrue(Screens.idleUntil { settle(home.window.decorView, 0); shows(home.window.decorView, "Tea or coffee?") })
                 checkControls("wall with posts", home.window.decorView)
                 tap(home.findViewById(R.id.createPostView))
                 opened("write a post")
+                tap(row(home.findViewById(R.id.recyclerView), "A picture").findViewById(R.id.commentLayout))
+                opened("comments")
+            }
+            if (section is ChatFragment) {
+                val tabs = home.findViewById<ViewGroup>(R.id.tabLayout).getChildAt(0) as ViewGroup
+                tap(tabs.getChildAt(1))
+                val groups = (home.findViewById<ViewGroup>(R.id.viewPager).getChildAt(1) as ViewGroup).findViewById<ViewGroup>(R.id.recyclerView)
+                assertTrue(Screens.idleUntil { settle(home.window.decorView, 0); shows(groups, "Anime club") })
+                tap(row(groups, "Anime club"))
+                opened("group chat")
             }
             if (section is MoreFragment) for (item in listOf(R.id.viewProfileButton, R.id.editProfileButton,
                     R.id.leaderBoardLayout, R.id.blockedUserLayout, R.id.settingsLayout)) {

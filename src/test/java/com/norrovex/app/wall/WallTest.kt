@@ -7,6 +7,7 @@ import com.norrovex.app.App
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.HomeActivity
+import com.norrovex.app.adapter.PostsAdapter2
 import com.norrovex.app.api.StubServerRule
 import com.norrovex.app.api.WebService
 import com.norrovex.app.event.CreatePostEvent
@@ -25,10 +26,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The wall (WallFragment in HomeActivity): tabs, refresh, paging and the cache. */
@@ -36,15 +37,6 @@ import org.robolectric.RobolectricTestRunner
 class WallTest {
     @get:Rule
     val server = StubServerRule()
-
-    /**
-     * WallFragment keeps its adapter in a static until the fragment detaches, and no test here
-     * closes home. Each test's server numbers posts afresh, so a test starts without the last one's.
-     */
-    @Before
-    fun dropTheLastTestsAdapter() {
-        unnamed.WallFragment::class.java.getDeclaredField("postAdapter").apply { isAccessible = true }.set(null, null)
-    }
 
     private fun tab(home: HomeActivity, title: String) {
         val menu = wall(home).requireView().findViewById<RecyclerView>(R.id.menuRecyclerView)
@@ -86,7 +78,14 @@ class WallTest {
     fun tappingTheSelectedTabBringsNewPosts() {
         textPost("Aoi", "Older post")
         Screens.signIn("Mika")
-        val home = openWall("Older post")
+        // Waits on the wall's posts rather than on a 1080x4000 layout of its rows, which would show
+        // every post earlier tests left on this JVM's server and start loading the next page, a
+        // load during which the app drops the tab's refresh.
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<android.view.ViewGroup>(R.id.menuNavigation).getChildAt(0).performClick()
+        assertTrue(Screens.idleUntil {
+            runCatching { (list(home).adapter as PostsAdapter2).getPostList().any { it.content == "Older post" } }.getOrDefault(false)
+        })
         runBlocking {
             fun part(v: String) = v.toRequestBody(null)
             WebService.getInstance().addPost(mapOf("content" to part("Newer post"), "post_type" to part("1"),
