@@ -90,6 +90,13 @@ public final class StubServer {
     return new ArrayList<>(api.reports);
   }
 
+  /** The blocks the server holds, each as {blocker, blocked, block type}. */
+  public List<int[]> blocks() {
+    List<int[]> all = new ArrayList<>();
+    api.blocks.forEach(l -> all.add(new int[]{l.a, l.b, l.type}));
+    return all;
+  }
+
   /** Base64 DER of the server certificate, as the certificate endpoint answers it. */
   public String certificateBase64() throws Exception {
     return Base64.getEncoder().encodeToString(cert.getEncoded());

@@ -2235,14 +2235,15 @@ open class ChatActivity : BaseActivity() {
             }
 
             // The failed row is removed before addMessage adds it again, so the message is not
-            // shown twice. The old localChatId is reused for the new send.
+            // shown twice. The old localChatId is reused for the new send. A picture goes again
+            // from its local copy, as filePath is set only when the server confirms a send.
             override fun onMessageRetry(chat: ChatModel, position: Int) {
                 chatAdapter?.removeMessageAt(position)
 
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     addMessage(
                         chat.message,
-                        chat.filePath,
+                        chat.tempImagePath,
                         chat.isgiphy == 1,
                         false,
                         chat.localChatId.toLong()

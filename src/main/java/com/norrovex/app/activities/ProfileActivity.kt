@@ -610,8 +610,10 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
                 )
             )
         }
-        // This updates the activity's header views, not the dialog's, and fetches on
-        // lifecycleScope, so the fetch is cancelled if the activity is destroyed.
+        // With refreshDialogOnly set, the answer fills the dialog's counts and leaves the
+        // activity's header as it is. The fetch runs on lifecycleScope, so it is cancelled if the
+        // activity is destroyed.
+        refreshDialogOnly = true
         loadUserProfile(userIdd)
 
         AppHelper.setBadgeBackground(profileDialogBinding!!.badgeView, userIdd)
@@ -1012,7 +1014,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     private fun setupProfile() {
         // Only the presence of "back" matters; its value is never read.
         if (intent?.extras?.containsKey("back") == true) {
-            backPressed = true
+            cameFromBack = true
         }
         if (intent?.extras != null) {
             // Both "id" and "name" must be present to build the header from extras. With "id"
@@ -1543,8 +1545,9 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         val response: ProfileResponse<UserModel> = AppRepo.instance.getUserProfile(id)
         if (response.success && response.data != null) {
             val model = response.data!!
-            // The share button is only ever made visible here; an empty link leaves it as it was.
-            if (!TextUtils.isEmpty(model.profileShareLink)) {
+            // The share button is only ever made visible here; an empty link or a dialog-only
+            // refresh leaves it as it was.
+            if (!refreshDialogOnly && !TextUtils.isEmpty(model.profileShareLink)) {
                 binding?.backIcon?.visibility = View.VISIBLE
                 binding?.backIcon?.setOnClickListener(ShareLinkClickListener(this, model))
             }
@@ -1677,6 +1680,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
         // Both progress bars are hidden on every outcome, success or failure.
         profileDialogBinding?.progressBar?.visibility = View.GONE
         binding?.loadingBar?.visibility = View.GONE
+        refreshDialogOnly = false
     }
 
     internal suspend fun getUserInfo(id: Int) {
@@ -1709,7 +1713,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     }
 
     fun openLikes(model: PostsModel, position: Int) {
-        dialogType = 100
+        currentTab = 100
         // The dialog opens before the likes are fetched, so it is already showing while the
         // request runs.
         showUsersDialog("Likes")
@@ -1835,7 +1839,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
 
       binding?.playIcon?.setOnClickListener {
         lifecycleScope.launch {
-          blockUser(getUserId(this@ProfileActivity))
+          blockUser(blockType)
         }
       }
     } else {
@@ -1848,6 +1852,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
 
   override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
+    setIntent(intent)
 
     currentUser = App.requireInstance().helper.user
 
@@ -1883,7 +1888,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, FollowAdapter.Foll
     // so it cannot be tapped.
     binding?.playIcon?.setOnClickListener {
       lifecycleScope.launch {
-        blockUser(getUserId(this@ProfileActivity))
+        blockUser(blockType)
       }
     }
 

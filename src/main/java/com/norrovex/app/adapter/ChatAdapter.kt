@@ -213,8 +213,8 @@ class ChatAdapter(private val context: Context) :
         }
 
         // For attachments, the timestamp field doubles as a status. An "Uploading" prefix shows
-        // that text as is. A "Resend" prefix swaps the spinner for the retry button. Anything else
-        // is parsed as a date.
+        // that text as is. A failed send, whose messageStatus starts with "Resend", swaps the
+        // spinner for the retry button. Anything else is parsed as a date.
         if (message.timestamp != null && message.timestamp?.startsWith("Uploading") == true) {
 
             viewHolder.imageTimestamp
@@ -222,16 +222,14 @@ class ChatAdapter(private val context: Context) :
             viewHolder.imageTimestamp.text = message.timestamp
             viewHolder.imageTimestamp.setBackgroundResource(0)
             viewHolder.imageTimestamp.visibility = View.VISIBLE
-        } else if (message.timestamp != null && message.timestamp
-                ?.startsWith("Resend") == true
-        ) {
+        } else if (message.messageStatus?.startsWith("Resend") == true) {
 
             viewHolder.progressBar.visibility = View.GONE
             viewHolder.retryButton.visibility = View.VISIBLE
 
             viewHolder.imageTimestamp
                 .setTextColor(ContextCompat.getColor(context, R.color.colorGoogle))
-            viewHolder.imageTimestamp.text = message.timestamp
+            viewHolder.imageTimestamp.text = message.messageStatus
             viewHolder.imageTimestamp.visibility = View.VISIBLE
 
             // The retry handler is attached only if a listener was set before this bind.

@@ -116,8 +116,7 @@ public final class ImageUtils {
                 Activity context, Uri imageFilePath,
                 int actualWidth, int actualHeight,
                 int compressionRatio) {
-            // Any exception jumps to the catch, which posts an error toast. A path is still
-            // returned, not null.
+            // Any exception jumps to the catch, which posts an error toast and returns null.
             File scaledImageFileName = new File("");
             FileOutputStream outputStream = null;
             try {
@@ -171,6 +170,7 @@ public final class ImageUtils {
                 // The toast is posted to the UI thread because this method may run on a background
                 // thread.
                 context.runOnUiThread(new ImageErrorToast(context));
+                return null;
             } finally {
                 if (outputStream != null) {
                     try {

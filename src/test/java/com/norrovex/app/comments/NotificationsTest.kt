@@ -2,6 +2,7 @@ package com.norrovex.app.comments
 
 import android.app.NotificationManager
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.norrovex.app.App
@@ -142,6 +143,24 @@ class NotificationsTest {
         App.instance.helper.clearUser()
         push("type" to "41", "link" to "https://example.com/login")
         assertNotNull(shown.getNotification(41))
+    }
+
+    @Test
+    fun followPushTappedOverAnOpenProfileShowsTheFollowerAndBackGoesHome() {
+        val kai = Screens.signIn("Kai80f")
+        val ren = Screens.signIn("Ren80f")
+        Screens.signIn("Aoi80f")
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java,
+            ProfileActivity.createIntentWithId(RuntimeEnvironment.getApplication(), kai.userId)).setup()
+        push("type" to "7", "user" to userJson(ren.userId, ren.name!!))
+
+        // The notification's intent reaches the open profile (single top), which shows Ren.
+        profile.newIntent(shadowOf(shown.getNotification(ren.userId).contentIntent).savedIntent)
+        val name = profile.get().findViewById<TextView>(R.id.userName)
+        Screens.idleUntil { name.text.toString() == ren.name }
+        assertEquals(ren.name, name.text.toString())
+        profile.get().onBackPressed()
+        assertEquals(HomeActivity::class.java.name, shadowOf(profile.get()).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -121,6 +121,13 @@ class GroupChatTest {
         GroupSteps.pickPicture(chat)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit_btn).performClick()
         idle { messages(group.groupId).any { it.chatType == 3 && it.isgiphy == 0 && !it.filePath.isNullOrEmpty() } }
+
+        // A picked picture that can't be read is refused, not offered for sending.
+        chat.binding!!.attachImageButton.performClick()
+        val pick = shadowOf(chat).nextStartedActivityForResult
+        val gone = android.net.Uri.fromFile(java.io.File(chat.cacheDir, "gone.png"))
+        shadowOf(chat).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(gone))
+        idle { ShadowToast.getTextOfLatestToast() == "Failed to open image" }
     }
 
     @Test

@@ -84,6 +84,13 @@ class ProfileActivityTest {
         assertEquals(1, list.adapter!!.itemCount)
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         assertEquals(ren.name, list.getChildAt(0).findViewById<TextView>(R.id.follow_name).text.toString())
+
+        // A row opens the follower's card with the follower's counts; the page stays Aoi's.
+        list.getChildAt(0).performClick()
+        val following = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.followingCount)
+        idle { following.text.toString() == "1" }
+        assertEquals("1", following.text.toString())
+        assertEquals(aoi.name, text(screen, R.id.userName))
     }
 
     @Test
@@ -181,6 +188,7 @@ class ProfileActivityTest {
         val aoi = api { socialLogin("aoi@example.com", "AoiPictured", "https://localhost/files/1/aoi.png", "google", "t", "device-aoi").data!! }
         // A second account on Aoi's device.
         api { socialLogin("alt-${aoi.userId}@example.com", "Alt${aoi.userId}", "", "google", "t", "device-aoi") }
+        val ren = someone("Ren")
         // The server makes the e-mails of its admins setting user type 3.
         System.setProperty("stub.admins", "modadmin@example.com")
         val admin = Screens.signIn("ModAdmin")
@@ -207,6 +215,11 @@ class ProfileActivityTest {
         block.findViewById<View>(R.id.block_button).performClick()
         idle { blockedBy(admin).contains(aoi.userId) }
         assertEquals(listOf(aoi.userId), blockedBy(admin))
+
+        // The block icon on a profile blocks at once, with the type the dialog starts on (self).
+        click(openProfile(ren.userId), R.id.userInfo)
+        idle { blockedBy(admin).contains(ren.userId) }
+        assertEquals(1, server.stub.blocks().single { it[1] == ren.userId }[2])
     }
 
     @Test
