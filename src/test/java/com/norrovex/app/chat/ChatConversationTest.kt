@@ -118,18 +118,15 @@ class ChatConversationTest {
         val chat = ChatSteps.openChat().get()
         val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
         Screens.idleUntil(2) { false }
-        val baseUrl = App.instance.helper.baseUrl
-        App.instance.helper.setBaseUrl("https://127.0.0.15:9/")
-        WebService.resetApi()
-
-        chat.findViewById<EditText>(R.id.messageInput).setText("Are you there?")
-        chat.findViewById<View>(R.id.sendButton).performClick()
-        // The row is listed at once, before the server answers.
-        assertNotNull(waitForRow(list, "Are you there?", 2))
-        val resend = waitForRow(list, "Resend")!!
-        assertEquals(getString(R.string.try_later), ShadowToast.getTextOfLatestToast())
-        App.instance.helper.setBaseUrl(baseUrl)
-        WebService.resetApi()
+        val resend = ChatSteps.offline {
+            chat.findViewById<EditText>(R.id.messageInput).setText("Are you there?")
+            chat.findViewById<View>(R.id.sendButton).performClick()
+            // The row is listed at once, before the server answers.
+            assertNotNull(waitForRow(list, "Are you there?", 2))
+            val row = waitForRow(list, "Resend")!!
+            assertEquals(getString(R.string.try_later), ShadowToast.getTextOfLatestToast())
+            row
+        }
         assertEquals(0, ChatSteps.messagesSeenByB().size)
 
         resend.findViewById<View>(R.id.timestamp).performClick()

@@ -6,13 +6,11 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.norrovex.app.App
 import com.norrovex.app.R
 import com.norrovex.app.Screens
 import com.norrovex.app.activities.ChatActivity
 import com.norrovex.app.adapter.ChatAdapter
 import com.norrovex.app.api.StubServerRule
-import com.norrovex.app.api.WebService
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,16 +74,13 @@ class ChatMediaTest {
         val chat = ChatSteps.openChat().get()
         val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
         Screens.idleUntil(2) { false }
-        val baseUrl = App.instance.helper.baseUrl
-        App.instance.helper.setBaseUrl("https://127.0.0.15:9/")
-        WebService.resetApi()
-        chat.findViewById<android.view.View>(R.id.attachButton).performClick()
-        val pick = shadowOf(chat).nextStartedActivityForResult
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture())))
-        sendFromDialog("Our dog")
-        val failed = ChatSteps.waitForRow(list, "Resend")!!
-        App.instance.helper.setBaseUrl(baseUrl)
-        WebService.resetApi()
+        val failed = ChatSteps.offline {
+            chat.findViewById<android.view.View>(R.id.attachButton).performClick()
+            val pick = shadowOf(chat).nextStartedActivityForResult
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture())))
+            sendFromDialog("Our dog")
+            ChatSteps.waitForRow(list, "Resend")!!
+        }
 
         failed.findViewById<android.view.View>(R.id.retry).performClick()
         assertTrue(Screens.idleUntil(15) { ChatSteps.messagesSeenByB().isNotEmpty() })

@@ -43,6 +43,14 @@ object ChatSteps {
         try { block() } finally { App.instance.helper.saveUser(a) }
     }
 
+    /** Runs block with the app pointed at an address nobody answers, then back at the server. */
+    fun <T> offline(block: () -> T): T {
+        val baseUrl = App.instance.helper.baseUrl
+        App.instance.helper.setBaseUrl("https://127.0.0.15:9/")
+        WebService.resetApi()
+        try { return block() } finally { App.instance.helper.setBaseUrl(baseUrl); WebService.resetApi() }
+    }
+
     /** B's view of the conversation with A, newest first. */
     fun messagesSeenByB(): List<ChatModel> =
         asUser(b) { WebService.getInstance().getChatMessages(a.userId, 0, 0).data ?: emptyList() }
